@@ -1,0 +1,28 @@
+package app.data;
+
+import Pa.N_2;
+import ta.e_2;
+import android.net.Uri;
+
+/**
+ * Link handling with a default value for the boolean flag of processLink.
+ */
+public interface LinkProcessor {
+    void cancelLinks();
+
+    N_2 observeLinkState();
+
+    Object processLink(Uri uriToLog, boolean onEnd, e_2 $completion);
+
+    abstract class LinkProcessorDefaults {
+        public static Object processLink$default(LinkProcessor linkProcessor, Uri uriToLog, boolean onEnd, e_2 continuation, int i, Object obj) {
+            // A non-null trailing argument is rejected before any default is applied.
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: processLink");
+            }
+            // Mask bit 2 marks the boolean as omitted, so mask 2 passes true even when false was
+            // given.
+            return linkProcessor.processLink(uriToLog, (i & 2) != 0 ? true : onEnd, continuation);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.di;
+
+import app.data.AccountRepository;
+import app.data.DocumentStore;
+import app.data.DocumentsRepository;
+import app.data.LinkProcessor;
+import app.data.PageDataRepository;
+import app.work.WorkScheduler;
+
+public abstract class LinkProcessorModule implements N7.e_2 {
+  /**
+   * The WorkScheduler here is named syncScheduler; it is the type that RuntimeFeatureModule
+   * provides.
+   */
+  public static LinkProcessor provideLinkProcessor(FeatureFactory factory,
+      DocumentsRepository documentsRepository, PageDataRepository pageDataRepository,
+      AccountRepository accountRepository, DocumentStore documentStore, WorkScheduler syncScheduler) {
+    return N7.d_2.c(factory.createLinkProcessor(documentsRepository, pageDataRepository, accountRepository, documentStore, syncScheduler));
+  }
+}

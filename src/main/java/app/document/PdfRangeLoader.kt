@@ -1,0 +1,16 @@
+package app.document
+
+import app.model2.Format
+
+/**
+ * Loads a from..to range, always requesting PDF regardless of caller.
+ */
+internal class PdfRangeLoader(
+    private val repository: DocumentFilesRepository,
+    private val from: Long,
+    private val to: Long,
+) {
+    suspend operator fun invoke(): Any? {
+        return repository.loadRange(from, to, Format.PDF)
+    }
+}

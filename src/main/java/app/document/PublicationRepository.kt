@@ -1,0 +1,460 @@
+package app.document
+
+import activation.RemoteActivation
+import androidx.room.withTransaction
+import api.DocumentApi
+import api.VersionApi
+import dagger.Lazy
+import app.data.DocumentsRepository
+import app.data.MediaStore
+import app.data.PageDataRepository
+import app.data.SyncDataSource
+import data.UserPreferences
+import de.silkcode.lookup.data.source.local.AppDatabase
+import domain.FileType
+import app.model2.Format
+import dto.DocumentDto
+import app.remote.dto.LibraryDto
+import dto.PublicationDto
+import dto.RemoteActivationCode
+import dto.RemoteDocument
+import dto.RemoteFile
+import dto.RemoteFormat
+import app.remote.dto.RemoteRef
+import entity.DocumentEntity
+import entity.DocumentFileEntity
+import app.model.EntryRecord
+import entity.PublicationEntity
+import app.model.VersionVariantEntity
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import request.PermissionRequest
+import result.LoadResult
+import result.loadError
+import result.loadSuccess
+import result.toUnitResult
+import app.version.store.ItemDao
+import util.nextChunkEnd
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class PublicationRepository (
+    private val permissionApi : VersionApi,
+    private val publicationApi : DocumentApi,
+    private val appDatabase: AppDatabase,
+    private val documentFilesRepository: PageDataRepository,
+    private val appStateRepositoryLazy: Lazy<UserPreferences>,
+    private val userPreferencesRepository : SyncDataSource,
+    private val activationCodesRepositoryLazy: Lazy<MediaStore>,
+) : DocumentsRepository {
+
+    /**
+     * Dagger's Lazy creates the instance on the first get() and returns that same instance
+     * afterwards, so the repository is only built when activation codes are first touched.
+     */
+    private val activationCodesRepository: MediaStore get() = activationCodesRepositoryLazy.get()
+
+    /**
+     * Sorting happens on every emission from the DAO, so observers always receive publications
+     * ordered by title.
+     */
+    private val publicationFlow = appDatabase.publicationDao().observeAll()
+        .map { publications -> publications.sortedBy { it.title } }
+
+    private val appStateRepository: UserPreferences get() = appStateRepositoryLazy.get()
+
+    private val documentFlow = appDatabase.pagedVersionDao().observeAll()
+        .map { documents -> documents.sortedBy { it.title } }
+
+    private val handlers = ArrayList<DocumentsRepository.Handler>()
+
+    private suspend fun syncDocumentFiles(
+        versionDao: ItemDao,
+        remoteLibrary: List<LibraryDto>,
+        remoteMetaItems: List<RemoteRef>
+    ) {
+        // Remote ids are written before the local items are read, so the read below already
+        // reflects them.
+        versionDao.setRemoteIds(*remoteLibrary.map { it.id }.toLongArray())
+        val downloadIds = mutableMapOf<Long, LibraryDto>()
+        remoteLibrary.forEach { downloadIds[it.id] = it }
+
+        val version = versionDao.observeAll().first()
+
+        val updateVersion = mutableListOf<VersionVariantEntity>()
+        val insertable : MutableList<Long> = mutableListOf()
+        // Local items are matched to remote entries by remoteId. Each match is removed from
+        // downloadIds, so whatever is left afterwards is a remote entry with no local row yet.
+        version.forEach { item ->
+            val remote = downloadIds.remove(item.remoteId)
+            if (remote != null) {
+                val updated = item.copy(title = remote.title, mimetype = remote.mimetype)
+                // Only items whose title or mimetype actually differ are written back.
+                if (updated != item) {
+                    updateVersion.add(updated)
+                }
+            } else {
+                // Local items the remote library no longer lists are collected here and deleted
+                // further down.
+                insertable.add(item.id)
+            }
+        }
+        versionDao.update(*updateVersion.toTypedArray())
+
+        versionDao.insert(*downloadIds.values
+            .map { VersionVariantEntity.fromRemote(it) }.toTypedArray())
+
+        // All entry records of the previously stored items are dropped, then rebuilt from
+        // remoteMetaItems.
+        versionDao.deleteEntryRecords(*version.map { it.id }.toLongArray())
+
+        // Read again so that rows inserted just above are included with their local ids.
+        val existingItems = versionDao.observeAll().first().associateBy { it.remoteId }
+        // Item ids with no local row are skipped. For a ref with itemIds [7, 8] where only 7 is
+        // stored, only one record is created.
+        val entryCrossRefs = remoteMetaItems.flatMap { item ->
+            item.itemIds.mapNotNull { itemId ->
+                existingItems[itemId]?.let { item1 ->
+                    EntryRecord(item1.id, item.id)
+                }
+            }
+        }
+        versionDao.insertEntryRecords(*entryCrossRefs.toTypedArray())
+        // Items are deleted only after the new entry records are in place.
+        versionDao.delete(*insertable.toLongArray())
+
+        // Drop the removed items from the stored library preferences
+        val library = userPreferencesRepository.observePreferences().first().library
+        // Ids of deleted items are removed from the stored library, and the order of the remaining
+        // ids is kept.
+        val remainingIds = library.itemIds.filter { it !in insertable }
+        userPreferencesRepository.updateLibrary(library.copy(itemIds = remainingIds))
+    }
+
+    private suspend fun syncMetaRecords(remoteRecords : List<RemoteActivation>) {
+        val local = activationCodesRepository.observeAll().first()
+        val localWithoutRemote = local
+            .associateBy { it.code }.toMutableMap()
+        remoteRecords.forEach { item ->
+            val isTrial = item.isValid && item.isTrial
+            localWithoutRemote.remove(item.code)?.let {
+                var x = it.copy(isTrial = isTrial)
+                // An invalid code keeps its previous error message. Only a valid one clears it.
+                if (item.isValid) {
+                    x = x.copy(errorMessage = null)
+                }
+                activationCodesRepository.save(x)
+            }
+        }
+        // Codes the server no longer reports lose their trial state
+        localWithoutRemote.values.forEach {
+            activationCodesRepository.save(it.copy(isTrial = false))
+        }
+        // Listeners are notified once, after all codes have been saved.
+        activationCodesRepository.notifyChanged()
+    }
+
+    override fun observeDocuments() = documentFlow
+
+    override suspend fun setFormat(id: Long, format: Format) {
+        appDatabase.pagedVersionDao().setFormat(id, format)
+    }
+
+    override suspend fun findDocument(id: Long) =
+        appDatabase.pagedVersionDao().findWithPages(id)?.document
+
+    /**
+     * If the version row is missing, observeDocument(index) is emitted instead. flatMapLatest
+     * switches back as soon as the version appears.
+     */
+    override fun observeVersion(index: Long, id: Long) =
+        appDatabase.pagedVersionDao().observeVersion(index, id)
+            .flatMapLatest { version ->
+                if (version != null) flowOf(version) else observeDocument(index)
+            }
+
+    override fun observeVariant(id: Long, vectorId: Long, format: Long) =
+        appDatabase.pagedVersionDao().observeVariant(id, vectorId)
+            .flatMapLatest { variant ->
+                if (variant != null) flowOf(variant) else observeDocument(format)
+            }
+
+    override suspend fun setReading(metaIdList: List<Long>, isReading: Boolean) {
+        appDatabase.pagedVersionDao().setReading(isReading, *metaIdList.toLongArray())
+    }
+
+    override fun observeLatestVariant(id: Long, vectorId: Long) =
+        appDatabase.pagedVersionDao().observeVariant(id, vectorId)
+            .flatMapLatest { variant ->
+                if (variant != null) flowOf(variant) else observeDocument(id)
+            }
+
+    override fun observeDocumentWithVariants(id: Long) =
+        appDatabase.pagedVersionDao().observeWithVariants(id).map { it?.document }
+
+    override fun observePublications() = publicationFlow
+
+    override suspend fun updatePage(id: Long, vectorId : Int) {
+        appDatabase.pagedVersionDao().updatePage(id, vectorId)
+    }
+
+    override fun observePublication(id: Long) =
+        appDatabase.publicationDao().observeById(id).map { it?.publication }
+
+    override suspend fun sync(): LoadResult<Unit> {
+        val remotePublicationIds = mutableSetOf<Long>()
+        val remoteDocumentIds = mutableSetOf<Long>()
+        val remoteFileKeys = mutableSetOf<Pair<Long, FileType>>()
+        var library = emptyList<LibraryDto>()
+        var remoteRefs = emptyList<RemoteRef>()
+        val publicationIdsToDownload = mutableListOf<Long>()
+        val documentIdsToDownload = mutableListOf<Long>()
+        val missingFiles = mutableListOf<Pair<Long, RemoteFile>>()
+        val changedFiles = mutableSetOf<Pair<Long, FileType>>()
+        val publicationsToDownload = mutableMapOf<Long, RemoteRef>()
+        var downloadedPublications = emptyList<PublicationDto>()
+        val documentsToDownload = mutableMapOf<Long, Pair<Long, RemoteDocument>>()
+        var downloadedDocuments = emptyList<DocumentDto>()
+        val missingFilesByDocument = mutableMapOf<Long, MutableSet<RemoteFile>>()
+
+        // Codes marked as deleted are never sent with the permission request.
+        val activationCodes = activationCodesRepository.observeAll().first()
+            .filter { !it.isDeleted }
+            .map { RemoteActivationCode(it.code, it.key) }
+        val formats = listOf(RemoteFormat.PDF, RemoteFormat.HTML)
+        val request = PermissionRequest(activationCodes, formats, activationCodesRepository.observeEnabled().first())
+
+        val publicationsResult: LoadResult<List<PublicationDto>> = when (val permissionsResult = permissionApi.fetchPermissions(request)) {
+            is LoadResult.Success -> {
+                val response = permissionsResult.data
+                // Any handler may ask for the permissions to be requested once more
+                var retry = false
+                for (handler in handlers) {
+                    // The || short-circuits: once a handler returns true, the handlers after it
+                    // are not called.
+                    retry = retry || handler.handle(response.requiresConfirmation)
+                }
+                var permissions = response
+                if (retry) {
+                    // The same request is sent again. An error from this second call ends sync
+                    // before anything is written.
+                    val retried = permissionApi.fetchPermissions(request)
+                    if (retried is LoadResult.Success) {
+                        permissions = retried.data
+                    }
+                    if (retried is LoadResult.Error) {
+                        return LoadResult.Error(retried.error)
+                    }
+                }
+                // Runs after any retry, so activation state comes from the final response.
+                syncMetaRecords(permissions.activations)
+
+                remotePublicationIds.addAll(permissions.publications.map { it.id })
+                val publicationUpdates = mutableListOf<PublicationEntity>()
+                val documentUpdates = mutableListOf<DocumentEntity>()
+                val fileUpdates = mutableListOf<DocumentFileEntity>()
+                for (remotePublication in permissions.publications) {
+                    val localPublication = appDatabase.publicationDao().findById(remotePublication.id)
+                    // A local copy whose version is at least the remote one is only refreshed in
+                    // title and description. Any older or missing copy is downloaded in full.
+                    if (localPublication != null && localPublication.version >= remotePublication.version) {
+                        publicationUpdates.add(
+                            localPublication.copy(
+                                title = remotePublication.title,
+                                description = remotePublication.description,
+                            )
+                        )
+                    } else {
+                        publicationsToDownload[remotePublication.id] = remotePublication
+                        publicationIdsToDownload.add(remotePublication.id)
+                    }
+                    for (remoteDocument in remotePublication.documents) {
+                        val localDocument = appDatabase.pagedVersionDao().observeWithVariants(remoteDocument.id).first()
+                        if (localDocument != null && localDocument.document.version >= remoteDocument.version) {
+                            documentUpdates.add(
+                                localDocument.document.copy(
+                                    title = remoteDocument.title,
+                                    description = remoteDocument.description,
+                                )
+                            )
+                            for (access in remoteDocument.files) {
+                                // Inactive files are neither compared nor reported as missing.
+                                if (access.file.isActive) {
+                                    val localFile = localDocument.files.firstOrNull { it.fileType == access.file.fileType }
+                                    if (localFile == null) {
+                                        // A LinkedHashSet drops duplicate files and keeps them in
+                                        // server order.
+                                        val missing = missingFilesByDocument[remoteDocument.id] ?: LinkedHashSet()
+                                        missing.add(access.file)
+                                        missingFilesByDocument[remoteDocument.id] = missing
+                                        missingFiles.add(remoteDocument.id to access.file)
+                                        // This check queues a document only once, even when
+                                        // several of its files are missing.
+                                        if (!documentsToDownload.containsKey(remoteDocument.id)) {
+                                            documentsToDownload[remoteDocument.id] = Pair(remotePublication.id, remoteDocument)
+                                            documentIdsToDownload.add(remoteDocument.id)
+                                        }
+                                    } else {
+                                        // A file has changed when its encryption flag differs, or
+                                        // when both copies are encrypted and their keys differ.
+                                        // Local encrypted with key A and remote with key B is a
+                                        // change. Two unencrypted copies never count as changed,
+                                        // whatever their keys.
+                                        val changed = !(localFile.isEncrypted == access.isEncrypted &&
+                                            (!access.isEncrypted || localFile.key == access.key))
+                                        if (changed) {
+                                            changedFiles.add(Pair(remoteDocument.id, access.file.fileType!!))
+                                        }
+                                        // Stored content is kept only while the file is unchanged
+                                        fileUpdates.add(
+                                            localFile.copy(
+                                                isEncrypted = access.isEncrypted,
+                                                pdfPath = if (localFile.fileType == FileType.PDF && !changed) localFile.pdfPath else null,
+                                                htmlPath = if (localFile.fileType == FileType.HTML && !changed) localFile.htmlPath else null,
+                                            )
+                                        )
+                                    }
+                                }
+                            }
+                        } else {
+                            // Outdated or unknown documents are downloaded whole, so their files
+                            // are not checked one by one.
+                            documentsToDownload[remoteDocument.id] = Pair(remotePublication.id, remoteDocument)
+                            documentIdsToDownload.add(remoteDocument.id)
+                        }
+                    }
+                    remoteDocumentIds.addAll(remotePublication.documents.map { it.id })
+                    // Inactive files are still listed here, so deleteAllExcept keeps their stored
+                    // data.
+                    remoteFileKeys.addAll(
+                        remotePublication.documents.flatMap { document ->
+                            document.files.mapNotNull { it.file.fileType }.map { Pair(document.id, it) }
+                        }
+                    )
+                }
+                // These updates are written before any download and outside the transaction below,
+                // so they remain even if a later download fails.
+                appDatabase.publicationDao().update(*publicationUpdates.toTypedArray())
+                appDatabase.pagedVersionDao().updateDocuments(*documentUpdates.toTypedArray())
+                appDatabase.pagedVersionDao().updateFiles(*fileUpdates.toTypedArray())
+                library = permissions.library
+                remoteRefs = permissions.publications
+
+                // Publications are downloaded in chunks of comma separated ids
+                val downloadResult: LoadResult<List<PublicationDto>> = if (publicationIdsToDownload.isEmpty()) {
+                    LoadResult.Success(emptyList())
+                } else run {
+                    // Ids are sent in chunks bounded by nextChunkEnd. If nextChunkEnd(0, 3)
+                    // returned 2 for ids [5, 9, 12], the requests would be "5,9" and then "12".
+                    var end = nextChunkEnd(0, publicationIdsToDownload.size)
+                    var start = 0
+                    val downloaded = ArrayList<PublicationDto>(publicationIdsToDownload.size)
+                    while (start < end) {
+                        val ids = publicationIdsToDownload.subList(start, end).joinToString(",")
+                        val chunk = publicationApi.fetchPublications(ids)
+                        if (chunk is LoadResult.Success) {
+                            downloaded.addAll(chunk.data)
+                            start = end
+                            end = nextChunkEnd(end, publicationIdsToDownload.size)
+                        }
+                        if (chunk is LoadResult.Error) {
+                            // The first failed chunk aborts the download, and chunks already
+                            // fetched are discarded.
+                            return@run loadError(chunk.error)
+                        }
+                    }
+                    loadSuccess(downloaded)
+                }
+                when (downloadResult) {
+                    is LoadResult.Success -> {
+                        downloadedPublications = downloadResult.data
+                        LoadResult.Success(downloadResult.data)
+                    }
+                    is LoadResult.Error -> LoadResult.Error(downloadResult.error)
+                }
+            }
+            is LoadResult.Error -> LoadResult.Error(permissionsResult.error)
+        }
+
+        // Documents are only requested after permissions and publications have both loaded.
+        val documentsResult: LoadResult<List<DocumentDto>> = when (publicationsResult) {
+            is LoadResult.Success -> {
+                // Documents are downloaded in chunks of comma separated ids
+                val downloadResult: LoadResult<List<DocumentDto>> = if (documentIdsToDownload.isEmpty()) {
+                    LoadResult.Success(emptyList())
+                } else run {
+                    var end = nextChunkEnd(0, documentIdsToDownload.size)
+                    var start = 0
+                    val downloaded = ArrayList<DocumentDto>(documentIdsToDownload.size)
+                    while (start < end) {
+                        val ids = documentIdsToDownload.subList(start, end).joinToString(",")
+                        val chunk = publicationApi.fetchDocuments(ids)
+                        if (chunk is LoadResult.Success) {
+                            downloaded.addAll(chunk.data)
+                            start = end
+                            end = nextChunkEnd(end, documentIdsToDownload.size)
+                        }
+                        if (chunk is LoadResult.Error) {
+                            return@run loadError(chunk.error)
+                        }
+                    }
+                    loadSuccess(downloaded)
+                }
+                when (downloadResult) {
+                    is LoadResult.Success -> {
+                        downloadedDocuments = downloadResult.data
+                        LoadResult.Success(downloadResult.data)
+                    }
+                    is LoadResult.Error -> LoadResult.Error(downloadResult.error)
+                }
+            }
+            is LoadResult.Error -> LoadResult.Error(publicationsResult.error)
+        }
+
+        val result = toUnitResult(documentsResult)
+        // On any failure, sync returns before the transaction, so no deletes or inserts happen and
+        // the pending flag stays set.
+        if (result !is LoadResult.Success) {
+            return result
+        }
+        // Deletes run before inserts, and all steps share one transaction so a failure leaves the
+        // previous data in place.
+        appDatabase.withTransaction {
+            appDatabase.publicationDao().deleteAllExcept(*remotePublicationIds.toLongArray())
+            appDatabase.pagedVersionDao().deleteAllExcept(*remoteDocumentIds.toLongArray())
+            documentFilesRepository.deleteAllExcept(remoteFileKeys)
+            // Stored content of changed files is removed so it can be fetched again. The local
+            // file rows already had their paths cleared.
+            documentFilesRepository.delete(changedFiles)
+            appDatabase.publicationDao().insert(downloadedPublications, publicationsToDownload)
+            appDatabase.pagedVersionDao().insert(downloadedDocuments, documentsToDownload, missingFilesByDocument)
+            // Runs inside the transaction so that library items and entry records change together
+            // with the publications.
+            syncDocumentFiles(appDatabase.itemDao(), library, remoteRefs)
+        }
+        // Cleared only after the transaction completed.
+        appStateRepository.setSyncPending(false)
+        return result
+    }
+
+    override fun observeDocument(id: Long) = appDatabase.pagedVersionDao().observeById(id)
+
+    override fun observeVersionOrFallback(id: Long, vectorId: Long, format: Long) =
+        appDatabase.pagedVersionDao().observeVersion(id, vectorId)
+            .flatMapLatest { version ->
+                if (version != null) flowOf(version) else observeDocument(format)
+            }
+
+    override fun addHandler(handler: DocumentsRepository.Handler) {
+        handlers.add(handler)
+    }
+
+    override suspend fun fetchContent(id: Long, vectorId: Int): LoadResult<String> {
+        return when (val result = publicationApi.fetchContent(id, vectorId)) {
+            is LoadResult.Success -> LoadResult.Success(result.data.content)
+            is LoadResult.Error -> LoadResult.Error(result.error)
+        }
+    }
+}

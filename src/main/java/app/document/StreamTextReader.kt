@@ -1,0 +1,15 @@
+package app.document
+
+import java.io.InputStream
+
+/**
+ * Reads every remaining byte into memory.
+ */
+internal class StreamTextReader(
+    private val inputStream: InputStream
+) {
+    suspend operator fun invoke(): ByteArray {
+        // Leaves the stream open; an empty stream yields an empty array.
+        return inputStream.readBytes()
+    }
+}

@@ -1,0 +1,203 @@
+package app.mainscreen
+
+import android.net.Uri
+import androidx.annotation.DrawableRes
+import app.config.BuildFlags
+import app.document.MediaExistence
+import app.model2.DocumentVersion
+import app.model2.Format
+
+sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @DrawableRes val iconRes: Int) {
+    companion object {
+        /**
+         * This pattern must use the same flag and prefix as activationCodeUrl, or built URLs will
+         * not match the route.
+         */
+        val activationRoute = if (BuildFlags.useNewRoutes()) "activation_codes/{code}" else "activationCode/{code}"
+
+        fun activationCodeUrl(code: String) = (if (BuildFlags.useNewRoutes()) "activation_codes/$code" else "activationCode/$code")
+
+        fun annotationFoldersUrl(folderUuid: String) = "annotationFolders/$folderUuid"
+        /**
+         * This returns null when the version has no preferred variant. documentId fills the
+         * versionId slot and id fills bookmarkVersionId.
+         */
+        fun versionUrl(version: DocumentVersion): String? =
+            when (version.preferredVariant?.format) {
+                Format.PDF -> pdfUrl(version.documentId, version.id)
+                Format.HTML -> htmlUrl(version.documentId, version.id)
+                null -> null
+            }
+
+        fun categoriesUrl(documentId: Long) = "menu/categories/${documentId}"
+        /**
+         * printShopOnly is always written, even when false.
+         */
+        fun versionsListUrl(categoryId: Long, selected: Long, printShopOnly: Boolean = false) = "library/versionsList/${categoryId}/${selected}?printShopOnly=${printShopOnly}"
+        fun htmlMediaUrl(documentId: Long, url: String) = "html/${documentId}/media?url=${url}"
+        /**
+         * With the default root, legalUrl(Privacy) gives "menu/legal/privacy".
+         */
+        fun legalUrl(legal: Legal, root: String = "menu") = "$root/legal/${legal.getActivationRoute()}"
+        fun legalTitleUrl(legal: Legal, root: String, title: String) = "$root/legal/${legal.getActivationRoute()}?title=${title}"
+
+        fun imageUrl(url: String) = "media/image?url=${url}"
+        fun videoUrl(url: String) = "media/video?url=${url}"
+
+        fun newsDetailsUrl(articleId: Long) = "news_details/${articleId}"
+
+        fun pdfUrl(
+            versionId: Long,
+            bookmarkVersionId: Long,
+            startPage: Int? = null,
+            searchResultsNavigation: Boolean? = null
+        ) = appendQuery("reader/${versionId}/${bookmarkVersionId}/pdf",  "currentPage" to startPage, "searchResultsNavigation" to searchResultsNavigation)
+        fun pageShareUrl(versionId: Long, bookmarkVersionId: Long, currentPage: Int) = "reader/${versionId}/${bookmarkVersionId}/pageShare?currentPage=${currentPage}"
+
+        fun pdfTitleUrl(title: String, uri: Uri) = "pdf?title=${title},uri=${uri}"
+
+        fun printShopUrl(documentId: Long) = "printShop/${documentId}"
+
+        fun htmlUrl(
+            versionId: Long,
+            bookmarkVersionId: Long,
+            link: String? = null,
+            startSpine: Int? = null,
+            startOffset: Int? = null,
+            searchResultsNavigation: Boolean? = null,
+            fileId: String? = null
+        ) = appendQuery("reader/${versionId}/${bookmarkVersionId}/html", "link" to link, "spineIndex" to startSpine, "offset" to startOffset, "searchResultsNavigation" to searchResultsNavigation, "file_id" to fileId)
+
+        fun categoryDetailsUrl(id: Long) = "library/details/categories/$id"
+
+        fun detailsUrl(
+            documentId: Long,
+            bookmarkId: Long,
+        ) = "library/details/${documentId}?version=${bookmarkId}"
+
+        fun tocUrl(
+            documentId: Long,
+            bookmarkId: Long,
+        ) = "library/details/toc/${documentId}/${bookmarkId}"
+
+        fun purchaseUrl(documentId: Long) = "purchase/$documentId"
+
+        fun annotationUrl(
+            bookmarkId: Long,
+            documentId: Long,
+            format: Format,
+            annotationUuid: String
+        ) = "reader/$bookmarkId/$documentId/$format/content/annotation/${annotationUuid}"
+
+        fun mediaFileUrl(
+            bookmarkId: Long,
+            documentId: Long,
+            format: Format,
+            fileId: Long,
+            readRights: Boolean
+        ) = "reader/$bookmarkId/$documentId/$format/content/media/file/$fileId?readRights=$readRights"
+
+        fun folderTeaserUrl(
+            bookmarkId: Long,
+            documentId: Long,
+            format: Format,
+            fileId: Long,
+            fileName: String,
+            hasTeaser: Boolean
+        ) = "reader/$bookmarkId/$documentId/$format/content/media/folderTeaser/$fileId?title=$fileName&hasTeaser=$hasTeaser"
+
+        /**
+         * The non-null defaults (-1, -1, 0, UNKNOWN, false) are always written into the query.
+         * Only startOffset and mediaLibraryFileInternalId are left out when null.
+         */
+        fun contentUrl(
+            bookmarkId: Long,
+            documentId: Long,
+            format: Format,
+            startPage: Int = -1,
+            startSpine: Int = -1,
+            startOffset: Int? = null,
+            bookmarksTabIndex: Int = 0,
+            mediaExists: MediaExistence = MediaExistence.UNKNOWN,
+            mediaLibraryNavigation: Boolean = false,
+            mediaLibraryFileInternalId: String? = null
+        ) = appendQuery(
+            "reader/$bookmarkId/$documentId/$format/content",
+            "currentPage" to startPage,
+            "currentSpine" to startSpine,
+            "currentOffset" to startOffset,
+            "tabIndex" to bookmarksTabIndex,
+            "mediaExists" to mediaExists,
+            "mediaLibraryNavigation" to mediaLibraryNavigation,
+            "mediaLibraryFileInternalId" to mediaLibraryFileInternalId
+        )
+
+        /**
+         * restore and format are always present. spineIndex, offset and query appear only when
+         * non-null.
+         */
+        fun htmlSearchUrl(
+            versionId: Long,
+            bookmarkVersionId: Long,
+            startSpine: Int? = null,
+            startOffset: Int? = null,
+            restore: Boolean = false,
+            query: String? = null
+        ) = appendQuery(
+            "reader/$versionId/$bookmarkVersionId/html/search", "spineIndex" to startSpine, "offset" to startOffset, "restore" to restore, "query" to query, "format" to Format.HTML
+        )
+
+        /**
+         * startPage defaults to 0, not null, so currentPage is always present, as are restore and
+         * format.
+         */
+        fun pdfSearchUrl(
+            versionId: Long,
+            bookmarkVersionId: Long,
+            startPage: Int = 0,
+            restore: Boolean = false,
+            query: String? = null
+        ) = appendQuery(
+            "reader/$versionId/$bookmarkVersionId/pdf/search", "currentPage" to startPage, "restore" to restore, "query" to query, "format" to Format.PDF
+        )
+
+
+        fun webLoginUrl(url: String) = appendQuery("account/login/web", "url" to url)
+        /**
+         * This shares the flag with socialLoginUrl, and the login route sits under this path.
+         */
+        fun socialNetworkUrl() = if (BuildFlags.useNewRoutes()) "library/socialNetworkDeprecated" else "socialNetworkDeprecated"
+        fun socialLoginUrl() = if (BuildFlags.useNewRoutes()) "library/socialNetworkDeprecated/login" else "socialNetworkDeprecated/login"
+
+        // Appends the parameters with non-null values as a query string.
+        private fun appendQuery(s: String, vararg queries: Pair<String, Any?>): String {
+            // Nulls are dropped here, so an optional parameter left null adds nothing to the URL.
+            val filteredQueries = queries.filter { it.second != null }
+            // If every value is null, the path is returned unchanged with no trailing '?'.
+            if (filteredQueries.isEmpty()) {
+                return s
+            }
+            // Each value is written with its toString() and is not encoded. For example,
+            // ("currentPage" to 3, "searchResultsNavigation" to null) becomes
+            // "reader/1/2/pdf?currentPage=3".
+            val t = filteredQueries.joinToString("&") { "${it.first}=${it.second}" }
+            return "$s?$t"
+        }
+    }
+
+    /**
+     * name is used as the URL path segment for each legal page.
+     */
+    sealed class Legal(private val name: String) {
+        fun getActivationRoute(): String = name
+        object TermsOfUse: Legal("termsOfUse")
+        object Privacy: Legal("privacy")
+        object Imprint: Legal("imprint")
+    }
+
+    data object Menu : NavSection("menu", R.drawable.menu_24px, R.drawable.menu_24px)
+    data object Library : NavSection("library", 2131231070, R.drawable.home_24px)
+    data object News : NavSection("news", 2131231073, R.drawable.news_24px)
+    object Account : NavSection("account", 2131231066, R.drawable.account_circle_24px)
+    data object ActivationCodes : NavSection("activation_codes", 2131231068, R.drawable.e_document_24px)
+}

@@ -1,0 +1,27 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.subscription.SubscriptionScreen
+
+/**
+ * Routes to SubscriptionScreen with the Modifier and NavHostController captured at construction.
+ */
+class NavigationRouteEight(
+    private val modifier: Modifier,
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        SubscriptionScreen(
+            modifier = modifier, navController = navController
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.favorites.FavoritesScreen
+
+/**
+ * Routes to FavoritesScreen. The Modifier is fixed at construction, so applying a different one
+ * means building a new instance.
+ */
+class NavigationRouteFive(
+    private val modifier: Modifier,
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        FavoritesScreen(
+            modifier = modifier, navController = navController
+        )
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.overview.OverviewScreen
+
+/**
+ * Holds one Modifier and NavHostController for the OverviewScreen destination; both stay fixed for
+ * the instance's lifetime, across recompositions.
+ */
+class NavigationRouteOne(
+    private val modifier: Modifier,
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        OverviewScreen(
+            modifier = modifier, navController = navController
+        )
+    }
+}

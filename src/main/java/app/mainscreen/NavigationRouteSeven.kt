@@ -1,0 +1,29 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.account.AccountSettingsScreen
+
+/**
+ * Routes to AccountSettingsScreen with the Modifier and NavHostController captured at
+ * construction.
+ */
+class NavigationRouteSeven(
+    private val modifier: Modifier,
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        AccountSettingsScreen(
+            modifier = modifier,
+            navController = navController
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.viewer.DocumentViewerScreen
+
+/**
+ * This constructor takes NavHostController first. Positional callers must not use the
+ * modifier-first order that most routes here follow.
+ */
+class NavigationRouteThirteen(
+    private val navController: NavHostController, private val modifier: Modifier
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // A "url" argument is required. A missing bundle or key throws NullPointerException,
+        // unlike the about:blank fallback in NavigationRouteTen.
+        val url = backStackEntry.arguments!!.getString("url")!!
+        DocumentViewerScreen(
+            encodedUrl = url, navController = navController, modifier = modifier
+        )
+    }
+}

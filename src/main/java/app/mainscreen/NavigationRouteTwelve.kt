@@ -1,0 +1,26 @@
+package app.mainscreen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.search.SearchHistoryScreen
+
+/**
+ * Routes to SearchHistoryScreen, the same screen with the same arguments as NavigationRouteFour.
+ */
+class NavigationRouteTwelve(
+    private val modifier: Modifier, private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        SearchHistoryScreen(
+            modifier = modifier, navController = navController
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.model
+
+import androidx.room.Embedded
+import androidx.room.Relation
+import app.model2.VersionWithPagesModel
+
+/**
+ * Room fills formats and pages by matching Version.id against versionId and documentVersionId.
+ */
+data class VersionWithPagesEntity(
+    @Embedded
+    val version: Version,
+    @Relation(parentColumn = "id", entityColumn = "versionId")
+    val formats: List<VersionVariantEntity>,
+    @Relation(parentColumn = "id", entityColumn = "documentVersionId")
+    val pages: List<Page>,
+) {
+    /**
+     * Pages are sorted by number before mapping, so the model does not depend on relation order.
+     */
+    fun toModel(): VersionWithPagesModel {
+        return VersionWithPagesModel(
+            version = VersionWithVariantsEntity.createModel(version, formats),
+            pages = this.sortPages().map { it.toModel() },
+        )
+    }
+}

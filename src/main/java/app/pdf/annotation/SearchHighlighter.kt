@@ -1,0 +1,75 @@
+package app.pdf.annotation
+
+import android.graphics.Paint
+import app.model2.PageAnnotations
+import com.github.barteksc.pdfviewer.c_2
+import com.github.barteksc.pdfviewer.f_2
+import drawing.TextRangeDrawer
+import reader.AnnotationViewModel
+import reader.ReaderState
+
+/**
+ * Draws search result highlights on the current PDF page.
+ */
+class SearchHighlighter(
+    private val viewModel: AnnotationViewModel,
+) {
+
+    /**
+     * Highlighted words are collected once, when the drawer is created. A drawer keeps that list
+     * even if search results change.
+     */
+    fun createHighlightDrawer(view: f_2, paint: Paint): c_2 {
+        return if (viewModel.search.isActive) {
+            val results = viewModel.search.results
+            val documentId = viewModel.document.info.id
+            // Results number pages from 1, so index 0 matches page 1.
+            val pageNumber = viewModel.visiblePageIndex + 1
+            val currentPageResult = results
+                .firstOrNull {
+                    // Only the first result for this document and page is used.
+                    it.documentId == documentId
+                        && it.pageNumber == pageNumber
+                }
+            val words = mutableListOf<PageAnnotations>()
+            val loaded = viewModel.readerState as? ReaderState.Loaded
+
+            if (loaded != null) {
+                currentPageResult?.hits.orEmpty().forEach { hit ->
+                    val hitEnd = hit.start + hit.length
+
+                    // Walk the words, counting one separator character after each
+                    var charCursor = 0
+                    for (word in loaded.pages.annotations) {
+                        // Stops once the cursor has passed the hit's end.
+                        if (charCursor > hitEnd) break
+
+                        charCursor += word.text.length
+                        // A word is added when its end reaches the hit start, so a hit starting on
+                        // the separator also takes the preceding word.
+                        if (charCursor >= hit.start) {
+                            words.add(word)
+                        }
+                        charCursor++
+                    }
+                }
+            }
+
+            c_2 { canvas ->
+                TextRangeDrawer(
+                    renderer = view,
+                    pageIndex = viewModel.pageState.index,
+                    words = words,
+                    sripBoxes = true,
+                    showCarriages = false,
+                    startCarriageXY = null,
+                    endCarriageXY = null,
+                    paint = paint,
+                ).draw(canvas)
+            }
+        } else {
+            // While search is inactive, the drawer draws nothing.
+            c_2 { }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.version.store
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import app.model.Version
+import app.model.VersionVariantEntity
+import app.model2.Format
+import app.model2.HtmlPosition
+import app.model2.LoadingStatus
+import app.model2.VersionState
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface PagedVersionDao {
+    /**
+     * Picks the closest lower page number among other versions with the same status and format.
+     * DESC with LIMIT 1 keeps only that nearest row, and null is emitted when none matches.
+     */
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE downloaded_page_number < :number AND download_status = :loadingStatus AND type = :format AND versionId <> :versionId ORDER BY downloaded_page_number DESC LIMIT 1")
+    fun getOlderDownloadedPagedVersionVariant(
+        versionId: Long,
+        number: Long,
+        format: Format = Format.PDF,
+        loadingStatus: LoadingStatus = LoadingStatus.LinkKindSimple,
+    ): Flow<PagedVersionVariantEntity?>
+
+    /**
+     * Mirror of the older lookup. ASC with LIMIT 1 keeps the nearest higher page number from a
+     * different version.
+     */
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE downloaded_page_number > :number AND download_status = :loadingStatus AND type = :format AND versionId <> :versionId ORDER BY downloaded_page_number ASC LIMIT 1")
+    fun getNewerDownloadedPagedVersionVariant(
+        versionId: Long,
+        number: Long,
+        format: Format = Format.PDF,
+        loadingStatus: LoadingStatus = LoadingStatus.LinkKindSimple,
+    ): Flow<PagedVersionVariantEntity?>
+
+    /**
+     * There is no DISTINCT, so a version with several matching variant rows appears once per row.
+     */
+    @Query("SELECT versionId FROM version_variant WHERE download_status = :loadingStatus")
+    suspend fun getDownloadedVersionsIds(loadingStatus: LoadingStatus = LoadingStatus.LinkKindSimple): List<Long>
+
+    @Transaction
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
+    fun observeVersionVariant(versionId: Long, format: Format): Flow<PagedVersionVariantEntity?>
+
+    @Transaction
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
+    fun observePagedVersion(versionId: Long, format: Format): Flow<PagedVersionVariantEntity?>
+
+    @Query("DELETE FROM versions where id = :versionId")
+    suspend fun deleteVersion(versionId: Long)
+
+    @Transaction
+    @Query("UPDATE version_variant SET download_status = :loadingStatus WHERE versionId = :versionId AND type = :format")
+    suspend fun updateVersionVariant(versionId: Long, format: Format, loadingStatus: LoadingStatus)
+
+    /**
+     * No transaction wraps the loop. An exception stops it with the earlier ids already deleted.
+     */
+    suspend fun deleteVersionIds(versionIds: List<Long>) {
+        versionIds.forEach {
+            deleteVersion(it)
+        }
+    }
+
+    /**
+     * Unlike updateVersionVariant, this has no type filter and writes the status to every variant
+     * of the version.
+     */
+    @Query("UPDATE version_variant SET download_status = :state WHERE versionId = :versionId")
+    suspend fun updateVersionState(versionId: Long, state: VersionState)
+
+    @Transaction
+    @Query("Select * from versions where downloaded = 1")
+    fun observeAllVersions(): Flow<List<VersionWithVariants>>
+
+    @Query("SELECT * FROM version_variant")
+    fun observeVersionVariants(): Flow<List<VersionVariantEntity>>
+
+    @Transaction
+    @Query("SELECT * FROM version_variant where type = 0 AND versionId = :versionId limit 1")
+    fun observePages(versionId: Long): Flow<VersionVariantWithPages?>
+
+
+    @Transaction
+    @Query("SELECT * FROM version_variant where type = 1 AND versionId = :versionId limit 1")
+    fun observeVersionPages(versionId: Long): Flow<VersionVariantWithPages?>
+
+
+    @Query("UPDATE version_variant SET downloaded_page_number = :lastPage WHERE versionId = :versionId AND type = :format")
+    suspend fun setLastPage(versionId: Long, lastPage: Int, format: Format = Format.PDF)
+
+    @Query("UPDATE version_variant SET htmlState = :htmlPosition WHERE versionId = :versionId AND type = :format")
+    suspend fun setHtmlState(versionId: Long, htmlPosition: HtmlPosition, format: Format = Format.HTML)
+
+
+    @Query("Select * from versions where downloaded = 1")
+    fun getDownloadedVersions(): Flow<List<Version>>
+
+    @Query("UPDATE versions SET downloaded = :downloaded WHERE id IN (:versionId)")
+    suspend fun updateDownloaded(downloaded: Boolean, versionId: LongArray)
+
+    /**
+     * REPLACE deletes the conflicting row and inserts the passed object, so stored columns are not
+     * merged in.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertVersions(vararg versions: Version): LongArray
+
+    @Update(onConflict = OnConflictStrategy.ABORT)
+    suspend fun updateVersions(vararg versions: Version)
+
+    /**
+     * Runs as one transaction, so if a page update throws, the version insert is rolled back too.
+     */
+    @Transaction
+    suspend fun insertAndUpdatePages(version: Version, pages: List<VersionVariantEntity>) {
+        insertVersions(version)
+        // Pages are updated, not inserted. An entity without an existing row changes nothing.
+        updatePages(*pages.toTypedArray())
+    }
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPages(pages: Array<VersionVariantEntity>): LongArray
+
+    @Update(onConflict = OnConflictStrategy.ABORT)
+    suspend fun updatePages(vararg pages: VersionVariantEntity)
+
+    @Transaction
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant where type = 0 AND versionId = :versionId limit 1")
+    suspend fun getPaged(versionId: Long): PagedVersionVariantEntity?
+
+    @Transaction
+    suspend fun updatePageTypes(pages: Collection<Pair<Long, Format?>>) {
+        // The transaction makes the batch all-or-nothing. A null Format is written as a null type.
+        pages.forEach {
+            updatePageType(it.first, it.second)
+        }
+    }
+
+    /**
+     * Every variant row of the version gets this type, whatever its current type.
+     */
+    @Query("UPDATE version_variant SET type = :type WHERE versionId = :versionId")
+    suspend fun updatePageType(versionId: Long, type: Format?)
+
+    /**
+     * Without ORDER BY, which matching page row is returned is not fixed.
+     */
+    @Transaction
+    @Query("SELECT id, number, width, height, versionId, type, localPath FROM pages WHERE versionId = :versionId AND type = 0 LIMIT 1")
+    suspend fun getPage(versionId: Long): OnePageResult?
+
+    @Transaction
+    @Query("DELETE FROM pages where versionId = :versionId")
+    suspend fun deletePages(versionId: Long)
+}
