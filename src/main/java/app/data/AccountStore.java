@@ -1,17 +1,21 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
+import java.util.List;
+import app.model2.SocialNetwork;
+import app.reader.ReaderAuthManager;
+import result.LoadResult;
 
 /**
  * Account read and write, with separate account and state streams.
  */
 public interface AccountStore {
-    f_2 observeAccount();
+    Flow<List<SocialNetwork>> observeAccount();
 
-    Object loadAccount(e_2 $completion);
+    Object loadAccount(Continuation<? super List<SocialNetwork>> $completion);
 
-    Object updateAccount(String state, String minute, String second, e_2 $completion);
+    Object updateAccount(String state, String minute, String second, Continuation<? super LoadResult<ReaderAuthManager.AuthResult.Credentials>> $completion);
 
-    f_2 observeAccountState();
+    Flow<Boolean> observeAccountState();
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import va.a_2;
-import va.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets ordinals and ENTRIES order, so reordering constants changes both.
@@ -11,5 +11,5 @@ public enum AnalyticsEvent {
     ANNOTATION_CREATED,
     RATE_US_SHOWN;
 
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<AnalyticsEvent> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

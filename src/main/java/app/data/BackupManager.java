@@ -1,19 +1,21 @@
 package app.data;
 
-import ta.e_2;
+import kotlin.coroutines.Continuation;
 import app.model2.Format;
+import java.util.List;
+import kotlin.Unit;
 
 public interface BackupManager {
-    Object createBackup(long id, Format itemId, e_2 $completion);
+    Object createBackup(long id, Format itemId, Continuation<? super Unit> $completion);
 
     /**
      * Synchronous, unlike the other methods here, which take $completion.
      */
     String backupName(long itemId, Format backupHash);
 
-    Object listBackups(e_2 $completion);
+    Object listBackups(Continuation<? super List<String>> $completion);
 
     void cancelBackup();
 
-    Object restoreBackup(String itemId, e_2 $completion);
+    Object restoreBackup(String itemId, Continuation<? super Unit> $completion);
 }

@@ -1,15 +1,15 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 
 /**
  * isConnected answers synchronously, while checkConnection takes a $completion.
  */
 public interface ConnectionState {
-    Object checkConnection(e_2 $completion);
+    Object checkConnection(Continuation<? super Boolean> $completion);
 
     boolean isConnected();
 
-    f_2 observeConnection();
+    Flow<Boolean> observeConnection();
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import android.net.Uri;
 import java.util.List;
 import model.Annotation2;
@@ -12,126 +12,128 @@ import model.AnnotationUiState;
 import app.model2.Box;
 import app.model2.Format;
 import model.Style;
+import kotlin.Unit;
+import result.LoadResult;
 
 /**
  * Document and annotation operations. Methods taking $completion return Object, and the rest
- * return f_2 or nothing.
+ * return Flow or nothing.
  */
 public interface DocumentStore {
-    Object updateDocument(long id, int page, String query, String replacement, e_2 $completion);
+    Object updateDocument(long id, int page, String query, String replacement, Continuation<? super Unit> $completion);
 
-    Object replaceDocument(long id, Format format, String query, String replacement, e_2 $completion);
+    Object replaceDocument(long id, Format format, String query, String replacement, Continuation<? super Unit> $completion);
 
-    f_2 observeVersions(long id, int sortOrder);
+    Flow<List<Annotation2>> observeVersions(long id, int sortOrder);
 
-    Object applyAnnotationState(AnnotationUiState state, e_2 $completion);
+    Object applyAnnotationState(AnnotationUiState state, Continuation<? super Unit> $completion);
 
-    Object attachAnnotation(AnnotationEntry items, String name, e_2 $completion);
+    Object attachAnnotation(AnnotationEntry items, String name, Continuation<? super Unit> $completion);
 
     /**
      * Takes a long then an int, the same order as deleteDocumentPage.
      */
-    f_2 observePages(long sortOrder, int id);
+    Flow<List<Annotation2>> observePages(long sortOrder, int id);
 
-    Object deleteDocumentPage(long sortOrder, int id, e_2 $completion);
+    Object deleteDocumentPage(long sortOrder, int id, Continuation<? super Unit> $completion);
 
     /**
      * Two Strings sit around the AnnotationType, so start and end can be swapped without a compile
      * error.
      */
-    Object insertDocumentRange(long page, String start, AnnotationType id, String end, int sortOrder, int date, String author, e_2 $completion);
+    Object insertDocumentRange(long page, String start, AnnotationType id, String end, int sortOrder, int date, String author, Continuation<? super Unit> $completion);
 
-    Object fetchDocument(String url, e_2 $completion);
+    Object fetchDocument(String url, Continuation<? super Unit> $completion);
 
-    f_2 observeDocuments();
+    Flow<List<Annotation2>> observeDocuments();
 
     /**
      * Three adjacent ints come before the AnnotationType, so keep argument positions matched to
      * the declaration.
      */
-    Object drawRegion(long sortOrder, int id, int date, int quality, int value, AnnotationType query, String author, e_2 $completion);
+    Object drawRegion(long sortOrder, int id, int date, int quality, int value, AnnotationType query, String author, Continuation<? super Annotation2> $completion);
 
-    Object renameDocument(String oldName, String newName, e_2 $completion);
+    Object renameDocument(String oldName, String newName, Continuation<? super Unit> $completion);
 
-    Object removeAnnotation(AnnotationEntry items, e_2 $completion);
+    Object removeAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    Object updateDraft(AnnotationDraft draft, e_2 $completion);
+    Object updateDraft(AnnotationDraft draft, Continuation<? super Unit> $completion);
 
-    Object lockAnnotation(AnnotationEntry items, e_2 $completion);
+    Object lockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    f_2 observeDrafts();
+    Flow<List<Annotation2>> observeDrafts();
 
-    Object unlockAnnotation(AnnotationEntry items, e_2 $completion);
+    Object unlockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
     /**
-     * Returns f_2 directly and takes no $completion, although it looks up by id and title.
+     * Returns Flow directly and takes no $completion, although it looks up by id and title.
      */
-    f_2 findDocument(long id, String title);
+    Flow<Annotation2> findDocument(long id, String title);
 
-    Object loadDocumentText(String id, e_2 $completion);
+    Object loadDocumentText(String id, Continuation<? super String> $completion);
 
     /**
      * Stores a callback whose run method takes its own $completion.
      */
     void registerCallback(DocumentStoreCallback callback);
 
-    f_2 observeDocumentTitle(String state);
+    Flow<String> observeDocumentTitle(String state);
 
-    Object saveDocumentMeta(Annotation2 settings, e_2 $completion);
+    Object saveDocumentMeta(Annotation2 settings, Continuation<? super Unit> $completion);
 
-    f_2 observeDocument(long id);
+    Flow<Annotation2> observeDocument(long id);
 
-    Object importDocument(String query, e_2 $completion);
+    Object importDocument(String query, Continuation<? super Unit> $completion);
 
-    Object attachDocuments(Annotation2 value, List subtitle, e_2 $completion);
+    Object attachDocuments(Annotation2 value, List<String> subtitle, Continuation<? super Unit> $completion);
 
-    Object hideAnnotation(AnnotationEntry items, e_2 $completion);
+    Object hideAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    Object uploadDocument(String title, String previewUrl, Uri thumbnail, e_2 $completion);
+    Object uploadDocument(String title, String previewUrl, Uri thumbnail, Continuation<? super LoadResult<Unit>> $completion);
 
-    Object clearAnnotation(AnnotationEntry items, e_2 $completion);
+    Object clearAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    Object exportDocument(String folderName, Uri replacement, e_2 $completion);
+    Object exportDocument(String folderName, Uri replacement, Continuation<? super Unit> $completion);
 
-    Object clearDocuments(e_2 $completion);
+    Object clearDocuments(Continuation<? super Unit> $completion);
 
-    f_2 observeRecent();
+    Flow<List<Annotation2>> observeRecent();
 
     /**
      * Takes a long, four ints, four floats and a Style. Any two same-typed neighbours can be
      * swapped and still compile.
      */
-    Object applyShape(long date, int sortOrder, int quality, int priority, int id, float remaining, float author, float start, float count, Style type, e_2 $completion);
+    Object applyShape(long date, int sortOrder, int quality, int priority, int id, float remaining, float author, float start, float count, Style type, Continuation<? super Unit> $completion);
 
-    f_2 observeDocumentsByTag(String tag);
+    Flow<List<String>> observeDocumentsByTag(String tag);
 
-    f_2 observeDocumentRange(long page, int start);
+    Flow<List<Annotation2>> observeDocumentRange(long page, int start);
 
-    Object removeDocument(Annotation2 item, e_2 $completion);
+    Object removeDocument(Annotation2 item, Continuation<? super Unit> $completion);
 
-    Object replaceDocumentUri(String type, Uri enabled, e_2 $completion);
+    Object replaceDocumentUri(String type, Uri enabled, Continuation<? super Unit> $completion);
 
     /**
      * Six ints follow the Box, so pass each by its declared position.
      */
-    Object mergeDocumentRegion(long page, int versionName, Box id, int current, int rate, int isClickable, int errorMessage, int endTime, String id2, e_2 $completion);
+    Object mergeDocumentRegion(long page, int versionName, Box id, int current, int rate, int isClickable, int errorMessage, int endTime, String id2, Continuation<? super Unit> $completion);
 
-    f_2 observeAll();
+    Flow<List<Annotation2>> observeAll();
 
-    Object reloadAnnotations(AnnotationUiState state, e_2 $completion);
+    Object reloadAnnotations(AnnotationUiState state, Continuation<? super Unit> $completion);
 
-    Object addDocument(String previewUrl, Uri title, e_2 $completion);
+    Object addDocument(String previewUrl, Uri title, Continuation<? super Unit> $completion);
 
-    Object dismissAnnotation(AnnotationEntry items, e_2 $completion);
+    Object dismissAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    f_2 observeLoaded();
+    Flow<List<Annotation2>> observeLoaded();
 
-    f_2 observeDocumentById(long id);
+    Flow<Annotation2> observeDocumentById(long id);
 
     /**
      * Single-method callback type accepted only by registerCallback.
      */
     interface DocumentStoreCallback {
-        Object run(e_2 $completion);
+        Object run(Continuation<? super Unit> $completion);
     }
 }

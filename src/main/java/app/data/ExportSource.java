@@ -1,16 +1,17 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import model.ValueSet;
+import kotlin.Unit;
 
 /**
  * prepareExport takes no data, and exportData takes the ValueSet.
  */
 public interface ExportSource {
-    Object exportData(ValueSet text, e_2 $completion);
+    Object exportData(ValueSet text, Continuation<? super Unit> $completion);
 
-    Object prepareExport(e_2 $completion);
+    Object prepareExport(Continuation<? super Unit> $completion);
 
-    f_2 observeExportProgress();
+    Flow<ValueSet> observeExportProgress();
 }

@@ -1,25 +1,27 @@
 package app.data;
 
-import Pa.N_2;
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import java.io.File;
+import java.util.List;
+import kotlin.Unit;
 
 public interface FileStore {
-    Object loadFile(long id, e_2 $completion);
+    Object loadFile(long id, Continuation<? super File> $completion);
 
-    N_2 observeFiles();
+    StateFlow<List<File>> observeFiles();
 
     /**
      * Takes an int id, unlike the long ids used elsewhere here.
      */
-    Object deleteFile(int id, e_2 $completion);
+    Object deleteFile(int id, Continuation<? super Unit> $completion);
 
-    Object updateFileState(SyncState syncState, e_2 $completion);
+    Object updateFileState(SyncState syncState, Continuation<? super Unit> $completion);
 
-    f_2 observeFileState();
+    Flow<SyncState> observeFileState();
 
     File getFileLocation(long id);
 
-    Object cleanFile(long id, e_2 $completion);
+    Object cleanFile(long id, Continuation<? super Unit> $completion);
 }

@@ -1,38 +1,39 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import java.util.List;
 import app.model2.Category;
+import kotlin.Unit;
 
 /**
  * Items are addressed by long ids, by name, or by Category.
  */
 public interface ItemRepository {
-    f_2 observeItemById(long news);
+    Flow<Category> observeItemById(long news);
 
-    f_2 observeAllItems();
+    Flow<List<Category>> observeAllItems();
 
-    Object replaceItems(long id, List margins, e_2 $completion);
+    Object replaceItems(long id, List<Category> margins, Continuation<? super Unit> $completion);
 
-    f_2 observeItemCount(long documentKey);
+    Flow<Integer> observeItemCount(long documentKey);
 
-    f_2 observeItemState(long minimumImpostorCount);
+    Flow<Boolean> observeItemState(long minimumImpostorCount);
 
     /**
      * Both parameters are long, so swapped arguments still compile.
      */
-    Object moveItemTo(long tableName, long ageLimit, e_2 $completion);
+    Object moveItemTo(long tableName, long ageLimit, Continuation<? super Unit> $completion);
 
-    Object refreshItems(e_2 $completion);
+    Object refreshItems(Continuation<? super Unit> $completion);
 
-    Object findItemByName(String append, e_2 $completion);
+    Object findItemByName(String append, Continuation<? super Category> $completion);
 
-    Object tagItem(Category category, String score, e_2 $completion);
+    Object tagItem(Category category, String score, Continuation<? super Unit> $completion);
 
-    Object deleteItems(List fields, e_2 $completion);
+    Object deleteItems(List<Category> fields, Continuation<? super Unit> $completion);
 
-    Object removeItem(Category category, e_2 $completion);
+    Object removeItem(Category category, Continuation<? super Unit> $completion);
 
-    f_2 observeChanges();
+    Flow<Unit> observeChanges();
 }

@@ -1,21 +1,23 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
-import va.a_2;
-import va.b_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import java.util.List;
+import kotlin.Unit;
 
 /**
  * Acceptance is recorded per LegalDocType. saveLegalAcceptance also takes a String.
  */
 public interface LegalDocuments {
-    Object saveLegalAcceptance(LegalDocType type, String isCustomAccount, e_2 $completion);
+    Object saveLegalAcceptance(LegalDocType type, String isCustomAccount, Continuation<? super Unit> $completion);
 
-    Object loadLegalDocuments(e_2 $completion);
+    Object loadLegalDocuments(Continuation<? super Unit> $completion);
 
-    f_2 observeLegalDocuments();
+    Flow<List<LegalDocType>> observeLegalDocuments();
 
-    Object acceptLegalDocument(LegalDocType type, e_2 $completion);
+    Object acceptLegalDocument(LegalDocType type, Continuation<? super Boolean> $completion);
 
     enum LegalDocType {
         /**
@@ -28,7 +30,7 @@ public interface LegalDocuments {
         /**
          * Built once from values() at class initialization, in declaration order.
          */
-        private static final a_2 ENTRIES = b_2.a(values());
+        private static final EnumEntries<LegalDocType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
         private final String value;
 

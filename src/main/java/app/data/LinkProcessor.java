@@ -1,8 +1,9 @@
 package app.data;
 
-import Pa.N_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlin.coroutines.Continuation;
 import android.net.Uri;
+import kotlin.Unit;
 
 /**
  * Link handling with a default value for the boolean flag of processLink.
@@ -10,12 +11,12 @@ import android.net.Uri;
 public interface LinkProcessor {
     void cancelLinks();
 
-    N_2 observeLinkState();
+    StateFlow<Boolean> observeLinkState();
 
-    Object processLink(Uri uriToLog, boolean onEnd, e_2 $completion);
+    Object processLink(Uri uriToLog, boolean onEnd, Continuation<? super Unit> $completion);
 
     abstract class LinkProcessorDefaults {
-        public static Object processLink$default(LinkProcessor linkProcessor, Uri uriToLog, boolean onEnd, e_2 continuation, int i, Object obj) {
+        public static Object processLink$default(LinkProcessor linkProcessor, Uri uriToLog, boolean onEnd, Continuation<? super Unit> continuation, int i, Object obj) {
             // A non-null trailing argument is rejected before any default is applied.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: processLink");

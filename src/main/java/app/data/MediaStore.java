@@ -1,51 +1,53 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import app.model2.Format;
 import model.MediaItem;
+import java.util.List;
+import kotlin.Unit;
 
 /**
  * Item operations keyed by String id, name or key, or by a MediaItem.
  */
 public interface MediaStore {
-    f_2 observeItem(String id);
+    Flow<MediaItem> observeItem(String id);
 
-    Object createItem(String name, String data, e_2 $completion);
+    Object createItem(String name, String data, Continuation<? super Unit> $completion);
 
-    f_2 observeItems();
+    Flow<List<MediaItem>> observeItems();
 
-    Object deleteItem(MediaItem item, e_2 $completion);
+    Object deleteItem(MediaItem item, Continuation<? super Unit> $completion);
 
-    Object saveItem(MediaItem item, e_2 $completion);
+    Object saveItem(MediaItem item, Continuation<? super Unit> $completion);
 
-    Object fetchAllItems(e_2 $completion);
+    Object fetchAllItems(Continuation<? super List<MediaItem>> $completion);
 
-    Object clearAllItems(e_2 $completion);
+    Object clearAllItems(Continuation<? super Unit> $completion);
 
-    f_2 observeCount();
+    Flow<Integer> observeCount();
 
-    f_2 observeSummary();
+    Flow<String> observeSummary();
 
-    Object findItem(String key, e_2 $completion);
+    Object findItem(String key, Continuation<? super MediaItem> $completion);
 
-    Object refreshItem(MediaItem item, e_2 $completion);
+    Object refreshItem(MediaItem item, Continuation<? super Unit> $completion);
 
     /**
      * Takes the same page and Format pair as observeItemsPage, plus $completion.
      */
-    Object loadItemsPage(long page, Format format, e_2 $completion);
+    Object loadItemsPage(long page, Format format, Continuation<? super List<MediaItem>> $completion);
 
-    Object renameItem(String oldName, String newName, e_2 $completion);
+    Object renameItem(String oldName, String newName, Continuation<? super Unit> $completion);
 
-    Object archiveItem(MediaItem item, e_2 $completion);
+    Object archiveItem(MediaItem item, Continuation<? super Unit> $completion);
 
-    Object syncItems(e_2 $completion);
+    Object syncItems(Continuation<? super Unit> $completion);
 
     /**
      * The two Strings come before the long position, so swapping from and to still compiles.
      */
-    Object moveItem(String from, String to, long position, e_2 $completion);
+    Object moveItem(String from, String to, long position, Continuation<? super Unit> $completion);
 
-    f_2 observeItemsPage(long page, Format format);
+    Flow<List<MediaItem>> observeItemsPage(long page, Format format);
 }

@@ -1,72 +1,83 @@
 package app.data;
 
-import Ma.L_2;
-import Pa.N_2;
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import java.io.InputStream;
 import java.util.List;
 import app.model2.Format;
+import java.io.File;
+import app.model2.DocumentVersion;
+import app.model2.DocumentVersionData;
+import app.model2.HtmlDescriptor;
+import app.model2.HtmlTagWords;
+import app.model2.LinkCollection;
+import app.model2.LoadingInfo;
+import model.PageData;
+import kotlin.Pair;
+import kotlin.Unit;
+import result.LoadResult;
 
 /**
  * Page data is addressed by long ids and page numbers. Many methods take two adjacent longs that
  * must not be swapped.
  */
 public interface PageDataRepository {
-    Object loadPageRange(long pageId, long minPageNum, e_2 $completion);
+    Object loadPageRange(long pageId, long minPageNum, Continuation<? super DocumentVersionData> $completion);
 
-    Object clearPageData(e_2 $completion);
+    Object clearPageData(Continuation<? super Boolean> $completion);
 
-    Object savePageData(long pageId, long endDate, String pageDate, e_2 $completion);
+    Object savePageData(long pageId, long endDate, String pageDate, Continuation<? super List<String>> $completion);
 
-    Object deletePageData(long pageId, e_2 $completion);
+    Object deletePageData(long pageId, Continuation<? super StreamOpener> $completion);
 
-    Object updatePageData(long idPassed, long maxPageNum, Format endDate, e_2 $completion);
+    Object updatePageData(long idPassed, long maxPageNum, Format endDate, Continuation<? super Unit> $completion);
 
     void registerWriter(ChunkWriter syncController);
 
-    Object countPages(long pageId, long limit, e_2 $completion);
+    Object countPages(long pageId, long limit, Continuation<? super HtmlDescriptor> $completion);
 
-    Object syncPages(e_2 $completion);
+    Object syncPages(Continuation<? super Unit> $completion);
 
-    Object replacePageData(long start, long end, Format mode, e_2 $completion);
+    Object replacePageData(long start, long end, Format mode, Continuation<? super Unit> $completion);
 
-    N_2 observePages();
+    StateFlow<Boolean> observePages();
 
     void closePageData();
 
-    f_2 observePageCount();
+    Flow<List<Pair<DocumentVersion, LoadingInfo>>> observePageCount();
 
-    Object renamePageData(long pageId, long minPageNum, String newname, e_2 $completion);
+    Object renamePageData(long pageId, long minPageNum, String newname, Continuation<? super HtmlTagWords> $completion);
 
-    Object resetPages(e_2 $completion);
+    Object resetPages(Continuation<? super Unit> $completion);
 
-    Object writePageText(long id, long count, String value, e_2 $completion);
+    Object writePageText(long id, long count, String value, Continuation<? super List<Object>> $completion);
 
-    Object readPage(long minPageNum, long maxPageNum, e_2 $completion);
+    Object readPage(long minPageNum, long maxPageNum, Continuation<? super List<Object>> $completion);
 
-    Object mergePages(long minPageNum, long maxPageNum, Format statusUrl, e_2 $completion);
+    Object mergePages(long minPageNum, long maxPageNum, Format statusUrl, Continuation<? super LoadResult<Unit>> $completion);
 
-    Object deleteVersionData(long pageId, long minPageNum, Format endDate, e_2 $completion);
+    Object deleteVersionData(long pageId, long minPageNum, Format endDate, Continuation<? super Unit> $completion);
 
-    Object loadPageData(long itemId, long minPageNum, long mergeable, boolean subtitle, e_2 $completion);
+    Object loadPageData(long itemId, long minPageNum, long mergeable, boolean subtitle, Continuation<? super PageData> $completion);
 
-    void setPageOrder(List obj);
+    void setPageOrder(List<LinkCollection> obj);
 
-    Object trimPageData(long pageId, long minPageNum, long maxPageNum, int enabled, int maxVersion, e_2 $completion);
+    Object trimPageData(long pageId, long minPageNum, long maxPageNum, int enabled, int maxVersion, Continuation<? super File> $completion);
 
-    Object findPageData(long minPageNum, String title, e_2 $completion);
+    Object findPageData(long minPageNum, String title, Continuation<? super LoadResult<byte[]>> $completion);
 
     /**
-     * Takes an L_2 first, then the start and end longs.
+     * Takes a CoroutineScope first, then the start and end longs.
      */
-    Object storePageData(L_2 scope, long start, long end, e_2 $completion);
+    Object storePageData(CoroutineScope scope, long start, long end, Continuation<? super Unit> $completion);
 
     abstract class PageDataDefaults {
         /**
          * The trailing Object must be null, or the call throws UnsupportedOperationException.
          */
-        public static Object deleteVersionData$default(PageDataRepository repository, long repository2, long failure, Format success, e_2 maxVersion, int i, Object continuation) {
+        public static Object deleteVersionData$default(PageDataRepository repository, long repository2, long failure, Format success, Continuation<? super Unit> maxVersion, int i, Object continuation) {
             if (continuation != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: deleteVersionData");
             }
@@ -78,7 +89,7 @@ public interface PageDataRepository {
         /**
          * Same guard as deleteVersionData$default: a non-null trailing argument throws.
          */
-        public static Object loadPageData$default(PageDataRepository repository, long i, long loadOnSuccess, long end, boolean minPageNum, e_2 maxPageNum, int i2, Object continuation) {
+        public static Object loadPageData$default(PageDataRepository repository, long i, long loadOnSuccess, long end, boolean minPageNum, Continuation<? super PageData> maxPageNum, int i2, Object continuation) {
             if (continuation != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadPageData");
             }
@@ -92,9 +103,9 @@ public interface PageDataRepository {
      * Writer registered through registerWriter. Both methods take a long and a $completion.
      */
     interface ChunkWriter {
-        Object flushChunk(long itemId, e_2 $completion);
+        Object flushChunk(long itemId, Continuation<? super Unit> $completion);
 
-        Object writeChunk(long id, e_2 $completion);
+        Object writeChunk(long id, Continuation<? super Unit> $completion);
     }
 
     /**

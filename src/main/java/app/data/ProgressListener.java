@@ -1,12 +1,13 @@
 package app.data;
 
-import ta.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Both callbacks take a long first and return Object.
  */
 public interface ProgressListener {
-    Object onComplete(long failure, e_2 onFile);
+    Object onComplete(long failure, Continuation<? super Unit> onFile);
 
-    Object onProgress(long itemId, e_2 itemId2);
+    Object onProgress(long itemId, Continuation<? super Unit> itemId2);
 }

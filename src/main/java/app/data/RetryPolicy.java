@@ -1,15 +1,16 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
- * nextDelay returns f_2 without a $completion, unlike waitForRetry.
+ * nextDelay returns Flow without a $completion, unlike waitForRetry.
  */
 public interface RetryPolicy {
-    Object waitForRetry(long id, e_2 $completion);
+    Object waitForRetry(long id, Continuation<? super Unit> $completion);
 
-    f_2 nextDelay(long itemId);
+    Flow<Long> nextDelay(long itemId);
 
-    Object resetRetry(e_2 $completion);
+    Object resetRetry(Continuation<? super Unit> $completion);
 }

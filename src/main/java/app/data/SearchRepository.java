@@ -1,23 +1,28 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import entity.SearchFilter;
 import entity.VersionUiState;
 import app.model2.SearchHistoryItem;
+import java.util.List;
+import app.model2.SearchResult;
+import app.model2.SearchState;
+import kotlin.Unit;
+import result.LoadResult;
 
 public interface SearchRepository {
     /**
      * The two Long parameters are boxed, so their type allows null, unlike the primitive longs
      * elsewhere.
      */
-    Object searchItems(String default_value, VersionUiState highestVersion, SearchFilter default_value2, Long errorMessage, Long brief, e_2 $completion);
+    Object searchItems(String default_value, VersionUiState highestVersion, SearchFilter default_value2, Long errorMessage, Long brief, Continuation<? super LoadResult<List<SearchResult>>> $completion);
 
     void clearSearch();
 
-    f_2 observeSearchResults();
+    Flow<SearchState> observeSearchResults();
 
-    f_2 observeSearchState();
+    Flow<List<SearchHistoryItem>> observeSearchState();
 
-    Object applySearchFilter(SearchHistoryItem current, e_2 $completion);
+    Object applySearchFilter(SearchHistoryItem current, Continuation<? super Unit> $completion);
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import Pa.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * setSession and updateSession both accept SessionState. getSession returns synchronously.
@@ -16,9 +16,9 @@ public interface SessionController {
 
     void updateSession(SessionState currentPageNumber);
 
-    f_2 observeSession();
+    Flow<SessionState> observeSession();
 
-    f_2 observeSessionState();
+    Flow<SessionState> observeSessionState();
 
     SessionState getSession();
 }

@@ -1,23 +1,24 @@
 package app.data;
 
-import ta.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Entries are keyed by a long. Several methods mix ints and booleans in adjacent positions.
  */
 public interface SettingsRepository {
-    Object loadSettingsRepo(e_2 $completion);
+    Object loadSettingsRepo(Continuation<? super Unit> $completion);
 
-    Object saveSettingsEntry(long tagName, String duration, int bottom, boolean enabled, e_2 $completion);
+    Object saveSettingsEntry(long tagName, String duration, int bottom, boolean enabled, Continuation<? super Unit> $completion);
 
-    Object updateSettingsEntry(long id, int bottom, String currentPageNumber, e_2 $completion);
+    Object updateSettingsEntry(long id, int bottom, String currentPageNumber, Continuation<? super Unit> $completion);
 
-    Object renameSettingsEntry(long page, String oldName, String newName, e_2 $completion);
+    Object renameSettingsEntry(long page, String oldName, String newName, Continuation<? super Unit> $completion);
 
-    Object setSettingsFlag(long id, boolean closedOnTouchOutside, e_2 $completion);
+    Object setSettingsFlag(long id, boolean closedOnTouchOutside, Continuation<? super Unit> $completion);
 
     /**
      * The two ints sit next to each other, so swapping minLimit and enabled still compiles.
      */
-    Object updateSettingsLimits(long id, int minLimit, int enabled, boolean initialPage, e_2 $completion);
+    Object updateSettingsLimits(long id, int minLimit, int enabled, boolean initialPage, Continuation<? super Unit> $completion);
 }

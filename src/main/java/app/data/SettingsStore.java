@@ -1,14 +1,15 @@
 package app.data;
 
-import ta.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Every operation here takes a $completion and returns Object.
  */
 public interface SettingsStore {
-    Object loadSettings(e_2 $completion);
+    Object loadSettings(Continuation<? super String> $completion);
 
-    Object resetSettings(e_2 $completion);
+    Object resetSettings(Continuation<? super Unit> $completion);
 
-    Object saveSetting(String newlyEnrolledDocument, e_2 $completion);
+    Object saveSetting(String newlyEnrolledDocument, Continuation<? super Unit> $completion);
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import entity.ActivityEvent;
 import entity.LinkRequest;
 import entity.RecordUpdate;
@@ -9,32 +9,33 @@ import entity.SessionData;
 import entity.Settings;
 import entity.Status;
 import entity.SyncCallback;
+import kotlin.Unit;
 
 /**
  * Record, event, link, status and session operations share this source. Only registerCallback
  * returns void.
  */
 public interface SyncDataSource {
-    Object sendRecord(Settings record, e_2 $completion);
+    Object sendRecord(Settings record, Continuation<? super Unit> $completion);
 
     /**
      * Takes no arguments and no $completion, unlike the record operations.
      */
-    f_2 observeRecords();
+    Flow<Settings> observeRecords();
 
-    Object loadRecord(int id, e_2 $completion);
+    Object loadRecord(int id, Continuation<? super Settings> $completion);
 
-    Object updateRecord(RecordUpdate update, e_2 $completion);
+    Object updateRecord(RecordUpdate update, Continuation<? super Unit> $completion);
 
-    Object trackEvent(ActivityEvent event, e_2 $completion);
+    Object trackEvent(ActivityEvent event, Continuation<? super Unit> $completion);
 
-    Object processLinkRequest(LinkRequest request, e_2 $completion);
+    Object processLinkRequest(LinkRequest request, Continuation<? super Unit> $completion);
 
-    Object checkStatus(Status status, e_2 $completion);
+    Object checkStatus(Status status, Continuation<? super Boolean> $completion);
 
-    f_2 observeStatus();
+    Flow<Status> observeStatus();
 
-    Object restoreSession(SessionData data, e_2 $completion);
+    Object restoreSession(SessionData data, Continuation<? super Unit> $completion);
 
     void registerCallback(SyncCallback callback);
 }

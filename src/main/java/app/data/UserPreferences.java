@@ -1,43 +1,44 @@
 package app.data;
 
-import Pa.f_2;
-import ta.e_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.Continuation;
 import entity.PreferenceSet;
 import entity.PreferenceValue;
+import kotlin.Unit;
 
 /**
  * Preference storage plus event tracking with the AnalyticsEvent values from this package.
  */
 public interface UserPreferences {
-    Object putPreference(String title, e_2 $completion);
+    Object putPreference(String title, Continuation<? super Unit> $completion);
 
     /**
      * setFlag and toggleFlag both take one boolean, so callers must pick the intended method.
      */
-    Object setFlag(boolean status, e_2 $completion);
+    Object setFlag(boolean status, Continuation<? super Unit> $completion);
 
-    Object loadPreferences(e_2 $completion);
+    Object loadPreferences(Continuation<? super PreferenceSet> $completion);
 
-    Object clearPreferences(e_2 $completion);
+    Object clearPreferences(Continuation<? super Unit> $completion);
 
-    Object trackPreferenceEvent(AnalyticsEvent event, e_2 $completion);
+    Object trackPreferenceEvent(AnalyticsEvent event, Continuation<? super Unit> $completion);
 
-    Object updatePreference(PreferenceValue textContent, e_2 $completion);
+    Object updatePreference(PreferenceValue textContent, Continuation<? super Unit> $completion);
 
-    f_2 observePreferences();
+    Flow<PreferenceSet> observePreferences();
 
-    f_2 observeChanges();
+    Flow<PreferenceValue> observeChanges();
 
     void registerListener(PreferenceListener listener);
 
-    Object applyPreferenceSet(PreferenceSet set, e_2 $completion);
+    Object applyPreferenceSet(PreferenceSet set, Continuation<? super Unit> $completion);
 
-    Object toggleFlag(boolean status, e_2 $completion);
+    Object toggleFlag(boolean status, Continuation<? super Unit> $completion);
 
     /**
      * Listener type accepted by registerListener. Its only method takes a $completion.
      */
     interface PreferenceListener {
-        Object onPreferencesChanged(e_2 $completion);
+        Object onPreferencesChanged(Continuation<? super Unit> $completion);
     }
 }

@@ -4,14 +4,18 @@ import api.TokenApi;
 import app.data.AccountStore;
 import app.data.UserPreferences;
 import de.silkcode.lookup.data.source.local.AppDatabase;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class AccountStoreModule implements N7.e_2 {
+public abstract class AccountStoreModule implements Factory {
   /**
    * The database, token client, preferences and kvs1 are forwarded to createAccountStore in this
    * order.
    */
   public static AccountStore provideAccountStore(FeatureFactory factory, AppDatabase appDatabase,
-      TokenApi tokenApi, UserPreferences userPreferences, P1.h_2 kvs1) {
-    return N7.d_2.c(factory.createAccountStore(appDatabase, tokenApi, userPreferences, kvs1));
+      TokenApi tokenApi, UserPreferences userPreferences, DataStore<Preferences> kvs1) {
+    return Preconditions.checkNotNullFromProvides(factory.createAccountStore(appDatabase, tokenApi, userPreferences, kvs1));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.ConfigApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class ConfigApiModule implements N7.e_2 {
+public abstract class ConfigApiModule implements Factory {
   /**
    * Consumed by LegalDocumentsModule; constructed from httpClient, with no other input.
    */
-  public static ConfigApi provideConfigApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createConfigApi(httpClient));
+  public static ConfigApi provideConfigApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createConfigApi(httpClient));
   }
 }

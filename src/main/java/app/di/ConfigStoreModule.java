@@ -1,12 +1,16 @@
 package app.di;
 
 import android.content.Context;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ConfigStoreModule implements N7.e_2 {
+public abstract class ConfigStoreModule implements Factory {
   /**
-   * Has the same shape as the other P1.h_2 providers; only the binder method called differs.
+   * Has the same shape as the other DataStore<Preferences> providers; only the binder method called differs.
    */
-  public static P1.h_2 provideConfigStore(ServiceBinder binder, Context context) {
-    return N7.d_2.c(binder.bindConfigStore(context));
+  public static DataStore<Preferences> provideConfigStore(ServiceBinder binder, Context context) {
+    return Preconditions.checkNotNullFromProvides(binder.bindConfigStore(context));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import app.time.Clock;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Interceptor;
 
-public abstract class DataSourceModule implements N7.e_2 {
+public abstract class DataSourceModule implements Factory {
   /**
    * The clock is passed straight into providesDataSource; nothing here reads it.
    */
-  public static ib.z_2 provideDataSource(AppComponent component, Clock clock) {
-    return N7.d_2.c(component.providesDataSource(clock));
+  public static Interceptor provideDataSource(AppComponent component, Clock clock) {
+    return Preconditions.checkNotNullFromProvides(component.providesDataSource(clock));
   }
 }

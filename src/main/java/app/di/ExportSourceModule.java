@@ -6,8 +6,10 @@ import app.data.ExportSource;
 import app.data.ItemRepository;
 import app.data.UserPreferences;
 import de.silkcode.lookup.data.source.local.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ExportSourceModule implements N7.e_2 {
+public abstract class ExportSourceModule implements Factory {
   /**
    * Takes UserPreferences, which itself needs a DocumentStore, so this provider pulls in that
    * whole chain.
@@ -15,6 +17,6 @@ public abstract class ExportSourceModule implements N7.e_2 {
   public static ExportSource provideExportSource(FeatureFactory factory, ItemRepository itemRepository,
       UserPreferences userPreferences, AccountRepository accountRepository,
       AppDatabase appDatabase, SyncApi syncApi) {
-    return N7.d_2.c(factory.createExportSource(itemRepository, userPreferences, accountRepository, appDatabase, syncApi));
+    return Preconditions.checkNotNullFromProvides(factory.createExportSource(itemRepository, userPreferences, accountRepository, appDatabase, syncApi));
   }
 }

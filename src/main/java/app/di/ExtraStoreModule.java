@@ -1,12 +1,16 @@
 package app.di;
 
 import android.content.Context;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ExtraStoreModule implements N7.e_2 {
+public abstract class ExtraStoreModule implements Factory {
   /**
    * Static, so callers never need an instance of this abstract module class.
    */
-  public static P1.h_2 provideExtraStore(ServiceBinder binder, Context context) {
-    return N7.d_2.c(binder.bindExtraStore(context));
+  public static DataStore<Preferences> provideExtraStore(ServiceBinder binder, Context context) {
+    return Preconditions.checkNotNullFromProvides(binder.bindExtraStore(context));
   }
 }

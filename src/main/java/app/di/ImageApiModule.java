@@ -1,12 +1,15 @@
 package app.di;
 
 import api.ImageApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class ImageApiModule implements N7.e_2 {
+public abstract class ImageApiModule implements Factory {
   /**
    * Feeds TaskStoreModule, and is built from the httpClient argument alone.
    */
-  public static ImageApi provideImageApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createImageApi(httpClient));
+  public static ImageApi provideImageApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createImageApi(httpClient));
   }
 }

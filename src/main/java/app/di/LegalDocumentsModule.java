@@ -5,13 +5,15 @@ import android.content.Context;
 import api.ConfigApi;
 import app.data.LegalDocuments;
 import app.data.UserPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LegalDocumentsModule implements N7.e_2 {
+public abstract class LegalDocumentsModule implements Factory {
   /**
    * The context, the config client and the preferences go to createLegalDocuments in this order.
    */
   public static LegalDocuments provideLegalDocuments(FeatureFactory factory, Context appContext,
       ConfigApi configApi, UserPreferences userPreferences) {
-    return N7.d_2.c(factory.createLegalDocuments(appContext, configApi, userPreferences));
+    return Preconditions.checkNotNullFromProvides(factory.createLegalDocuments(appContext, configApi, userPreferences));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.LinkApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class LinkApiModule implements N7.e_2 {
+public abstract class LinkApiModule implements Factory {
   /**
    * Consumed by FileStoreModule; the httpClient is its only input.
    */
-  public static LinkApi provideLinkApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createLinkApi(httpClient));
+  public static LinkApi provideLinkApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createLinkApi(httpClient));
   }
 }

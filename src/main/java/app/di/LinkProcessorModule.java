@@ -6,8 +6,10 @@ import app.data.DocumentsRepository;
 import app.data.LinkProcessor;
 import app.data.PageDataRepository;
 import app.work.WorkScheduler;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LinkProcessorModule implements N7.e_2 {
+public abstract class LinkProcessorModule implements Factory {
   /**
    * The WorkScheduler here is named syncScheduler; it is the type that RuntimeFeatureModule
    * provides.
@@ -15,6 +17,6 @@ public abstract class LinkProcessorModule implements N7.e_2 {
   public static LinkProcessor provideLinkProcessor(FeatureFactory factory,
       DocumentsRepository documentsRepository, PageDataRepository pageDataRepository,
       AccountRepository accountRepository, DocumentStore documentStore, WorkScheduler syncScheduler) {
-    return N7.d_2.c(factory.createLinkProcessor(documentsRepository, pageDataRepository, accountRepository, documentStore, syncScheduler));
+    return Preconditions.checkNotNullFromProvides(factory.createLinkProcessor(documentsRepository, pageDataRepository, accountRepository, documentStore, syncScheduler));
   }
 }

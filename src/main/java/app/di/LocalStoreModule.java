@@ -1,12 +1,16 @@
 package app.di;
 
 import android.content.Context;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LocalStoreModule implements N7.e_2 {
+public abstract class LocalStoreModule implements Factory {
   /**
-   * Returns P1.h_2 like the other store providers, so the type alone does not tell them apart.
+   * Returns DataStore<Preferences> like the other store providers, so the type alone does not tell them apart.
    */
-  public static P1.h_2 provideLocalStore(ServiceBinder binder, Context context) {
-    return N7.d_2.c(binder.bindLocalStore(context));
+  public static DataStore<Preferences> provideLocalStore(ServiceBinder binder, Context context) {
+    return Preconditions.checkNotNullFromProvides(binder.bindLocalStore(context));
   }
 }

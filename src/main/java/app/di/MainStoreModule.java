@@ -1,12 +1,16 @@
 package app.di;
 
 import android.content.Context;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class MainStoreModule implements N7.e_2 {
+public abstract class MainStoreModule implements Factory {
   /**
-   * Differs from the other P1.h_2 providers only in the binder method it calls.
+   * Differs from the other DataStore<Preferences> providers only in the binder method it calls.
    */
-  public static P1.h_2 provideMainStore(ServiceBinder binder, Context context) {
-    return N7.d_2.c(binder.bindMainStore(context));
+  public static DataStore<Preferences> provideMainStore(ServiceBinder binder, Context context) {
+    return Preconditions.checkNotNullFromProvides(binder.bindMainStore(context));
   }
 }

@@ -6,8 +6,10 @@ import api.VersionApi;
 import app.data.AccountRepository;
 import app.data.MediaStore;
 import de.silkcode.lookup.data.source.local.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class MediaStoreModule implements N7.e_2 {
+public abstract class MediaStoreModule implements Factory {
   /**
    * The three API clients, the database and the account repository go to createMediaStore in the
    * declared order.
@@ -15,6 +17,6 @@ public abstract class MediaStoreModule implements N7.e_2 {
   public static MediaStore provideMediaStore(FeatureFactory factory, ProductApi productApi,
       PakApi pakApi, VersionApi versionApi, AppDatabase appDatabase,
       AccountRepository accountRepository) {
-    return N7.d_2.c(factory.createMediaStore(productApi, pakApi, versionApi, appDatabase, accountRepository));
+    return Preconditions.checkNotNullFromProvides(factory.createMediaStore(productApi, pakApi, versionApi, appDatabase, accountRepository));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.ProductApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class ProductApiModule implements N7.e_2 {
+public abstract class ProductApiModule implements Factory {
   /**
    * Consumed by MediaStoreModule; needs nothing besides the httpClient.
    */
-  public static ProductApi provideProductApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createProductApi(httpClient));
+  public static ProductApi provideProductApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createProductApi(httpClient));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.ProfileApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class ProfileApiModule implements N7.e_2 {
+public abstract class ProfileApiModule implements Factory {
   /**
    * Used by BackupManagerModule, and constructed from the httpClient argument only.
    */
-  public static ProfileApi provideProfileApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createProfileApi(httpClient));
+  public static ProfileApi provideProfileApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createProfileApi(httpClient));
   }
 }

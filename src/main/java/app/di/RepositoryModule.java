@@ -1,11 +1,15 @@
 package app.di;
 
-public abstract class RepositoryModule implements N7.e_2 {
+import app.util.Dispatcher;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class RepositoryModule implements Factory {
   /**
    * Returns whatever providesDispatcher yields; other providers take this type as their
    * dispatcher.
    */
-  public static cb.b_2 provideRepository(AppComponent component) {
-    return N7.d_2.c(component.providesDispatcher());
+  public static Dispatcher provideRepository(AppComponent component) {
+    return Preconditions.checkNotNullFromProvides(component.providesDispatcher());
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.SearchApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class SearchApiModule implements N7.e_2 {
+public abstract class SearchApiModule implements Factory {
   /**
    * Consumed by SearchRepositoryModule, and built from the httpClient argument alone.
    */
-  public static SearchApi provideSearchApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createSearchApi(httpClient));
+  public static SearchApi provideSearchApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createSearchApi(httpClient));
   }
 }

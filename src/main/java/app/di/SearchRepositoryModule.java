@@ -7,8 +7,10 @@ import app.data.DocumentsRepository;
 import app.data.PageDataRepository;
 import app.data.SearchRepository;
 import de.silkcode.lookup.data.source.local.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SearchRepositoryModule implements N7.e_2 {
+public abstract class SearchRepositoryModule implements Factory {
   /**
    * Depends on DocumentsRepository and PageDataRepository. The former itself takes a
    * PageDataRepository, so the latter must be providable first.
@@ -16,6 +18,6 @@ public abstract class SearchRepositoryModule implements N7.e_2 {
   public static SearchRepository provideSearchRepository(FeatureFactory factory, Context appContext,
       DocumentsRepository documentsRepository, PageDataRepository pageDataRepository,
       AppDatabase appDatabase, SearchApi searchApi) {
-    return N7.d_2.c(factory.createSearchRepository(appContext, documentsRepository, pageDataRepository, appDatabase, searchApi));
+    return Preconditions.checkNotNullFromProvides(factory.createSearchRepository(appContext, documentsRepository, pageDataRepository, appDatabase, searchApi));
   }
 }

@@ -1,13 +1,16 @@
 package app.di;
 
 import app.data.SessionController;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlinx.coroutines.CoroutineScope;
 
-public abstract class SessionControllerModule implements N7.e_2 {
+public abstract class SessionControllerModule implements Factory {
   /**
    * The scope argument is the only dependency, and it is forwarded as given.
    */
   public static SessionController provideSessionController(FeatureFactory factory,
-      Ma.L_2 sessionScope) {
-    return N7.d_2.c(factory.createSessionController(sessionScope));
+      CoroutineScope sessionScope) {
+    return Preconditions.checkNotNullFromProvides(factory.createSessionController(sessionScope));
   }
 }

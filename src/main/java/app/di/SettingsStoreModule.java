@@ -3,13 +3,17 @@ package app.di;
 import android.content.Context;
 
 import app.data.SettingsStore;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SettingsStoreModule implements N7.e_2 {
+public abstract class SettingsStoreModule implements Factory {
   /**
    * Needs only the context and kvs1, with no database or network dependency.
    */
   public static SettingsStore provideSettingsStore(FeatureFactory factory, Context appContext,
-      P1.h_2 kvs1) {
-    return N7.d_2.c(factory.createSettingsStore(appContext, kvs1));
+      DataStore<Preferences> kvs1) {
+    return Preconditions.checkNotNullFromProvides(factory.createSettingsStore(appContext, kvs1));
   }
 }

@@ -1,12 +1,16 @@
 package app.di;
 
 import android.content.Context;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class StateStoreModule implements N7.e_2 {
+public abstract class StateStoreModule implements Factory {
   /**
-   * The binder's result goes through N7.d_2.c before it reaches the caller.
+   * The binder's result goes through Preconditions.checkNotNullFromProvides before it reaches the caller.
    */
-  public static P1.h_2 provideStateStore(ServiceBinder binder, Context context) {
-    return N7.d_2.c(binder.bindStateStore(context));
+  public static DataStore<Preferences> provideStateStore(ServiceBinder binder, Context context) {
+    return Preconditions.checkNotNullFromProvides(binder.bindStateStore(context));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.StatisticsApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class StatisticsApiModule implements N7.e_2 {
+public abstract class StatisticsApiModule implements Factory {
   /**
    * Consumed by SettingsRepositoryModule, and built from the httpClient argument alone.
    */
-  public static StatisticsApi provideStatisticsApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createStatisticsApi(httpClient));
+  public static StatisticsApi provideStatisticsApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createStatisticsApi(httpClient));
   }
 }

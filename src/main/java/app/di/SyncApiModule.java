@@ -1,12 +1,15 @@
 package app.di;
 
 import api.SyncApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class SyncApiModule implements N7.e_2 {
+public abstract class SyncApiModule implements Factory {
   /**
    * ExportSourceModule consumes this SyncApi, which is built from httpClient alone.
    */
-  public static SyncApi provideSyncApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createSyncApi(httpClient));
+  public static SyncApi provideSyncApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createSyncApi(httpClient));
   }
 }

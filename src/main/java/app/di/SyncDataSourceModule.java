@@ -1,12 +1,16 @@
 package app.di;
 
 import app.data.SyncDataSource;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SyncDataSourceModule implements N7.e_2 {
+public abstract class SyncDataSourceModule implements Factory {
   /**
    * Needs only kvs1; the ItemRepository and DocumentsRepository providers both consume the result.
    */
-  public static SyncDataSource provideSyncDataSource(FeatureFactory factory, P1.h_2 kvs1) {
-    return N7.d_2.c(factory.createSyncDataSource(kvs1));
+  public static SyncDataSource provideSyncDataSource(FeatureFactory factory, DataStore<Preferences> kvs1) {
+    return Preconditions.checkNotNullFromProvides(factory.createSyncDataSource(kvs1));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.TokenApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class TokenApiModule implements N7.e_2 {
+public abstract class TokenApiModule implements Factory {
   /**
    * Consumed by AccountStoreModule, and built from the httpClient argument alone.
    */
-  public static TokenApi provideTokenApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createTokenApi(httpClient));
+  public static TokenApi provideTokenApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createTokenApi(httpClient));
   }
 }

@@ -1,12 +1,15 @@
 package app.di;
 
 import api.TranslationApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public abstract class TranslationApiModule implements N7.e_2 {
+public abstract class TranslationApiModule implements Factory {
   /**
    * Consumed by FeatureModule alongside ReaderApi; needs only the httpClient.
    */
-  public static TranslationApi provideTranslationApi(ApiFactory factory, Jb.L_2 httpClient) {
-    return N7.d_2.c(factory.createTranslationApi(httpClient));
+  public static TranslationApi provideTranslationApi(ApiFactory factory, OkHttpClient httpClient) {
+    return Preconditions.checkNotNullFromProvides(factory.createTranslationApi(httpClient));
   }
 }

@@ -1,13 +1,18 @@
 package app.di;
 
 import app.log.Logger;
+import app.util.Dispatcher;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-public abstract class UseCaseModule implements N7.e_2 {
+public abstract class UseCaseModule implements Factory {
   /**
    * This differs from the source-less variant only by also forwarding dataSource, first.
    */
-  public static Jb.L_2 provideUseCase(AppComponent component, ib.z_2 dataSource,
-      cb.b_2 dispatcher, Logger logger) {
-    return N7.d_2.c(component.providesUseCase(dataSource, dispatcher, logger));
+  public static OkHttpClient provideUseCase(AppComponent component, Interceptor dataSource,
+      Dispatcher dispatcher, Logger logger) {
+    return Preconditions.checkNotNullFromProvides(component.providesUseCase(dataSource, dispatcher, logger));
   }
 }

@@ -1,13 +1,18 @@
 package app.di;
 
 import app.log.Logger;
+import app.util.Dispatcher;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-public abstract class UseCaseWithoutSourceModule implements N7.e_2 {
+public abstract class UseCaseWithoutSourceModule implements Factory {
   /**
-   * Same as provideUseCase, but with no ib.z_2 argument passed through.
+   * Same as provideUseCase, but with no Interceptor argument passed through.
    */
-  public static Jb.L_2 provideUseCaseWithoutSource(AppComponent component,
-      cb.b_2 dispatcher, Logger logger) {
-    return N7.d_2.c(component.providesUseCaseWithoutSource(dispatcher, logger));
+  public static OkHttpClient provideUseCaseWithoutSource(AppComponent component,
+      Dispatcher dispatcher, Logger logger) {
+    return Preconditions.checkNotNullFromProvides(component.providesUseCaseWithoutSource(dispatcher, logger));
   }
 }

@@ -3,13 +3,17 @@ package app.di;
 import app.data.AccountRepository;
 import app.data.DocumentStore;
 import app.data.UserPreferences;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class UserPreferencesModule implements N7.e_2 {
+public abstract class UserPreferencesModule implements Factory {
   /**
    * Depends on DocumentStore, so a DocumentStore must be providable before this one can be.
    */
-  public static UserPreferences provideUserPreferences(FeatureFactory factory, P1.h_2 kvs1,
+  public static UserPreferences provideUserPreferences(FeatureFactory factory, DataStore<Preferences> kvs1,
       AccountRepository accountRepository, DocumentStore documentStore) {
-    return N7.d_2.c(factory.createUserPreferences(kvs1, accountRepository, documentStore));
+    return Preconditions.checkNotNullFromProvides(factory.createUserPreferences(kvs1, accountRepository, documentStore));
   }
 }

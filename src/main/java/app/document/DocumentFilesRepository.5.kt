@@ -1,10 +1,12 @@
 package app.document
 
 import android.content.Context
+import app.util.Dispatcher
 import android.net.Uri
 import android.util.Log
 import androidx.core.net.toFile
 import api.DocumentApi
+import network.RequestTag
 import app.data.PageDataRepository
 import app.data.SettingsStore
 import app.files.CipherStreams
@@ -33,7 +35,7 @@ internal class DocumentFilesRepository(
     private val context: Context,
     private val api: DocumentApi,
     private val dao: AppDatabase,
-    private val dispatcher: cb.b_2,
+    private val dispatcher: Dispatcher,
     private val apiTokensRepository: SettingsStore,
     private val scope: CoroutineScope,
 ) : PageDataRepository {
@@ -59,7 +61,8 @@ internal class DocumentFilesRepository(
         )
         val result = api.getDocumentCover(
             documentId,
-            size = CoverSize.IPAD_BIG
+            CoverSize.IPAD_BIG,
+            RequestTag.Companion.DEFAULT
         )
         return when (result) {
             is LoadResult.LoadResultSuccess -> {

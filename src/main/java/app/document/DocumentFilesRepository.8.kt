@@ -1,6 +1,7 @@
 package app.document
 
 import android.content.Context
+import app.util.Dispatcher
 import android.net.Uri
 import androidx.core.net.toFile
 import api.DocumentApi
@@ -25,7 +26,7 @@ class DocumentFilesRepository(
     private val context: Context,
     private val downloader: DocumentApi,
     private val database: AppDatabase,
-    private val dispatcher: cb.b_2,
+    private val dispatcher: Dispatcher,
     private val apiTokensRepository: SettingsStore,
     private val scope: CoroutineScope,
     private val enabled: Boolean,

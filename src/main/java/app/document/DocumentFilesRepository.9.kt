@@ -1,6 +1,8 @@
 package app.document
 
 import android.content.Context
+import app.data.FileStore
+import app.util.Dispatcher
 import android.graphics.Bitmap
 import androidx.core.net.toFile
 import androidx.core.net.toUri
@@ -38,11 +40,11 @@ class DocumentFilesRepository @Inject constructor(
     @ApplicationContext private val context: Context,
     private val downloader: DocumentApi,
     private val database: AppDatabase,
-    private val dispatcher: cb.b_2,
+    private val dispatcher: Dispatcher,
     private val apiTokensRepository: SettingsStore,
     private val scope: CoroutineScope,
     private val encrypted: Boolean,
-    private val fileStore: Va.a_2,
+    private val fileStore: FileStore,
 ) : PageDataRepository {
 
     private var job: Job? = null

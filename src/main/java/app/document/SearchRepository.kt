@@ -2,6 +2,7 @@ package app.document
 
 import android.content.Context
 import api.SearchApi
+import network.RequestTag
 import app.common.LoadResult
 import app.data.DocumentsRepository
 import app.data.PageDataRepository
@@ -245,7 +246,7 @@ internal class SearchRepository(
             resultSort = SortResult.BY_RELEVANCE,
             formats = listOf(RemoteFormat.PDF, RemoteFormat.HTML)
         )
-        return when (val searchResult = searchApi.search(request)) {
+        return when (val searchResult = searchApi.search(request, RequestTag.Companion.DEFAULT)) {
             is LoadResult.Success -> {
                 val results = searchResult.value.entries.orEmpty().mapNotNull { hit ->
                     val id = hit.id?.toLong() ?: return@mapNotNull null

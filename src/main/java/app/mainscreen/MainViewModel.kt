@@ -51,7 +51,7 @@ class MainViewModel(
     }
 
     fun handleDeepLink(uri: Uri) {
-        viewModelScope.launch { deepLinksRepository.processLink(uri) }
+        viewModelScope.launch { deepLinksRepository.processLink(uri, true) }
     }
 
     fun reportAppLaunched() {

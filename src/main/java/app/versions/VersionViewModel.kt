@@ -77,7 +77,7 @@ class VersionViewModel(
       // Only versions whose preferred variant is a simple link have stored data deleted here.
       item.versions.forEach { version ->
         if (version.preferredVariant?.kind == LoadingStatus.LinkKindSimple) {
-          documentFilesRepository.deleteVersionData(item.collection.id, version.id)
+          documentFilesRepository.deleteVersionData(item.collection.id, version.id, null)
         }
       }
     }

@@ -201,9 +201,9 @@ class SignUpViewModel(
                     is ReaderAuthManager.AuthResult.Credentials -> {
                         val platformKey = "YOUR_PLATFORM_ID"
                         val result = socialNetworksRepository.updateAccount(
-                            platform = platformKey,
-                            login = authValue.login,
-                            password = authValue.password ?: authValue.login ?: ""
+                            platformKey,
+                            authValue.login,
+                            authValue.password ?: authValue.login ?: ""
                         )
                         if (result is LoadResult.LoadResultSuccess) {
                             login = result.value.login ?: ""

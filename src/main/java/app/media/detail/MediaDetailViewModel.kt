@@ -48,9 +48,9 @@ internal class MediaDetailViewModel(
             // Waits two seconds first. viewModelScope cancels this if the ViewModel is cleared.
             delay(2000)
             when (val result = mediaLibraryRepository.moveTask(
-                versionId = versionId,
-                format = format,
-                saveDir = folderId
+                versionId,
+                format,
+                folderId
             )) {
                 is LoadResultSuccess -> _uiState.value = uiState.copy(
                     isLoading = false, playerPath = result.value

@@ -1,7 +1,7 @@
 package app.pdf.annotation
 
 import app.model2.PageAnnotations
-import k0.g_2
+import androidx.compose.ui.geometry.Offset
 
 /**
  * The defaults are the cleared state that clearSelection restores.
@@ -9,6 +9,6 @@ import k0.g_2
 data class SelectionState(
     val selectedWords: List<PageAnnotations> = emptyList(),
     val showCarriages: Boolean = false,
-    val leftCarriageOffset: g_2? = null,
-    val rightCarriageOffset: g_2? = null,
+    val leftCarriageOffset: Offset? = null,
+    val rightCarriageOffset: Offset? = null,
 )

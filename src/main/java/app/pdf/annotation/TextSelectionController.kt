@@ -7,7 +7,7 @@ import com.github.barteksc.pdfviewer.c_2
 import com.github.barteksc.pdfviewer.f_2
 import drawing.TextRangeDrawer
 import geometry.Geometry
-import k0.g_2
+import androidx.compose.ui.geometry.Offset
 import reader.AnnotationViewModel
 import reader.ReaderState
 import ui.Dimens
@@ -153,7 +153,7 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
     /**
      * Updates the left carriage offset.
      */
-    fun setLeftCarriageOffset(offset: g_2?) {
+    fun setLeftCarriageOffset(offset: Offset?) {
         // Passing null clears the offset.
         updateState(state.copy(leftCarriageOffset = offset))
     }
@@ -161,7 +161,7 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
     /**
      * Updates the right carriage offset.
      */
-    fun setRightCarriageOffset(offset: g_2?) {
+    fun setRightCarriageOffset(offset: Offset?) {
         updateState(state.copy(rightCarriageOffset = offset))
     }
 }

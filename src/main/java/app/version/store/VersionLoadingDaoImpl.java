@@ -1,11 +1,11 @@
 package app.version.store;
 
-import dbutil.ChunkUtil;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
-import dbutil.StringUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.VersionLoadingEntity;
 import app.model.VersionType;
@@ -25,21 +25,21 @@ import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabaseKt;
 
-import converter.Converters;
+import app.database.Converters;
 
-import collection.LongMap;
+import androidx.collection.LongSparseArray;
 
-import runtime.KeyValue;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import database.EntityInsertionAdapter;
-import database.RoomDatabase;
-import database.SharedStatement;
-import database.StatementQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,9 +61,9 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
 
   private final EntityInsertionAdapter<VersionLoadingEntity> __insertAdapterOf_VersionLoadingEntity;
 
-  private final SharedStatement __preparedStmtOfDeleteLoadingInfo;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteLoadingInfo;
 
-  private final SharedStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * All statements are built once here and reused by every call on this instance.
@@ -80,12 +80,12 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
       }
 
       @Override
-      protected void bind(SqlStatement statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, Object entity) {
         bindEntity(statement, (VersionLoadingEntity)entity);
       }
 
       // Booleans are stored as 1 or 0, and the format as its name string.
-      protected void bindEntity(SqlStatement statement, VersionLoadingEntity entity) {
+      protected void bindEntity(SupportSQLiteStatement statement, VersionLoadingEntity entity) {
         statement.bindLong(1, entity.getVersionId());
         statement.bindString(2, encodeFormat(entity.getFormat()));
         statement.bindLong(3, entity.isPagesDataLoaded() ? 1L : 0L);
@@ -100,14 +100,14 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
         statement.bindLong(12, entity.getNumber());
       }
     };
-    this.__preparedStmtOfDeleteLoadingInfo = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteLoadingInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM versions_loading WHERE versionId = ? AND format = ? ";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM versions_loading";
@@ -147,7 +147,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
    * version_variants rows. Keys with no rows keep an empty list, and rows whose key is not in the
    * map are skipped.
    */
-  private void fillVariants(final LongMap<ArrayList<VersionVariantEntity>> _map) {
+  private void fillVariants(final LongSparseArray<ArrayList<VersionVariantEntity>> _map) {
     if (_map.isEmpty()) {
       return;
     }
@@ -155,9 +155,9 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     if (_map.size() > 999) {
       // The cutoff keeps every IN list within 999 bound parameters, SQLite's traditional
       // per-statement limit. The lambda re-enters this method for each map the chunker passes in.
-      ChunkUtil.fetchInChunks(_map, true,
+      RelationUtil.recursiveFetchLongSparseArray(_map, true,
           (o) -> {
-        fillVariants((LongMap<ArrayList<VersionVariantEntity>>) o);
+        fillVariants((LongSparseArray<ArrayList<VersionVariantEntity>>) o);
             return Unit.INSTANCE;
       });
       return;
@@ -170,14 +170,14 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final StatementQuery _stmt = StatementQuery.acquire(_sql, _inputSize);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (int i = 0; i < _map.size(); i++) {
       final long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = DbUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "versionId");
       // Without the key column no row can be matched, so the lists are left as they are.
@@ -265,7 +265,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
    * with no versions row keep whatever value they had, which is null when called from the
    * loading-info queries.
    */
-  private void fillVersions(final LongMap<VersionWithVariantsEntity> _map) {
+  private void fillVersions(final LongSparseArray<VersionWithVariantsEntity> _map) {
     if (_map.isEmpty()) {
       return;
     }
@@ -273,9 +273,9 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     if (_map.size() > 999) {
       // Same 999-parameter cutoff as in fillVariants. The lambda re-enters this method for each
       // map the chunker passes in.
-      ChunkUtil.fetchInChunks(_map, false,
+      RelationUtil.recursiveFetchLongSparseArray(_map, false,
           (o) -> {
-        fillVersions((LongMap<VersionWithVariantsEntity>) o);
+        fillVersions((LongSparseArray<VersionWithVariantsEntity>) o);
             return Unit.INSTANCE;
       });
       return;
@@ -286,14 +286,14 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final StatementQuery _stmt = StatementQuery.acquire(_sql, _inputSize);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _inputSize);
     int _argIndex = 1;
     for (int i = 0; i < _map.size(); i++) {
       final long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = DbUtil.query(__db, _stmt, true, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, true, null);
     try {
       final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       if (_itemKeyIndex == -1) {
@@ -325,7 +325,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
       final int _cursorIndexOfCoverLoadingStatus = 23;
       // Variant lists are gathered for every version the query returned before any Version is
       // built. fillVariants then runs one batched query rather than one query per row.
-      final LongMap<ArrayList<VersionVariantEntity>> _collectionVariants = new LongMap<ArrayList<VersionVariantEntity>>();
+      final LongSparseArray<ArrayList<VersionVariantEntity>> _collectionVariants = new LongSparseArray<ArrayList<VersionVariantEntity>>();
       while (_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
         if (!_collectionVariants.containsKey(_tmpKey)) {
@@ -453,7 +453,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   }
 
   // Runs the interface's default implementation inside the transaction
-  private Object runInTransactionDefault(final KeyValue<Long, ? extends Format>[] ids,
+  private Object runInTransactionDefault(final Pair<Long, ? extends Format>[] ids,
       final Continuation<? super Unit> $completion) {
     return LoadingInfoDao.DefaultImpls.updateAllLoadingInfo(VersionLoadingDaoImpl.this, ids, $completion);
   }
@@ -463,7 +463,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
    * together or roll back together on failure.
    */
   @Override
-  public Object updateAllLoadingInfo(final KeyValue<Long, ? extends Format>[] ids,
+  public Object updateAllLoadingInfo(final Pair<Long, ? extends Format>[] ids,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> runInTransactionDefault(ids, (Continuation<? super Unit>) __cont), $completion);
   }
@@ -477,11 +477,11 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   public Object deleteLoadingInfo(final LoadingStatus loadingStatus,
       final Continuation<? super List<VersionWithLoadingInfoEntity>> $completion) {
     final String _sql = "SELECT * FROM versions_loading INNER JOIN version_variants ON versions_loading.versionId = version_variants.versionId WHERE loadingStatus = ?";
-    final StatementQuery _statement = StatementQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = __converters.fromLoadingStatus(loadingStatus);
     _statement.bindString(_argIndex, _tmp);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The explicit begin and end below keep this query and the versions and variants reads in one
     // transaction, so they see the same state.
     return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<VersionWithLoadingInfoEntity>>() {
@@ -489,7 +489,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
       public List<VersionWithLoadingInfoEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor_1 = DbUtil.query(__db, _statement, true, null);
+          final Cursor _cursor_1 = DBUtil.query(__db, _statement, true, null);
           try {
             final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "versionId");
             final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor_1, "format");
@@ -503,7 +503,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
             final int _cursorIndexOfHtmlIndexLoaded = CursorUtil.getColumnIndexOrThrow(_cursor_1, "htmlIndexLoaded");
             final int _cursorIndexOfPostSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor_1, "postSyncInProgress");
             final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor_1, "number");
-            final LongMap<VersionWithVariantsEntity> _collectionVersion = new LongMap<VersionWithVariantsEntity>();
+            final LongSparseArray<VersionWithVariantsEntity> _collectionVersion = new LongSparseArray<VersionWithVariantsEntity>();
             while (_cursor_1.moveToNext()) {
               final long _tmpKey = _cursor_1.getLong(_cursorIndexOfVersionId);
               // Values start as null and are filled by fillVersions. A versionId with no versions
@@ -585,7 +585,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfDeleteLoadingInfo.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLoadingInfo.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, versionId);
         _argIndex = 2;
@@ -616,12 +616,12 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   @Override
   public Object updatePageLoadingInfo(final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT MAX(number) FROM versions_loading";
-    final StatementQuery _statement = StatementQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor_1 = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor_1 = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor_1.moveToFirst()) {
@@ -686,17 +686,17 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   public Object loadLoadingInfo(final long versionId, final Format format,
       final Continuation<? super VersionLoadingEntity> $completion) {
     final String _sql = "SELECT * FROM versions_loading WHERE versionId = ? AND format = ? ";
-    final StatementQuery _statement = StatementQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, versionId);
     _argIndex = 2;
     final String _tmp = encodeFormat(format);
     _statement.bindString(_argIndex, _tmp);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<VersionLoadingEntity>() {
       @Override
       public VersionLoadingEntity call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
           final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
@@ -767,13 +767,13 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   @Override
   public Flow<List<VersionWithLoadingInfoEntity>> observeLoadingInfo() {
     final String _sql = "SELECT * FROM versions_loading ORDER BY number";
-    final StatementQuery _statement = StatementQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, true, new String[] {"version_variants","versions","versions_loading"}, new Callable<List<VersionWithLoadingInfoEntity>>() {
       @Override
       public List<VersionWithLoadingInfoEntity> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor_1 = DbUtil.query(__db, _statement, true, null);
+          final Cursor _cursor_1 = DBUtil.query(__db, _statement, true, null);
           try {
             final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "versionId");
             final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor_1, "format");
@@ -787,7 +787,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
             final int _cursorIndexOfHtmlIndexLoaded = CursorUtil.getColumnIndexOrThrow(_cursor_1, "htmlIndexLoaded");
             final int _cursorIndexOfPostSyncInProgress = CursorUtil.getColumnIndexOrThrow(_cursor_1, "postSyncInProgress");
             final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor_1, "number");
-            final LongMap<VersionWithVariantsEntity> _collectionVersion = new LongMap<VersionWithVariantsEntity>();
+            final LongSparseArray<VersionWithVariantsEntity> _collectionVersion = new LongSparseArray<VersionWithVariantsEntity>();
             while (_cursor_1.moveToNext()) {
               final long _tmpKey = _cursor_1.getLong(_cursorIndexOfVersionId);
               _collectionVersion.put(_tmpKey, null);
