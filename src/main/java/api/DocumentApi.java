@@ -8,7 +8,7 @@ import retrofit2.http.Tag;
 
 import dto.ImageSize;
 import app.remote.dto.RemoteEntry;
-import app.remote.dto.VersionMetadataDto;
+import app.remote.dto.VersionMetadataDTO;
 
 import response.DocumentSnapshot;
 import response.PageSharingDto;
@@ -68,7 +68,7 @@ public interface DocumentApi {
     Object getVersions(
             @Query(value = "ids", encoded = true) String ids,
             @Tag RequestTag tag,
-            Continuation<? super LoadResult<? extends List<VersionMetadataDto>>> continuation);
+            Continuation<? super LoadResult<? extends List<VersionMetadataDTO>>> continuation);
 
     @GET("mobile/api/v1/versions/media/{mediaId}")
     Object getVersionMedia(

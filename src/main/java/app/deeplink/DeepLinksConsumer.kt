@@ -12,7 +12,7 @@ import de.silkcode.lookup.service.DownloadService
 import dialog.ConfirmationDialog
 import dialog.ErrorDialog
 import link.DeepLink
-import link.DocumentType
+import app.model2.Format
 import main.LinkPromptState
 import main.MainViewModel
 import main.Routes
@@ -48,10 +48,10 @@ fun DeepLinksConsumer(
                                 link.type?.let { type ->
                                     val route = when (type) {
                                         // The route takes the page one lower than the link.
-                                        DocumentType.PDF ->
+                                        Format.PDF ->
                                             Routes.pdfUrl(opusId, snapshotId, page?.let { it - 1 })
 
-                                        DocumentType.HTML ->
+                                        Format.HTML ->
                                             Routes.htmlUrl(opusId, snapshotId)
                                     }
                                     navController.navigate(route) {
@@ -148,7 +148,7 @@ fun DeepLinksConsumer(
                     text = stringResource(R.string.deeplink_not_available_offline),
                     opusId = link.opusId ?: 0L,
                     snapshotId = link.snapshotId ?: 0L,
-                    type = link.type ?: DocumentType.PDF,
+                    type = link.type ?: Format.PDF,
                     navController = navController,
                     onDismiss = { viewModel.consumeDeepLink() },
                 )
@@ -157,7 +157,7 @@ fun DeepLinksConsumer(
                     text = stringResource(R.string.deeplink_asset_unavailable),
                     opusId = link.opusId ?: 0L,
                     snapshotId = link.snapshotId ?: 0L,
-                    type = link.type ?: DocumentType.PDF,
+                    type = link.type ?: Format.PDF,
                     navController = navController,
                     onDismiss = { viewModel.consumeDeepLink() },
                 )
@@ -242,7 +242,7 @@ private fun OpenAnywaySuggestionDialog(
     text: String,
     opusId: Long,
     snapshotId: Long,
-    type: DocumentType,
+    type: Format,
     navController: NavController,
     onDismiss: () -> Unit,
 ) {
@@ -252,8 +252,8 @@ private fun OpenAnywaySuggestionDialog(
         onConfirm = {
             val route = when (type) {
                 // No page is passed here, unlike when a deep link is opened directly.
-                DocumentType.PDF -> Routes.pdfUrl(opusId, snapshotId)
-                DocumentType.HTML -> Routes.htmlUrl(opusId, snapshotId)
+                Format.PDF -> Routes.pdfUrl(opusId, snapshotId)
+                Format.HTML -> Routes.htmlUrl(opusId, snapshotId)
             }
             navController.navigate(route) {
                 popUpTo("library") { inclusive = false }

@@ -13,7 +13,7 @@ import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.model2.MediaReference
 import app.request.ApiRequest
-import app.result.ApiResult
+import result.LoadResult
 import app.settings.Settings
 import app.util.CipherUtils
 import app.util.MediaInfo
@@ -63,10 +63,10 @@ class DocumentFilesRepository(
         }
     }
 
-    private suspend fun loadPages(documentId: Long, versionId: Long): ApiResult<Unit> {
+    private suspend fun loadPages(documentId: Long, versionId: Long): LoadResult<Unit> {
         Log.d(TAG, "loadPages: $documentId, $versionId")
-        val result: ApiResult<Unit> = when (val response = downloader.execute(ApiRequest.Pages(versionId, Format.PDF))) {
-            is ApiResult.Success -> {
+        val result: LoadResult<Unit> = when (val response = downloader.execute(ApiRequest.Pages(versionId, Format.PDF))) {
+            is LoadResult.LoadResultSuccess -> {
                 val pagesResponse = response.value
                 database.loadingInfoDao().updateLoadingInfo(versionId, Format.PDF, pageCount = pagesResponse.pages.size)
                 // Several pages may share an id, so one media reference yields one entity per
@@ -75,7 +75,7 @@ class DocumentFilesRepository(
                 val pagesById = pagesResponse.pages.groupBy { it.id }
                 val pages = pagesResponse.pages.map { PageEntity(it.id, documentId, CoverLoadingStatus.NONE) }
                 // Media references are kept only for pages of this version; page numbers are 1-based.
-                val pageMedia = loadPageRange(documentId, versionId)?.mediaRefs
+                val pageMedia = loadPageRange(documentId, versionId)?.pagesInfo
                     ?.filter { pagesById.containsKey(it.pageId) }
                     ?.flatMap { ref ->
                         pagesById[ref.pageId]?.map { page ->
@@ -87,13 +87,13 @@ class DocumentFilesRepository(
                 database.pageDao().insertPages(pages, pageMedia)
                 forEachConcurrent(pagesResponse.pages) { page -> loadPageFiles(documentId, versionId, page) }
                 Log.d(TAG, "pages loaded: $documentId, $versionId")
-                ApiResult.Success(Unit)
+                LoadResult.LoadResultSuccess(Unit)
             }
-            is ApiResult.Failure -> ApiResult.Failure(response.error)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(response.error)
         }
         // A failed request is logged and returned, not thrown, and nothing is written to the
         // database.
-        if (result is ApiResult.Failure) {
+        if (result is LoadResult.LoadResultError) {
             Log.e(TAG, "load pages info error ($versionId): ${result.error}")
         }
         return result

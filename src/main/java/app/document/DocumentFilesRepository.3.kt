@@ -5,15 +5,14 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.net.toFile
 import app.data.PageDataRepository
-import app.error.LoadError
 import app.files.CipherStreams
 import app.files.FilePaths
 import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.remote.DocumentDownloader
 import app.request.DownloadRequest
-import app.result.LoadResult
-import app.result.toEmptyResult
+import result.LoadResult
+import result.toEmptyResult
 import de.silkcode.lookup.data.source.local.AppDatabase
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -40,12 +39,12 @@ class DocumentFilesRepository(
 
     private suspend fun loadSingleMedia(
             collectionId: Long, versionId: Long, mediaId: Long
-    ): LoadResult<Unit, LoadError> {
+    ): LoadResult<Unit> {
         Log.d(TAG, "loadSingleMedia: $collectionId, $versionId, $mediaId")
 
         // Already loaded media returns success at once, without a download or a status change.
         if (database.mediaStore().loadStatus(mediaId).status == CoverLoadingStatus.LOADED) {
-            return LoadResult.Success(Unit)
+            return LoadResult.LoadResultSuccess(Unit)
         }
 
         // IN_PROGRESS is set before the request, so the row shows the load while the download
@@ -57,7 +56,7 @@ class DocumentFilesRepository(
             DownloadRequest.DocumentRequest(versionId, Format.PDF)
         )
 
-        if (mediaResult is LoadResult.Success) {
+        if (mediaResult is LoadResult.LoadResultSuccess) {
             val mediaBody = mediaResult.value
             val mediaFile = FilePaths.mediaFile(
                 context,
@@ -88,7 +87,7 @@ class DocumentFilesRepository(
             }
         }
 
-        if (mediaResult is LoadResult.Error) {
+        if (mediaResult is LoadResult.LoadResultError) {
             val error = mediaResult.error
 
             // Resetting to NONE lets a later call try again. Any file left from an earlier write
@@ -109,11 +108,11 @@ class DocumentFilesRepository(
 
     private suspend fun loadSinglePage(
             collectionId: Long, versionId: Long, pageId: Long
-    ): LoadResult<Unit, LoadError> {
+    ): LoadResult<Unit> {
         Log.d(TAG, "loadSinglePage: $collectionId, $versionId, $pageId")
 
         if (database.pageStore().loadStatus(pageId) == CoverLoadingStatus.LOADED) {
-            return LoadResult.Success(Unit)
+            return LoadResult.LoadResultSuccess(Unit)
         }
 
         database.pageStore().updateStatus(pageId, CoverLoadingStatus.IN_PROGRESS)
@@ -123,7 +122,7 @@ class DocumentFilesRepository(
             DownloadRequest.DocumentRequest(versionId, Format.PDF)
         )
 
-        if (pageResult is LoadResult.Success) {
+        if (pageResult is LoadResult.LoadResultSuccess) {
             val pageBody = pageResult.value
             val pageFile = FilePaths.pageFile(
                 context,
@@ -149,7 +148,7 @@ class DocumentFilesRepository(
             }
         }
 
-        if (pageResult is LoadResult.Error) {
+        if (pageResult is LoadResult.LoadResultError) {
             pageResult.error
 
             database.pageStore().updateStatus(pageId, CoverLoadingStatus.NONE)

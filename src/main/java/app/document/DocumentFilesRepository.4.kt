@@ -6,15 +6,15 @@ import androidx.core.net.toFile
 import androidx.core.net.toUri
 import api.DocumentApi
 import api.request.ApiRequest.DocumentIndexRequest
-import app.data.Dispatcher
+import app.util.Dispatcher
 import app.data.PageDataRepository
 import app.data.PageDataRepository.StreamOpener
 import app.data.SettingsStore
 import app.error.AppError
 import app.model2.Format
 import app.model2.LoadingStatus
-import app.result.LoadResult
-import app.result.toUnitResult
+import result.LoadResult
+import result.toUnitResult
 import app.settings.Settings
 import app.util.CryptoUtils
 import app.util.FileUtils
@@ -69,7 +69,7 @@ class DocumentFilesRepository(
         }
 
         if (indexResult is LoadResult.LoadResultSuccess) {
-            val filePath = indexResult.data
+            val filePath = indexResult.value
             val file = FileUtils.getIndexFile(context, documentId, versionId, format)
             // The loaded flag is written only after the file is fully copied, so a failed copy
             // leaves it unset and the next call downloads again.
@@ -100,7 +100,7 @@ class DocumentFilesRepository(
         val request = DocumentIndexRequest(versionId = versionId, format = Format.PDF)
         val indexResult = downloader.getVersionInfo(request)
         if (indexResult is LoadResult.LoadResultSuccess) {
-            val filePath = indexResult.data
+            val filePath = indexResult.value
             val file = FileUtils.getPagesDataFile(context, documentId, versionId)
             FileOutputStream(file).use { output ->
                 filePath.a().copyTo(output)
@@ -133,7 +133,7 @@ class DocumentFilesRepository(
         } catch (e: IOException) {
             logError(versionId, format, AppError.Io, message, e)
         } catch (e: Exception) {
-            logError(versionId, format, AppError.Unknown, message, e)
+            logError(versionId, format, AppError.Unknown(), message, e)
         }
     }
 

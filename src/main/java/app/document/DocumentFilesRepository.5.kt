@@ -18,7 +18,7 @@ import app.model2.Format
 import app.model2.LoadingStatus
 import app.model2.PageWords
 import app.remote.dto.CoverSize
-import app.result.LoadResult
+import result.LoadResult
 import de.silkcode.lookup.data.source.local.AppDatabase
 import java.io.File
 import java.io.InputStream
@@ -66,7 +66,7 @@ internal class DocumentFilesRepository(
         )
         return when (result) {
             is LoadResult.LoadResultSuccess -> {
-                val imageResponse = result.data
+                val imageResponse = result.value
                 val bytes = imageResponse.bytes()
                 // Exceptions from reading the body or writing the file are not caught, so the item
                 // stays IN_PROGRESS when either step throws.
@@ -115,7 +115,7 @@ internal class DocumentFilesRepository(
 
     override suspend fun deletePageData(): Boolean {
         // True only when at least one Done row was deleted.
-        return dao.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Done).isNotEmpty()
+        return dao.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Loading).isNotEmpty()
     }
 
     override suspend fun savePageData(
@@ -170,8 +170,8 @@ internal class DocumentFilesRepository(
             old.cancel()
         }
 
-        // The variant is reset to Idle before the media and cache tables are cleared.
-        dao.versionDao().updateVersionVariant(index, mode, LoadingStatus.Idle)
+        // The variant is reset to LinkKindComplex before the media and cache tables are cleared.
+        dao.versionDao().updateVersionVariant(index, mode, LoadingStatus.LinkKindComplex)
 
         dao.mediaDao().clearMedia()
         dao.cacheDao().clear()
@@ -200,7 +200,7 @@ internal class DocumentFilesRepository(
 
         return when (result) {
             is LoadResult.LoadResultSuccess -> {
-                val imageResponse = result.data
+                val imageResponse = result.value
                 val bytes = imageResponse.bytes()
                 path.writeBytes(bytes)
 

@@ -117,7 +117,7 @@ class DocumentFilesRepository @Inject constructor(
     override suspend fun syncPages() {
         withContext(context = Dispatchers.IO) {
             // Takes one snapshot of the loading info, so later changes to the flow are not seen.
-            // Only variants in the info's own format with status SimpleSourceLink are passed on,
+            // Only variants in the info's own format with status LinkKindSimple are passed on,
             // as (revision, format) pairs. An empty result still calls the update, with no
             // arguments.
             database.loadingInfoDao()
@@ -125,10 +125,10 @@ class DocumentFilesRepository @Inject constructor(
                     *observePageCount().first().flatMap { (version, loadingInfo) ->
                         version.variants
                             .filter { variant: DocumentVariant ->
-                                variant.format == loadingInfo.format && variant.loadingStatus == LoadingStatus.SimpleSourceLink
+                                variant.format == loadingInfo.format && variant.loadingStatus == LoadingStatus.LinkKindSimple
                             }
                             .map { variant: DocumentVariant ->
-                                Pair(variant.revision, variant.format)
+                                Pair(variant.versionId, variant.format)
                             }
                     }.toTypedArray()
                 )
@@ -142,8 +142,8 @@ class DocumentFilesRepository @Inject constructor(
     ) {
         when (database.versionDao().observeStatus(versionId, format).first()) {
 
-            // A SimpleSourceLink status only updates the loading info. No files are deleted.
-            LoadingStatus.SimpleSourceLink -> {
+            // A LinkKindSimple status only updates the loading info. No files are deleted.
+            LoadingStatus.LinkKindSimple -> {
                 database.loadingInfoDao()
                     .updatePageLoadingInfo(versionId, format)
             }

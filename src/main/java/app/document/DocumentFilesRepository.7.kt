@@ -5,13 +5,13 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.net.toFile
 import api.DocumentApi
-import app.core.Dispatcher
+import app.util.Dispatcher
 import app.data.PageDataRepository
 import app.data.SettingsStore
 import app.error.AppError
 import app.model2.Format
 import app.model2.HtmlPageResult
-import app.result.LoadResult
+import result.LoadResult
 import app.storage.FileStore
 import app.util.CipherStreams
 import app.util.FileCopier
@@ -118,7 +118,7 @@ class DocumentFilesRepository(
         return withContext(Dispatchers.IO) {
             try {
                 val tempFile = FileLayout.pageFile(context, documentId, fileId, format)
-                if (!tempFile.exists()) LoadResult.LoadResultError(AppError.Generic())
+                if (!tempFile.exists()) LoadResult.LoadResultError(AppError.Unknown())
 
                 val seed = ifvProvider.loadSettings()
                 // The fileId is passed to the cipher alongside the loaded settings value.
@@ -145,7 +145,7 @@ class DocumentFilesRepository(
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                LoadResult.LoadResultError(AppError.Generic(e))
+                LoadResult.LoadResultError(AppError.Unknown(e))
             }
         }
     }

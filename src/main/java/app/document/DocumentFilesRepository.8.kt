@@ -126,7 +126,7 @@ class DocumentFilesRepository(
         }
         // Writers are only told when an explicit format was removed and no other
         // format of the version is still in the LinkKindSimple state
-        if (format == null || version.variants.any { (it.format !== format) && (it.status == LoadingStatus.LinkKindSimple) }) {
+        if (format == null || version.variants.any { (it.format !== format) && (it.loadingStatus == LoadingStatus.LinkKindSimple) }) {
             return
         }
         for (writer in this.chunkWriters) {

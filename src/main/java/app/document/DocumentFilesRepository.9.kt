@@ -9,7 +9,7 @@ import androidx.core.net.toUri
 import api.DocumentApi
 import dagger.hilt.android.qualifiers.ApplicationContext
 import de.silkcode.lookup.data.source.local.AppDatabase
-import errors.AppError
+import app.error.AppError
 import io.legere.pdfiumandroid.PdfiumCore
 import java.io.File
 import java.io.FileInputStream
@@ -178,7 +178,7 @@ class DocumentFilesRepository @Inject constructor(
     override suspend fun findPageData(
         decryptKey: Long,
         pageText: String,
-    ): LoadResult {
+    ): LoadResult<ByteArray> {
         return try {
             val cipherStreamOpener: PageDataRepository.StreamOpener = deletePageData(decryptKey)
             val inputStream = cipherStreamOpener.openStream(pageText)
@@ -190,7 +190,7 @@ class DocumentFilesRepository @Inject constructor(
             success(data)
         } catch (e: Exception) {
             e.printStackTrace()
-            LoadResult.Error(AppError.Unknown(e))
+            LoadResult.LoadResultError(AppError.Unknown(e))
         }
     }
 
@@ -212,7 +212,7 @@ class DocumentFilesRepository @Inject constructor(
                 database.pagedPagedVersionDao().updateVersionVariant(
                     verId = verId,
                     variant = targetMediaFormat,
-                    status = LoadingStatus.Cleared
+                    status = LoadingStatus.Queued
                 )
             } else {
                 job = scope.launch {
@@ -248,7 +248,7 @@ class DocumentFilesRepository @Inject constructor(
                 if (document.coverLoadingStatus != CoverLoadingStatus.LOADED) {
                     docBatch.add(SyncItem(docId = document.id))
                 }
-                document.versions.forEach { model ->
+                document.documents.forEach { model ->
                     if (model.coverLoadingStatus != CoverLoadingStatus.LOADED) {
                         docBatch.add(
                             SyncItem(

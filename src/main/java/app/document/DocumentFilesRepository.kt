@@ -16,7 +16,7 @@ import app.model.PageLoadingEntity
 import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.model2.LoadingStatus
-import app.result.LoadResult
+import result.LoadResult
 import de.silkcode.lookup.data.source.local.AppDatabase
 import java.io.FileInputStream
 import java.io.InputStream

@@ -60,7 +60,7 @@ internal class DocumentSyncJob(
                 repository.database.loadingStatusDao().updateStatus(
                     uniqueDate = time,
                     format = format,
-                    status = LoadingStatus.Loaded
+                    status = LoadingStatus.LinkKindSimple
                 )
             } finally {
                 mutex.unlock()

@@ -227,8 +227,8 @@ class PublicationRepository (
         val request = PermissionRequest(activationCodes, formats, activationCodesRepository.observeEnabled().first())
 
         val publicationsResult: LoadResult<List<PublicationDto>> = when (val permissionsResult = permissionApi.fetchPermissions(request)) {
-            is LoadResult.Success -> {
-                val response = permissionsResult.data
+            is LoadResult.LoadResultSuccess -> {
+                val response = permissionsResult.value
                 // Any handler may ask for the permissions to be requested once more
                 var retry = false
                 for (handler in handlers) {
@@ -241,11 +241,11 @@ class PublicationRepository (
                     // The same request is sent again. An error from this second call ends sync
                     // before anything is written.
                     val retried = permissionApi.fetchPermissions(request)
-                    if (retried is LoadResult.Success) {
-                        permissions = retried.data
+                    if (retried is LoadResult.LoadResultSuccess) {
+                        permissions = retried.value
                     }
-                    if (retried is LoadResult.Error) {
-                        return LoadResult.Error(retried.error)
+                    if (retried is LoadResult.LoadResultError) {
+                        return LoadResult.LoadResultError(retried.error)
                     }
                 }
                 // Runs after any retry, so activation state comes from the final response.
@@ -344,7 +344,7 @@ class PublicationRepository (
 
                 // Publications are downloaded in chunks of comma separated ids
                 val downloadResult: LoadResult<List<PublicationDto>> = if (publicationIdsToDownload.isEmpty()) {
-                    LoadResult.Success(emptyList())
+                    LoadResult.LoadResultSuccess(emptyList())
                 } else run {
                     // Ids are sent in chunks bounded by nextChunkEnd. If nextChunkEnd(0, 3)
                     // returned 2 for ids [5, 9, 12], the requests would be "5,9" and then "12".
@@ -354,12 +354,12 @@ class PublicationRepository (
                     while (start < end) {
                         val ids = publicationIdsToDownload.subList(start, end).joinToString(",")
                         val chunk = publicationApi.fetchPublications(ids)
-                        if (chunk is LoadResult.Success) {
-                            downloaded.addAll(chunk.data)
+                        if (chunk is LoadResult.LoadResultSuccess) {
+                            downloaded.addAll(chunk.value)
                             start = end
                             end = nextChunkEnd(end, publicationIdsToDownload.size)
                         }
-                        if (chunk is LoadResult.Error) {
+                        if (chunk is LoadResult.LoadResultError) {
                             // The first failed chunk aborts the download, and chunks already
                             // fetched are discarded.
                             return@run loadError(chunk.error)
@@ -368,22 +368,22 @@ class PublicationRepository (
                     loadSuccess(downloaded)
                 }
                 when (downloadResult) {
-                    is LoadResult.Success -> {
-                        downloadedPublications = downloadResult.data
-                        LoadResult.Success(downloadResult.data)
+                    is LoadResult.LoadResultSuccess -> {
+                        downloadedPublications = downloadResult.value
+                        LoadResult.LoadResultSuccess(downloadResult.value)
                     }
-                    is LoadResult.Error -> LoadResult.Error(downloadResult.error)
+                    is LoadResult.LoadResultError -> LoadResult.LoadResultError(downloadResult.error)
                 }
             }
-            is LoadResult.Error -> LoadResult.Error(permissionsResult.error)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(permissionsResult.error)
         }
 
         // Documents are only requested after permissions and publications have both loaded.
         val documentsResult: LoadResult<List<DocumentDto>> = when (publicationsResult) {
-            is LoadResult.Success -> {
+            is LoadResult.LoadResultSuccess -> {
                 // Documents are downloaded in chunks of comma separated ids
                 val downloadResult: LoadResult<List<DocumentDto>> = if (documentIdsToDownload.isEmpty()) {
-                    LoadResult.Success(emptyList())
+                    LoadResult.LoadResultSuccess(emptyList())
                 } else run {
                     var end = nextChunkEnd(0, documentIdsToDownload.size)
                     var start = 0
@@ -391,32 +391,32 @@ class PublicationRepository (
                     while (start < end) {
                         val ids = documentIdsToDownload.subList(start, end).joinToString(",")
                         val chunk = publicationApi.fetchDocuments(ids)
-                        if (chunk is LoadResult.Success) {
-                            downloaded.addAll(chunk.data)
+                        if (chunk is LoadResult.LoadResultSuccess) {
+                            downloaded.addAll(chunk.value)
                             start = end
                             end = nextChunkEnd(end, documentIdsToDownload.size)
                         }
-                        if (chunk is LoadResult.Error) {
+                        if (chunk is LoadResult.LoadResultError) {
                             return@run loadError(chunk.error)
                         }
                     }
                     loadSuccess(downloaded)
                 }
                 when (downloadResult) {
-                    is LoadResult.Success -> {
-                        downloadedDocuments = downloadResult.data
-                        LoadResult.Success(downloadResult.data)
+                    is LoadResult.LoadResultSuccess -> {
+                        downloadedDocuments = downloadResult.value
+                        LoadResult.LoadResultSuccess(downloadResult.value)
                     }
-                    is LoadResult.Error -> LoadResult.Error(downloadResult.error)
+                    is LoadResult.LoadResultError -> LoadResult.LoadResultError(downloadResult.error)
                 }
             }
-            is LoadResult.Error -> LoadResult.Error(publicationsResult.error)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(publicationsResult.error)
         }
 
         val result = toUnitResult(documentsResult)
         // On any failure, sync returns before the transaction, so no deletes or inserts happen and
         // the pending flag stays set.
-        if (result !is LoadResult.Success) {
+        if (result !is LoadResult.LoadResultSuccess) {
             return result
         }
         // Deletes run before inserts, and all steps share one transaction so a failure leaves the
@@ -453,8 +453,8 @@ class PublicationRepository (
 
     override suspend fun fetchContent(id: Long, vectorId: Int): LoadResult<String> {
         return when (val result = publicationApi.fetchContent(id, vectorId)) {
-            is LoadResult.Success -> LoadResult.Success(result.data.content)
-            is LoadResult.Error -> LoadResult.Error(result.error)
+            is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(result.value.content)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(result.error)
         }
     }
 }

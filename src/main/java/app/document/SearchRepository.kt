@@ -3,7 +3,7 @@ package app.document
 import android.content.Context
 import api.SearchApi
 import network.RequestTag
-import app.common.LoadResult
+import result.LoadResult
 import app.data.DocumentsRepository
 import app.data.PageDataRepository
 import app.data.SearchRepository as SearchRepositoryContract
@@ -16,7 +16,6 @@ import app.model2.SearchHistoryItem
 import app.model2.SearchResult
 import app.model2.SearchState
 import app.model2.TermRange
-import app.remote.dto.RemoteFormat
 import app.remote.dto.SearchHitDTO
 import app.remote.dto.SearchRequestDTO
 import app.remote.dto.SortPublications
@@ -57,11 +56,11 @@ internal class SearchRepository(
         return when (scope) {
             SearchScope.DOCUMENT -> {
                 if (documentId == null || versionId == null) {
-                    return LoadResult.Error(AppError.Unexpected())
+                    return LoadResult.LoadResultError(AppError.Unknown())
                 }
                 val result = searchDocument(query, documentId, versionId, mode)
                 // State is replaced only on success. An error keeps the previous results visible.
-                if (result is LoadResult.Success) {
+                if (result is LoadResult.LoadResultSuccess) {
                     searchState.value = SearchState(
                         query = query,
                         ranges = listOf(IdRange(documentId = documentId, versionId = versionId)),
@@ -139,17 +138,17 @@ internal class SearchRepository(
         val document = versions.observeVersionPages(versionId).first()?.toModel()
         val format = document?.preferredVariant?.format
         if (document == null || format == null) {
-            return LoadResult.Error(AppError.Unexpected())
+            return LoadResult.LoadResultError(AppError.Unknown())
         }
         // Pages are merged into one version file first, because the searcher reads that single
         // file plus the stop-word list.
         val mergeResult = documentFiles.mergePages(documentId, versionId, format)
-        if (mergeResult is LoadResult.Error) {
-            return LoadResult.Error(mergeResult.error)
+        if (mergeResult is LoadResult.LoadResultError) {
+            return LoadResult.LoadResultError(mergeResult.error)
         }
         val stopCopy = copyStopWords()
-        if (stopCopy is LoadResult.Error) {
-            return LoadResult.Error(stopCopy.error)
+        if (stopCopy is LoadResult.LoadResultError) {
+            return LoadResult.LoadResultError(stopCopy.error)
         }
         return try {
             val path = FileStorage.versionFile(appContext, versionId, format)
@@ -158,9 +157,9 @@ internal class SearchRepository(
 
             val searcher = Searcher(indexSource = indexSource, splitCompounds = false, splitCamelCase = false)
             val results = searcher.search(formatQuery(query, mode)).map { it.toSearchResult(document) }
-            filterAvailable(LoadResult.Success(results))
+            filterAvailable(LoadResult.LoadResultSuccess(results))
         } catch (exception: Exception) {
-            LoadResult.Error(AppError.Unexpected(exception))
+            LoadResult.LoadResultError(AppError.Unknown(exception))
         }
     }
 
@@ -172,8 +171,8 @@ internal class SearchRepository(
             // The first document that fails aborts the whole favorites search and leaves the
             // previous search state untouched.
             when (val result = searchDocument(query, item.documentId, item.versionId, mode)) {
-                is LoadResult.Success -> results += result.value
-                is LoadResult.Error -> return LoadResult.Error(result.error)
+                is LoadResult.LoadResultSuccess -> results += result.value
+                is LoadResult.LoadResultError -> return LoadResult.LoadResultError(result.error)
             }
         }
         if (results.size > 1) {
@@ -188,12 +187,12 @@ internal class SearchRepository(
             mode = mode,
             scope = SearchScope.FAVORITES
         )
-        return LoadResult.Success(results)
+        return LoadResult.LoadResultSuccess(results)
     }
 
     private suspend fun filterAvailable(results: LoadResult<List<SearchResult>>): LoadResult<List<SearchResult>> =
         when (results) {
-            is LoadResult.Success -> {
+            is LoadResult.LoadResultSuccess -> {
                 val filtered = results.value.filter { result ->
                     when (result.format) {
                         Format.HTML -> {
@@ -208,9 +207,9 @@ internal class SearchRepository(
                         else -> false
                     }
                 }
-                LoadResult.Success(filtered)
+                LoadResult.LoadResultSuccess(filtered)
             }
-            is LoadResult.Error -> LoadResult.Error(results.error)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(results.error)
         }
 
     /**
@@ -229,10 +228,10 @@ internal class SearchRepository(
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                return@withContext LoadResult.Error(AppError.Unexpected(exception))
+                return@withContext LoadResult.LoadResultError(AppError.Unknown(exception))
             }
         }
-        LoadResult.Success(Unit)
+        LoadResult.LoadResultSuccess(Unit)
     }
 
     private suspend fun searchLibrary(query: String, mode: QueryMode): LoadResult<List<SearchResult>> {
@@ -241,20 +240,20 @@ internal class SearchRepository(
             .associateBy { it.id }
         val request = SearchRequestDTO(
             query = formatQuery(query, mode),
-            jobs = versionMap.keys.toList(),
-            publicationScope = SortPublications.NONE,
-            resultSort = SortResult.BY_RELEVANCE,
-            formats = listOf(RemoteFormat.PDF, RemoteFormat.HTML)
+            versions = versionMap.keys.toList(),
+            sortPublications = SortPublications.NONE,
+            sortResult = SortResult.BY_RELEVANCE,
+            preferredFormats = listOf(Format.PDF, Format.HTML)
         )
         return when (val searchResult = searchApi.search(request, RequestTag.Companion.DEFAULT)) {
-            is LoadResult.Success -> {
+            is LoadResult.LoadResultSuccess -> {
                 val results = searchResult.value.entries.orEmpty().mapNotNull { hit ->
                     val id = hit.id?.toLong() ?: return@mapNotNull null
                     val document = versionMap[id] ?: return@mapNotNull null
                     hit.toRemoteSearchResult(document)
                 }
-                val filtered = filterAvailable(LoadResult.Success(results))
-                if (filtered is LoadResult.Success) {
+                val filtered = filterAvailable(LoadResult.LoadResultSuccess(results))
+                if (filtered is LoadResult.LoadResultSuccess) {
                     // One version can yield many hits, so the ranges are deduplicated to one entry
                     // per document and version pair.
                     val ranges = filtered.value.map { IdRange(documentId = it.documentId, versionId = it.id) }.distinct()
@@ -268,7 +267,7 @@ internal class SearchRepository(
                 }
                 filtered
             }
-            is LoadResult.Error -> LoadResult.Error(searchResult.error)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(searchResult.error)
         }
     }
 

@@ -42,7 +42,7 @@ class DocumentVersionViewModel(
         override fun compare(
             a: Pair<DocumentVersion, LoadingInfo>,
             b: Pair<DocumentVersion, LoadingInfo>
-        ): Int = compareValues(b.second.timestamp, a.second.timestamp)
+        ): Int = compareValues(b.second.number, a.second.number)
     }
 
     private class SortedFilesFlow(
@@ -80,7 +80,7 @@ class DocumentVersionViewModel(
                 // True when some version has a simple-link variant matching its loading info
                 val matched = value?.firstOrNull { (version, info) ->
                     version.variants.any { variant ->
-                        variant.id == info.id && variant.kind == LoadingStatus.LinkKindSimple
+                        variant.format == info.format && variant.loadingStatus == LoadingStatus.LinkKindSimple
                     }
                 } != null
                 downstream.emit(matched)

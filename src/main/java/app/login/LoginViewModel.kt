@@ -12,7 +12,7 @@ import app.data.AccountStore
 import app.error.AppError
 import app.model2.Installation
 import app.model2.SocialNetwork
-import app.result.LoadResult
+import result.LoadResult
 import app.util.currentRegion
 import app.util.isValidEmail
 import app.util.isValidPassword
@@ -47,7 +47,7 @@ abstract class LoginViewModel(
 
 	private fun checkNetwork(network: SocialNetwork): Boolean
 	{
-		if (network.isDeprecated())
+		if (network.deprecated)
 		{
 			val newState = state.copy(event = AnnotationEvent.NetworkDeprecated(network))
 			state = newState
@@ -182,7 +182,7 @@ abstract class LoginViewModel(
 	open fun onLoginFailed(error: AppError, login: String, network: SocialNetwork, password: String?)
 	{
 		// AppError.Unknown posts no event, so the UI shows nothing for it.
-		if (error == AppError.Unknown) return
+		if (error is AppError.Unknown) return
 		processError(error, login, installationId = network.id)
 	}
 

@@ -52,7 +52,7 @@ import androidx.navigation.navigation
 
 import app.components.MainScreenEffects
 import app.components.bottomBarDecoration
-import app.document.DocumentFormat
+import app.model2.Format
 import app.model.AccessMode
 import app.model.MediaAvailability
 import app.util.OnLifecycleEvent
@@ -330,7 +330,7 @@ fun NavigationWidget(
             ) { modifier ->
                 SocialNetworkLoginScreen(modifier = modifier, navController = navController)
             }
-            // format has no default and must be given as a DocumentFormat constant name.
+            // format has no default and must be given as a Format constant name.
             // currentPage defaults to 0 here, while the PDF reader route defaults it to -1. An
             // absent query arrives as null.
             adaptiveDialogScreen(
@@ -351,7 +351,7 @@ fun NavigationWidget(
                         nullable = true
                         defaultValue = null
                     },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) }
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) }
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
@@ -379,7 +379,7 @@ fun NavigationWidget(
                         nullable = true
                         defaultValue = null
                     },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) }
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) }
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
@@ -518,7 +518,7 @@ fun NavigationWidget(
                 arguments = listOf(
                     navArgument("document_id") { type = NavType.LongType },
                     navArgument("version_id") { type = NavType.LongType },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) },
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) },
                     navArgument("currentPage") {
                         type = NavType.IntType
                         defaultValue = -1
@@ -557,7 +557,7 @@ fun NavigationWidget(
                 arguments = listOf(
                     navArgument("document_id") { type = NavType.LongType },
                     navArgument("version_id") { type = NavType.LongType },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) },
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) },
                     navArgument("annotation_uuid") { type = NavType.StringType }
                 )
             ) {
@@ -568,7 +568,7 @@ fun NavigationWidget(
                 arguments = listOf(
                     navArgument("document_id") { type = NavType.LongType },
                     navArgument("version_id") { type = NavType.LongType },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) },
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) },
                     navArgument("file_id") { type = NavType.LongType },
                     navArgument("readRights") { type = NavType.BoolType }
                 )
@@ -583,7 +583,7 @@ fun NavigationWidget(
                 arguments = listOf(
                     navArgument("document_id") { type = NavType.LongType },
                     navArgument("version_id") { type = NavType.LongType },
-                    navArgument("format") { type = NavType.EnumType(DocumentFormat::class.java) },
+                    navArgument("format") { type = NavType.EnumType(Format::class.java) },
                     navArgument("folder_id") { type = NavType.LongType },
                     navArgument("title") { type = NavType.StringType },
                     navArgument("teaser") { type = NavType.BoolType }

@@ -3,7 +3,7 @@ package app.mainscreen
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import app.config.BuildFlags
-import app.document.MediaExistence
+import app.model.MediaAvailability
 import app.model2.DocumentVersion
 import app.model2.Format
 
@@ -118,7 +118,7 @@ sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @Draw
             startSpine: Int = -1,
             startOffset: Int? = null,
             bookmarksTabIndex: Int = 0,
-            mediaExists: MediaExistence = MediaExistence.UNKNOWN,
+            mediaExists: MediaAvailability = MediaAvailability.UNKNOWN,
             mediaLibraryNavigation: Boolean = false,
             mediaLibraryFileInternalId: String? = null
         ) = appendQuery(

@@ -1,6 +1,6 @@
 package app.mainscreen
 
-import app.errors.AppError
+import app.error.AppError
 
 /**
  * Only Fail carries data, and the other states are singletons.

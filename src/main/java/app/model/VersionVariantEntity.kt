@@ -7,7 +7,7 @@ import app.model2.Format
 import app.model2.HtmlPosition
 import app.model2.LoadingStatus
 import app.remote.dto.LibraryDto
-import app.remote.dto.VersionMetadataDto
+import app.remote.dto.VersionMetadataDTO
 
 /**
  * The composite key allows at most one row per format of a version, and inserting a second one
@@ -29,7 +29,7 @@ data class VersionVariantEntity(
     companion object {
         fun createVariants(
             libraryDTO: LibraryDto,
-            metadataDTO: VersionMetadataDto,
+            metadataDTO: VersionMetadataDTO,
             formatsFilter: Set<DocumentLinkType.LinkKind>? = null
         ): List<VersionVariantEntity> {
             // A null filter keeps every label, while an empty set yields an empty list.
@@ -38,7 +38,7 @@ data class VersionVariantEntity(
             } else {
                 libraryDTO.labels.filter { formatsFilter.contains(it.label) }
             }).map { labelDTO ->
-                val page = metadataDTO.pages.firstOrNull { it.label == labelDTO.label }
+                val page = metadataDTO.formatSizes.firstOrNull { it.label == labelDTO.label }
                 VersionVariantEntity(
                     versionId = libraryDTO.id,
                     format = labelDTO.label.format ?: throw IllegalArgumentException("Can't create version variant entity: unsupported format: ${labelDTO.label}."),

@@ -46,7 +46,7 @@ data class VersionWithVariantsEntity(
                 publisherName = version.publisherName,
                 language = version.language,
                 series = version.series,
-                documentType = version.type.documentType,
+                type = version.type.documentType,
                 isFavorite = version.isFavorite,
                 coverLoadingStatus = version.coverLoadingStatus,
                 variants = variants.map { it.toVariant() }

@@ -42,23 +42,23 @@ class VersionViewModel(
             if (versionId >= 0L) {
               // first throws if the document holds no version with this id, which fails the flow's
               // collection.
-              val version = document.versions.first { it.id == versionId }
+              val version = document.documents.first { it.id == versionId }
               DocumentItem(document, listOf(version))
             } else {
-              DocumentItem(document, document.versions)
+              DocumentItem(document, document.documents)
             }
           val hasBookmarkPoints =
-            if (!item.isProduct && item.version.preferredVariant?.kind == LoadingStatus.LinkKindSimple) {
+            if (item.isVersion && item.version.preferredVariant?.loadingStatus == LoadingStatus.LinkKindSimple) {
               when (item.version.preferredVariant?.format) {
                 null -> false
                 Format.PDF ->
                   documentFilesRepository.loadPageRange(
-                    item.collection.id,
+                    item.link.id,
                     item.version.id
                   )?.tocElements?.isNotEmpty() == true
                 Format.HTML ->
                   documentFilesRepository.readPage(
-                    item.collection.id,
+                    item.link.id,
                     item.version.id
                   ).isNotEmpty()
               }
@@ -76,23 +76,23 @@ class VersionViewModel(
     viewModelScope.launch {
       // Only versions whose preferred variant is a simple link have stored data deleted here.
       item.versions.forEach { version ->
-        if (version.preferredVariant?.kind == LoadingStatus.LinkKindSimple) {
-          documentFilesRepository.deleteVersionData(item.collection.id, version.id, null)
+        if (version.preferredVariant?.loadingStatus == LoadingStatus.LinkKindSimple) {
+          documentFilesRepository.deleteVersionData(item.link.id, version.id, null)
         }
       }
     }
   }
 
   fun formatSize(item: DocumentItem): String =
-    if (item.isProduct) {
-      Settings.productSizeText(item.collection)
+    if (!item.isVersion) {
+      Settings.productSizeText(item.link)
     } else {
       Settings.versionSizeText(item.version)
     }
 
   fun getItemName(item: DocumentItem): String =
-    if (item.isProduct) {
-      item.collection.title
+    if (!item.isVersion) {
+      item.link.title
     } else {
       item.version.titleShort
     }

@@ -8,8 +8,8 @@ import app.data.AccountRepository
 import app.data.AccountStore
 import app.data.LegalDocuments
 import app.data.LegalDocuments.LegalDocType
-import app.data.LoadResult
-import app.model.AppError
+import result.LoadResult
+import app.error.AppError
 import app.model2.Installation
 import app.model2.SocialNetwork
 import app.reader.ReaderAuthManager
@@ -37,7 +37,7 @@ class SignUpViewModel(
      */
     private val enabledNetworks: StateFlow<List<SocialNetwork>> =
         socialNetworksRepository.observeAccount()
-            .map { list -> list.filterNot { it.isDeprecated }.toDisplayList() }
+            .map { list -> list.filterNot { it.deprecated }.toDisplayList() }
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     init {

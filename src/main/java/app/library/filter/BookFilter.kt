@@ -5,7 +5,7 @@ import app.model2.CoverLoadingStatus
 import app.model2.DocumentType
 import app.model2.DocumentVersion
 import app.model2.LinkCollection
-import app.model2.LinkKind
+import app.model2.LoadingStatus
 import app.settings.FilterType
 import app.settings.Settings
 import app.settings.SortType
@@ -26,7 +26,7 @@ fun filterItems(items: List<DocumentItem>, filterPrefs: Settings, filterQuery: S
                     val variants = h.versions.flatMap { it.variants }
                     // Keeps the item only if some variant of any of its versions has a Simple
                     // link.
-                    if (!variants.any { it.linkKind == LinkKind.Simple }) return@filter false
+                    if (!variants.any { it.loadingStatus == LoadingStatus.LinkKindSimple }) return@filter false
                 }
                 FilterType.AVAILABLE -> if (h.versions.none { it.hasAvailableVariant }) return@filter false
                 FilterType.FAVORITES -> if (h.versions.none { it.isFavorite }) return@filter false
@@ -34,7 +34,7 @@ fun filterItems(items: List<DocumentItem>, filterPrefs: Settings, filterQuery: S
             // When languages are set, an item with no preferred variant or no language on it is
             // dropped, because null is not in the list unless listed itself.
             if (filterPrefs.languages.isNotEmpty()) {
-                val preferredLang = h.variantInfo.preferredVariant?.language
+                val preferredLang = h.preferredVariant?.language
                 if (preferredLang !in filterPrefs.languages) return@filter false
             }
             if (filterPrefs.tags.isNotEmpty()) {

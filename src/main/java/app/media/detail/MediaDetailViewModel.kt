@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.TaskStore
 import app.model2.Format
-import app.result.LoadResult.LoadResultError
-import app.result.LoadResult.LoadResultSuccess
+import result.LoadResult.LoadResultError
+import result.LoadResult.LoadResultSuccess
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

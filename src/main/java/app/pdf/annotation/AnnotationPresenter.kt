@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import loading.LoadResult
+import result.LoadResult
 import model.Annotation2
 import app.model2.AnnotationType
 import app.model2.PageAnnotations
@@ -110,7 +110,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         }
     }
 
-    private suspend fun applySelection(type: AnnotationType = AnnotationType.default()): Boolean {
+    private suspend fun applySelection(type: AnnotationType = AnnotationType.defaultColor()): Boolean {
         val uiState = viewModel.readerState()
         val selectedWords = viewModel.textSelection().range().words()
         // Not loaded or nothing selected counts as success (true); false is returned only when the
@@ -383,7 +383,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 .documentStore()
                 .importImage(annotation.id, name, uri)
             if (result is LoadResult.LoadResultError) {
-                setState(getState().copy(error = result.error()))
+                setState(getState().copy(error = result.error))
             }
             // The draft is cleared whether or not the import failed.
             setState(getState().copy(squigglyDraft = null))

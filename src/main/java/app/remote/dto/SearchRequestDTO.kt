@@ -1,5 +1,6 @@
 package app.remote.dto
 
+import app.model2.Format
 import kotlinx.serialization.Serializable
 
 /**

@@ -24,7 +24,7 @@ data class ShopProductDTO(
      */
     fun toProduct() : ShopProduct {
         return ShopProduct(
-            productId = id,
+            id = id,
             appleProductId = appleProductId,
             type = type,
             title = title,

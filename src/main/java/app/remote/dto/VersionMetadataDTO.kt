@@ -1,5 +1,6 @@
 package app.remote.dto
 
+import app.model.VersionType
 import kotlinx.serialization.Serializable
 
 /**

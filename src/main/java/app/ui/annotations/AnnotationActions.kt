@@ -1,7 +1,7 @@
 package app.ui.annotations
 
 import androidx.lifecycle.viewModelScope
-import app.data.LoadResult
+import result.LoadResult
 import app.model2.Annotation2
 import app.model2.Folder
 import app.source.SourceFolders
