@@ -16,7 +16,7 @@ import app.model2.SearchHistoryItem
 import app.model2.SearchResult
 import app.model2.SearchState
 import app.model2.TermRange
-import app.remote.dto.SearchHitDTO
+import app.remote.dto.SearchEntryDTO
 import app.remote.dto.SearchRequestDTO
 import app.remote.dto.SortPublications
 import app.remote.dto.SortResult
@@ -116,7 +116,7 @@ internal class SearchRepository(
             format = document.preferredVariant?.format ?: app.model2.Format.PDF
         )
 
-    private fun SearchHitDTO.toRemoteSearchResult(document: DocumentVersion): SearchResult =
+    private fun SearchEntryDTO.toRemoteSearchResult(document: DocumentVersion): SearchResult =
         SearchResult(
             fragment = bestFragment.orEmpty(),
             number = pageNumber ?: 0,

@@ -20,7 +20,7 @@ data class ShopProductDTO(
     val duration : Int?
 ){
     /**
-     * Maps id to productId; every other field is copied across unchanged.
+     * Copies every field across unchanged.
      */
     fun toProduct() : ShopProduct {
         return ShopProduct(

@@ -1,0 +1,56 @@
+package app.di
+
+import api.AccountApi
+import api.ConfigApi
+import api.DocumentApi
+import api.GooglePlayApi
+import api.ImageApi
+import api.LinkApi
+import api.PakApi
+import api.PrintShopApi
+import api.ProductApi
+import api.ProfileApi
+import api.ReaderApi
+import api.SearchApi
+import api.StatisticsApi
+import api.SyncApi
+import api.TokenApi
+import api.TranslationApi
+import api.VersionApi
+import kotlinx.serialization.json.Json
+import network.LoadResultCallAdapterFactory
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+/** Builds the backend APIs over [baseUrl] (the app's `base_url` setting). */
+class ApiFactory(private val baseUrl: String) {
+    private val json = Json { ignoreUnknownKeys = true }
+
+    private inline fun <reified T> create(client: OkHttpClient): T = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addCallAdapterFactory(LoadResultCallAdapterFactory(json))
+        .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
+        .build()
+        .create(T::class.java)
+
+    fun createAccountApi(client: OkHttpClient): AccountApi = create(client)
+    fun createConfigApi(client: OkHttpClient): ConfigApi = create(client)
+    fun createDocumentApi(client: OkHttpClient): DocumentApi = create(client)
+    fun createGooglePlayApi(client: OkHttpClient): GooglePlayApi = create(client)
+    fun createImageApi(client: OkHttpClient): ImageApi = create(client)
+    fun createLinkApi(client: OkHttpClient): LinkApi = create(client)
+    fun createPakApi(client: OkHttpClient): PakApi = create(client)
+    fun createPrintShopApi(client: OkHttpClient): PrintShopApi = create(client)
+    fun createProductApi(client: OkHttpClient): ProductApi = create(client)
+    fun createProfileApi(client: OkHttpClient): ProfileApi = create(client)
+    fun createReaderApi(client: OkHttpClient): ReaderApi = create(client)
+    fun createSearchApi(client: OkHttpClient): SearchApi = create(client)
+    fun createStatisticsApi(client: OkHttpClient): StatisticsApi = create(client)
+    fun createSyncApi(client: OkHttpClient): SyncApi = create(client)
+    fun createTokenApi(client: OkHttpClient): TokenApi = create(client)
+    fun createTranslationApi(client: OkHttpClient): TranslationApi = create(client)
+    fun createVersionApi(client: OkHttpClient): VersionApi = create(client)
+}

@@ -1,0 +1,6 @@
+package app.remote.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class RemoteEntry

@@ -1,0 +1,6 @@
+package dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class ConfigDto

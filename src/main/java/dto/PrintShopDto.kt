@@ -1,0 +1,10 @@
+package dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class LandingPageDto
+
+/** What printing a version costs. */
+@Serializable
+data class PriceDto(val price: Float, val currency: String? = null, val taxes: String? = null)

@@ -1,0 +1,36 @@
+package dto
+
+import kotlinx.serialization.Serializable
+
+/** A reader's credentials, by email and password or by a social network's id. */
+@Serializable
+data class ReaderRequest(
+    val login: String,
+    val password: String? = null,
+    val socnetId: Long? = null,
+    val installationId: Long? = null,
+)
+
+@Serializable
+data class RegisterRequest(
+    val username: String,
+    val password: String? = null,
+    val socnetId: Long? = null,
+    val countryMarket: String,
+)
+
+/** The devices the reader is signed in on. */
+@Serializable
+data class ReaderInstallationsDto(val installations: List<Long>)
+
+@Serializable
+class ChangePasswordRequest
+
+@Serializable
+class ForgotPasswordRequest
+
+@Serializable
+class AccountPageRequest
+
+@Serializable
+class AccountPageResponse

@@ -1,0 +1,239 @@
+// Stand-in for the app's backend (the real one cannot be had here). It answers the endpoints the
+// app's APIs call, working over the data files in stubs/data: accounts with passwords, devices and
+// libraries; versions with their pages, prices and products. State changes (registrations, sign-ins,
+// freed devices) live in memory until the server stops. HTTP is done by OkHttp's MockWebServer.
+// Start: mvn -q test-compile exec:java@stub-server [-Dstub.port=PORT]   (listens on localhost:8080 by default)
+package stubs.server
+
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
+
+    private class Account(
+        val login: String,
+        var password: String?,
+        val socnetIds: MutableSet<Long>,
+        val maxInstallations: Int,
+        val installations: MutableList<Long>,
+        val library: JsonArray,
+    )
+
+    private val accounts: MutableList<Account>
+    private val versions: Map<Long, JsonObject>
+    private val sessions = mutableMapOf<String, Account>()
+    private val server = MockWebServer()
+
+    init {
+        val accountData = Json.parseToJsonElement(File(dataDir, "accounts.json").readText()).jsonObject
+        accounts = accountData.getValue("accounts").jsonArray.map { it.jsonObject }.map { a ->
+            Account(
+                login = a.string("login")!!,
+                password = a.string("password"),
+                socnetIds = a.getValue("socnetIds").jsonArray.map { it.jsonPrimitive.long }.toMutableSet(),
+                maxInstallations = a.getValue("maxInstallations").jsonPrimitive.content.toInt(),
+                installations = a.getValue("installations").jsonArray.map { it.jsonPrimitive.long }.toMutableList(),
+                library = a.getValue("library").jsonArray,
+            )
+        }.toMutableList()
+        val libraryData = Json.parseToJsonElement(File(dataDir, "library.json").readText()).jsonObject
+        versions = libraryData.getValue("versions").jsonArray.map { it.jsonObject }
+            .associateBy { it.getValue("metadata").jsonObject.getValue("id").jsonPrimitive.long }
+    }
+
+    /** Starts listening on [port] (0: any free port); the base URL the app takes is [url]. */
+    fun start(port: Int = 0): StubServer = apply {
+        server.dispatcher = this
+        server.start(port)
+    }
+
+    val url: String get() = server.url("/").toString()
+
+    fun stop() = server.shutdown()
+
+    override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
+        val url = request.requestUrl!!
+        val path = url.encodedPath.removePrefix("/")
+        val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let { Json.parseToJsonElement(it).jsonObject }
+        when {
+            path == "mobile/api/v1/readers/login" && request.method == "POST" -> login(body!!)
+            path == "mobile/api/v1/readers" && request.method == "POST" -> register(body!!)
+            path == "mobile/api/v1/readers/logout" -> {
+                session(request)?.let { sessions.values.remove(it) }
+                ok()
+            }
+            path == "mobile/api/v1/readers/installations" && request.method == "POST" -> {
+                val account = if (body != null) authenticate(body).getOrElse { return it } else session(request) ?: return notSignedIn()
+                json(buildJsonObject { put("installations", JsonArray(account.installations.map { JsonPrimitive(it) })) })
+            }
+            path.startsWith("mobile/api/v1/readers/installations/") && request.method == "PUT" ->
+                freeInstallation(path.substringAfterLast('/').toLong(), body, request)
+            path == "mobile/api/v1/versions" && request.method == "GET" ->
+                json(JsonArray(ids(url.queryParameter("ids")).mapNotNull { versions[it]?.getValue("metadata") }))
+            path == "mobile/api/v2/library" && request.method == "POST" -> {
+                val account = session(request) ?: return notSignedIn()
+                json(buildJsonObject { put("library", account.library) })
+            }
+            path == "mobile/api/v2/search" && request.method == "POST" -> search(body!!)
+            path == "mobile/api/v1/pages" && request.method == "GET" -> {
+                val version = version(url.queryParameter("versionId")) ?: return unknownVersion()
+                json(buildJsonObject {
+                    put("pages", buildJsonArray {
+                        version.getValue("pages").jsonArray.forEach { page ->
+                            add(buildJsonObject {
+                                put("id", page.jsonObject.getValue("id"))
+                                put("number", page.jsonObject.getValue("number"))
+                            })
+                        }
+                    })
+                })
+            }
+            path == "mobile/api/v1/pages/sharing" -> {
+                version(url.queryParameter("versionId")) ?: return unknownVersion()
+                json(buildJsonObject {
+                    put("content", "${this@StubServer.url}share/${url.queryParameter("versionId")}/${url.queryParameter("pageNumber")}")
+                })
+            }
+            path == "mobile/api/v1/printshops/price" -> {
+                val price = version(url.queryParameter("versionId"))?.get("price") ?: return unknownVersion()
+                json(price)
+            }
+            path == "mobile/api/v1/googleplay/products" && request.method == "GET" -> {
+                val version = version(url.queryParameter("versionId")) ?: return unknownVersion()
+                json(buildJsonObject { put("products", version.getValue("products")) })
+            }
+            else -> error(404, "not.found", "No such endpoint: ${request.method} /$path")
+        }
+    }
+
+    private fun login(body: JsonObject): MockResponse {
+        val account = authenticate(body).getOrElse { return it }
+        val installation = body.long("installationId")
+        if (installation != null && installation !in account.installations) {
+            if (account.installations.size >= account.maxInstallations) {
+                return error(403, "reader.max.installation.limit", "reader.max.installation.limit")
+            }
+            account.installations += installation
+        }
+        val token = UUID.randomUUID().toString()
+        sessions[token] = account
+        return ok().addHeader("Set-Cookie", "session=$token; Path=/; HttpOnly")
+    }
+
+    private fun register(body: JsonObject): MockResponse {
+        val login = body.string("username")!!
+        val socnet = body.long("socnetId")
+        if (accounts.any { it.login.equals(login, ignoreCase = true) }) {
+            return error(409, "reader.already.exists", "An account for $login exists")
+        }
+        accounts += Account(login, body.string("password"), listOfNotNull(socnet).toMutableSet(), 2, mutableListOf(), JsonArray(emptyList()))
+        return ok()
+    }
+
+    /** Replaces installation [id] of the account by the device the body names, or frees it. */
+    private fun freeInstallation(id: Long, body: JsonObject?, request: RecordedRequest): MockResponse {
+        val account = if (body != null) authenticate(body).getOrElse { return it } else session(request) ?: return notSignedIn()
+        if (!account.installations.remove(id)) return error(404, "reader.installation.not.found", "No installation $id")
+        body?.long("installationId")?.let { if (it !in account.installations) account.installations += it }
+        return ok()
+    }
+
+    private fun authenticate(body: JsonObject): Result<Account, MockResponse> {
+        val login = body.string("login")
+        val account = accounts.firstOrNull { it.login.equals(login, ignoreCase = true) }
+            ?: return Result.Error(error(404, "reader.not.found", "No account for $login"))
+        val socnet = body.long("socnetId")
+        if (socnet != null) {
+            if (socnet !in account.socnetIds) return Result.Error(error(401, "reader.socnet.not.linked", "Not linked"))
+        } else if (account.password != body.string("password")) {
+            return Result.Error(error(401, "reader.wrong.password", "Wrong password"))
+        }
+        return Result.Ok(account)
+    }
+
+    /** Finds the query's words in the pages of the versions asked for, best match first. */
+    private fun search(body: JsonObject): MockResponse {
+        val query = body.string("query").orEmpty()
+        val words = query.lowercase().split(Regex("\\W+")).filter { it.isNotBlank() }
+        val scope = (body["versions"] as? JsonArray)?.map { it.jsonPrimitive.long } ?: versions.keys.toList()
+        val hits = scope.mapNotNull { versions[it] }.flatMap { version ->
+            val versionId = version.getValue("metadata").jsonObject.getValue("id").jsonPrimitive.long
+            version.getValue("pages").jsonArray.mapIndexedNotNull { index, page ->
+                val text = page.jsonObject.string("text").orEmpty()
+                val ranges = words.flatMap { word -> Regex(Regex.escape(word), RegexOption.IGNORE_CASE).findAll(text).map { it.range }.toList() }
+                if (ranges.isEmpty()) return@mapIndexedNotNull null
+                buildJsonObject {
+                    put("id", versionId.toString())
+                    put("bestFragment", text)
+                    put("pageNumber", page.jsonObject.getValue("number"))
+                    put("pageIndex", index)
+                    put("score", ranges.size.toFloat() / text.length)
+                    put("termRanges", JsonArray(ranges.map { buildJsonObject { put("start", it.first); put("length", it.last - it.first + 1) } }))
+                }
+            }
+        }.sortedByDescending { it.getValue("score").jsonPrimitive.content.toFloat() }
+        return json(buildJsonObject {
+            put("entries", JsonArray(hits))
+            put("totalHitCount", hits.size)
+        })
+    }
+
+    private sealed class Result<out T, out E> {
+        class Ok<T>(val value: T) : Result<T, Nothing>()
+        class Error<E>(val error: E) : Result<Nothing, E>()
+    }
+
+    private inline fun <T, E> Result<T, E>.getOrElse(onError: (E) -> Nothing): T = when (this) {
+        is Result.Ok -> value
+        is Result.Error -> onError(error)
+    }
+
+    private fun session(request: RecordedRequest): Account? =
+        request.getHeader("Cookie")?.split(";")?.map { it.trim() }?.firstOrNull { it.startsWith("session=") }
+            ?.let { sessions[it.removePrefix("session=")] }
+
+    private fun version(id: String?): JsonObject? = id?.toLongOrNull()?.let { versions[it] }
+
+    private fun ids(value: String?): List<Long> = value.orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
+
+    private fun ok() = MockResponse().setResponseCode(200)
+
+    private fun json(element: JsonElement) =
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(element.toString())
+
+    private fun error(status: Int, code: String, message: String) = MockResponse().setResponseCode(status)
+        .setHeader("Content-Type", "application/json")
+        .setBody(buildJsonObject { put("code", code); put("message", message) }.toString())
+
+    private fun notSignedIn() = error(401, "reader.not.logged.in", "Sign in first")
+
+    private fun unknownVersion() = error(404, "version.not.found", "No such version")
+
+    private fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
+}
+
+fun main(args: Array<String>) {
+    val server = StubServer().start((args.firstOrNull() ?: System.getProperty("stub.port", "8080")).toInt())
+    println("Stand-in backend listening at ${server.url}")
+    CountDownLatch(1).await()
+}
