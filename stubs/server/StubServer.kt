@@ -38,6 +38,9 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     )
 
     private val accounts: MutableList<Account>
+    private val socialNetworks: JsonArray
+    private val platformKeys: Set<String>
+    private val mailedCodes = mutableMapOf<String, String>()
     private val versions: Map<Long, JsonObject>
     private val sessions = mutableMapOf<String, Account>()
     private val server = MockWebServer()
@@ -54,6 +57,8 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
                 library = a.getValue("library").jsonArray,
             )
         }.toMutableList()
+        socialNetworks = accountData.getValue("socialNetworks").jsonArray
+        platformKeys = accountData.getValue("platformKeys").jsonArray.map { it.jsonPrimitive.content }.toSet()
         val libraryData = Json.parseToJsonElement(File(dataDir, "library.json").readText()).jsonObject
         versions = libraryData.getValue("versions").jsonArray.map { it.jsonObject }
             .associateBy { it.getValue("metadata").jsonObject.getValue("id").jsonPrimitive.long }
@@ -79,6 +84,20 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
             path == "mobile/api/v1/readers/logout" -> {
                 session(request)?.let { sessions.values.remove(it) }
                 ok()
+            }
+            path == "mobile/api/v1/readers/forgotPassword" && request.method == "PUT" -> {
+                val account = accounts.firstOrNull { it.login.equals(body!!.string("email"), ignoreCase = true) }
+                    ?: return error(404, "reader.not.found", "No account for ${body!!.string("email")}")
+                // The code would go out by mail; it is kept for the sign-in it allows.
+                mailedCodes[account.login] = (100000..999999).random().toString()
+                ok()
+            }
+            path == "mobile/api/v1/socialNetworks" && request.method == "GET" -> json(socialNetworks)
+            path == "mobile/api/v1/tokens" && request.method == "POST" -> {
+                if (body!!.string("platform") !in platformKeys) return error(403, "token.platform.unknown", "Unknown platform")
+                val account = accounts.firstOrNull { it.login.equals(body.string("login"), ignoreCase = true) }
+                    ?: return error(404, "reader.not.found", "No account for ${body.string("login")}")
+                json(buildJsonObject { put("login", account.login) })
             }
             path == "mobile/api/v1/readers/installations" && request.method == "POST" -> {
                 val account = if (body != null) authenticate(body).getOrElse { return it } else session(request) ?: return notSignedIn()
@@ -161,10 +180,15 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         val account = accounts.firstOrNull { it.login.equals(login, ignoreCase = true) }
             ?: return Result.Error(error(404, "reader.not.found", "No account for $login"))
         val socnet = body.long("socnetId")
-        if (socnet != null) {
-            if (socnet !in account.socnetIds) return Result.Error(error(401, "reader.socnet.not.linked", "Not linked"))
-        } else if (account.password != body.string("password")) {
-            return Result.Error(error(401, "reader.wrong.password", "Wrong password"))
+        val password = body.string("password")
+        if (password != null || socnet == null) {
+            if (password == null || (account.password != password && mailedCodes[account.login] != password)) {
+                return Result.Error(error(401, "reader.wrong.password", "Wrong password"))
+            }
+            // A network named with the right password is linked to the account.
+            socnet?.let { account.socnetIds += it }
+        } else if (socnet !in account.socnetIds) {
+            return Result.Error(error(401, "reader.socnet.not.linked", "Not linked"))
         }
         return Result.Ok(account)
     }

@@ -26,8 +26,9 @@ data class ReaderInstallationsDto(val installations: List<Long>)
 @Serializable
 class ChangePasswordRequest
 
+/** Asks for a sign-in code by mail. */
 @Serializable
-class ForgotPasswordRequest
+data class ForgotPasswordRequest(val email: String, val countryMarket: String)
 
 @Serializable
 class AccountPageRequest

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
 import java.util.List;
 import app.model2.SocialNetwork;
-import app.reader.ReaderAuthManager;
+import app.auth.ReaderAuthManager;
 import result.LoadResult;
 
 /**
@@ -15,7 +15,7 @@ public interface AccountStore {
 
     Object loadAccount(Continuation<? super List<SocialNetwork>> $completion);
 
-    Object updateAccount(String state, String minute, String second, Continuation<? super LoadResult<ReaderAuthManager.AuthResult.Credentials>> $completion);
+    Object updateAccount(String state, String minute, String second, Continuation<? super LoadResult<ReaderAuthManager.Result.Token>> $completion);
 
     Flow<Boolean> observeAccountState();
 }

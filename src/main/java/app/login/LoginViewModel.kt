@@ -13,10 +13,9 @@ import app.error.AppError
 import app.model2.Installation
 import app.model2.SocialNetwork
 import result.LoadResult
-import app.util.currentRegion
-import app.util.isValidEmail
-import app.util.isValidPassword
-import app.util.orderNetworks
+import app.util.CountryPreferences
+import app.util.Validation
+import app.util.toDisplayList
 import de.silkcode.lookup.LookUpApplication
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -32,9 +31,9 @@ abstract class LoginViewModel(
 {
 
 	val networks: StateFlow<List<SocialNetwork>> =
-		socialNetworksRepository.observeNetworks()
+		socialNetworksRepository.observeAccount()
 		                 .map { networks ->
-			                 orderNetworks(filterNetworks(networks))
+			                 filterNetworks(networks).toDisplayList()
 		                 }
 		                 .stateIn(viewModelScope, SharingStarted.Eagerly, listOf())
 
@@ -71,13 +70,13 @@ abstract class LoginViewModel(
 	fun isInputValid(): Boolean
 	{
 		val uiState = state
-		return isValidEmail(uiState.email) && isValidPassword(uiState.password)
+		return Validation.isValidEmail(uiState.email) && Validation.isValidPassword(uiState.password)
 	}
 
 	fun requestLoginCode(email: String)
 	{
 		viewModelScope.launch {
-			val countryShort = currentRegion(LookUpApplication.appContext())
+			val countryShort = CountryPreferences.get(LookUpApplication.appContext())
 					.countryCode
 					.uppercase(Locale.getDefault())
 			state = state.copy(checkingEmail = true)

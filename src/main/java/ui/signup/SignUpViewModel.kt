@@ -12,7 +12,7 @@ import result.LoadResult
 import app.error.AppError
 import app.model2.Installation
 import app.model2.SocialNetwork
-import app.reader.ReaderAuthManager
+import app.auth.ReaderAuthManager
 import app.util.CountryPreferences
 import app.util.Validation
 import app.util.toDisplayList
@@ -195,10 +195,10 @@ class SignUpViewModel(
             val authResult = readerAuthManager.authenticate(network, context)
             // A failed authentication becomes registerResult, so it skips registration and
             // linking.
-            if (authResult is LoadResult.LoadResultSuccess<ReaderAuthManager.AuthResult>) {
+            if (authResult is LoadResult.LoadResultSuccess<ReaderAuthManager.Result>) {
                 val authValue = authResult.value
                 when (authValue) {
-                    is ReaderAuthManager.AuthResult.Credentials -> {
+                    is ReaderAuthManager.Result.Token -> {
                         val platformKey = "YOUR_PLATFORM_ID"
                         val result = socialNetworksRepository.updateAccount(
                             platformKey,
@@ -215,7 +215,7 @@ class SignUpViewModel(
                             )
                         } else registerResult = result
                     }
-                    is ReaderAuthManager.AuthResult.Login -> {
+                    is ReaderAuthManager.Result.Credentials -> {
                         login = authValue.login
                         password = authValue.password
                         registerResult = accountRepository.registerAccount(
