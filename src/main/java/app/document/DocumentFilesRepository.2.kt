@@ -68,7 +68,7 @@ class DocumentFilesRepository(
         val result: LoadResult<Unit> = when (val response = downloader.execute(ApiRequest.Pages(versionId, Format.PDF))) {
             is LoadResult.LoadResultSuccess -> {
                 val pagesResponse = response.value
-                database.loadingInfoDao().updateLoadingInfo(versionId, Format.PDF, pageCount = pagesResponse.pages.size)
+                database.loadingInfoDao().updateLoadingInfo(versionId, Format.PDF, pagesTotal = pagesResponse.pages.size)
                 // Several pages may share an id, so one media reference yields one entity per
                 // matching page. For example, a reference whose id is held by pages 3 and 7 gives
                 // two entities, at indices 2 and 6.
@@ -116,7 +116,7 @@ class DocumentFilesRepository(
             mediaIds = versionData.linkInfoList.mapNotNull { info ->
                 (MediaInfo.parse(info.uri ?: "") as? MediaReference.MediaContent)?.let { it.mediaId ?: 0L }
             }
-            database.loadingInfoDao().updateLoadingInfo(documentVersionId, Format.PDF, mediaCount = mediaIds.size)
+            database.loadingInfoDao().updateLoadingInfo(documentVersionId, Format.PDF, mediaTotal = mediaIds.size)
         }
         runGuarded(documentVersionId, Format.PDF, "loadPages error") { loadPages(pageId, documentVersionId) }
         runGuarded(documentVersionId, Format.PDF, "loadMedia error") {

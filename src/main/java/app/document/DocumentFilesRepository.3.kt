@@ -82,7 +82,7 @@ class DocumentFilesRepository(
                 versionInfoDao.updateLoadingInfo(
                         versionId,
                         Format.PDF,
-                        loadedMediaCount = loadedCount
+                        mediaLoaded = loadedCount
                 )
             }
         }
@@ -143,7 +143,7 @@ class DocumentFilesRepository(
                 versionInfoDao.updateLoadingInfo(
                         versionId,
                         Format.PDF,
-                        loadedPageCount = loadedCount
+                        pagesLoaded = loadedCount
                 )
             }
         }

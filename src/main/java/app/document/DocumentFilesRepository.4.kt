@@ -53,8 +53,8 @@ class DocumentFilesRepository(
 
         // Only PDF and HTML have an index flag; any other format is always fetched again.
         val isLoaded = when {
-            format == Format.PDF -> loadingInfo?.isPdfIndexLoaded() == true
-            format == Format.HTML -> loadingInfo?.isHtmlIndexLoaded() == true
+            format == Format.PDF -> loadingInfo?.pdfIndexLoaded == true
+            format == Format.HTML -> loadingInfo?.htmlIndexLoaded == true
             else -> false
         }
         if (isLoaded) {
@@ -94,7 +94,7 @@ class DocumentFilesRepository(
     private suspend fun fetchPdf(documentId: Long, versionId: Long): LoadResult<*> {
         val loadingInfo = database.loadingInfoDao().loadLoadingInfo(versionId, Format.PDF)
         // Skips the download once pages data is marked loaded for this version.
-        if (loadingInfo?.isPagesDataLoaded() == true) {
+        if (loadingInfo?.pagesDataLoaded == true) {
             return LoadResult.LoadResultSuccess(Unit)
         }
         val request = DocumentIndexRequest(versionId = versionId, format = Format.PDF)
@@ -109,7 +109,7 @@ class DocumentFilesRepository(
             database.loadingInfoDao().updateLoadingInfo(
                 versionId = versionId,
                 format = Format.PDF,
-                indexLoaded = true
+                pagesDataLoaded = true
             )
         }
         return indexResult.toUnitResult()
@@ -147,7 +147,7 @@ class DocumentFilesRepository(
         Log.e("DocumentFilesRepository", "$message - $error")
         e?.printStackTrace()
         // Stores the error on the version variant so the failure stays visible after logging.
-        database.versionVariantDao().updateVersionVariant(
+        database.pagedVersionDao().updateVersionVariant(
             versionId,
             format,
             LoadingStatus.Error(error)

@@ -171,7 +171,7 @@ internal class DocumentFilesRepository(
         }
 
         // The variant is reset to LinkKindComplex before the media and cache tables are cleared.
-        dao.versionDao().updateVersionVariant(index, mode, LoadingStatus.LinkKindComplex)
+        dao.pagedVersionDao().updateVersionVariant(index, mode, LoadingStatus.LinkKindComplex)
 
         dao.mediaDao().clearMedia()
         dao.cacheDao().clear()
@@ -183,8 +183,8 @@ internal class DocumentFilesRepository(
         documentId: Long,
         versionId: Long,
     ): LoadResult<File> {
-        dao.versionDao().updateVersionState(
-            itemId = versionId,
+        dao.pagedVersionDao().updateVersionState(
+            versionId = versionId,
             state = CoverLoadingStatus.IN_PROGRESS
         )
 
@@ -205,8 +205,8 @@ internal class DocumentFilesRepository(
                 path.writeBytes(bytes)
 
                 // The same status order as ensureDocument, applied to the version row.
-                dao.versionDao().updateVersionState(
-                    itemId = versionId,
+                dao.pagedVersionDao().updateVersionState(
+                    versionId = versionId,
                     state = CoverLoadingStatus.LOADED
                 )
 
@@ -214,8 +214,8 @@ internal class DocumentFilesRepository(
 
             }
             is LoadResult.LoadResultError -> {
-                dao.versionDao().updateVersionState(
-                    itemId = versionId,
+                dao.pagedVersionDao().updateVersionState(
+                    versionId = versionId,
                     state = CoverLoadingStatus.NONE
                 )
                 LoadResult.LoadResultError(result.error)

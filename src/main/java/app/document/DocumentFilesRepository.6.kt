@@ -140,7 +140,7 @@ class DocumentFilesRepository @Inject constructor(
         versionId: Long,
         format: Format
     ) {
-        when (database.versionDao().observeStatus(versionId, format).first()) {
+        when (database.pagedVersionDao().observeVersionVariant(versionId, format).first()) {
 
             // A LinkKindSimple status only updates the loading info. No files are deleted.
             LoadingStatus.LinkKindSimple -> {
@@ -187,8 +187,8 @@ class DocumentFilesRepository @Inject constructor(
                 loadingInfoWithVersion
                     .map { source ->
                         Pair(
-                            source.versionWithVariants.version,
-                            source.info
+                            source.versionWithVariants.toModel(),
+                            source.loadingInfo.toModel()
                         )
                     }
             }
@@ -244,7 +244,7 @@ class DocumentFilesRepository @Inject constructor(
         database.loadingInfoDao()
             .deleteLoadingInfo(LoadingStatus.Loading)
             .forEach { withVersion ->
-                withVersion.versionWithVariants.version.let { version ->
+                withVersion.versionWithVariants.toModel().let { version ->
                     replacePageData(
                         documentId = version.documentId,
                         versionId = version.id,

@@ -80,7 +80,7 @@ class DocumentFilesRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             // With no stored version or preferred variant, the block returns early and the result
             // has empty content and an empty text list.
-            val variant = database.pagedPagedVersionDao().getVersion(decryptKey, verId)?.version?.preferredVariant ?: return@withContext
+            val variant = database.pagedVersionDao().observeVersionPages(verId).first()?.toModel()?.preferredVariant ?: return@withContext
             if (!allInfo) {
                 val cipher = CipherStreamSource(initVector, decryptKey)
                 val file = variant.file
@@ -199,20 +199,20 @@ class DocumentFilesRepository @Inject constructor(
         documentId: Long,
         verId: Long
     ) {
-        val variant = database.pagedPagedVersionDao().observeVersionPages(verId).first()?.asModel()?.preferredVariant
+        val variant = database.pagedVersionDao().observeVersionPages(verId).first()?.toModel()?.preferredVariant
         if (variant != null) {
             val targetMediaFormat = variant.format
             // The target format is recorded before the branch, so it is stored whether the data is
             // cleared or synced.
             database.loadingInfoDao().updateLoadingInfo(
-                id = verId,
-                targetFormat = targetMediaFormat
+                versionId = verId,
+                format = targetMediaFormat
             )
             if (clearPageData()) {
-                database.pagedPagedVersionDao().updateVersionVariant(
-                    verId = verId,
-                    variant = targetMediaFormat,
-                    status = LoadingStatus.Queued
+                database.pagedVersionDao().updateVersionVariant(
+                    versionId = verId,
+                    format = targetMediaFormat,
+                    loadingStatus = LoadingStatus.Queued
                 )
             } else {
                 job = scope.launch {

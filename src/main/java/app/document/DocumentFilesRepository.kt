@@ -117,9 +117,9 @@ class DocumentFilesRepository(
         // Takes the queued entry with the lowest position. Nothing is stored when no entry is
         // queued or the entry has no version.
         val smallestVersion =
-            database.loadingInfoDao().loadByStatus(LoadingStatus.Queued)
-                .minByOrNull { it.loadingInfo.position }?.publicationVersion?.version ?: return
-        storePageData(n1, smallestVersion.versionId, smallestVersion.number)
+            database.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Queued)
+                .minByOrNull { it.loadingInfo.number }?.versionWithVariants?.version ?: return
+        storePageData(n1, smallestVersion.documentId, smallestVersion.id)
     }
 
     companion object {

@@ -23,13 +23,13 @@ internal class DocumentSyncJob(
             // Locking sits outside the inner try so unlock only runs after lock succeeded.
             mutex.lock()
             try {
-                val pagedDao = repository.database.loadingStatusDao()
+                val pagedDao = repository.database.pagedVersionDao()
                 // Status is Loading before any download; if loading throws, it stays Loading and
                 // the mutex is still released.
-                pagedDao.updateStatus(
-                    uniqueDate = time,
+                pagedDao.updateVersionVariant(
+                    versionId = time,
                     format = format,
-                    status = LoadingStatus.Loading
+                    loadingStatus = LoadingStatus.Loading
                 )
                 when (format) {
                     Format.HTML -> {
@@ -41,26 +41,26 @@ internal class DocumentSyncJob(
                         repository.loadPdfVersion(instant, time)
                     }
                 }
-                // Failure stays recorded until every listener returns, so a throwing listener
-                // leaves loadingFail true.
+                // The post-sync flag stays set until every listener returns, so a throwing listener
+                // leaves it true.
                 repository.database.loadingInfoDao().updateLoadingInfo(
-                    versionDate = time,
+                    versionId = time,
                     format = format,
-                    loadingFail = true
+                    postSyncInProgress = true
                 )
                 for (listener in repository.pending) {
                     listener.onVersionLoaded(time)
                 }
                 repository.database.loadingInfoDao().updateLoadingInfo(
-                    versionDate = time,
+                    versionId = time,
                     format = format,
-                    loadingFail = false
+                    postSyncInProgress = false
                 )
                 // Loaded is written only after all listeners ran.
-                repository.database.loadingStatusDao().updateStatus(
-                    uniqueDate = time,
+                repository.database.pagedVersionDao().updateVersionVariant(
+                    versionId = time,
                     format = format,
-                    status = LoadingStatus.LinkKindSimple
+                    loadingStatus = LoadingStatus.LinkKindSimple
                 )
             } finally {
                 mutex.unlock()

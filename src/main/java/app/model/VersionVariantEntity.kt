@@ -13,11 +13,13 @@ import app.remote.dto.VersionMetadataDTO
  * The composite key allows at most one row per format of a version, and inserting a second one
  * collides.
  */
-@Entity(tableName = "document_version_variant", primaryKeys = ["versionId", "format"])
+@Entity(tableName = "version_variants", primaryKeys = ["versionId", "format"])
 data class VersionVariantEntity(
     val versionId: Long,
     val format: Format,
+    @get:JvmName("isOwn")
     val own: Boolean,
+    @get:JvmName("isTrial")
     val trial: Boolean,
     val size: Long?,
     val trialSize: Long?,

@@ -1,13 +1,15 @@
 package app.model
 
 import androidx.room.Embedded
+import androidx.room.Relation
 
 /**
- * Both parts are embedded without a prefix, so each reads query columns by bare name.
+ * The loading row is embedded without a prefix and reads query columns by bare name; the version
+ * with its variants is the versions row whose id is the row's versionId.
  */
 data class VersionWithLoadingInfoEntity(
     @Embedded
     val loadingInfo: VersionLoadingEntity,
-    @Embedded
+    @Relation(parentColumn = "versionId", entityColumn = "id", entity = Version::class)
     val versionWithVariants: VersionWithVariantsEntity,
 )

@@ -5,15 +5,15 @@ import androidx.room.Relation
 import app.model2.VersionWithPagesModel
 
 /**
- * Room fills formats and pages by matching Version.id against versionId and documentVersionId.
+ * Room fills formats and pages by matching Version.id against their versionId.
  */
 data class VersionWithPagesEntity(
     @Embedded
     val version: Version,
     @Relation(parentColumn = "id", entityColumn = "versionId")
     val formats: List<VersionVariantEntity>,
-    @Relation(parentColumn = "id", entityColumn = "documentVersionId")
-    val pages: List<Page>,
+    @Relation(parentColumn = "id", entityColumn = "versionId")
+    val pages: List<PageLink>,
 ) {
     /**
      * Pages are sorted by number before mapping, so the model does not depend on relation order.

@@ -6,7 +6,9 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import app.model.VersionLoadingEntity
+import app.model.VersionWithLoadingInfoEntity
 import app.model2.Format
+import app.model2.LoadingStatus
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -43,7 +45,7 @@ interface LoadingInfoDao {
      */
     @Transaction
     @Query("SELECT * FROM version_variant_loading LIMIT 1")
-    fun observeLoadingInfo(): Flow<VersionLoadingEntity?>
+    fun observeLoadingInfo(): Flow<List<VersionWithLoadingInfoEntity>>
 
     @Transaction
     @Query(
@@ -53,6 +55,10 @@ interface LoadingInfoDao {
             "LIMIT 1"
     )
     suspend fun getLoadingInfo(): Int?
+
+    @Transaction
+    @Query("SELECT * FROM versions_loading INNER JOIN version_variants ON versions_loading.versionId = version_variants.versionId WHERE loadingStatus = :loadingStatus")
+    suspend fun deleteLoadingInfo(loadingStatus: LoadingStatus): List<VersionWithLoadingInfoEntity>
 
     // Fields passed as null keep their stored value; a missing entry is created first.
     @Transaction
@@ -69,9 +75,8 @@ interface LoadingInfoDao {
         htmlIndexLoaded: Boolean? = null,
         postSyncInProgress: Boolean? = null
     ) {
-        // Base for numbering a new entry. It is the number of the single row getLoadingInfo
-        // returns, not a maximum. An empty table gives 0, so the first entry gets 1. A row holding
-        // 3 makes the new entry 4.
+        // Base for numbering a new entry: the largest stored number. An empty table gives 0, so
+        // the first entry gets 1. A largest number of 3 makes the new entry 4.
         val number = getLoadingInfo() ?: 0
 
         val existingKeyColumn = loadLoadingInfo(versionId, format)

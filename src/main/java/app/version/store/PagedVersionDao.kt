@@ -6,12 +6,15 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import app.model.PageLink
 import app.model.Version
 import app.model.VersionVariantEntity
+import app.model.VersionWithPagesEntity
+import app.model.VersionWithVariantsEntity
+import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.model2.HtmlPosition
 import app.model2.LoadingStatus
-import app.model2.VersionState
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -26,7 +29,7 @@ interface PagedVersionDao {
         number: Long,
         format: Format = Format.PDF,
         loadingStatus: LoadingStatus = LoadingStatus.LinkKindSimple,
-    ): Flow<PagedVersionVariantEntity?>
+    ): Flow<VersionVariantEntity?>
 
     /**
      * Mirror of the older lookup. ASC with LIMIT 1 keeps the nearest higher page number from a
@@ -38,7 +41,7 @@ interface PagedVersionDao {
         number: Long,
         format: Format = Format.PDF,
         loadingStatus: LoadingStatus = LoadingStatus.LinkKindSimple,
-    ): Flow<PagedVersionVariantEntity?>
+    ): Flow<VersionVariantEntity?>
 
     /**
      * There is no DISTINCT, so a version with several matching variant rows appears once per row.
@@ -48,11 +51,11 @@ interface PagedVersionDao {
 
     @Transaction
     @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
-    fun observeVersionVariant(versionId: Long, format: Format): Flow<PagedVersionVariantEntity?>
+    fun observeVersionVariant(versionId: Long, format: Format): Flow<LoadingStatus?>
 
     @Transaction
     @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
-    fun observePagedVersion(versionId: Long, format: Format): Flow<PagedVersionVariantEntity?>
+    fun observePagedVersion(versionId: Long, format: Format): Flow<VersionVariantEntity?>
 
     @Query("DELETE FROM versions where id = :versionId")
     suspend fun deleteVersion(versionId: Long)
@@ -61,13 +64,16 @@ interface PagedVersionDao {
     @Query("UPDATE version_variant SET download_status = :loadingStatus WHERE versionId = :versionId AND type = :format")
     suspend fun updateVersionVariant(versionId: Long, format: Format, loadingStatus: LoadingStatus)
 
-    /**
-     * No transaction wraps the loop. An exception stops it with the earlier ids already deleted.
-     */
-    suspend fun deleteVersionIds(versionIds: List<Long>) {
+    @Transaction
+    suspend fun deleteVersionsByIds(versionIds: List<Long>) {
         versionIds.forEach {
             deleteVersion(it)
         }
+    }
+
+    @Transaction
+    suspend fun deleteVersions(ids: Collection<Long>) {
+        ids.forEach { deleteVersion(it) }
     }
 
     /**
@@ -75,23 +81,30 @@ interface PagedVersionDao {
      * of the version.
      */
     @Query("UPDATE version_variant SET download_status = :state WHERE versionId = :versionId")
-    suspend fun updateVersionState(versionId: Long, state: VersionState)
+    suspend fun updateVersionState(versionId: Long, state: CoverLoadingStatus)
+
+    @Transaction
+    @Query("SELECT * FROM versions")
+    fun observeVersions(): Flow<List<VersionWithVariantsEntity>>
+
+    @Query("SELECT id FROM versions")
+    fun observeDownloads(): Flow<List<Long>>
 
     @Transaction
     @Query("Select * from versions where downloaded = 1")
-    fun observeAllVersions(): Flow<List<VersionWithVariants>>
+    fun observeAllVersions(): Flow<List<VersionVariantEntity>>
 
     @Query("SELECT * FROM version_variant")
     fun observeVersionVariants(): Flow<List<VersionVariantEntity>>
 
     @Transaction
     @Query("SELECT * FROM version_variant where type = 0 AND versionId = :versionId limit 1")
-    fun observePages(versionId: Long): Flow<VersionVariantWithPages?>
+    fun observePages(versionId: Long): Flow<Int>
 
 
     @Transaction
     @Query("SELECT * FROM version_variant where type = 1 AND versionId = :versionId limit 1")
-    fun observeVersionPages(versionId: Long): Flow<VersionVariantWithPages?>
+    fun observeVersionPages(versionId: Long): Flow<VersionWithVariantsEntity?>
 
 
     @Query("UPDATE version_variant SET downloaded_page_number = :lastPage WHERE versionId = :versionId AND type = :format")
@@ -117,13 +130,19 @@ interface PagedVersionDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     suspend fun updateVersions(vararg versions: Version)
 
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPageEntries(vararg entities: Version)
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertPages(vararg entities: Version)
+
     /**
      * Runs as one transaction, so if a page update throws, the version insert is rolled back too.
      */
     @Transaction
-    suspend fun insertAndUpdatePages(version: Version, pages: List<VersionVariantEntity>) {
+    suspend fun replacePages(version: Version, pages: List<VersionVariantEntity>) {
         insertVersions(version)
-        // Pages are updated, not inserted. An entity without an existing row changes nothing.
+        // Variants are inserted; a stored variant of the same version and format is kept as it is.
         updatePages(*pages.toTypedArray())
     }
 
@@ -133,13 +152,16 @@ interface PagedVersionDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     suspend fun updatePages(vararg pages: VersionVariantEntity)
 
-    @Transaction
-    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant where type = 0 AND versionId = :versionId limit 1")
-    suspend fun getPaged(versionId: Long): PagedVersionVariantEntity?
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPagesBatch(vararg entities: VersionVariantEntity)
 
     @Transaction
-    suspend fun updatePageTypes(pages: Collection<Pair<Long, Format?>>) {
-        // The transaction makes the batch all-or-nothing. A null Format is written as a null type.
+    @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant where type = 0 AND versionId = :versionId limit 1")
+    suspend fun getPaged(versionId: Long): VersionVariantEntity?
+
+    @Transaction
+    suspend fun updatePageTypes(pages: Collection<Pair<Long, Format>>) {
+        // The transaction makes the batch all-or-nothing.
         pages.forEach {
             updatePageType(it.first, it.second)
         }
@@ -149,16 +171,26 @@ interface PagedVersionDao {
      * Every variant row of the version gets this type, whatever its current type.
      */
     @Query("UPDATE version_variant SET type = :type WHERE versionId = :versionId")
-    suspend fun updatePageType(versionId: Long, type: Format?)
+    suspend fun updatePageType(versionId: Long, type: Format)
 
     /**
      * Without ORDER BY, which matching page row is returned is not fixed.
      */
     @Transaction
     @Query("SELECT id, number, width, height, versionId, type, localPath FROM pages WHERE versionId = :versionId AND type = 0 LIMIT 1")
-    suspend fun getPage(versionId: Long): OnePageResult?
+    suspend fun getPage(versionId: Long): PageLink?
 
     @Transaction
     @Query("DELETE FROM pages where versionId = :versionId")
     suspend fun deletePages(versionId: Long)
+
+    @Query("SELECT documentId FROM versions WHERE id = :documentId")
+    suspend fun getPageCount(documentId: Long): Long?
+
+    @Transaction
+    @Query("SELECT * FROM versions WHERE id = :versionId")
+    suspend fun clearPages(versionId: Long): VersionWithPagesEntity?
+
+    @Query("SELECT * FROM versions WHERE documentId = :documentId")
+    suspend fun deleteLatestVersion(documentId: Long): List<VersionWithVariantsEntity>
 }

@@ -80,7 +80,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
       }
 
       @Override
-      protected void bind(SupportSQLiteStatement statement, Object entity) {
+      protected void bind(SupportSQLiteStatement statement, VersionLoadingEntity entity) {
         bindEntity(statement, (VersionLoadingEntity)entity);
       }
 
@@ -230,7 +230,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
           final String _tmp_2;
           _tmp_2 = _cursor.getString(_cursorIndexOfLoadingStatus);
           final LoadingStatus _tmpLoadingStatus;
-          _tmpLoadingStatus = __converters.toLoadingStatus(_tmp_2);
+          _tmpLoadingStatus = __converters.stringToLoadingStatus(_tmp_2);
           final Long _tmpNumberOfPages;
           if (_cursor.isNull(_cursorIndexOfNumberOfPages)) {
             _tmpNumberOfPages = null;
@@ -250,7 +250,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
             _tmp_3 = _cursor.getString(_cursorIndexOfLastHtmlPosition);
           }
           final HtmlPosition _tmpLastHtmlPosition;
-          _tmpLastHtmlPosition = _tmp_3 == null ? null : __converters.toHtmlPosition(_tmp_3);
+          _tmpLastHtmlPosition = _tmp_3 == null ? null : __converters.stringToHtmlPosition(_tmp_3);
           _item_1 = new VersionVariantEntity(_tmpVersionId,_tmpFormat,_tmpOwn,_tmpTrial,_tmpSize,_tmpTrialSize,_tmpLoadingStatus,_tmpNumberOfPages,_tmpLastPage,_tmpLastHtmlPosition);
           _tmpRelation.add(_item_1);
         }
@@ -428,7 +428,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfType);
           final VersionType _tmpType;
-          _tmpType = __converters.toVersionType(_tmp_5);
+          _tmpType = __converters.stringToVersionType(_tmp_5);
           final boolean _tmpIsFavorite;
           final int _tmp_6;
           _tmp_6 = _cursor.getInt(_cursorIndexOfIsFavorite);
@@ -436,7 +436,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
           final String _tmp_7;
           _tmp_7 = _cursor.getString(_cursorIndexOfCoverLoadingStatus);
           final CoverLoadingStatus _tmpCoverLoadingStatus;
-          _tmpCoverLoadingStatus = __converters.toCoverLoadingStatus(_tmp_7);
+          _tmpCoverLoadingStatus = __converters.stringToCoverLoadingStatus(_tmp_7);
           _tmpVersionEntity = new Version(_tmpId,_tmpDocumentId,_tmpRevision,_tmpHasProduct,_tmpConcurrentOnly,_tmpTitle,_tmpTitleShort,_tmpSubtitle,_tmpDescription,_tmpExtension,_tmpEdition,_tmpEditionShort,_tmpAuthors,_tmpIsbn,_tmpShopUrl,_tmpToSale,_tmpPod,_tmpPrintShop,_tmpPublisherName,_tmpLanguage,_tmpSeries,_tmpType,_tmpIsFavorite,_tmpCoverLoadingStatus);
           final ArrayList<VersionVariantEntity> _tmpVariantsCollection;
           final long _tmpKey_2;
@@ -479,7 +479,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     final String _sql = "SELECT * FROM versions_loading INNER JOIN version_variants ON versions_loading.versionId = version_variants.versionId WHERE loadingStatus = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    final String _tmp = __converters.fromLoadingStatus(loadingStatus);
+    final String _tmp = __converters.loadingStatusToString(loadingStatus);
     _statement.bindString(_argIndex, _tmp);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The explicit begin and end below keep this query and the versions and variants reads in one
@@ -580,7 +580,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
    * returns nothing. If no row matches, nothing is deleted and no error is raised.
    */
   @Override
-  public Object getLoadingInfo(final long versionId, final Format format,
+  public Object updatePageLoadingInfo(final long versionId, final Format format,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -614,7 +614,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
    * rows still yields one row, and that row holds NULL.
    */
   @Override
-  public Object updatePageLoadingInfo(final Continuation<? super Integer> $completion) {
+  public Object getLoadingInfo(final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT MAX(number) FROM versions_loading";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

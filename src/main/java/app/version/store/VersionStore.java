@@ -41,6 +41,7 @@ import app.model2.HtmlPosition;
 import app.model2.LoadingStatus;
 import app.model2.MediaRef;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -61,6 +62,10 @@ public final class VersionStore implements PagedVersionDao {
 
   private final EntityInsertionAdapter<VersionVariantEntity> __insertionAdapterOfVersionVariantEntity;
 
+  private final EntityInsertionAdapter<Version> __insertionAdapterOfVersion_1;
+
+  private final EntityInsertionAdapter<VersionVariantEntity> __insertionAdapterOfVersionVariantEntity_1;
+
   private final EntityDeletionOrUpdateAdapter<Version> __updateAdapterOfVersion;
 
   private final EntityDeletionOrUpdateAdapter<VersionVariantEntity> __updateAdapterOfVersionVariantEntity;
@@ -78,6 +83,8 @@ public final class VersionStore implements PagedVersionDao {
   private final SharedSQLiteStatement __preparedStmtOfUpdateLastPage;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateLastHtmlPosition;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeletePageLinks;
 
   // Every adapter and statement is tied to the database passed in here.
   public VersionStore(RoomDatabase __db) {
@@ -222,6 +229,126 @@ public final class VersionStore implements PagedVersionDao {
           statement.bindNull(10);
         } else {
           statement.bindString(10, _tmp_2);
+        }
+      }
+    };
+    this.__insertionAdapterOfVersion_1 = new EntityInsertionAdapter<Version>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        // INSERT OR REPLACE: a Version whose key already exists replaces the stored row.
+        return "INSERT OR REPLACE INTO `versions` (`id`,`documentId`,`revision`,`hasProduct`,`concurrentOnly`,`title`,`titleShort`,`subtitle`,`description`,`extension`,`edition`,`editionShort`,`authors`,`isbn`,`shopUrl`,`toSale`,`pod`,`printShop`,`publisherName`,`language`,`series`,`type`,`isFavorite`,`coverLoadingStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final Version entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getDocumentId());
+        statement.bindLong(3, entity.getRevision());
+        final int _tmp = entity.getHasProduct() ? 1 : 0;
+        statement.bindLong(4, _tmp);
+        final int _tmp_1 = entity.isConcurrentOnly() ? 1 : 0;
+        statement.bindLong(5, _tmp_1);
+        statement.bindString(6, entity.getTitle());
+        statement.bindString(7, entity.getTitleShort());
+        if (entity.getSubtitle() == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindString(8, entity.getSubtitle());
+        }
+        if (entity.getDescription() == null) {
+          statement.bindNull(9);
+        } else {
+          statement.bindString(9, entity.getDescription());
+        }
+        if (entity.getExtension() == null) {
+          statement.bindNull(10);
+        } else {
+          statement.bindString(10, entity.getExtension());
+        }
+        if (entity.getEdition() == null) {
+          statement.bindNull(11);
+        } else {
+          statement.bindString(11, entity.getEdition());
+        }
+        statement.bindString(12, entity.getEditionShort());
+        if (entity.getAuthors() == null) {
+          statement.bindNull(13);
+        } else {
+          statement.bindString(13, entity.getAuthors());
+        }
+        if (entity.getIsbn() == null) {
+          statement.bindNull(14);
+        } else {
+          statement.bindString(14, entity.getIsbn());
+        }
+        if (entity.getShopUrl() == null) {
+          statement.bindNull(15);
+        } else {
+          statement.bindString(15, entity.getShopUrl());
+        }
+        final int _tmp_2 = entity.isToSale() ? 1 : 0;
+        statement.bindLong(16, _tmp_2);
+        final int _tmp_3 = entity.isPod() ? 1 : 0;
+        statement.bindLong(17, _tmp_3);
+        final int _tmp_4 = entity.isPrintShop() ? 1 : 0;
+        statement.bindLong(18, _tmp_4);
+        statement.bindString(19, entity.getPublisherName());
+        statement.bindString(20, entity.getLanguage());
+        if (entity.getSeries() == null) {
+          statement.bindNull(21);
+        } else {
+          statement.bindString(21, entity.getSeries());
+        }
+        statement.bindString(22, __converters.versionTypeToString(entity.getType()));
+        final int _tmp_5 = entity.isFavorite() ? 1 : 0;
+        statement.bindLong(23, _tmp_5);
+        statement.bindString(24, __converters.coverLoadingStatusToString(entity.getCoverLoadingStatus()));
+      }
+    };
+    this.__insertionAdapterOfVersionVariantEntity_1 = new EntityInsertionAdapter<VersionVariantEntity>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        // INSERT OR REPLACE: a variant whose key already exists replaces the stored row.
+        return "INSERT OR REPLACE INTO `version_variants` (`versionId`,`format`,`own`,`trial`,`size`,`trialSize`,`loadingStatus`,`numberOfPages`,`lastPage`,`lastHtmlPosition`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final VersionVariantEntity entity) {
+        statement.bindLong(1, entity.getVersionId());
+        statement.bindString(2, __Format_enumToString(entity.getFormat()));
+        final int _tmp = entity.isOwn() ? 1 : 0;
+        statement.bindLong(3, _tmp);
+        final int _tmp_1 = entity.isTrial() ? 1 : 0;
+        statement.bindLong(4, _tmp_1);
+        if (entity.getSize() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, entity.getSize());
+        }
+        if (entity.getTrialSize() == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindLong(6, entity.getTrialSize());
+        }
+        statement.bindString(7, __converters.loadingStatusToString(entity.getLoadingStatus()));
+        if (entity.getNumberOfPages() == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindLong(8, entity.getNumberOfPages());
+        }
+        if (entity.getLastPage() == null) {
+          statement.bindNull(9);
+        } else {
+          statement.bindLong(9, entity.getLastPage());
+        }
+        if (entity.getLastHtmlPosition() == null) {
+          statement.bindNull(10);
+        } else {
+          statement.bindString(10, __converters.htmlPositionToString(entity.getLastHtmlPosition()));
         }
       }
     };
@@ -407,6 +534,14 @@ public final class VersionStore implements PagedVersionDao {
       @NonNull
       public String createQuery() {
         final String _query = "UPDATE version_variants SET lastHtmlPosition = ? WHERE versionId = ? AND format = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeletePageLinks = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "DELETE FROM pageToVersion WHERE versionId = ?";
         return _query;
       }
     };
@@ -637,7 +772,7 @@ public final class VersionStore implements PagedVersionDao {
   }
 
   @Override
-  public Object replacePages(final Version version, final List pageLinks,
+  public Object replacePages(final Version version, final List<VersionVariantEntity> pageLinks,
       final Continuation<? super Unit> $completion) {
     // The interface's default replacePages runs inside one Room transaction, so all of its steps
     // commit or roll back together.
@@ -1350,7 +1485,7 @@ public final class VersionStore implements PagedVersionDao {
   }
 
   @Override
-  public Object deleteVersions(final Collection ids, final Continuation<? super Unit> $completion) {
+  public Object deleteVersions(final Collection<Long> ids, final Continuation<? super Unit> $completion) {
     // The interface's default deleteVersions runs inside one transaction, so its steps commit or
     // roll back together.
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersions(VersionStore.this, ids, __cont), $completion);
@@ -1612,7 +1747,7 @@ public final class VersionStore implements PagedVersionDao {
   }
 
   @Override
-  public Object deleteVersionsByIds(final List ids, final Continuation<? super Unit> $completion) {
+  public Object deleteVersionsByIds(final List<Long> ids, final Continuation<? super Unit> $completion) {
     // The interface's default deleteVersionsByIds runs inside one transaction, so its steps commit
     // or roll back together.
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersionsByIds(VersionStore.this, ids, __cont), $completion);
@@ -2270,6 +2405,476 @@ public final class VersionStore implements PagedVersionDao {
         } finally {
           _cursor.close();
           _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Flow observeVersionVariants() {
+    final String _sql = "SELECT * FROM version_variants";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"version_variants"}, new Callable<List<VersionVariantEntity>>() {
+      @Override
+      @NonNull
+      public List<VersionVariantEntity> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
+          final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+          final int _cursorIndexOfOwn = CursorUtil.getColumnIndexOrThrow(_cursor, "own");
+          final int _cursorIndexOfTrial = CursorUtil.getColumnIndexOrThrow(_cursor, "trial");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfTrialSize = CursorUtil.getColumnIndexOrThrow(_cursor, "trialSize");
+          final int _cursorIndexOfLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "loadingStatus");
+          final int _cursorIndexOfNumberOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "numberOfPages");
+          final int _cursorIndexOfLastPage = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPage");
+          final int _cursorIndexOfLastHtmlPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "lastHtmlPosition");
+          final List<VersionVariantEntity> _result = new ArrayList<VersionVariantEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final long _tmpVersionId;
+            _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
+            final Format _tmpFormat;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfFormat);
+            _tmpFormat = __Format_stringToEnum(_tmp);
+            final boolean _tmpOwn;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfOwn);
+            _tmpOwn = _tmp_1 != 0;
+            final boolean _tmpTrial;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfTrial);
+            _tmpTrial = _tmp_2 != 0;
+            final Long _tmpSize;
+            if (_cursor.isNull(_cursorIndexOfSize)) {
+              _tmpSize = null;
+            } else {
+              _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+            }
+            final Long _tmpTrialSize;
+            if (_cursor.isNull(_cursorIndexOfTrialSize)) {
+              _tmpTrialSize = null;
+            } else {
+              _tmpTrialSize = _cursor.getLong(_cursorIndexOfTrialSize);
+            }
+            final LoadingStatus _tmpLoadingStatus;
+            final String _tmp_3;
+            _tmp_3 = _cursor.getString(_cursorIndexOfLoadingStatus);
+            _tmpLoadingStatus = __converters.stringToLoadingStatus(_tmp_3);
+            final Long _tmpNumberOfPages;
+            if (_cursor.isNull(_cursorIndexOfNumberOfPages)) {
+              _tmpNumberOfPages = null;
+            } else {
+              _tmpNumberOfPages = _cursor.getLong(_cursorIndexOfNumberOfPages);
+            }
+            final Integer _tmpLastPage;
+            if (_cursor.isNull(_cursorIndexOfLastPage)) {
+              _tmpLastPage = null;
+            } else {
+              _tmpLastPage = _cursor.getInt(_cursorIndexOfLastPage);
+            }
+            final HtmlPosition _tmpLastHtmlPosition;
+            final String _tmp_4;
+            if (_cursor.isNull(_cursorIndexOfLastHtmlPosition)) {
+              _tmp_4 = null;
+            } else {
+              _tmp_4 = _cursor.getString(_cursorIndexOfLastHtmlPosition);
+            }
+            if (_tmp_4 == null) {
+              _tmpLastHtmlPosition = null;
+            } else {
+              _tmpLastHtmlPosition = __converters.stringToHtmlPosition(_tmp_4);
+            }
+            final VersionVariantEntity _item = new VersionVariantEntity(_tmpVersionId,_tmpFormat,_tmpOwn,_tmpTrial,_tmpSize,_tmpTrialSize,_tmpLoadingStatus,_tmpNumberOfPages,_tmpLastPage,_tmpLastHtmlPosition);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  // The downloaded flag that updateDownloaded writes is the isFavorite column.
+  @Override
+  public Flow getDownloadedVersions() {
+    final String _sql = "SELECT * FROM versions WHERE isFavorite = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, 1);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"versions"}, new Callable<List<Version>>() {
+      @Override
+      @NonNull
+      public List<Version> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+          final int _cursorIndexOfHasProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "hasProduct");
+          final int _cursorIndexOfConcurrentOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "concurrentOnly");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfTitleShort = CursorUtil.getColumnIndexOrThrow(_cursor, "titleShort");
+          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+          final int _cursorIndexOfEdition = CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
+          final int _cursorIndexOfEditionShort = CursorUtil.getColumnIndexOrThrow(_cursor, "editionShort");
+          final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+          final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+          final int _cursorIndexOfShopUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shopUrl");
+          final int _cursorIndexOfToSale = CursorUtil.getColumnIndexOrThrow(_cursor, "toSale");
+          final int _cursorIndexOfPod = CursorUtil.getColumnIndexOrThrow(_cursor, "pod");
+          final int _cursorIndexOfPrintShop = CursorUtil.getColumnIndexOrThrow(_cursor, "printShop");
+          final int _cursorIndexOfPublisherName = CursorUtil.getColumnIndexOrThrow(_cursor, "publisherName");
+          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+          final int _cursorIndexOfSeries = CursorUtil.getColumnIndexOrThrow(_cursor, "series");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfCoverLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "coverLoadingStatus");
+          final List<Version> _result = new ArrayList<Version>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpDocumentId;
+            _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
+            final int _tmpRevision;
+            _tmpRevision = _cursor.getInt(_cursorIndexOfRevision);
+            final boolean _tmpHasProduct;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfHasProduct);
+            _tmpHasProduct = _tmp != 0;
+            final boolean _tmpConcurrentOnly;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfConcurrentOnly);
+            _tmpConcurrentOnly = _tmp_1 != 0;
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpTitleShort;
+            _tmpTitleShort = _cursor.getString(_cursorIndexOfTitleShort);
+            final String _tmpSubtitle;
+            if (_cursor.isNull(_cursorIndexOfSubtitle)) {
+              _tmpSubtitle = null;
+            } else {
+              _tmpSubtitle = _cursor.getString(_cursorIndexOfSubtitle);
+            }
+            final String _tmpDescription;
+            if (_cursor.isNull(_cursorIndexOfDescription)) {
+              _tmpDescription = null;
+            } else {
+              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            }
+            final String _tmpExtension;
+            if (_cursor.isNull(_cursorIndexOfExtension)) {
+              _tmpExtension = null;
+            } else {
+              _tmpExtension = _cursor.getString(_cursorIndexOfExtension);
+            }
+            final String _tmpEdition;
+            if (_cursor.isNull(_cursorIndexOfEdition)) {
+              _tmpEdition = null;
+            } else {
+              _tmpEdition = _cursor.getString(_cursorIndexOfEdition);
+            }
+            final String _tmpEditionShort;
+            _tmpEditionShort = _cursor.getString(_cursorIndexOfEditionShort);
+            final String _tmpAuthors;
+            if (_cursor.isNull(_cursorIndexOfAuthors)) {
+              _tmpAuthors = null;
+            } else {
+              _tmpAuthors = _cursor.getString(_cursorIndexOfAuthors);
+            }
+            final String _tmpIsbn;
+            if (_cursor.isNull(_cursorIndexOfIsbn)) {
+              _tmpIsbn = null;
+            } else {
+              _tmpIsbn = _cursor.getString(_cursorIndexOfIsbn);
+            }
+            final String _tmpShopUrl;
+            if (_cursor.isNull(_cursorIndexOfShopUrl)) {
+              _tmpShopUrl = null;
+            } else {
+              _tmpShopUrl = _cursor.getString(_cursorIndexOfShopUrl);
+            }
+            final boolean _tmpToSale;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfToSale);
+            _tmpToSale = _tmp_2 != 0;
+            final boolean _tmpPod;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfPod);
+            _tmpPod = _tmp_3 != 0;
+            final boolean _tmpPrintShop;
+            final int _tmp_4;
+            _tmp_4 = _cursor.getInt(_cursorIndexOfPrintShop);
+            _tmpPrintShop = _tmp_4 != 0;
+            final String _tmpPublisherName;
+            _tmpPublisherName = _cursor.getString(_cursorIndexOfPublisherName);
+            final String _tmpLanguage;
+            _tmpLanguage = _cursor.getString(_cursorIndexOfLanguage);
+            final String _tmpSeries;
+            if (_cursor.isNull(_cursorIndexOfSeries)) {
+              _tmpSeries = null;
+            } else {
+              _tmpSeries = _cursor.getString(_cursorIndexOfSeries);
+            }
+            final VersionType _tmpType;
+            final String _tmp_5;
+            _tmp_5 = _cursor.getString(_cursorIndexOfType);
+            _tmpType = __converters.stringToVersionType(_tmp_5);
+            final boolean _tmpIsFavorite;
+            final int _tmp_6;
+            _tmp_6 = _cursor.getInt(_cursorIndexOfIsFavorite);
+            _tmpIsFavorite = _tmp_6 != 0;
+            final CoverLoadingStatus _tmpCoverLoadingStatus;
+            final String _tmp_7;
+            _tmp_7 = _cursor.getString(_cursorIndexOfCoverLoadingStatus);
+            _tmpCoverLoadingStatus = __converters.stringToCoverLoadingStatus(_tmp_7);
+            final Version _item = new Version(_tmpId,_tmpDocumentId,_tmpRevision,_tmpHasProduct,_tmpConcurrentOnly,_tmpTitle,_tmpTitleShort,_tmpSubtitle,_tmpDescription,_tmpExtension,_tmpEdition,_tmpEditionShort,_tmpAuthors,_tmpIsbn,_tmpShopUrl,_tmpToSale,_tmpPod,_tmpPrintShop,_tmpPublisherName,_tmpLanguage,_tmpSeries,_tmpType,_tmpIsFavorite,_tmpCoverLoadingStatus);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public Object insertVersions(@NonNull final Version[] versions,
+      final Continuation<? super long[]> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<long[]>() {
+      @Override
+      @NonNull
+      public long[] call() {
+        __db.beginTransaction();
+        try {
+          final long[] _result = __insertionAdapterOfVersion_1.insertAndReturnIdsArray(versions);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  // The update adapter matches by id and sets the id to itself, so no other row can conflict and
+  // the conflict strategy makes no difference here.
+  @Override
+  public Object updateVersions(@NonNull final Version[] versions,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          __updateAdapterOfVersion.handleMultiple(versions);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertPages(@NonNull final VersionVariantEntity[] pages,
+      final Continuation<? super long[]> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<long[]>() {
+      @Override
+      @NonNull
+      public long[] call() {
+        __db.beginTransaction();
+        try {
+          final long[] _result = __insertionAdapterOfVersionVariantEntity_1.insertAndReturnIdsArray(pages);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getPaged(final long versionId,
+      final Continuation<? super VersionVariantEntity> $completion) {
+    final String _sql = "SELECT * FROM version_variants WHERE format = ? AND versionId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    _statement.bindString(_argIndex, __Format_enumToString(Format.PDF));
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, versionId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<VersionVariantEntity>() {
+      @Override
+      @Nullable
+      public VersionVariantEntity call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
+          final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+          final int _cursorIndexOfOwn = CursorUtil.getColumnIndexOrThrow(_cursor, "own");
+          final int _cursorIndexOfTrial = CursorUtil.getColumnIndexOrThrow(_cursor, "trial");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfTrialSize = CursorUtil.getColumnIndexOrThrow(_cursor, "trialSize");
+          final int _cursorIndexOfLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "loadingStatus");
+          final int _cursorIndexOfNumberOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "numberOfPages");
+          final int _cursorIndexOfLastPage = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPage");
+          final int _cursorIndexOfLastHtmlPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "lastHtmlPosition");
+          final VersionVariantEntity _result;
+          if (_cursor.moveToFirst()) {
+            final long _tmpVersionId;
+            _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
+            final Format _tmpFormat;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfFormat);
+            _tmpFormat = __Format_stringToEnum(_tmp);
+            final boolean _tmpOwn;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfOwn);
+            _tmpOwn = _tmp_1 != 0;
+            final boolean _tmpTrial;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfTrial);
+            _tmpTrial = _tmp_2 != 0;
+            final Long _tmpSize;
+            if (_cursor.isNull(_cursorIndexOfSize)) {
+              _tmpSize = null;
+            } else {
+              _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+            }
+            final Long _tmpTrialSize;
+            if (_cursor.isNull(_cursorIndexOfTrialSize)) {
+              _tmpTrialSize = null;
+            } else {
+              _tmpTrialSize = _cursor.getLong(_cursorIndexOfTrialSize);
+            }
+            final LoadingStatus _tmpLoadingStatus;
+            final String _tmp_3;
+            _tmp_3 = _cursor.getString(_cursorIndexOfLoadingStatus);
+            _tmpLoadingStatus = __converters.stringToLoadingStatus(_tmp_3);
+            final Long _tmpNumberOfPages;
+            if (_cursor.isNull(_cursorIndexOfNumberOfPages)) {
+              _tmpNumberOfPages = null;
+            } else {
+              _tmpNumberOfPages = _cursor.getLong(_cursorIndexOfNumberOfPages);
+            }
+            final Integer _tmpLastPage;
+            if (_cursor.isNull(_cursorIndexOfLastPage)) {
+              _tmpLastPage = null;
+            } else {
+              _tmpLastPage = _cursor.getInt(_cursorIndexOfLastPage);
+            }
+            final HtmlPosition _tmpLastHtmlPosition;
+            final String _tmp_4;
+            if (_cursor.isNull(_cursorIndexOfLastHtmlPosition)) {
+              _tmp_4 = null;
+            } else {
+              _tmp_4 = _cursor.getString(_cursorIndexOfLastHtmlPosition);
+            }
+            if (_tmp_4 == null) {
+              _tmpLastHtmlPosition = null;
+            } else {
+              _tmpLastHtmlPosition = __converters.stringToHtmlPosition(_tmp_4);
+            }
+            _result = new VersionVariantEntity(_tmpVersionId,_tmpFormat,_tmpOwn,_tmpTrial,_tmpSize,_tmpTrialSize,_tmpLoadingStatus,_tmpNumberOfPages,_tmpLastPage,_tmpLastHtmlPosition);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object updatePageTypes(final Collection<? extends Pair<Long, ? extends Format>> pages,
+      final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.updatePageTypes(VersionStore.this, pages, __cont), $completion);
+  }
+
+  @Override
+  public Object getPage(final long versionId, final Continuation<? super PageLink> $completion) {
+    final String _sql = "SELECT * FROM pageToVersion WHERE versionId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, versionId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PageLink>() {
+      @Override
+      @Nullable
+      public PageLink call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+          final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+          final PageLink _result;
+          if (_cursor.moveToFirst()) {
+            final long _tmpPageId;
+            _tmpPageId = _cursor.getLong(_cursorIndexOfPageId);
+            final long _tmpVersionId;
+            _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
+            final int _tmpNumber;
+            _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
+            final MediaRef _tmpInfo;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfInfo);
+            _tmpInfo = __converters.stringToMediaRef(_tmp);
+            _result = new PageLink(_tmpPageId,_tmpVersionId,_tmpNumber,_tmpInfo);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deletePages(final long versionId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePageLinks.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, versionId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeletePageLinks.release(_stmt);
         }
       }
     }, $completion);

@@ -1,0 +1,274 @@
+package de.silkcode.lookup.data.source.local;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import app.version.store.LoadingInfoDao;
+import app.version.store.PagedVersionDao;
+import app.version.store.VersionLoadingDaoImpl;
+import app.version.store.VersionStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The database behind AppDatabase: creates and checks every table and hands out one instance of
+ * each data access object. Room.databaseBuilder finds this class by its name.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class AppDatabase_Impl extends AppDatabase {
+  private volatile PagedVersionDao _pagedVersionDao;
+
+  private volatile LoadingInfoDao _loadingInfoDao;
+
+  @Override
+  @NonNull
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+      @Override
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `versions` (`id` INTEGER NOT NULL, `documentId` INTEGER NOT NULL, `revision` INTEGER NOT NULL, `hasProduct` INTEGER NOT NULL, `concurrentOnly` INTEGER NOT NULL, `title` TEXT NOT NULL, `titleShort` TEXT NOT NULL, `subtitle` TEXT, `description` TEXT, `extension` TEXT, `edition` TEXT, `editionShort` TEXT NOT NULL, `authors` TEXT, `isbn` TEXT, `shopUrl` TEXT, `toSale` INTEGER NOT NULL, `pod` INTEGER NOT NULL, `printShop` INTEGER NOT NULL, `publisherName` TEXT NOT NULL, `language` TEXT NOT NULL, `series` TEXT, `type` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL, `coverLoadingStatus` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `version_variants` (`versionId` INTEGER NOT NULL, `format` TEXT NOT NULL, `own` INTEGER NOT NULL, `trial` INTEGER NOT NULL, `size` INTEGER, `trialSize` INTEGER, `loadingStatus` TEXT NOT NULL, `numberOfPages` INTEGER, `lastPage` INTEGER, `lastHtmlPosition` TEXT, PRIMARY KEY(`versionId`, `format`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `versions_loading` (`versionId` INTEGER NOT NULL, `format` TEXT NOT NULL, `pagesDataLoaded` INTEGER NOT NULL, `pdfIndexLoaded` INTEGER NOT NULL, `pagesLoaded` INTEGER NOT NULL, `pagesTotal` INTEGER NOT NULL, `mediaLoaded` INTEGER NOT NULL, `mediaTotal` INTEGER NOT NULL, `htmlContentLoadingProgress` INTEGER NOT NULL, `htmlIndexLoaded` INTEGER NOT NULL, `postSyncInProgress` INTEGER NOT NULL, `number` INTEGER NOT NULL, PRIMARY KEY(`versionId`, `format`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pageToVersion` (`pageId` INTEGER NOT NULL, `versionId` INTEGER NOT NULL, `number` INTEGER NOT NULL, `info` TEXT NOT NULL, PRIMARY KEY(`versionId`, `number`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0cd8e67a62e7a057a8fccc1766ea6286')");
+      }
+
+      @Override
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `versions`");
+        db.execSQL("DROP TABLE IF EXISTS `version_variants`");
+        db.execSQL("DROP TABLE IF EXISTS `versions_loading`");
+        db.execSQL("DROP TABLE IF EXISTS `pageToVersion`");
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+        if (_callbacks != null) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onDestructiveMigration(db);
+          }
+        }
+      }
+
+      @Override
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+        if (_callbacks != null) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onCreate(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+        if (_callbacks != null) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
+            _callback.onOpen(db);
+          }
+        }
+      }
+
+      @Override
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
+      }
+
+      @Override
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
+      }
+
+      @Override
+      @NonNull
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsVersions = new HashMap<String, TableInfo.Column>(24);
+        _columnsVersions.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("revision", new TableInfo.Column("revision", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("hasProduct", new TableInfo.Column("hasProduct", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("concurrentOnly", new TableInfo.Column("concurrentOnly", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("titleShort", new TableInfo.Column("titleShort", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("subtitle", new TableInfo.Column("subtitle", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("extension", new TableInfo.Column("extension", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("edition", new TableInfo.Column("edition", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("editionShort", new TableInfo.Column("editionShort", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("authors", new TableInfo.Column("authors", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("isbn", new TableInfo.Column("isbn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("shopUrl", new TableInfo.Column("shopUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("toSale", new TableInfo.Column("toSale", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("pod", new TableInfo.Column("pod", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("printShop", new TableInfo.Column("printShop", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("publisherName", new TableInfo.Column("publisherName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("language", new TableInfo.Column("language", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("series", new TableInfo.Column("series", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("isFavorite", new TableInfo.Column("isFavorite", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersions.put("coverLoadingStatus", new TableInfo.Column("coverLoadingStatus", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVersions = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVersions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVersions = new TableInfo("versions", _columnsVersions, _foreignKeysVersions, _indicesVersions);
+        final TableInfo _existingVersions = TableInfo.read(db, "versions");
+        if (!_infoVersions.equals(_existingVersions)) {
+          return new RoomOpenHelper.ValidationResult(false, "versions(app.model.Version).\n"
+                  + " Expected:\n" + _infoVersions + "\n"
+                  + " Found:\n" + _existingVersions);
+        }
+        final HashMap<String, TableInfo.Column> _columnsVersionVariants = new HashMap<String, TableInfo.Column>(10);
+        _columnsVersionVariants.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("format", new TableInfo.Column("format", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("own", new TableInfo.Column("own", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("trial", new TableInfo.Column("trial", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("size", new TableInfo.Column("size", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("trialSize", new TableInfo.Column("trialSize", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("loadingStatus", new TableInfo.Column("loadingStatus", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("numberOfPages", new TableInfo.Column("numberOfPages", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("lastPage", new TableInfo.Column("lastPage", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionVariants.put("lastHtmlPosition", new TableInfo.Column("lastHtmlPosition", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVersionVariants = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVersionVariants = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVersionVariants = new TableInfo("version_variants", _columnsVersionVariants, _foreignKeysVersionVariants, _indicesVersionVariants);
+        final TableInfo _existingVersionVariants = TableInfo.read(db, "version_variants");
+        if (!_infoVersionVariants.equals(_existingVersionVariants)) {
+          return new RoomOpenHelper.ValidationResult(false, "version_variants(app.model.VersionVariantEntity).\n"
+                  + " Expected:\n" + _infoVersionVariants + "\n"
+                  + " Found:\n" + _existingVersionVariants);
+        }
+        final HashMap<String, TableInfo.Column> _columnsVersionsLoading = new HashMap<String, TableInfo.Column>(12);
+        _columnsVersionsLoading.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("format", new TableInfo.Column("format", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("pagesDataLoaded", new TableInfo.Column("pagesDataLoaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("pdfIndexLoaded", new TableInfo.Column("pdfIndexLoaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("pagesLoaded", new TableInfo.Column("pagesLoaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("pagesTotal", new TableInfo.Column("pagesTotal", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("mediaLoaded", new TableInfo.Column("mediaLoaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("mediaTotal", new TableInfo.Column("mediaTotal", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("htmlContentLoadingProgress", new TableInfo.Column("htmlContentLoadingProgress", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("htmlIndexLoaded", new TableInfo.Column("htmlIndexLoaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("postSyncInProgress", new TableInfo.Column("postSyncInProgress", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersionsLoading.put("number", new TableInfo.Column("number", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVersionsLoading = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVersionsLoading = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVersionsLoading = new TableInfo("versions_loading", _columnsVersionsLoading, _foreignKeysVersionsLoading, _indicesVersionsLoading);
+        final TableInfo _existingVersionsLoading = TableInfo.read(db, "versions_loading");
+        if (!_infoVersionsLoading.equals(_existingVersionsLoading)) {
+          return new RoomOpenHelper.ValidationResult(false, "versions_loading(app.model.VersionLoadingEntity).\n"
+                  + " Expected:\n" + _infoVersionsLoading + "\n"
+                  + " Found:\n" + _existingVersionsLoading);
+        }
+        final HashMap<String, TableInfo.Column> _columnsPagetoversion = new HashMap<String, TableInfo.Column>(4);
+        _columnsPagetoversion.put("pageId", new TableInfo.Column("pageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPagetoversion.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPagetoversion.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPagetoversion.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPagetoversion = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPagetoversion = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPagetoversion = new TableInfo("pageToVersion", _columnsPagetoversion, _foreignKeysPagetoversion, _indicesPagetoversion);
+        final TableInfo _existingPagetoversion = TableInfo.read(db, "pageToVersion");
+        if (!_infoPagetoversion.equals(_existingPagetoversion)) {
+          return new RoomOpenHelper.ValidationResult(false, "pageToVersion(app.model.PageLink).\n"
+                  + " Expected:\n" + _infoPagetoversion + "\n"
+                  + " Found:\n" + _existingPagetoversion);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "0cd8e67a62e7a057a8fccc1766ea6286", "0cd8e67a62e7a057a8fccc1766ea6286");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  @NonNull
+  protected InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `versions`");
+      _db.execSQL("DELETE FROM `version_variants`");
+      _db.execSQL("DELETE FROM `versions_loading`");
+      _db.execSQL("DELETE FROM `pageToVersion`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  @NonNull
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(PagedVersionDao.class, VersionStore.emptyList());
+    _typeConvertersMap.put(LoadingInfoDao.class, VersionLoadingDaoImpl.emptyList());
+    return _typeConvertersMap;
+  }
+
+  @Override
+  @NonNull
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  @NonNull
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
+    return _autoMigrations;
+  }
+
+  @Override
+  public PagedVersionDao pagedVersionDao() {
+    if (_pagedVersionDao != null) {
+      return _pagedVersionDao;
+    } else {
+      synchronized (this) {
+        if (_pagedVersionDao == null) {
+          _pagedVersionDao = new VersionStore(this);
+        }
+        return _pagedVersionDao;
+      }
+    }
+  }
+
+  @Override
+  public LoadingInfoDao loadingInfoDao() {
+    if (_loadingInfoDao != null) {
+      return _loadingInfoDao;
+    } else {
+      synchronized (this) {
+        if (_loadingInfoDao == null) {
+          _loadingInfoDao = new VersionLoadingDaoImpl(this);
+        }
+        return _loadingInfoDao;
+      }
+    }
+  }
+}
