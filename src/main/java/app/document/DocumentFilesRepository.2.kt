@@ -8,7 +8,7 @@ import api.DocumentApi
 import app.data.FileStore
 import app.data.PageDataRepository
 import app.entity.PageEntity
-import app.entity.PageMediaEntity
+import app.model.PageLink
 import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.model2.MediaReference
@@ -79,7 +79,7 @@ class DocumentFilesRepository(
                     ?.filter { pagesById.containsKey(it.pageId) }
                     ?.flatMap { ref ->
                         pagesById[ref.pageId]?.map { page ->
-                            PageMediaEntity(ref.pageId, versionId, page.number - 1, ref)
+                            PageLink(ref.pageId, versionId, page.number - 1, ref)
                         } ?: emptyList()
                     }
                     ?: emptyList()

@@ -43,13 +43,13 @@ class DocumentFilesRepository(
         Log.d(TAG, "loadSingleMedia: $collectionId, $versionId, $mediaId")
 
         // Already loaded media returns success at once, without a download or a status change.
-        if (database.mediaStore().loadStatus(mediaId).status == CoverLoadingStatus.LOADED) {
+        if (database.mediaDao().loadStatus(mediaId).status == CoverLoadingStatus.LOADED) {
             return LoadResult.LoadResultSuccess(Unit)
         }
 
         // IN_PROGRESS is set before the request, so the row shows the load while the download
         // runs.
-        database.mediaStore().updateStatus(mediaId, CoverLoadingStatus.IN_PROGRESS)
+        database.mediaDao().updateStatus(mediaId, CoverLoadingStatus.IN_PROGRESS)
 
         val mediaResult = downloader.getVersionMedia(
             mediaId,
@@ -70,14 +70,14 @@ class DocumentFilesRepository(
                 mediaBody.byteStream().copyTo(outputStream)
             }
 
-            database.mediaStore().updateStatus(mediaId, CoverLoadingStatus.LOADED)
+            database.mediaDao().updateStatus(mediaId, CoverLoadingStatus.LOADED)
 
             // Recount under the lock so concurrent loads don't overwrite each other's count
             mediaMutex.withLock {
                 val versionInfoDao = database.loadingInfoDao()
                 // The count is rebuilt from all media statuses of the version rather than
                 // incremented. Loading the same media twice therefore cannot inflate it.
-                val loadedCount = database.mediaStore().loadStatusesForVersion(versionId)
+                val loadedCount = database.mediaDao().loadStatusesForVersion(versionId)
                         .count { it.status == CoverLoadingStatus.LOADED }
                 versionInfoDao.updateLoadingInfo(
                         versionId,
@@ -92,7 +92,7 @@ class DocumentFilesRepository(
 
             // Resetting to NONE lets a later call try again. Any file left from an earlier write
             // is removed so it is not mistaken for loaded data.
-            database.mediaStore().updateStatus(mediaId, CoverLoadingStatus.NONE)
+            database.mediaDao().updateStatus(mediaId, CoverLoadingStatus.NONE)
             val mediaFile = FilePaths.mediaFile(
                 context,
                 collectionId,
@@ -111,11 +111,11 @@ class DocumentFilesRepository(
     ): LoadResult<Unit> {
         Log.d(TAG, "loadSinglePage: $collectionId, $versionId, $pageId")
 
-        if (database.pageStore().loadStatus(pageId) == CoverLoadingStatus.LOADED) {
+        if (database.pageDao().loadStatus(pageId) == CoverLoadingStatus.LOADED) {
             return LoadResult.LoadResultSuccess(Unit)
         }
 
-        database.pageStore().updateStatus(pageId, CoverLoadingStatus.IN_PROGRESS)
+        database.pageDao().updateStatus(pageId, CoverLoadingStatus.IN_PROGRESS)
 
         val pageResult = downloader.getVersionPage(
             pageId,
@@ -133,13 +133,13 @@ class DocumentFilesRepository(
                 pageBody.byteStream().copyTo(outputStream)
             }
 
-            database.pageStore().updateStatus(pageId, CoverLoadingStatus.LOADED)
+            database.pageDao().updateStatus(pageId, CoverLoadingStatus.LOADED)
 
             // Recount under the lock so concurrent loads don't overwrite each other's count
             pageMutex.withLock {
                 val versionInfoDao = database.loadingInfoDao()
                 // first() reads the current count once instead of collecting the flow.
-                val loadedCount = database.pageStore().loadedCountForVersion(versionId).first()
+                val loadedCount = database.pageDao().loadedCountForVersion(versionId).first()
                 versionInfoDao.updateLoadingInfo(
                         versionId,
                         Format.PDF,
@@ -151,7 +151,7 @@ class DocumentFilesRepository(
         if (pageResult is LoadResult.LoadResultError) {
             pageResult.error
 
-            database.pageStore().updateStatus(pageId, CoverLoadingStatus.NONE)
+            database.pageDao().updateStatus(pageId, CoverLoadingStatus.NONE)
             val pageFile = FilePaths.pageFile(
                 context,
                 collectionId,

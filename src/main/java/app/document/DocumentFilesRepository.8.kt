@@ -9,7 +9,7 @@ import app.data.PageDataRepository
 import app.data.SettingsStore
 import app.files.CipherStreams
 import app.files.DocumentFiles
-import app.model.PageGroupRef
+import app.model.MediaLoadingEntity
 import app.model2.Format
 import app.model2.LoadingStatus
 import de.silkcode.lookup.data.source.local.AppDatabase
@@ -67,11 +67,11 @@ class DocumentFilesRepository(
                         pdfFile.delete()
                     }
                     // A page's file is removed only once nothing references the page any more
-                    for (page in this.database.mediaStore().getPages(versionId)) {
-                        this.database.mediaStore().removePage(page)
-                        val pageId = page.id
-                        if (this.database.mediaStore().getPageDownloads(pageId).isEmpty()) {
-                            this.database.mediaStore().deletePageDownloads(pageId)
+                    for (page in this.database.pageDao().getPages(versionId)) {
+                        this.database.pageDao().removePage(page)
+                        val pageId = page.pageId
+                        if (this.database.pageDao().getPageDownloads(pageId).isEmpty()) {
+                            this.database.pageDao().deletePageDownloads(pageId)
                             val pageFile = DocumentFiles.pageFile(
                                 this.context, documentId, pageId)
                             if (pageFile.exists()) {
@@ -81,8 +81,8 @@ class DocumentFilesRepository(
                     }
                     // Same for page groups: the group goes once its last reference is gone
                     for (group in this.database.pageGroupDao().getPageGroups(versionId)) {
-                        this.database.pageGroupDao().insertRef(
-                            PageGroupRef(
+                        this.database.pageGroupDao().deleteRef(
+                            MediaLoadingEntity(
                                 group.id,
                                 versionId)
                         )

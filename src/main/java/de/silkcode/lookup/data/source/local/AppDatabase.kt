@@ -4,12 +4,22 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.database.Converters
+import app.entity.PageEntity
+import app.model.CacheEntity
+import app.model.MediaLoadingEntity
 import app.model.PageLink
+import app.model.PageLoadingEntity
+import app.model.SearchHistoryEntity
 import app.model.Version
 import app.model.VersionLoadingEntity
 import app.model.VersionVariantEntity
+import app.version.store.CacheDao
 import app.version.store.LoadingInfoDao
+import app.version.store.MediaDao
+import app.version.store.PageDao
+import app.version.store.PageGroupDao
 import app.version.store.PagedVersionDao
+import app.version.store.SearchHistoryDao
 
 /**
  * The app's database. No annotation processor runs: AppDatabase_Impl is written by hand and
@@ -21,6 +31,11 @@ import app.version.store.PagedVersionDao
         VersionVariantEntity::class,
         VersionLoadingEntity::class,
         PageLink::class,
+        PageEntity::class,
+        PageLoadingEntity::class,
+        MediaLoadingEntity::class,
+        CacheEntity::class,
+        SearchHistoryEntity::class,
     ],
     version = 1,
 )
@@ -29,4 +44,14 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun pagedVersionDao(): PagedVersionDao
 
     abstract fun loadingInfoDao(): LoadingInfoDao
+
+    abstract fun mediaDao(): MediaDao
+
+    abstract fun pageGroupDao(): PageGroupDao
+
+    abstract fun pageDao(): PageDao
+
+    abstract fun cacheDao(): CacheDao
+
+    abstract fun searchHistoryDao(): SearchHistoryDao
 }

@@ -11,8 +11,18 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import app.version.store.CacheDao;
+import app.version.store.CacheDao_Impl;
 import app.version.store.LoadingInfoDao;
+import app.version.store.MediaDao;
+import app.version.store.MediaDao_Impl;
+import app.version.store.PageDao;
+import app.version.store.PageDao_Impl;
+import app.version.store.PageGroupDao;
+import app.version.store.PageGroupDao_Impl;
 import app.version.store.PagedVersionDao;
+import app.version.store.SearchHistoryDao;
+import app.version.store.SearchHistoryDao_Impl;
 import app.version.store.VersionLoadingDaoImpl;
 import app.version.store.VersionStore;
 import java.util.ArrayList;
@@ -32,6 +42,16 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile LoadingInfoDao _loadingInfoDao;
 
+  private volatile MediaDao _mediaDao;
+
+  private volatile PageGroupDao _pageGroupDao;
+
+  private volatile PageDao _pageDao;
+
+  private volatile CacheDao _cacheDao;
+
+  private volatile SearchHistoryDao _searchHistoryDao;
+
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
@@ -42,8 +62,13 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS `version_variants` (`versionId` INTEGER NOT NULL, `format` TEXT NOT NULL, `own` INTEGER NOT NULL, `trial` INTEGER NOT NULL, `size` INTEGER, `trialSize` INTEGER, `loadingStatus` TEXT NOT NULL, `numberOfPages` INTEGER, `lastPage` INTEGER, `lastHtmlPosition` TEXT, PRIMARY KEY(`versionId`, `format`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `versions_loading` (`versionId` INTEGER NOT NULL, `format` TEXT NOT NULL, `pagesDataLoaded` INTEGER NOT NULL, `pdfIndexLoaded` INTEGER NOT NULL, `pagesLoaded` INTEGER NOT NULL, `pagesTotal` INTEGER NOT NULL, `mediaLoaded` INTEGER NOT NULL, `mediaTotal` INTEGER NOT NULL, `htmlContentLoadingProgress` INTEGER NOT NULL, `htmlIndexLoaded` INTEGER NOT NULL, `postSyncInProgress` INTEGER NOT NULL, `number` INTEGER NOT NULL, PRIMARY KEY(`versionId`, `format`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `pageToVersion` (`pageId` INTEGER NOT NULL, `versionId` INTEGER NOT NULL, `number` INTEGER NOT NULL, `info` TEXT NOT NULL, PRIMARY KEY(`versionId`, `number`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pages` (`id` INTEGER NOT NULL, `documentId` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `media` (`id` INTEGER NOT NULL, `documentId` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `media_versions` (`mediaId` INTEGER NOT NULL, `versionId` INTEGER NOT NULL, PRIMARY KEY(`mediaId`, `versionId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `cache` (`key` TEXT NOT NULL, PRIMARY KEY(`key`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `search_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `query` TEXT NOT NULL, `date` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0cd8e67a62e7a057a8fccc1766ea6286')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '295bedf64a4857882c52f562d8eab5ef')");
       }
 
       @Override
@@ -52,6 +77,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `version_variants`");
         db.execSQL("DROP TABLE IF EXISTS `versions_loading`");
         db.execSQL("DROP TABLE IF EXISTS `pageToVersion`");
+        db.execSQL("DROP TABLE IF EXISTS `pages`");
+        db.execSQL("DROP TABLE IF EXISTS `media`");
+        db.execSQL("DROP TABLE IF EXISTS `media_versions`");
+        db.execSQL("DROP TABLE IF EXISTS `cache`");
+        db.execSQL("DROP TABLE IF EXISTS `search_history`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -170,23 +200,85 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoVersionsLoading + "\n"
                   + " Found:\n" + _existingVersionsLoading);
         }
-        final HashMap<String, TableInfo.Column> _columnsPagetoversion = new HashMap<String, TableInfo.Column>(4);
-        _columnsPagetoversion.put("pageId", new TableInfo.Column("pageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsPagetoversion.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsPagetoversion.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsPagetoversion.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysPagetoversion = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesPagetoversion = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoPagetoversion = new TableInfo("pageToVersion", _columnsPagetoversion, _foreignKeysPagetoversion, _indicesPagetoversion);
-        final TableInfo _existingPagetoversion = TableInfo.read(db, "pageToVersion");
-        if (!_infoPagetoversion.equals(_existingPagetoversion)) {
+        final HashMap<String, TableInfo.Column> _columnsPageToVersion = new HashMap<String, TableInfo.Column>(4);
+        _columnsPageToVersion.put("pageId", new TableInfo.Column("pageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPageToVersion.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPageToVersion.put("number", new TableInfo.Column("number", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPageToVersion.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPageToVersion = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPageToVersion = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPageToVersion = new TableInfo("pageToVersion", _columnsPageToVersion, _foreignKeysPageToVersion, _indicesPageToVersion);
+        final TableInfo _existingPageToVersion = TableInfo.read(db, "pageToVersion");
+        if (!_infoPageToVersion.equals(_existingPageToVersion)) {
           return new RoomOpenHelper.ValidationResult(false, "pageToVersion(app.model.PageLink).\n"
-                  + " Expected:\n" + _infoPagetoversion + "\n"
-                  + " Found:\n" + _existingPagetoversion);
+                  + " Expected:\n" + _infoPageToVersion + "\n"
+                  + " Found:\n" + _existingPageToVersion);
+        }
+        final HashMap<String, TableInfo.Column> _columnsPages = new HashMap<String, TableInfo.Column>(3);
+        _columnsPages.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPages.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPages.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPages = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPages = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPages = new TableInfo("pages", _columnsPages, _foreignKeysPages, _indicesPages);
+        final TableInfo _existingPages = TableInfo.read(db, "pages");
+        if (!_infoPages.equals(_existingPages)) {
+          return new RoomOpenHelper.ValidationResult(false, "pages(app.entity.PageEntity).\n"
+                  + " Expected:\n" + _infoPages + "\n"
+                  + " Found:\n" + _existingPages);
+        }
+        final HashMap<String, TableInfo.Column> _columnsMedia = new HashMap<String, TableInfo.Column>(3);
+        _columnsMedia.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMedia.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMedia.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMedia = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMedia = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMedia = new TableInfo("media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
+        final TableInfo _existingMedia = TableInfo.read(db, "media");
+        if (!_infoMedia.equals(_existingMedia)) {
+          return new RoomOpenHelper.ValidationResult(false, "media(app.model.PageLoadingEntity).\n"
+                  + " Expected:\n" + _infoMedia + "\n"
+                  + " Found:\n" + _existingMedia);
+        }
+        final HashMap<String, TableInfo.Column> _columnsMediaVersions = new HashMap<String, TableInfo.Column>(2);
+        _columnsMediaVersions.put("mediaId", new TableInfo.Column("mediaId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMediaVersions.put("versionId", new TableInfo.Column("versionId", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMediaVersions = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMediaVersions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMediaVersions = new TableInfo("media_versions", _columnsMediaVersions, _foreignKeysMediaVersions, _indicesMediaVersions);
+        final TableInfo _existingMediaVersions = TableInfo.read(db, "media_versions");
+        if (!_infoMediaVersions.equals(_existingMediaVersions)) {
+          return new RoomOpenHelper.ValidationResult(false, "media_versions(app.model.MediaLoadingEntity).\n"
+                  + " Expected:\n" + _infoMediaVersions + "\n"
+                  + " Found:\n" + _existingMediaVersions);
+        }
+        final HashMap<String, TableInfo.Column> _columnsCache = new HashMap<String, TableInfo.Column>(1);
+        _columnsCache.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCache = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCache = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCache = new TableInfo("cache", _columnsCache, _foreignKeysCache, _indicesCache);
+        final TableInfo _existingCache = TableInfo.read(db, "cache");
+        if (!_infoCache.equals(_existingCache)) {
+          return new RoomOpenHelper.ValidationResult(false, "cache(app.model.CacheEntity).\n"
+                  + " Expected:\n" + _infoCache + "\n"
+                  + " Found:\n" + _existingCache);
+        }
+        final HashMap<String, TableInfo.Column> _columnsSearchHistory = new HashMap<String, TableInfo.Column>(3);
+        _columnsSearchHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSearchHistory.put("query", new TableInfo.Column("query", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSearchHistory.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSearchHistory = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSearchHistory = new TableInfo("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
+        final TableInfo _existingSearchHistory = TableInfo.read(db, "search_history");
+        if (!_infoSearchHistory.equals(_existingSearchHistory)) {
+          return new RoomOpenHelper.ValidationResult(false, "search_history(app.model.SearchHistoryEntity).\n"
+                  + " Expected:\n" + _infoSearchHistory + "\n"
+                  + " Found:\n" + _existingSearchHistory);
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "0cd8e67a62e7a057a8fccc1766ea6286", "0cd8e67a62e7a057a8fccc1766ea6286");
+    }, "295bedf64a4857882c52f562d8eab5ef", "295bedf64a4857882c52f562d8eab5ef");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
@@ -197,7 +289,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history");
   }
 
   @Override
@@ -210,6 +302,11 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `version_variants`");
       _db.execSQL("DELETE FROM `versions_loading`");
       _db.execSQL("DELETE FROM `pageToVersion`");
+      _db.execSQL("DELETE FROM `pages`");
+      _db.execSQL("DELETE FROM `media`");
+      _db.execSQL("DELETE FROM `media_versions`");
+      _db.execSQL("DELETE FROM `cache`");
+      _db.execSQL("DELETE FROM `search_history`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -226,6 +323,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(PagedVersionDao.class, VersionStore.emptyList());
     _typeConvertersMap.put(LoadingInfoDao.class, VersionLoadingDaoImpl.emptyList());
+    _typeConvertersMap.put(MediaDao.class, MediaDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PageGroupDao.class, PageGroupDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PageDao.class, PageDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CacheDao.class, CacheDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -268,6 +370,76 @@ public final class AppDatabase_Impl extends AppDatabase {
           _loadingInfoDao = new VersionLoadingDaoImpl(this);
         }
         return _loadingInfoDao;
+      }
+    }
+  }
+
+  @Override
+  public MediaDao mediaDao() {
+    if (_mediaDao != null) {
+      return _mediaDao;
+    } else {
+      synchronized (this) {
+        if (_mediaDao == null) {
+          _mediaDao = new MediaDao_Impl(this);
+        }
+        return _mediaDao;
+      }
+    }
+  }
+
+  @Override
+  public PageGroupDao pageGroupDao() {
+    if (_pageGroupDao != null) {
+      return _pageGroupDao;
+    } else {
+      synchronized (this) {
+        if (_pageGroupDao == null) {
+          _pageGroupDao = new PageGroupDao_Impl(this);
+        }
+        return _pageGroupDao;
+      }
+    }
+  }
+
+  @Override
+  public PageDao pageDao() {
+    if (_pageDao != null) {
+      return _pageDao;
+    } else {
+      synchronized (this) {
+        if (_pageDao == null) {
+          _pageDao = new PageDao_Impl(this);
+        }
+        return _pageDao;
+      }
+    }
+  }
+
+  @Override
+  public CacheDao cacheDao() {
+    if (_cacheDao != null) {
+      return _cacheDao;
+    } else {
+      synchronized (this) {
+        if (_cacheDao == null) {
+          _cacheDao = new CacheDao_Impl(this);
+        }
+        return _cacheDao;
+      }
+    }
+  }
+
+  @Override
+  public SearchHistoryDao searchHistoryDao() {
+    if (_searchHistoryDao != null) {
+      return _searchHistoryDao;
+    } else {
+      synchronized (this) {
+        if (_searchHistoryDao == null) {
+          _searchHistoryDao = new SearchHistoryDao_Impl(this);
+        }
+        return _searchHistoryDao;
       }
     }
   }

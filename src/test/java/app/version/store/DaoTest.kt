@@ -2,6 +2,7 @@ package app.version.store
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.model.SearchHistoryEntity
 import app.model.Version
 import app.model.VersionType
 import app.model.VersionVariantEntity
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class VersionDaoTest {
+class DaoTest {
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
         .allowMainThreadQueries().build()
     private val versions = db.pagedVersionDao()
@@ -87,5 +88,18 @@ class VersionDaoTest {
         withTimeout(5_000) { while (seen.last() != LoadingStatus.Loading) delay(10) }
         job.cancel()
         assertEquals(listOf(LoadingStatus.LinkKindComplex, LoadingStatus.Loading), seen.toList())
+    }
+
+    @Test
+    fun searchHistoryListsNewestFirstSoTrimmingDropsTheOldest() = runBlocking {
+        val history = db.searchHistoryDao()
+        listOf("b" to 2L, "a" to 1L, "c" to 3L).forEach { (query, date) -> history.insert(SearchHistoryEntity(query = query, date = date)) }
+        val a = history.getAll().first().last()
+        history.insert(a.copy(date = 4))
+        assertEquals(listOf("a", "c", "b"), history.getAll().first().map { it.query })
+
+        history.delete(*history.getAll().first().drop(2).toTypedArray())
+        history.deleteByIds(longArrayOf(a.id))
+        assertEquals(listOf("c"), history.getAll().first().map { it.toModel().query })
     }
 }

@@ -1,0 +1,182 @@
+package app.version.store;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+import androidx.annotation.NonNull;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.database.Converters;
+import app.model.MediaLoadingEntity;
+import app.model.PageLoadingEntity;
+import app.model2.CoverLoadingStatus;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Data access for media files as groups that versions refer to, over the media and media_versions
+ * tables.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class PageGroupDao_Impl implements PageGroupDao {
+  private final RoomDatabase __db;
+
+  private final Converters __converters = new Converters();
+
+  private final EntityDeletionOrUpdateAdapter<MediaLoadingEntity> __deletionAdapterOfMediaLoadingEntity;
+
+  private final EntityDeletionOrUpdateAdapter<PageLoadingEntity> __deletionAdapterOfPageLoadingEntity;
+
+  public PageGroupDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+    this.__deletionAdapterOfMediaLoadingEntity = new EntityDeletionOrUpdateAdapter<MediaLoadingEntity>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "DELETE FROM `media_versions` WHERE `mediaId` = ? AND `versionId` = ?";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final MediaLoadingEntity entity) {
+        statement.bindLong(1, entity.getMediaId());
+        statement.bindLong(2, entity.getVersionId());
+      }
+    };
+    this.__deletionAdapterOfPageLoadingEntity = new EntityDeletionOrUpdateAdapter<PageLoadingEntity>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "DELETE FROM `media` WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final PageLoadingEntity entity) {
+        statement.bindLong(1, entity.getId());
+      }
+    };
+  }
+
+  @NonNull
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public Object getPageGroups(final long versionId, final Continuation<? super List<PageLoadingEntity>> $completion) {
+    final String _sql = "SELECT media.* FROM media INNER JOIN media_versions ON media.id = media_versions.mediaId WHERE media_versions.versionId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, versionId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PageLoadingEntity>>() {
+      @Override
+      @NonNull
+      public List<PageLoadingEntity> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final List<PageLoadingEntity> _result = new ArrayList<PageLoadingEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpDocumentId;
+            _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
+            final CoverLoadingStatus _tmpStatus;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfStatus);
+            _tmpStatus = __converters.stringToCoverLoadingStatus(_tmp);
+            final PageLoadingEntity _item = new PageLoadingEntity(_tmpId,_tmpDocumentId,_tmpStatus);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteRef(final MediaLoadingEntity ref,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfMediaLoadingEntity.handle(ref);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object getRefs(final long groupId, final Continuation<? super List<MediaLoadingEntity>> $completion) {
+    final String _sql = "SELECT * FROM media_versions WHERE mediaId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, groupId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MediaLoadingEntity>>() {
+      @Override
+      @NonNull
+      public List<MediaLoadingEntity> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+          final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
+          final List<MediaLoadingEntity> _result = new ArrayList<MediaLoadingEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final long _tmpMediaId;
+            _tmpMediaId = _cursor.getLong(_cursorIndexOfMediaId);
+            final long _tmpVersionId;
+            _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
+            final MediaLoadingEntity _item = new MediaLoadingEntity(_tmpMediaId,_tmpVersionId);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object removePageGroup(final PageLoadingEntity group,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfPageLoadingEntity.handle(group);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+}
