@@ -50,7 +50,7 @@ internal class DocumentFilesRepository(
     private val listeners = mutableListOf<PageDataRepository.ChunkWriter>()
 
     suspend fun ensureDocument(documentId: Long): LoadResult<File> {
-        dao.documentDao().updateItemState(
+        dao.publicationDao().updateItemState(
             itemId = documentId,
             state = CoverLoadingStatus.IN_PROGRESS
         )
@@ -74,7 +74,7 @@ internal class DocumentFilesRepository(
 
                 // LOADED is set only after the bytes are on disk, so LOADED always means the file
                 // exists.
-                dao.documentDao().updateItemState(
+                dao.publicationDao().updateItemState(
                     itemId = documentId,
                     state = CoverLoadingStatus.LOADED
                 )
@@ -84,7 +84,7 @@ internal class DocumentFilesRepository(
             }
             is LoadResult.LoadResultError -> {
                 // Resetting to NONE keeps a failed request from leaving the item IN_PROGRESS.
-                dao.documentDao().updateItemState(
+                dao.publicationDao().updateItemState(
                     itemId = documentId,
                     state = CoverLoadingStatus.NONE
                 )

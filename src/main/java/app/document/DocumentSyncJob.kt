@@ -67,7 +67,7 @@ internal class DocumentSyncJob(
             }
         } catch (e: CancellationException) {
             Log.e("DocumentFilesRepository", "cancellationException", e)
-            repository.database.documentDao().reset()
+            repository.database.publicationDao().reset()
             repository.database.fileDao().reset()
             e.printStackTrace()
         }

@@ -25,7 +25,7 @@ import entity.DocumentEntity
 import entity.DocumentFileEntity
 import app.model.EntryRecord
 import entity.PublicationEntity
-import app.model.VersionVariantEntity
+import app.model.ItemEntity
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
@@ -65,7 +65,7 @@ class PublicationRepository (
 
     private val appStateRepository: UserPreferences get() = appStateRepositoryLazy.get()
 
-    private val documentFlow = appDatabase.pagedVersionDao().observeAll()
+    private val documentFlow = appDatabase.documentDao().observeAll()
         .map { documents -> documents.sortedBy { it.title } }
 
     private val handlers = ArrayList<DocumentsRepository.Handler>()
@@ -83,7 +83,7 @@ class PublicationRepository (
 
         val version = versionDao.observeAll().first()
 
-        val updateVersion = mutableListOf<VersionVariantEntity>()
+        val updateVersion = mutableListOf<ItemEntity>()
         val insertable : MutableList<Long> = mutableListOf()
         // Local items are matched to remote entries by remoteId. Each match is removed from
         // downloadIds, so whatever is left afterwards is a remote entry with no local row yet.
@@ -104,7 +104,7 @@ class PublicationRepository (
         versionDao.update(*updateVersion.toTypedArray())
 
         versionDao.insert(*downloadIds.values
-            .map { VersionVariantEntity.fromRemote(it) }.toTypedArray())
+            .map { ItemEntity.fromRemote(it) }.toTypedArray())
 
         // All entry records of the previously stored items are dropped, then rebuilt from
         // remoteMetaItems.
@@ -159,45 +159,45 @@ class PublicationRepository (
     override fun observeDocuments() = documentFlow
 
     override suspend fun setFormat(id: Long, format: Format) {
-        appDatabase.pagedVersionDao().setFormat(id, format)
+        appDatabase.documentDao().setFormat(id, format)
     }
 
     override suspend fun findDocument(id: Long) =
-        appDatabase.pagedVersionDao().findWithPages(id)?.document
+        appDatabase.documentDao().findWithPages(id)?.document
 
     /**
      * If the version row is missing, observeDocument(index) is emitted instead. flatMapLatest
      * switches back as soon as the version appears.
      */
     override fun observeVersion(index: Long, id: Long) =
-        appDatabase.pagedVersionDao().observeVersion(index, id)
+        appDatabase.documentDao().observeVersion(index, id)
             .flatMapLatest { version ->
                 if (version != null) flowOf(version) else observeDocument(index)
             }
 
     override fun observeVariant(id: Long, vectorId: Long, format: Long) =
-        appDatabase.pagedVersionDao().observeVariant(id, vectorId)
+        appDatabase.documentDao().observeVariant(id, vectorId)
             .flatMapLatest { variant ->
                 if (variant != null) flowOf(variant) else observeDocument(format)
             }
 
     override suspend fun setReading(metaIdList: List<Long>, isReading: Boolean) {
-        appDatabase.pagedVersionDao().setReading(isReading, *metaIdList.toLongArray())
+        appDatabase.documentDao().setReading(isReading, *metaIdList.toLongArray())
     }
 
     override fun observeLatestVariant(id: Long, vectorId: Long) =
-        appDatabase.pagedVersionDao().observeVariant(id, vectorId)
+        appDatabase.documentDao().observeVariant(id, vectorId)
             .flatMapLatest { variant ->
                 if (variant != null) flowOf(variant) else observeDocument(id)
             }
 
     override fun observeDocumentWithVariants(id: Long) =
-        appDatabase.pagedVersionDao().observeWithVariants(id).map { it?.document }
+        appDatabase.documentDao().observeWithVariants(id).map { it?.document }
 
     override fun observePublications() = publicationFlow
 
     override suspend fun updatePage(id: Long, vectorId : Int) {
-        appDatabase.pagedVersionDao().updatePage(id, vectorId)
+        appDatabase.documentDao().updatePage(id, vectorId)
     }
 
     override fun observePublication(id: Long) =
@@ -271,7 +271,7 @@ class PublicationRepository (
                         publicationIdsToDownload.add(remotePublication.id)
                     }
                     for (remoteDocument in remotePublication.documents) {
-                        val localDocument = appDatabase.pagedVersionDao().observeWithVariants(remoteDocument.id).first()
+                        val localDocument = appDatabase.documentDao().observeWithVariants(remoteDocument.id).first()
                         if (localDocument != null && localDocument.document.version >= remoteDocument.version) {
                             documentUpdates.add(
                                 localDocument.document.copy(
@@ -337,8 +337,8 @@ class PublicationRepository (
                 // These updates are written before any download and outside the transaction below,
                 // so they remain even if a later download fails.
                 appDatabase.publicationDao().update(*publicationUpdates.toTypedArray())
-                appDatabase.pagedVersionDao().updateDocuments(*documentUpdates.toTypedArray())
-                appDatabase.pagedVersionDao().updateFiles(*fileUpdates.toTypedArray())
+                appDatabase.documentDao().updateDocuments(*documentUpdates.toTypedArray())
+                appDatabase.documentDao().updateFiles(*fileUpdates.toTypedArray())
                 library = permissions.library
                 remoteRefs = permissions.publications
 
@@ -423,13 +423,13 @@ class PublicationRepository (
         // previous data in place.
         appDatabase.withTransaction {
             appDatabase.publicationDao().deleteAllExcept(*remotePublicationIds.toLongArray())
-            appDatabase.pagedVersionDao().deleteAllExcept(*remoteDocumentIds.toLongArray())
+            appDatabase.documentDao().deleteAllExcept(*remoteDocumentIds.toLongArray())
             documentFilesRepository.deleteAllExcept(remoteFileKeys)
             // Stored content of changed files is removed so it can be fetched again. The local
             // file rows already had their paths cleared.
             documentFilesRepository.delete(changedFiles)
             appDatabase.publicationDao().insert(downloadedPublications, publicationsToDownload)
-            appDatabase.pagedVersionDao().insert(downloadedDocuments, documentsToDownload, missingFilesByDocument)
+            appDatabase.documentDao().insert(downloadedDocuments, documentsToDownload, missingFilesByDocument)
             // Runs inside the transaction so that library items and entry records change together
             // with the publications.
             syncDocumentFiles(appDatabase.itemDao(), library, remoteRefs)
@@ -439,10 +439,10 @@ class PublicationRepository (
         return result
     }
 
-    override fun observeDocument(id: Long) = appDatabase.pagedVersionDao().observeById(id)
+    override fun observeDocument(id: Long) = appDatabase.documentDao().observeById(id)
 
     override fun observeVersionOrFallback(id: Long, vectorId: Long, format: Long) =
-        appDatabase.pagedVersionDao().observeVersion(id, vectorId)
+        appDatabase.documentDao().observeVersion(id, vectorId)
             .flatMapLatest { version ->
                 if (version != null) flowOf(version) else observeDocument(format)
             }

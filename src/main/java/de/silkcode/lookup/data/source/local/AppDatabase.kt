@@ -6,6 +6,8 @@ import androidx.room.TypeConverters
 import app.database.Converters
 import app.entity.PageEntity
 import app.model.CacheEntity
+import app.model.EntryRecord
+import app.model.ItemEntity
 import app.model.MediaLoadingEntity
 import app.model.PageLink
 import app.model.PageLoadingEntity
@@ -14,12 +16,19 @@ import app.model.Version
 import app.model.VersionLoadingEntity
 import app.model.VersionVariantEntity
 import app.version.store.CacheDao
+import app.version.store.DocumentDao
+import app.version.store.FileDao
+import app.version.store.ItemDao
 import app.version.store.LoadingInfoDao
 import app.version.store.MediaDao
 import app.version.store.PageDao
 import app.version.store.PageGroupDao
 import app.version.store.PagedVersionDao
+import app.version.store.PublicationDao
 import app.version.store.SearchHistoryDao
+import entity.DocumentEntity
+import entity.DocumentFileEntity
+import entity.PublicationEntity
 
 /**
  * The app's database. No annotation processor runs: AppDatabase_Impl is written by hand and
@@ -36,6 +45,11 @@ import app.version.store.SearchHistoryDao
         MediaLoadingEntity::class,
         CacheEntity::class,
         SearchHistoryEntity::class,
+        PublicationEntity::class,
+        DocumentEntity::class,
+        DocumentFileEntity::class,
+        ItemEntity::class,
+        EntryRecord::class,
     ],
     version = 1,
 )
@@ -54,4 +68,12 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun cacheDao(): CacheDao
 
     abstract fun searchHistoryDao(): SearchHistoryDao
+
+    abstract fun publicationDao(): PublicationDao
+
+    abstract fun documentDao(): DocumentDao
+
+    abstract fun fileDao(): FileDao
+
+    abstract fun itemDao(): ItemDao
 }

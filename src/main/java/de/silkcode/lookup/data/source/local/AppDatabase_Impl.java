@@ -13,6 +13,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.version.store.CacheDao;
 import app.version.store.CacheDao_Impl;
+import app.version.store.DocumentDao;
+import app.version.store.DocumentDao_Impl;
+import app.version.store.FileDao;
+import app.version.store.FileDao_Impl;
+import app.version.store.ItemDao;
+import app.version.store.ItemDao_Impl;
 import app.version.store.LoadingInfoDao;
 import app.version.store.MediaDao;
 import app.version.store.MediaDao_Impl;
@@ -21,6 +27,8 @@ import app.version.store.PageDao_Impl;
 import app.version.store.PageGroupDao;
 import app.version.store.PageGroupDao_Impl;
 import app.version.store.PagedVersionDao;
+import app.version.store.PublicationDao;
+import app.version.store.PublicationDao_Impl;
 import app.version.store.SearchHistoryDao;
 import app.version.store.SearchHistoryDao_Impl;
 import app.version.store.VersionLoadingDaoImpl;
@@ -52,6 +60,14 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile SearchHistoryDao _searchHistoryDao;
 
+  private volatile PublicationDao _publicationDao;
+
+  private volatile DocumentDao _documentDao;
+
+  private volatile FileDao _fileDao;
+
+  private volatile ItemDao _itemDao;
+
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
@@ -67,8 +83,13 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS `media_versions` (`mediaId` INTEGER NOT NULL, `versionId` INTEGER NOT NULL, PRIMARY KEY(`mediaId`, `versionId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `cache` (`key` TEXT NOT NULL, PRIMARY KEY(`key`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `search_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `query` TEXT NOT NULL, `date` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `publications` (`id` INTEGER NOT NULL, `version` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `coverLoadingStatus` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `documents` (`id` INTEGER NOT NULL, `documentId` INTEGER NOT NULL, `version` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `format` TEXT, `isReading` INTEGER NOT NULL, `page` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `document_files` (`documentId` INTEGER NOT NULL, `fileType` TEXT NOT NULL, `isEncrypted` INTEGER NOT NULL, `key` TEXT, `pdfPath` TEXT, `htmlPath` TEXT, PRIMARY KEY(`documentId`, `fileType`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `title` TEXT NOT NULL, `mimetype` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `entry_records` (`itemId` INTEGER NOT NULL, `refId` INTEGER NOT NULL, PRIMARY KEY(`itemId`, `refId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '295bedf64a4857882c52f562d8eab5ef')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '35e2353c010ae73b36a0d21bc0aaf91e')");
       }
 
       @Override
@@ -82,6 +103,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `media_versions`");
         db.execSQL("DROP TABLE IF EXISTS `cache`");
         db.execSQL("DROP TABLE IF EXISTS `search_history`");
+        db.execSQL("DROP TABLE IF EXISTS `publications`");
+        db.execSQL("DROP TABLE IF EXISTS `documents`");
+        db.execSQL("DROP TABLE IF EXISTS `document_files`");
+        db.execSQL("DROP TABLE IF EXISTS `items`");
+        db.execSQL("DROP TABLE IF EXISTS `entry_records`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -276,9 +302,84 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoSearchHistory + "\n"
                   + " Found:\n" + _existingSearchHistory);
         }
+        final HashMap<String, TableInfo.Column> _columnsPublications = new HashMap<String, TableInfo.Column>(5);
+        _columnsPublications.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPublications.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPublications.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPublications.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPublications.put("coverLoadingStatus", new TableInfo.Column("coverLoadingStatus", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPublications = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPublications = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPublications = new TableInfo("publications", _columnsPublications, _foreignKeysPublications, _indicesPublications);
+        final TableInfo _existingPublications = TableInfo.read(db, "publications");
+        if (!_infoPublications.equals(_existingPublications)) {
+          return new RoomOpenHelper.ValidationResult(false, "publications(entity.PublicationEntity).\n"
+                  + " Expected:\n" + _infoPublications + "\n"
+                  + " Found:\n" + _existingPublications);
+        }
+        final HashMap<String, TableInfo.Column> _columnsDocuments = new HashMap<String, TableInfo.Column>(8);
+        _columnsDocuments.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("format", new TableInfo.Column("format", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("isReading", new TableInfo.Column("isReading", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocuments.put("page", new TableInfo.Column("page", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDocuments = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDocuments = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDocuments = new TableInfo("documents", _columnsDocuments, _foreignKeysDocuments, _indicesDocuments);
+        final TableInfo _existingDocuments = TableInfo.read(db, "documents");
+        if (!_infoDocuments.equals(_existingDocuments)) {
+          return new RoomOpenHelper.ValidationResult(false, "documents(entity.DocumentEntity).\n"
+                  + " Expected:\n" + _infoDocuments + "\n"
+                  + " Found:\n" + _existingDocuments);
+        }
+        final HashMap<String, TableInfo.Column> _columnsDocumentFiles = new HashMap<String, TableInfo.Column>(6);
+        _columnsDocumentFiles.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocumentFiles.put("fileType", new TableInfo.Column("fileType", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocumentFiles.put("isEncrypted", new TableInfo.Column("isEncrypted", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocumentFiles.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocumentFiles.put("pdfPath", new TableInfo.Column("pdfPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsDocumentFiles.put("htmlPath", new TableInfo.Column("htmlPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDocumentFiles = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDocumentFiles = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDocumentFiles = new TableInfo("document_files", _columnsDocumentFiles, _foreignKeysDocumentFiles, _indicesDocumentFiles);
+        final TableInfo _existingDocumentFiles = TableInfo.read(db, "document_files");
+        if (!_infoDocumentFiles.equals(_existingDocumentFiles)) {
+          return new RoomOpenHelper.ValidationResult(false, "document_files(entity.DocumentFileEntity).\n"
+                  + " Expected:\n" + _infoDocumentFiles + "\n"
+                  + " Found:\n" + _existingDocumentFiles);
+        }
+        final HashMap<String, TableInfo.Column> _columnsItems = new HashMap<String, TableInfo.Column>(4);
+        _columnsItems.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsItems.put("remoteId", new TableInfo.Column("remoteId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsItems.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsItems.put("mimetype", new TableInfo.Column("mimetype", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysItems = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesItems = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoItems = new TableInfo("items", _columnsItems, _foreignKeysItems, _indicesItems);
+        final TableInfo _existingItems = TableInfo.read(db, "items");
+        if (!_infoItems.equals(_existingItems)) {
+          return new RoomOpenHelper.ValidationResult(false, "items(app.model.ItemEntity).\n"
+                  + " Expected:\n" + _infoItems + "\n"
+                  + " Found:\n" + _existingItems);
+        }
+        final HashMap<String, TableInfo.Column> _columnsEntryRecords = new HashMap<String, TableInfo.Column>(2);
+        _columnsEntryRecords.put("itemId", new TableInfo.Column("itemId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsEntryRecords.put("refId", new TableInfo.Column("refId", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEntryRecords = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesEntryRecords = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoEntryRecords = new TableInfo("entry_records", _columnsEntryRecords, _foreignKeysEntryRecords, _indicesEntryRecords);
+        final TableInfo _existingEntryRecords = TableInfo.read(db, "entry_records");
+        if (!_infoEntryRecords.equals(_existingEntryRecords)) {
+          return new RoomOpenHelper.ValidationResult(false, "entry_records(app.model.EntryRecord).\n"
+                  + " Expected:\n" + _infoEntryRecords + "\n"
+                  + " Found:\n" + _existingEntryRecords);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "295bedf64a4857882c52f562d8eab5ef", "295bedf64a4857882c52f562d8eab5ef");
+    }, "35e2353c010ae73b36a0d21bc0aaf91e", "35e2353c010ae73b36a0d21bc0aaf91e");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
@@ -289,7 +390,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history", "publications", "documents", "document_files", "items", "entry_records");
   }
 
   @Override
@@ -307,6 +408,11 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `media_versions`");
       _db.execSQL("DELETE FROM `cache`");
       _db.execSQL("DELETE FROM `search_history`");
+      _db.execSQL("DELETE FROM `publications`");
+      _db.execSQL("DELETE FROM `documents`");
+      _db.execSQL("DELETE FROM `document_files`");
+      _db.execSQL("DELETE FROM `items`");
+      _db.execSQL("DELETE FROM `entry_records`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -328,6 +434,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(PageDao.class, PageDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(CacheDao.class, CacheDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PublicationDao.class, PublicationDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DocumentDao.class, DocumentDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FileDao.class, FileDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ItemDao.class, ItemDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -440,6 +550,62 @@ public final class AppDatabase_Impl extends AppDatabase {
           _searchHistoryDao = new SearchHistoryDao_Impl(this);
         }
         return _searchHistoryDao;
+      }
+    }
+  }
+
+  @Override
+  public PublicationDao publicationDao() {
+    if (_publicationDao != null) {
+      return _publicationDao;
+    } else {
+      synchronized (this) {
+        if (_publicationDao == null) {
+          _publicationDao = new PublicationDao_Impl(this);
+        }
+        return _publicationDao;
+      }
+    }
+  }
+
+  @Override
+  public DocumentDao documentDao() {
+    if (_documentDao != null) {
+      return _documentDao;
+    } else {
+      synchronized (this) {
+        if (_documentDao == null) {
+          _documentDao = new DocumentDao_Impl(this);
+        }
+        return _documentDao;
+      }
+    }
+  }
+
+  @Override
+  public FileDao fileDao() {
+    if (_fileDao != null) {
+      return _fileDao;
+    } else {
+      synchronized (this) {
+        if (_fileDao == null) {
+          _fileDao = new FileDao_Impl(this);
+        }
+        return _fileDao;
+      }
+    }
+  }
+
+  @Override
+  public ItemDao itemDao() {
+    if (_itemDao != null) {
+      return _itemDao;
+    } else {
+      synchronized (this) {
+        if (_itemDao == null) {
+          _itemDao = new ItemDao_Impl(this);
+        }
+        return _itemDao;
       }
     }
   }

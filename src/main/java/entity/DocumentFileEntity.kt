@@ -1,0 +1,15 @@
+package entity
+
+import androidx.room.Entity
+import domain.FileType
+
+/** A file of a document: its encryption and where its content is stored once loaded. */
+@Entity(tableName = "document_files", primaryKeys = ["documentId", "fileType"])
+data class DocumentFileEntity(
+    val documentId: Long,
+    val fileType: FileType,
+    val isEncrypted: Boolean,
+    val key: String?,
+    val pdfPath: String?,
+    val htmlPath: String?,
+)
