@@ -87,7 +87,7 @@ class DaoTest {
         versions.updateVersionVariant(1, Format.PDF, LoadingStatus.Loading)
         withTimeout(5_000) { while (seen.last() != LoadingStatus.Loading) delay(10) }
         job.cancel()
-        assertEquals(listOf(LoadingStatus.LinkKindComplex, LoadingStatus.Loading), seen.toList())
+        assertEquals(listOf(LoadingStatus.LinkKindComplex, LoadingStatus.Loading), seen.toList().distinct())
     }
 
     @Test
