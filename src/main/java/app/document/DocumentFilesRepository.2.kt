@@ -8,7 +8,7 @@ import api.DocumentApi
 import app.data.FileStore
 import app.data.PageDataRepository
 import app.entity.PageEntity
-import app.entity.PageMediaEntity
+import app.model.PageLink
 import app.model2.CoverLoadingStatus
 import app.model2.Format
 import app.model2.MediaReference
@@ -68,7 +68,7 @@ class DocumentFilesRepository(
         val result: LoadResult<Unit> = when (val response = downloader.execute(ApiRequest.Pages(versionId, Format.PDF))) {
             is LoadResult.LoadResultSuccess -> {
                 val pagesResponse = response.value
-                database.loadingInfoDao().updateLoadingInfo(versionId, Format.PDF, pageCount = pagesResponse.pages.size)
+                database.loadingInfoDao().updateLoadingInfo(versionId, Format.PDF, pagesTotal = pagesResponse.pages.size)
                 // Several pages may share an id, so one media reference yields one entity per
                 // matching page. For example, a reference whose id is held by pages 3 and 7 gives
                 // two entities, at indices 2 and 6.
@@ -79,7 +79,7 @@ class DocumentFilesRepository(
                     ?.filter { pagesById.containsKey(it.pageId) }
                     ?.flatMap { ref ->
                         pagesById[ref.pageId]?.map { page ->
-                            PageMediaEntity(ref.pageId, versionId, page.number - 1, ref)
+                            PageLink(ref.pageId, versionId, page.number - 1, ref)
                         } ?: emptyList()
                     }
                     ?: emptyList()
@@ -116,7 +116,7 @@ class DocumentFilesRepository(
             mediaIds = versionData.linkInfoList.mapNotNull { info ->
                 (MediaInfo.parse(info.uri ?: "") as? MediaReference.MediaContent)?.let { it.mediaId ?: 0L }
             }
-            database.loadingInfoDao().updateLoadingInfo(documentVersionId, Format.PDF, mediaCount = mediaIds.size)
+            database.loadingInfoDao().updateLoadingInfo(documentVersionId, Format.PDF, mediaTotal = mediaIds.size)
         }
         runGuarded(documentVersionId, Format.PDF, "loadPages error") { loadPages(pageId, documentVersionId) }
         runGuarded(documentVersionId, Format.PDF, "loadMedia error") {

@@ -50,7 +50,7 @@ internal class DocumentFilesRepository(
     private val listeners = mutableListOf<PageDataRepository.ChunkWriter>()
 
     suspend fun ensureDocument(documentId: Long): LoadResult<File> {
-        dao.documentDao().updateItemState(
+        dao.publicationDao().updateItemState(
             itemId = documentId,
             state = CoverLoadingStatus.IN_PROGRESS
         )
@@ -74,7 +74,7 @@ internal class DocumentFilesRepository(
 
                 // LOADED is set only after the bytes are on disk, so LOADED always means the file
                 // exists.
-                dao.documentDao().updateItemState(
+                dao.publicationDao().updateItemState(
                     itemId = documentId,
                     state = CoverLoadingStatus.LOADED
                 )
@@ -84,7 +84,7 @@ internal class DocumentFilesRepository(
             }
             is LoadResult.LoadResultError -> {
                 // Resetting to NONE keeps a failed request from leaving the item IN_PROGRESS.
-                dao.documentDao().updateItemState(
+                dao.publicationDao().updateItemState(
                     itemId = documentId,
                     state = CoverLoadingStatus.NONE
                 )
@@ -171,7 +171,7 @@ internal class DocumentFilesRepository(
         }
 
         // The variant is reset to LinkKindComplex before the media and cache tables are cleared.
-        dao.versionDao().updateVersionVariant(index, mode, LoadingStatus.LinkKindComplex)
+        dao.pagedVersionDao().updateVersionVariant(index, mode, LoadingStatus.LinkKindComplex)
 
         dao.mediaDao().clearMedia()
         dao.cacheDao().clear()
@@ -183,8 +183,8 @@ internal class DocumentFilesRepository(
         documentId: Long,
         versionId: Long,
     ): LoadResult<File> {
-        dao.versionDao().updateVersionState(
-            itemId = versionId,
+        dao.pagedVersionDao().updateVersionState(
+            versionId = versionId,
             state = CoverLoadingStatus.IN_PROGRESS
         )
 
@@ -205,8 +205,8 @@ internal class DocumentFilesRepository(
                 path.writeBytes(bytes)
 
                 // The same status order as ensureDocument, applied to the version row.
-                dao.versionDao().updateVersionState(
-                    itemId = versionId,
+                dao.pagedVersionDao().updateVersionState(
+                    versionId = versionId,
                     state = CoverLoadingStatus.LOADED
                 )
 
@@ -214,8 +214,8 @@ internal class DocumentFilesRepository(
 
             }
             is LoadResult.LoadResultError -> {
-                dao.versionDao().updateVersionState(
-                    itemId = versionId,
+                dao.pagedVersionDao().updateVersionState(
+                    versionId = versionId,
                     state = CoverLoadingStatus.NONE
                 )
                 LoadResult.LoadResultError(result.error)

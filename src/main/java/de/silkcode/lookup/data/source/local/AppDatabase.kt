@@ -1,0 +1,79 @@
+package de.silkcode.lookup.data.source.local
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import app.database.Converters
+import app.entity.PageEntity
+import app.model.CacheEntity
+import app.model.EntryRecord
+import app.model.ItemEntity
+import app.model.MediaLoadingEntity
+import app.model.PageLink
+import app.model.PageLoadingEntity
+import app.model.SearchHistoryEntity
+import app.model.Version
+import app.model.VersionLoadingEntity
+import app.model.VersionVariantEntity
+import app.version.store.CacheDao
+import app.version.store.DocumentDao
+import app.version.store.FileDao
+import app.version.store.ItemDao
+import app.version.store.LoadingInfoDao
+import app.version.store.MediaDao
+import app.version.store.PageDao
+import app.version.store.PageGroupDao
+import app.version.store.PagedVersionDao
+import app.version.store.PublicationDao
+import app.version.store.SearchHistoryDao
+import entity.DocumentEntity
+import entity.DocumentFileEntity
+import entity.PublicationEntity
+
+/**
+ * The app's database. No annotation processor runs: AppDatabase_Impl is written by hand and
+ * creates the tables of the entities listed here.
+ */
+@Database(
+    entities = [
+        Version::class,
+        VersionVariantEntity::class,
+        VersionLoadingEntity::class,
+        PageLink::class,
+        PageEntity::class,
+        PageLoadingEntity::class,
+        MediaLoadingEntity::class,
+        CacheEntity::class,
+        SearchHistoryEntity::class,
+        PublicationEntity::class,
+        DocumentEntity::class,
+        DocumentFileEntity::class,
+        ItemEntity::class,
+        EntryRecord::class,
+    ],
+    version = 1,
+)
+@TypeConverters(Converters::class)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun pagedVersionDao(): PagedVersionDao
+
+    abstract fun loadingInfoDao(): LoadingInfoDao
+
+    abstract fun mediaDao(): MediaDao
+
+    abstract fun pageGroupDao(): PageGroupDao
+
+    abstract fun pageDao(): PageDao
+
+    abstract fun cacheDao(): CacheDao
+
+    abstract fun searchHistoryDao(): SearchHistoryDao
+
+    abstract fun publicationDao(): PublicationDao
+
+    abstract fun documentDao(): DocumentDao
+
+    abstract fun fileDao(): FileDao
+
+    abstract fun itemDao(): ItemDao
+}
