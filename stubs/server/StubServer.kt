@@ -31,6 +31,8 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     private class Account(
         val login: String,
         var password: String?,
+        /** The key the account's downloads are encrypted with. */
+        val key: String,
         val socnetIds: MutableSet<Long>,
         val maxInstallations: Int,
         val installations: MutableList<Long>,
@@ -51,6 +53,7 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
             Account(
                 login = a.string("login")!!,
                 password = a.string("password"),
+                key = a.string("key")!!,
                 socnetIds = a.getValue("socnetIds").jsonArray.map { it.jsonPrimitive.long }.toMutableSet(),
                 maxInstallations = a.getValue("maxInstallations").jsonPrimitive.content.toInt(),
                 installations = a.getValue("installations").jsonArray.map { it.jsonPrimitive.long }.toMutableList(),
@@ -154,7 +157,7 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         }
         val token = UUID.randomUUID().toString()
         sessions[token] = account
-        return ok().addHeader("Set-Cookie", "session=$token; Path=/; HttpOnly")
+        return json(buildJsonObject { put("key", account.key) }).addHeader("Set-Cookie", "session=$token; Path=/; HttpOnly")
     }
 
     private fun register(body: JsonObject): MockResponse {
@@ -163,7 +166,8 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         if (accounts.any { it.login.equals(login, ignoreCase = true) }) {
             return error(409, "reader.already.exists", "An account for $login exists")
         }
-        accounts += Account(login, body.string("password"), listOfNotNull(socnet).toMutableSet(), 2, mutableListOf(), JsonArray(emptyList()))
+        val key = UUID.randomUUID().toString().replace("-", "").take(16)
+        accounts += Account(login, body.string("password"), key, listOfNotNull(socnet).toMutableSet(), 2, mutableListOf(), JsonArray(emptyList()))
         return ok()
     }
 

@@ -19,6 +19,10 @@ data class RegisterRequest(
     val countryMarket: String,
 )
 
+/** The answer to a sign-in: the key the reader's downloads are encrypted with. */
+@Serializable
+data class LoginResponse(val key: String)
+
 /** The devices the reader is signed in on. */
 @Serializable
 data class ReaderInstallationsDto(val installations: List<Long>)

@@ -15,11 +15,13 @@ import app.log.Logger
 import app.model2.Installation
 import de.silkcode.lookup.data.source.local.AppDatabase
 import dto.ForgotPasswordRequest
+import dto.LoginResponse
 import dto.ReaderRequest
 import dto.RegisterRequest
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.launch
 import network.RequestTag
 import result.LoadResult
@@ -56,7 +58,8 @@ class DefaultAccountRepository(
     override suspend fun loadAccount(login: String, password: String?, networkId: Long?): LoadResult<Unit> {
         val result = readerApi.login(request(login, password, networkId), RequestTag.Companion.DEFAULT)
         if (result is LoadResult.LoadResultSuccess) {
-            result.value.close()
+            val answer = result.value.use { Json.decodeFromString<LoginResponse>(it.string()) }
+            settingsStore.saveSetting(answer.key)
             store.edit { it[SIGNED_IN_LOGIN] = login }
             // The reader's library is fetched once signed in.
             processScope.launch {
