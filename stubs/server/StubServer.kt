@@ -47,6 +47,14 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     private val sessions = mutableMapOf<String, Account>()
     private val server = MockWebServer()
 
+    /** The endpoints of one area of the backend; null for a request it does not answer. */
+    fun interface Routes {
+        fun answer(request: RecordedRequest, path: String, body: JsonObject?): MockResponse?
+    }
+
+    /** The areas answered beside the ones above, each in its own file. */
+    private val routes: List<Routes> = listOf()
+
     init {
         val accountData = Json.parseToJsonElement(File(dataDir, "accounts.json").readText()).jsonObject
         accounts = accountData.getValue("accounts").jsonArray.map { it.jsonObject }.map { a ->
@@ -142,7 +150,8 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
                 val version = version(url.queryParameter("versionId")) ?: return unknownVersion()
                 json(buildJsonObject { put("products", version.getValue("products")) })
             }
-            else -> error(404, "not.found", "No such endpoint: ${request.method} /$path")
+            else -> routes.firstNotNullOfOrNull { it.answer(request, path, body) }
+                ?: error(404, "not.found", "No such endpoint: ${request.method} /$path")
         }
     }
 
