@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
 
-    private class Account(
+    internal class Account(
         val login: String,
         var password: String?,
         /** The key the account's downloads are encrypted with. */
@@ -39,11 +39,11 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         val library: JsonArray,
     )
 
-    private val accounts: MutableList<Account>
+    internal val accounts: MutableList<Account>
     private val socialNetworks: JsonArray
     private val platformKeys: Set<String>
     private val mailedCodes = mutableMapOf<String, String>()
-    private val versions: Map<Long, JsonObject>
+    internal val versions: Map<Long, JsonObject>
     private val sessions = mutableMapOf<String, Account>()
     private val server = MockWebServer()
 
@@ -52,7 +52,7 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         fun answer(request: RecordedRequest, path: String, body: JsonObject?): MockResponse?
     }
 
-    /** The areas answered beside the ones above, each in its own file. */
+    /** The areas answered beside the ones above, each in its own file (a Routes over this server). */
     private val routes: List<Routes> = listOf()
 
     init {
@@ -243,30 +243,30 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         is Result.Error -> onError(error)
     }
 
-    private fun session(request: RecordedRequest): Account? =
+    internal fun session(request: RecordedRequest): Account? =
         request.getHeader("Cookie")?.split(";")?.map { it.trim() }?.firstOrNull { it.startsWith("session=") }
             ?.let { sessions[it.removePrefix("session=")] }
 
-    private fun version(id: String?): JsonObject? = id?.toLongOrNull()?.let { versions[it] }
+    internal fun version(id: String?): JsonObject? = id?.toLongOrNull()?.let { versions[it] }
 
-    private fun ids(value: String?): List<Long> = value.orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
+    internal fun ids(value: String?): List<Long> = value.orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
 
-    private fun ok() = MockResponse().setResponseCode(200)
+    internal fun ok() = MockResponse().setResponseCode(200)
 
-    private fun json(element: JsonElement) =
+    internal fun json(element: JsonElement) =
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(element.toString())
 
-    private fun error(status: Int, code: String, message: String) = MockResponse().setResponseCode(status)
+    internal fun error(status: Int, code: String, message: String) = MockResponse().setResponseCode(status)
         .setHeader("Content-Type", "application/json")
         .setBody(buildJsonObject { put("code", code); put("message", message) }.toString())
 
-    private fun notSignedIn() = error(401, "reader.not.logged.in", "Sign in first")
+    internal fun notSignedIn() = error(401, "reader.not.logged.in", "Sign in first")
 
-    private fun unknownVersion() = error(404, "version.not.found", "No such version")
+    internal fun unknownVersion() = error(404, "version.not.found", "No such version")
 
-    private fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
+    internal fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
 
-    private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
+    internal fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 }
 
 fun main(args: Array<String>) {
