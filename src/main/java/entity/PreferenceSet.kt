@@ -3,6 +3,7 @@ package entity
 import app.data.AnalyticsEvent
 import app.data.LegalDocuments.LegalDocType
 import app.model.ThemeMode
+import app.settings.Settings
 
 /** The reader's settings on this device, and what the app has counted. */
 data class PreferenceSet(
@@ -14,6 +15,7 @@ data class PreferenceSet(
     val title: String? = null,
     val acceptedLegalDocuments: Set<LegalDocType> = emptySet(),
     val eventCounts: Map<AnalyticsEvent, Int> = emptyMap(),
+    val librarySettings: Settings = Settings(),
 )
 
 /** One setting changed. */
@@ -22,4 +24,5 @@ sealed class PreferenceValue {
     data class Annotations(val enabled: Boolean) : PreferenceValue()
     data class News(val enabled: Boolean) : PreferenceValue()
     data class LegalAccepted(val type: LegalDocType) : PreferenceValue()
+    data class Library(val settings: Settings) : PreferenceValue()
 }

@@ -6,10 +6,16 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 
-/** The app's preferences stores, one file each; the composition root binds each once. */
+/** The app's preferences stores, one file each, bound once per process (a file may have one store only). */
 class ServiceBinder {
-    private fun bind(context: Context, name: String): DataStore<Preferences> =
-        PreferenceDataStoreFactory.create { context.preferencesDataStoreFile(name) }
+    private fun bind(context: Context, name: String): DataStore<Preferences> = synchronized(stores) {
+        val file = context.preferencesDataStoreFile(name)
+        stores.getOrPut(file.absolutePath) { PreferenceDataStoreFactory.create { file } }
+    }
+
+    private companion object {
+        val stores = mutableMapOf<String, DataStore<Preferences>>()
+    }
 
     fun bindConfigStore(context: Context) = bind(context, "config")
     fun bindExtraStore(context: Context) = bind(context, "extra")

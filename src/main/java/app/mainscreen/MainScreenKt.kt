@@ -35,7 +35,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavController
@@ -59,6 +59,11 @@ import app.util.OnLifecycleEvent
 import app.util.collectAsStateLifecycleAware
 import app.util.isTablet
 import app.util.spacing
+import app.account.AccountScreen
+import app.login.LoginScreen
+import de.silkcode.lookup.LookUpApplication
+import library.filter.LibraryFiltersScreen
+import ui.signup.SignUpScreen
 
 // Current and previous route, provided to the navigation graph.
 private val RouteStateSaver = compositionLocalOf { createDefaultRouteState() }
@@ -104,7 +109,7 @@ fun NavGraphBuilder.adaptiveDialogScreen(
 @Composable
 private fun LookUpBottomNavigation(
     navController: NavController,
-    items: List<NavigationItem>,
+    items: List<NavSection>,
     searchEnabled: Boolean,
     operationInProgress: Boolean,
     modifier: Modifier = Modifier
@@ -137,7 +142,7 @@ private fun LookUpBottomNavigation(
             elevation = 0.dp
         ) {
             items.forEach { item ->
-                val selected = currentRouteBase == item.route
+                val selected = item == selectedItem
 
                 // Each click navigates with default options, so it pushes a new entry even when
                 // that tab is already selected.
@@ -173,7 +178,7 @@ private fun LookUpBottomNavigation(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MainScreen(
-    signInViewModel: MainViewModel = hiltViewModel()
+    signInViewModel: MainViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory)
 ) {
     val navController = rememberNavController()
     // rememberSaveable keeps the pair across configuration changes and process recreation, which
@@ -185,7 +190,7 @@ fun MainScreen(
     // value, not the one from the first composition.
     DisposableEffect(Unit) {
         val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
-            val previousRoute = routeState.current
+            val previousRoute = routeState.currentRoute
             val currentRoute = destination.route
             // Each change shifts current into previous. Going from "library/filters" to
             // "library/downloads" gives current "library/downloads" and previous
@@ -205,12 +210,12 @@ fun MainScreen(
     // The list is rebuilt on every recomposition, and insertion order is the bar order.
     // Annotations and News appear only when their flags are on, but their destinations stay
     // registered in the graph either way.
-    val availableNavigationItems = mutableListOf<NavigationItem>()
-    availableNavigationItems.add(NavigationItem.Library)
-    availableNavigationItems.add(NavigationItem.Account)
-    if (uiState.annotationsEnabled) availableNavigationItems.add(NavigationItem.Annotations)
-    if (uiState.newsEnabled) availableNavigationItems.add(NavigationItem.News)
-    availableNavigationItems.add(NavigationItem.Menu)
+    val availableNavigationItems = mutableListOf<NavSection>()
+    availableNavigationItems.add(NavSection.Library)
+    availableNavigationItems.add(NavSection.Account)
+    if (uiState.annotationsEnabled) availableNavigationItems.add(NavSection.Annotations)
+    if (uiState.newsEnabled) availableNavigationItems.add(NavSection.News)
+    availableNavigationItems.add(NavSection.Menu)
 
     // Tabs are enabled only for an authorized user. Under PAK_REQUIRED_FOR_ACCESS a valid PAK is
     // also needed. Any operation in progress disables them too.
@@ -291,7 +296,7 @@ fun NavigationWidget(
     // Destinations that read RouteStateSaver recompose whenever routeState is replaced after a
     // navigation.
     CompositionLocalProvider(RouteStateSaver provides routeState) {
-        val startDest = NavigationItem.Library.route
+        val startDest = NavSection.Library.route
         NavHost(
             navController = navController,
             startDestination = startDest,
@@ -391,7 +396,7 @@ fun NavigationWidget(
             ) { modifier ->
                 ReaderSearchHelpScreen(modifier = modifier, navController = navController)
             }
-            composable(NavigationItem.Library.route) {
+            composable(NavSection.Library.route) {
                 LibraryScreen(modifier = insetModifier, navController = navController)
             }
             composable("library/filters") {
@@ -450,7 +455,7 @@ fun NavigationWidget(
                 CreateDocumentCategoryScreen(modifier = insetModifier, navController = navController)
             }
             adaptiveDialogScreen(
-                route = NavigationItem.codeRoute,
+                route = NavSection.activationRoute,
                 arguments = listOf(
                     navArgument("code") { type = NavType.StringType }
                 ),
@@ -645,10 +650,10 @@ fun NavigationWidget(
             ) { modifier ->
                 PurchaseScreen(modifier = modifier, navController = navController)
             }
-            composable(NavigationItem.Annotations.route) {
+            composable(NavSection.Annotations.route) {
                 AnnotationsScreen(modifier = insetModifier, navController = navController)
             }
-            composable(NavigationItem.News.route) {
+            composable(NavSection.News.route) {
                 NewsScreen(modifier = insetModifier, navController = navController)
             }
             composable(
@@ -659,7 +664,7 @@ fun NavigationWidget(
             ) {
                 NewsDetailsScreen(modifier = insetModifier, navController = navController)
             }
-            composable(NavigationItem.Menu.route) {
+            composable(NavSection.Menu.route) {
                 MenuScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/languages") {

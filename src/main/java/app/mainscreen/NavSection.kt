@@ -2,12 +2,33 @@ package app.mainscreen
 
 import android.net.Uri
 import androidx.annotation.DrawableRes
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import app.config.BuildFlags
 import app.model.MediaAvailability
 import app.model2.DocumentVersion
 import app.model2.Format
+import de.silkcode.lookup.R
 
 sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @DrawableRes val iconRes: Int) {
+    /** The tab's name in the bottom bar. */
+    val title: String
+        @Composable get() = stringResource(
+            when (this) {
+                Menu -> R.string.nav_menu
+                Library -> R.string.nav_library
+                News -> R.string.nav_news
+                Account -> R.string.nav_account
+                Annotations -> R.string.nav_annotations
+                ActivationCodes -> R.string.nav_activation_codes
+            }
+        )
+
+    val icon: ImageVector
+        @Composable get() = ImageVector.vectorResource(iconRes)
+
     companion object {
         /**
          * This pattern must use the same flag and prefix as activationCodeUrl, or built URLs will
@@ -200,4 +221,5 @@ sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @Draw
     data object News : NavSection("news", 2131231073, R.drawable.news_24px)
     object Account : NavSection("account", 2131231066, R.drawable.account_circle_24px)
     data object ActivationCodes : NavSection("activation_codes", 2131231068, R.drawable.e_document_24px)
+    data object Annotations : NavSection("annotations", R.drawable.annotation_24px, R.drawable.annotation_24px)
 }

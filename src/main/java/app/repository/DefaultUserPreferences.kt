@@ -13,7 +13,11 @@ import app.data.AnalyticsEvent
 import app.data.DocumentStore
 import app.data.LegalDocuments.LegalDocType
 import app.data.UserPreferences
+import app.library.KIndicatorFilter
+import app.library.KSortMode
 import app.model.ThemeMode
+import app.model2.Format
+import app.settings.Settings
 import entity.PreferenceSet
 import entity.PreferenceValue
 import kotlinx.coroutines.flow.Flow
@@ -38,6 +42,13 @@ class DefaultUserPreferences(
         title = this[TITLE],
         acceptedLegalDocuments = this[LEGAL].orEmpty().map { LegalDocType.valueOf(it) }.toSet(),
         eventCounts = AnalyticsEvent.values().associateWith { this[eventKey(it)] ?: 0 }.filterValues { it > 0 },
+        librarySettings = Settings(
+            filterType = this[FILTER_TYPE]?.let { KIndicatorFilter.valueOf(it) } ?: KIndicatorFilter.ALL,
+            languages = this[LANGUAGES].orEmpty().sorted(),
+            tags = this[TAGS].orEmpty().map { it.toLong() }.sorted(),
+            sortType = this[SORT_TYPE]?.let { KSortMode.valueOf(it) } ?: KSortMode.DEFAULT,
+            formats = this[FORMATS].orEmpty().map { Format.valueOf(it) }.toSet(),
+        ),
     )
 
     private fun MutablePreferences.write(value: PreferenceValue) = when (value) {
@@ -45,6 +56,7 @@ class DefaultUserPreferences(
         is PreferenceValue.Annotations -> this[ANNOTATIONS] = value.enabled
         is PreferenceValue.News -> this[NEWS] = value.enabled
         is PreferenceValue.LegalAccepted -> this[LEGAL] = this[LEGAL].orEmpty() + value.type.name
+        is PreferenceValue.Library -> writeLibrary(value.settings)
     }
 
     private suspend fun edit(block: (MutablePreferences) -> Unit) {
@@ -82,6 +94,15 @@ class DefaultUserPreferences(
         prefs[SYNC_PENDING] = set.syncPending
         set.title?.let { prefs[TITLE] = it } ?: prefs.remove(TITLE)
         prefs[LEGAL] = set.acceptedLegalDocuments.map { it.name }.toSet()
+        prefs.writeLibrary(set.librarySettings)
+    }
+
+    private fun MutablePreferences.writeLibrary(settings: Settings) {
+        this[FILTER_TYPE] = settings.filterType.name
+        this[LANGUAGES] = settings.languages.toSet()
+        this[TAGS] = settings.tags.map { it.toString() }.toSet()
+        this[SORT_TYPE] = settings.sortType.name
+        this[FORMATS] = settings.formats.map { it.name }.toSet()
     }
 
     override suspend fun toggleFlag(status: Boolean) = updatePreference(PreferenceValue.Annotations(status))
@@ -93,7 +114,12 @@ class DefaultUserPreferences(
         val SYNC_PENDING = booleanPreferencesKey("sync_pending")
         val TITLE = stringPreferencesKey("title")
         val LEGAL = stringSetPreferencesKey("accepted_legal_documents")
+        val FILTER_TYPE = stringPreferencesKey("library_filter")
+        val LANGUAGES = stringSetPreferencesKey("library_languages")
+        val TAGS = stringSetPreferencesKey("library_tags")
+        val SORT_TYPE = stringPreferencesKey("library_sort")
+        val FORMATS = stringSetPreferencesKey("library_formats")
         fun eventKey(event: AnalyticsEvent) = intPreferencesKey("event_${event.name}")
-        val KEYS = listOf(THEME, ANNOTATIONS, NEWS, SYNC_PENDING, TITLE, LEGAL) + AnalyticsEvent.values().map { eventKey(it) }
+        val KEYS = listOf(THEME, ANNOTATIONS, NEWS, SYNC_PENDING, TITLE, LEGAL, FILTER_TYPE, LANGUAGES, TAGS, SORT_TYPE, FORMATS) + AnalyticsEvent.values().map { eventKey(it) }
     }
 }

@@ -8,10 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import app.R
+import de.silkcode.lookup.LookUpApplication
+import de.silkcode.lookup.R
 import app.deeplink.AppTopBar
 import app.deeplink.Button
 import app.deeplink.ScreenScaffold
@@ -28,7 +29,7 @@ import app.model2.Format
 @Composable
 fun LibraryFiltersScreen(
     modifier: Modifier = Modifier,
-    viewModel: LibraryFiltersViewModel = hiltViewModel(),
+    viewModel: LibraryFiltersViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory),
     navController: NavController
 ) {
     // The LazyColumn builder below is not composable, so stringResource cannot be called there.
@@ -70,7 +71,7 @@ fun LibraryFiltersScreen(
                 headerWithSubheader(
                     headerId = "header-filter",
                     header = R.string.label_filter_header,
-                    subheader = resources.getString(uiStateValue.filter.localFilter.indicatorFilterLabel()),
+                    subheader = resources.getString(uiStateValue.filter.filterType.indicatorFilterLabel()),
                     isExpandedState = filterExpandedState
                 )
                 // Option rows are emitted only while the section is expanded.
@@ -79,7 +80,7 @@ fun LibraryFiltersScreen(
                         selectListItem(
                             kIndicatorFilter.name,
                             kIndicatorFilter.indicatorFilterLabel(),
-                            uiStateValue.filter.localFilter == kIndicatorFilter
+                            uiStateValue.filter.filterType == kIndicatorFilter
                         ) { viewModel.onChangeLocalIndicatorFilter(kIndicatorFilter) }
                     }
                 }
@@ -87,7 +88,7 @@ fun LibraryFiltersScreen(
                 headerWithSubheader(
                     headerId = "header-sort",
                     header = R.string.label_sort,
-                    subheader = resources.getString(uiStateValue.filter.kSortMode.sortModeLabel()),
+                    subheader = resources.getString(uiStateValue.filter.sortType.sortModeLabel()),
                     isExpandedState = sortExpandedState
                 )
                 if (sortExpandedState.value) {
@@ -95,7 +96,7 @@ fun LibraryFiltersScreen(
                         selectListItem(
                             kSortMode.name,
                             kSortMode.sortModeLabel(),
-                            uiStateValue.filter.kSortMode == kSortMode
+                            uiStateValue.filter.sortType == kSortMode
                         ) { viewModel.onChangeKSortModePreference(kSortMode) }
                     }
                 }

@@ -1,0 +1,10 @@
+package app.login
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import app.deeplink.TitledScreen
+import de.silkcode.lookup.R
+
+@Composable
+fun LoginScreen(modifier: Modifier = Modifier, navController: NavHostController) = TitledScreen(R.string.title_login, modifier, navController)

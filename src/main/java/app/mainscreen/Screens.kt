@@ -1,0 +1,161 @@
+package app.mainscreen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import app.deeplink.AppTopBar
+import app.deeplink.ScreenScaffold
+import app.deeplink.TitledScreen
+import de.silkcode.lookup.R
+
+// The main screen's destinations. Each shows, for now, its title and a way back; the screens of the
+// jobs still to come replace them.
+
+@Composable
+fun AboutScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_about, modifier, navController)
+
+@Composable
+fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
+
+@Composable
+fun AnnotationFiltersScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_filters, modifier, navController)
+
+@Composable
+fun AnnotationFolderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_folder, modifier, navController)
+
+@Composable
+fun AnnotationScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation, modifier, navController)
+
+@Composable
+fun AnnotationsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotations, modifier, navController)
+
+@Composable
+fun CategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_categories, modifier, navController)
+
+@Composable
+fun CategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_category, modifier, navController)
+
+@Composable
+fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
+
+@Composable
+fun CodeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_code, modifier, navController)
+
+@Composable
+fun CreateCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_category, modifier, navController)
+
+@Composable
+fun CreateDocumentCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_document_category, modifier, navController)
+
+@Composable
+fun DocumentCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_document_categories, modifier, navController)
+
+@Composable
+fun DocumentDetailsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_document_details, modifier, navController)
+
+@Composable
+fun DownloadManagerScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_download_manager, modifier, navController)
+
+@Composable
+fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
+
+@Composable
+fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_reader, modifier, navController)
+
+@Composable
+fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_search, modifier, navController)
+
+@Composable
+fun ImageScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_image, modifier, navController)
+
+@Composable
+fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
+
+@Composable
+fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal_document, modifier, navController)
+
+@Composable
+fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
+
+@Composable
+fun LibraryDownloadsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_downloads, modifier, navController)
+
+@Composable
+fun LibraryFilterCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_filter_categories, modifier, navController)
+
+@Composable
+fun LibraryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library, modifier, navController)
+
+@Composable
+fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
+
+@Composable
+fun LibrarySearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search, modifier, navController)
+
+@Composable
+fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_file, modifier, navController)
+
+@Composable
+fun MediaFolderTeaserScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_folder_teaser, modifier, navController)
+
+@Composable
+fun MenuScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_menu, modifier, navController)
+
+@Composable
+fun NewsDetailsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_news_details, modifier, navController)
+
+@Composable
+fun NewsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_news, modifier, navController)
+
+@Composable
+fun PageShareScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_page_share, modifier, navController)
+
+@Composable
+fun PdfReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_reader, modifier, navController)
+
+@Composable
+fun PdfSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_search, modifier, navController)
+
+@Composable
+fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_print_shop, modifier, navController)
+
+@Composable
+fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_purchase, modifier, navController)
+
+@Composable
+fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
+
+@Composable
+fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
+
+@Composable
+fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)
+
+@Composable
+fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
+
+@Composable
+fun TableOfContentsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_table_of_contents, modifier, navController)
+
+@Composable
+fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_theme, modifier, navController)
+
+@Composable
+fun VersionsListScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_versions_list, modifier, navController)
+
+@Composable
+fun VideoScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_video, modifier, navController)
+
+@Composable
+fun WebLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_web_login, modifier, navController)
+
+@Composable
+fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
+
+/** Opens the PDF the route names by its title and uri. */
+@Composable
+fun PdfViewerScreen(modifier: Modifier, navController: NavHostController) {
+    val arguments = navController.currentBackStackEntry?.arguments
+    val title = arguments?.getString("title") ?: ""
+    ScreenScaffold(modifier = modifier, topBar = { AppTopBar(title = title, onBack = { navController.popBackStack() }) }) {}
+}

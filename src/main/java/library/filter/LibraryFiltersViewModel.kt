@@ -1,0 +1,40 @@
+package library.filter
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.data.UserPreferences
+import app.library.KIndicatorFilter
+import app.library.KSortMode
+import app.model2.Format
+import app.settings.Settings
+import entity.PreferenceValue
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+/** The library's filters, kept with the reader's settings where the library list reads them. */
+class LibraryFiltersViewModel(private val userPreferences: UserPreferences) : ViewModel() {
+
+    data class UiState(val filter: Settings)
+
+    val uiState: StateFlow<UiState?> = userPreferences.observePreferences()
+        .map { UiState(it.librarySettings) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    private fun update(change: Settings.() -> Settings) {
+        viewModelScope.launch {
+            val current = userPreferences.loadPreferences().librarySettings
+            userPreferences.updatePreference(PreferenceValue.Library(current.change()))
+        }
+    }
+
+    fun onClearFilters() = update { Settings() }
+
+    fun onChangeLocalIndicatorFilter(filter: KIndicatorFilter) = update { copy(filterType = filter) }
+
+    fun onChangeKSortModePreference(sortMode: KSortMode) = update { copy(sortType = sortMode) }
+
+    fun onChangeFormat(vararg formats: Format) = update { copy(formats = formats.toSet()) }
+}

@@ -1,0 +1,10 @@
+package ui.signup
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import app.deeplink.TitledScreen
+import de.silkcode.lookup.R
+
+@Composable
+fun SignUpScreen(modifier: Modifier = Modifier, navController: NavHostController) = TitledScreen(R.string.title_sign_up, modifier, navController)
