@@ -53,7 +53,7 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     }
 
     /** The areas answered beside the ones above, each in its own file (a Routes over this server). */
-    private val routes: List<Routes> = listOf()
+    private val routes: List<Routes> = listOf(AnnotationRoutes(this), ServiceRoutes(this, dataDir), LibraryRoutes(this, dataDir), DocumentRoutes(this, dataDir))
 
     init {
         val accountData = Json.parseToJsonElement(File(dataDir, "accounts.json").readText()).jsonObject
@@ -118,10 +118,6 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
                 freeInstallation(path.substringAfterLast('/').toLong(), body, request)
             path == "mobile/api/v1/versions" && request.method == "GET" ->
                 json(JsonArray(ids(url.queryParameter("ids")).mapNotNull { versions[it]?.getValue("metadata") }))
-            path == "mobile/api/v2/library" && request.method == "POST" -> {
-                val account = session(request) ?: return notSignedIn()
-                json(buildJsonObject { put("library", account.library) })
-            }
             path == "mobile/api/v2/search" && request.method == "POST" -> search(body!!)
             path == "mobile/api/v1/pages" && request.method == "GET" -> {
                 val version = version(url.queryParameter("versionId")) ?: return unknownVersion()

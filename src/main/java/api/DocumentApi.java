@@ -7,7 +7,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Tag;
 
 import dto.ImageSize;
-import app.remote.dto.RemoteEntry;
+import dto.PublicationDto;
 import app.remote.dto.VersionMetadataDTO;
 
 import response.DocumentSnapshot;
@@ -59,7 +59,7 @@ public interface DocumentApi {
     Object getDocuments(
             @Query(value = "ids", encoded = true) String ids,
             @Tag RequestTag tag,
-            Continuation<? super LoadResult<? extends List<RemoteEntry>>> continuation);
+            Continuation<? super LoadResult<? extends List<PublicationDto>>> continuation);
 
     /**
      * The same pre-encoded ids rule as getDocuments applies here.

@@ -1,8 +1,8 @@
 package dto
 
-import domain.FileType
+import app.model2.Format
 import kotlinx.serialization.Serializable
 
 /** A file of a document as the permissions name it. */
 @Serializable
-data class RemoteFile(val isActive: Boolean, val fileType: FileType?)
+data class RemoteFile(val isActive: Boolean, val fileType: Format?)

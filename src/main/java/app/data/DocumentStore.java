@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
 import android.net.Uri;
 import java.util.List;
-import model.Annotation2;
+import app.model2.Annotation2;
 import app.model2.AnnotationDraft;
 import model.AnnotationEntry;
 import app.model2.AnnotationType;

@@ -4,6 +4,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import kotlin.coroutines.Continuation;
 import android.net.Uri;
 import kotlin.Unit;
+import link.DeepLink;
 
 /**
  * Link handling with a default value for the boolean flag of processLink.
@@ -11,7 +12,7 @@ import kotlin.Unit;
 public interface LinkProcessor {
     void cancelLinks();
 
-    StateFlow<Boolean> observeLinkState();
+    StateFlow<DeepLink> observeLinkState();
 
     Object processLink(Uri uriToLog, boolean onEnd, Continuation<? super Unit> $completion);
 

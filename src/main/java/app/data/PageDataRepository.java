@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Set;
 import app.model2.Format;
 import java.io.File;
 import app.model2.DocumentVersion;
@@ -72,6 +73,12 @@ public interface PageDataRepository {
      * Takes a CoroutineScope first, then the start and end longs.
      */
     Object storePageData(CoroutineScope scope, long start, long end, Continuation<? super Unit> $completion);
+
+    /** Removes the stored data of every downloaded (version id, format) variant not in keep. */
+    Object deleteAllExcept(Set<Pair<Long, Format>> keep, Continuation<? super Unit> $completion);
+
+    /** Removes the stored data of the downloaded (version id, format) variants in keys. */
+    Object delete(Set<Pair<Long, Format>> keys, Continuation<? super Unit> $completion);
 
     abstract class PageDataDefaults {
         /**

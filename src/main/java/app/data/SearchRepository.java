@@ -2,8 +2,8 @@ package app.data;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
-import entity.SearchFilter;
-import entity.VersionUiState;
+import app.search.QueryMode;
+import app.search.SearchScope;
 import app.model2.SearchHistoryItem;
 import java.util.List;
 import app.model2.SearchResult;
@@ -16,7 +16,7 @@ public interface SearchRepository {
      * The two Long parameters are boxed, so their type allows null, unlike the primitive longs
      * elsewhere.
      */
-    Object searchItems(String default_value, VersionUiState highestVersion, SearchFilter default_value2, Long errorMessage, Long brief, Continuation<? super LoadResult<List<SearchResult>>> $completion);
+    Object searchItems(String default_value, QueryMode highestVersion, SearchScope default_value2, Long errorMessage, Long brief, Continuation<? super LoadResult<List<SearchResult>>> $completion);
 
     void clearSearch();
 

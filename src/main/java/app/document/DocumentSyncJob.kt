@@ -18,7 +18,7 @@ internal class DocumentSyncJob(
      * updates.
      */
     suspend operator fun invoke() {
-        val mutex = repository.getMutexFor(time = time)
+        val mutex = repository.mutexFor(time)
         try {
             // Locking sits outside the inner try so unlock only runs after lock succeeded.
             mutex.lock()
@@ -33,12 +33,12 @@ internal class DocumentSyncJob(
                 )
                 when (format) {
                     Format.HTML -> {
-                        val htmlVersionIds = variant.htmlVersionId
-                        repository.invokeLoadHtmlVersion(instant, time, htmlVersionIds)
+                        val htmlVersionIds = variant.versionId
+                        repository.loadVersionData(instant, time, htmlVersionIds)
                     }
 
                     Format.PDF -> {
-                        repository.loadPdfVersion(instant, time)
+                        repository.implLoadVersion(instant, time)
                     }
                 }
                 // The post-sync flag stays set until every listener returns, so a throwing listener
@@ -48,8 +48,8 @@ internal class DocumentSyncJob(
                     format = format,
                     postSyncInProgress = true
                 )
-                for (listener in repository.pending) {
-                    listener.onVersionLoaded(time)
+                for (listener in repository.listeners) {
+                    listener.writeChunk(time)
                 }
                 repository.database.loadingInfoDao().updateLoadingInfo(
                     versionId = time,

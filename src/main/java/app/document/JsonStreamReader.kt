@@ -1,7 +1,7 @@
 package app.document
 
 import android.os.Build
-import app.model2.DocumentData
+import app.model2.DocumentVersionData
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.decodeFromStream
@@ -14,7 +14,7 @@ internal class JsonStreamReader(
     private val inputStream: InputStream
 ) {
     @OptIn(ExperimentalSerializationApi::class)
-    suspend operator fun invoke(): DocumentData? {
+    suspend operator fun invoke(): DocumentVersionData? {
         val json = repository.json
         // Only SerializationException becomes null; I/O errors propagate, and a JSON null also
         // decodes to null.
@@ -24,7 +24,7 @@ internal class JsonStreamReader(
             if (Build.VERSION.SDK_INT > 23) {
                 // Both branches close the stream through use.
                 inputStream.use { stream ->
-                    json.decodeFromStream<DocumentData?>(stream)
+                    json.decodeFromStream<DocumentVersionData?>(stream)
                 }
             } else {
                 val inputStreamReader =
@@ -32,7 +32,7 @@ internal class JsonStreamReader(
                 val bufferedReader = BufferedReader(inputStreamReader, 8192)
                 bufferedReader.use { reader ->
                     val text: String = reader.readText()
-                    json.decodeFromString<DocumentData?>(text)
+                    json.decodeFromString<DocumentVersionData?>(text)
                 }
             }
         } catch (e: SerializationException) {

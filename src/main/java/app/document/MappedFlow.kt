@@ -1,6 +1,8 @@
 package app.document
 
 import app.model.VersionWithLoadingInfoEntity
+import app.model2.DocumentVersion
+import app.model2.LoadingInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class MappedFlow(
     private val flow: Flow<List<VersionWithLoadingInfoEntity>>
-) : Flow<List<Pair<Any?, Any?>>> {
-    override suspend fun collect(collector: FlowCollector<List<Pair<Any?, Any?>>>) {
+) : Flow<List<Pair<DocumentVersion, LoadingInfo>>> {
+    override suspend fun collect(collector: FlowCollector<List<Pair<DocumentVersion, LoadingInfo>>>) {
         flow.collect(MappedCollector(collector))
     }
 }

@@ -1,6 +1,7 @@
 package app.document
 
 import app.model2.Format
+import result.LoadResult
 
 /**
  * Loads a from..to range, always requesting PDF regardless of caller.
@@ -10,7 +11,7 @@ internal class PdfRangeLoader(
     private val from: Long,
     private val to: Long,
 ) {
-    suspend operator fun invoke(): Any? {
-        return repository.loadRange(from, to, Format.PDF)
+    suspend operator fun invoke(): LoadResult<*> {
+        return repository.fetchDocument(from, to, Format.PDF)
     }
 }

@@ -9,29 +9,37 @@ import app.data.DocumentsRepository
 import app.data.MediaStore
 import app.data.PageDataRepository
 import app.data.SyncDataSource
-import data.UserPreferences
+import app.data.UserPreferences
 import de.silkcode.lookup.data.source.local.AppDatabase
-import domain.FileType
 import app.model2.Format
-import dto.DocumentDto
 import app.remote.dto.LibraryDto
+import app.remote.dto.VersionMetadataDTO
 import dto.PublicationDto
 import dto.RemoteActivationCode
 import dto.RemoteDocument
 import dto.RemoteFile
-import dto.RemoteFormat
 import app.remote.dto.RemoteRef
 import entity.DocumentEntity
 import entity.DocumentFileEntity
 import app.model.EntryRecord
 import entity.PublicationEntity
 import app.model.ItemEntity
+import app.model.Version
+import app.model.VersionVariantEntity
+import app.model2.CoverLoadingStatus
+import app.model2.DocumentType
+import app.model2.LinkCollection
+import app.version.store.PagedVersionDao
+import entity.RecordUpdate
+import network.RequestTag
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import request.PermissionRequest
+import request.LibraryRequest
 import result.LoadResult
 import result.loadError
 import result.loadSuccess
@@ -126,15 +134,63 @@ class PublicationRepository (
         versionDao.delete(*insertable.toLongArray())
 
         // Drop the removed items from the stored library preferences
-        val library = userPreferencesRepository.observePreferences().first().library
+        val library = userPreferencesRepository.observeRecords().first().library
         // Ids of deleted items are removed from the stored library, and the order of the remaining
         // ids is kept.
         val remainingIds = library.itemIds.filter { it !in insertable }
-        userPreferencesRepository.updateLibrary(library.copy(itemIds = remainingIds))
+        userPreferencesRepository.updateRecord(RecordUpdate(library.copy(itemIds = remainingIds)))
+    }
+
+    /**
+     * The versions and their variants follow the documents: versions the server no longer lists
+     * go, downloaded documents are stored with their variants from the library entries, and the
+     * variants of the versions kept take the rights the library now gives.
+     */
+    private suspend fun syncVersions(
+        versionDao: PagedVersionDao,
+        remoteIds: Set<Long>,
+        downloaded: List<VersionMetadataDTO>,
+        refs: Map<Long, Pair<Long, RemoteDocument>>,
+        library: List<LibraryDto>,
+    ) {
+        val stored = versionDao.observeVersions().first().associateBy { it.version.id }
+        versionDao.deleteVersions(stored.keys - remoteIds)
+        val entries = library.associateBy { it.id }
+        for (metadata in downloaded) {
+            val (publicationId, remote) = refs.getValue(metadata.id)
+            val old = stored[metadata.id]
+            versionDao.insertVersions(
+                Version(
+                    id = metadata.id, documentId = publicationId, revision = remote.version,
+                    hasProduct = metadata.toSale, concurrentOnly = false,
+                    title = metadata.title, titleShort = metadata.titleShort, subtitle = metadata.subtitle,
+                    description = metadata.description, extension = metadata.extension, edition = metadata.edition,
+                    editionShort = metadata.editionShort, authors = metadata.authors, isbn = metadata.isbn,
+                    shopUrl = metadata.shopUrl, toSale = metadata.toSale, pod = metadata.pod, printShop = metadata.printShop,
+                    publisherName = metadata.publisherName, language = metadata.language, series = metadata.series,
+                    type = metadata.type, isFavorite = old?.version?.isFavorite ?: false,
+                    coverLoadingStatus = old?.version?.coverLoadingStatus ?: CoverLoadingStatus.NONE,
+                )
+            )
+            // A variant already on the device keeps its download state and reading position.
+            val variants = entries[metadata.id]?.let { VersionVariantEntity.createVariants(it, metadata) }.orEmpty().map { variant ->
+                old?.variants?.firstOrNull { it.format == variant.format }
+                    ?.let { variant.copy(loadingStatus = it.loadingStatus, lastPage = it.lastPage, lastHtmlPosition = it.lastHtmlPosition) }
+                    ?: variant
+            }
+            versionDao.insertPages(variants.toTypedArray())
+        }
+        val kept = stored.values.filter { it.version.id in remoteIds && downloaded.none { dto -> dto.id == it.version.id } }
+        versionDao.updatePages(*kept.flatMap { version ->
+            version.variants.map { variant ->
+                val label = entries[version.version.id]?.labels?.firstOrNull { it.label.format == variant.format }
+                variant.copy(own = label?.own ?: false, trial = label?.trial ?: false)
+            }
+        }.toTypedArray())
     }
 
     private suspend fun syncMetaRecords(remoteRecords : List<RemoteActivation>) {
-        val local = activationCodesRepository.observeAll().first()
+        val local = activationCodesRepository.observeItems().first()
         val localWithoutRemote = local
             .associateBy { it.code }.toMutableMap()
         remoteRecords.forEach { item ->
@@ -145,15 +201,15 @@ class PublicationRepository (
                 if (item.isValid) {
                     x = x.copy(errorMessage = null)
                 }
-                activationCodesRepository.save(x)
+                activationCodesRepository.saveItem(x)
             }
         }
         // Codes the server no longer reports lose their trial state
         localWithoutRemote.values.forEach {
-            activationCodesRepository.save(it.copy(isTrial = false))
+            activationCodesRepository.saveItem(it.copy(isTrial = false))
         }
         // Listeners are notified once, after all codes have been saved.
-        activationCodesRepository.notifyChanged()
+        activationCodesRepository.syncItems()
     }
 
     override fun observeDocuments() = documentFlow
@@ -206,27 +262,27 @@ class PublicationRepository (
     override suspend fun sync(): LoadResult<Unit> {
         val remotePublicationIds = mutableSetOf<Long>()
         val remoteDocumentIds = mutableSetOf<Long>()
-        val remoteFileKeys = mutableSetOf<Pair<Long, FileType>>()
+        val remoteFileKeys = mutableSetOf<Pair<Long, Format>>()
         var library = emptyList<LibraryDto>()
         var remoteRefs = emptyList<RemoteRef>()
         val publicationIdsToDownload = mutableListOf<Long>()
         val documentIdsToDownload = mutableListOf<Long>()
         val missingFiles = mutableListOf<Pair<Long, RemoteFile>>()
-        val changedFiles = mutableSetOf<Pair<Long, FileType>>()
+        val changedFiles = mutableSetOf<Pair<Long, Format>>()
         val publicationsToDownload = mutableMapOf<Long, RemoteRef>()
         var downloadedPublications = emptyList<PublicationDto>()
         val documentsToDownload = mutableMapOf<Long, Pair<Long, RemoteDocument>>()
-        var downloadedDocuments = emptyList<DocumentDto>()
+        var downloadedDocuments = emptyList<VersionMetadataDTO>()
         val missingFilesByDocument = mutableMapOf<Long, MutableSet<RemoteFile>>()
 
         // Codes marked as deleted are never sent with the permission request.
-        val activationCodes = activationCodesRepository.observeAll().first()
+        val activationCodes = activationCodesRepository.observeItems().first()
             .filter { !it.isDeleted }
             .map { RemoteActivationCode(it.code, it.key) }
-        val formats = listOf(RemoteFormat.PDF, RemoteFormat.HTML)
-        val request = PermissionRequest(activationCodes, formats, activationCodesRepository.observeEnabled().first())
+        val formats = listOf(Format.PDF, Format.HTML)
+        val request = LibraryRequest(activationCodes, formats, activationCodesRepository.observeCount().first())
 
-        val publicationsResult: LoadResult<List<PublicationDto>> = when (val permissionsResult = permissionApi.fetchPermissions(request)) {
+        val publicationsResult: LoadResult<List<PublicationDto>> = when (val permissionsResult = permissionApi.getLibraryStructure(request, RequestTag.Companion.DEFAULT)) {
             is LoadResult.LoadResultSuccess -> {
                 val response = permissionsResult.value
                 // Any handler may ask for the permissions to be requested once more
@@ -240,7 +296,7 @@ class PublicationRepository (
                 if (retry) {
                     // The same request is sent again. An error from this second call ends sync
                     // before anything is written.
-                    val retried = permissionApi.fetchPermissions(request)
+                    val retried = permissionApi.getLibraryStructure(request, RequestTag.Companion.DEFAULT)
                     if (retried is LoadResult.LoadResultSuccess) {
                         permissions = retried.value
                     }
@@ -311,8 +367,8 @@ class PublicationRepository (
                                         fileUpdates.add(
                                             localFile.copy(
                                                 isEncrypted = access.isEncrypted,
-                                                pdfPath = if (localFile.fileType == FileType.PDF && !changed) localFile.pdfPath else null,
-                                                htmlPath = if (localFile.fileType == FileType.HTML && !changed) localFile.htmlPath else null,
+                                                pdfPath = if (localFile.fileType == Format.PDF && !changed) localFile.pdfPath else null,
+                                                htmlPath = if (localFile.fileType == Format.HTML && !changed) localFile.htmlPath else null,
                                             )
                                         )
                                     }
@@ -353,7 +409,7 @@ class PublicationRepository (
                     val downloaded = ArrayList<PublicationDto>(publicationIdsToDownload.size)
                     while (start < end) {
                         val ids = publicationIdsToDownload.subList(start, end).joinToString(",")
-                        val chunk = publicationApi.fetchPublications(ids)
+                        val chunk = publicationApi.getDocuments(ids, RequestTag.Companion.DEFAULT)
                         if (chunk is LoadResult.LoadResultSuccess) {
                             downloaded.addAll(chunk.value)
                             start = end
@@ -379,18 +435,18 @@ class PublicationRepository (
         }
 
         // Documents are only requested after permissions and publications have both loaded.
-        val documentsResult: LoadResult<List<DocumentDto>> = when (publicationsResult) {
+        val documentsResult: LoadResult<List<VersionMetadataDTO>> = when (publicationsResult) {
             is LoadResult.LoadResultSuccess -> {
                 // Documents are downloaded in chunks of comma separated ids
-                val downloadResult: LoadResult<List<DocumentDto>> = if (documentIdsToDownload.isEmpty()) {
+                val downloadResult: LoadResult<List<VersionMetadataDTO>> = if (documentIdsToDownload.isEmpty()) {
                     LoadResult.LoadResultSuccess(emptyList())
                 } else run {
                     var end = nextChunkEnd(0, documentIdsToDownload.size)
                     var start = 0
-                    val downloaded = ArrayList<DocumentDto>(documentIdsToDownload.size)
+                    val downloaded = ArrayList<VersionMetadataDTO>(documentIdsToDownload.size)
                     while (start < end) {
                         val ids = documentIdsToDownload.subList(start, end).joinToString(",")
-                        val chunk = publicationApi.fetchDocuments(ids)
+                        val chunk = publicationApi.getVersions(ids, RequestTag.Companion.DEFAULT)
                         if (chunk is LoadResult.LoadResultSuccess) {
                             downloaded.addAll(chunk.value)
                             start = end
@@ -433,13 +489,37 @@ class PublicationRepository (
             // Runs inside the transaction so that library items and entry records change together
             // with the publications.
             syncDocumentFiles(appDatabase.itemDao(), library, remoteRefs)
+            syncVersions(appDatabase.pagedVersionDao(), remoteDocumentIds, downloadedDocuments, documentsToDownload, library)
         }
         // Cleared only after the transaction completed.
-        appStateRepository.setSyncPending(false)
+        appStateRepository.setFlag(false)
         return result
     }
 
-    override fun observeDocument(id: Long) = appDatabase.documentDao().observeById(id)
+    /**
+     * A publication is a collection whose documents are its versions: the version rows under the
+     * publication's id, with their variants.
+     */
+    override fun observeDocument(id: Long): Flow<LinkCollection?> =
+        combine(appDatabase.publicationDao().observeById(id), appDatabase.pagedVersionDao().observeVersions()) { stored, versions ->
+            stored?.publication?.let { publication ->
+                val documents = versions.filter { it.version.documentId == id }.map { it.toModel() }
+                LinkCollection(
+                    id = publication.id,
+                    title = publication.title,
+                    titleShort = null,
+                    authors = documents.firstOrNull()?.authors,
+                    isbn = documents.firstOrNull()?.isbn,
+                    description = publication.description,
+                    documentType = documents.firstOrNull()?.type ?: DocumentType.BOOK,
+                    isOwned = documents.any { it.hasOwnedVariant },
+                    isPreOrdered = false,
+                    categories = emptyList(),
+                    coverLoadingStatus = publication.coverLoadingStatus,
+                    documents = documents,
+                )
+            }
+        }
 
     override fun observeVersionOrFallback(id: Long, vectorId: Long, format: Long) =
         appDatabase.documentDao().observeVersion(id, vectorId)
@@ -447,12 +527,28 @@ class PublicationRepository (
                 if (version != null) flowOf(version) else observeDocument(format)
             }
 
+    override suspend fun deleteDocuments(ids: List<Long>) {
+        val files = ids.flatMap { id -> appDatabase.documentDao().findWithPages(id)?.files.orEmpty().map { Pair(id, it.fileType) } }
+        val items = appDatabase.itemDao().observeAll().first().filter { it.remoteId in ids }.map { it.id }
+        val remaining = appDatabase.documentDao().observeAll().first().map { it.id }.filter { it !in ids }
+        appDatabase.withTransaction {
+            documentFilesRepository.delete(files.toSet())
+            appDatabase.pagedVersionDao().deleteVersions(ids)
+            appDatabase.documentDao().deleteAllExcept(*remaining.toLongArray())
+            appDatabase.itemDao().delete(*items.toLongArray())
+        }
+        val library = userPreferencesRepository.observeRecords().first().library
+        userPreferencesRepository.updateRecord(RecordUpdate(library.copy(itemIds = library.itemIds.filter { it !in items })))
+        // The library changed on this device and waits for the next sync.
+        appStateRepository.setFlag(true)
+    }
+
     override fun addHandler(handler: DocumentsRepository.Handler) {
         handlers.add(handler)
     }
 
     override suspend fun fetchContent(id: Long, vectorId: Int): LoadResult<String> {
-        return when (val result = publicationApi.fetchContent(id, vectorId)) {
+        return when (val result = publicationApi.getPageSharingUrl(id, vectorId, RequestTag.Companion.DEFAULT)) {
             is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(result.value.content)
             is LoadResult.LoadResultError -> LoadResult.LoadResultError(result.error)
         }

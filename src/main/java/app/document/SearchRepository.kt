@@ -26,7 +26,7 @@ import app.search.QueryMode
 import app.search.SearchHit
 import app.search.SearchScope
 import app.search.Searcher
-import app.storage.FileStorage
+import app.files.FileLayout
 import app.version.store.PagedVersionDao
 import app.version.store.SearchHistoryDao
 import kotlinx.coroutines.Dispatchers
@@ -151,9 +151,9 @@ internal class SearchRepository(
             return LoadResult.LoadResultError(stopCopy.error)
         }
         return try {
-            val path = FileStorage.versionFile(appContext, versionId, format)
+            val path = FileLayout.finalFileFor(appContext, versionId, format)
             val indexSource = IndexSource(path.path)
-            indexSource.addPath(FileStorage.stopWordsFile(appContext).path)
+            indexSource.addPath(FileLayout.stopWordsFile(appContext).path)
 
             val searcher = Searcher(indexSource = indexSource, splitCompounds = false, splitCamelCase = false)
             val results = searcher.search(formatQuery(query, mode)).map { it.toSearchResult(document) }
@@ -216,7 +216,7 @@ internal class SearchRepository(
      * Asset and file copying runs on the IO dispatcher.
      */
     private suspend fun copyStopWords(): LoadResult<Unit> = withContext(Dispatchers.IO) {
-        val stopWordsPath = FileStorage.stopWordsFile(appContext)
+        val stopWordsPath = FileLayout.stopWordsFile(appContext)
         // The asset is copied only when the file is absent, so later searches reuse the existing
         // copy.
         if (!stopWordsPath.exists()) {

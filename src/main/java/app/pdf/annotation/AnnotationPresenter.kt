@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import result.LoadResult
-import model.Annotation2
+import app.model2.Annotation2
 import app.model2.AnnotationType
 import app.model2.PageAnnotations
 import reader.AnnotationViewModel
@@ -37,14 +37,14 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
      * an empty list until the first emission.
      */
     val annotations: StateFlow<List<Annotation2>> = viewModel.documentStore()
-        .observeAnnotations(viewModel.settings().document().id(), viewModel.currentPage())
+        .observePages(viewModel.settings().document().id(), viewModel.currentPage())
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
      * Lazily starts collecting at the first subscriber and keeps collecting afterwards.
      */
     val drafts: StateFlow<List<Annotation2>> =
-        AnnotationFlowMapper(viewModel.documentStore().observeFolders())
+        AnnotationFlowMapper(viewModel.documentStore().observeDrafts())
             .stateIn(viewModel.viewModelScope, SharingStarted.Lazily, emptyList())
 
     fun getState(): AnnotationUiState = state.value
@@ -119,7 +119,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         if (getState().hasAnnotations) {
             val current = getState().selectedAnnotation ?: return true
             val draft = current.copy(type = type)
-            viewModel.documentStore().saveAnnotation(draft)
+            viewModel.documentStore().saveDocumentMeta(draft)
             val annotations = getState().annotations
                 .toMutableList()
                 .apply { set(getState().selectedIndex ?: 0, draft) }
@@ -144,7 +144,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                     return false
                 }
             }
-            val newAnnotation = viewModel.documentStore().createAnnotation(
+            val newAnnotation = viewModel.documentStore().drawRegion(
                 viewModel.settings().document().id(),
                 pageIndex,
                 pageIndex,
@@ -202,7 +202,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
             // Returns true before this runs; the draft is stored first, then the selected list
             // entry is replaced.
             viewModel.viewModelScope.launch {
-                viewModel.documentStore().addDraft(updatedDraft)
+                viewModel.documentStore().updateDraft(updatedDraft)
                 val updatedAnnotations = getState().annotations
                     .toMutableList()
                     .apply { set(getState().selectedIndex ?: 0, updatedAnnotation) }
@@ -220,7 +220,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         viewModel.viewModelScope.launch {
             // Requires attachmentTarget to be set; the !! throws otherwise.
             val annotation = getState().attachmentTarget!!
-            viewModel.documentStore().replaceAttachment(annotation.id, uri)
+            viewModel.documentStore().replaceDocumentUri(annotation.id, uri)
             setState(getState().copy(noteDraft = null))
         }
     }
@@ -282,7 +282,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
             viewModel.viewModelScope.launch {
                 // Folders are fetched per hit annotation, so folderLists[i] belongs to clicked[i].
                 val folderLists = clicked.map {
-                    viewModel.documentStore().foldersOf(it.id).first()
+                    viewModel.documentStore().observeDocumentsByTag(it.id).first()
                 }
                 setState(
                     getState().copy(
@@ -313,7 +313,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
     fun moveToFolders(annotation: Annotation2, folderUuids: List<String>) {
         viewModel.viewModelScope.launch {
             setState(getState().copy(freeTextDraft = null))
-            viewModel.documentStore().moveToFolders(annotation, folderUuids)
+            viewModel.documentStore().attachDocuments(annotation, folderUuids)
         }
     }
 
@@ -324,7 +324,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 // selection is cleared before this line runs.
                 val annotation = getState().selectedAnnotation!!
                 val folders = viewModel.documentStore()
-                    .foldersOf(annotation.id)
+                    .observeDocumentsByTag(annotation.id)
                     .first()
                 AnnotationRules.shareAnnotations(
                     context,
@@ -352,7 +352,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
 
     fun updateTitle(title: String) {
         viewModel.viewModelScope.launch {
-            viewModel.documentStore().setTitle(title)
+            viewModel.documentStore().importDocument(title)
         }
     }
 
@@ -360,7 +360,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         viewModel.viewModelScope.launch {
             // Requires imageTarget to be set; the !! throws otherwise.
             val annotation = getState().imageTarget!!
-            viewModel.documentStore().replaceImage(annotation.id, uri)
+            viewModel.documentStore().addDocument(annotation.id, uri)
             setState(getState().copy(underlineDraft = null))
         }
     }
@@ -369,7 +369,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         viewModel.viewModelScope.launch {
             // Requires noteTarget to be set; the !! throws otherwise.
             val annotation = getState().noteTarget!!
-            viewModel.documentStore().setNote(annotation.id, note)
+            viewModel.documentStore().renameDocument(annotation.id, note)
             setState(getState().copy(strikeOutDraft = null))
         }
     }
@@ -381,7 +381,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
             val annotation = getState().importTarget!!
             val result = viewModel
                 .documentStore()
-                .importImage(annotation.id, name, uri)
+                .uploadDocument(annotation.id, name, uri)
             if (result is LoadResult.LoadResultError) {
                 setState(getState().copy(error = result.error))
             }
@@ -440,7 +440,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         // unchanged here.
         getState().selectedAnnotation?.let { current ->
             viewModel.viewModelScope.launch {
-                viewModel.documentStore().deleteAnnotation(current)
+                viewModel.documentStore().removeDocument(current)
             }
         }
     }

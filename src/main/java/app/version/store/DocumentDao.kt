@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import app.model2.Format
-import dto.DocumentDto
+import app.remote.dto.VersionMetadataDTO
 import dto.RemoteDocument
 import dto.RemoteFile
 import entity.DocumentEntity
@@ -68,7 +68,7 @@ interface DocumentDao {
      */
     @Transaction
     suspend fun insert(
-        documents: List<DocumentDto>,
+        documents: List<VersionMetadataDTO>,
         refs: Map<Long, Pair<Long, RemoteDocument>>,
         missingFiles: Map<Long, Set<RemoteFile>>,
     ) {

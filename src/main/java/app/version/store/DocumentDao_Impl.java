@@ -18,8 +18,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.collection.LongSparseArray;
 import androidx.room.util.RelationUtil;
 import app.model2.Format;
-import domain.FileType;
-import dto.DocumentDto;
+import app.remote.dto.VersionMetadataDTO;
 import dto.RemoteDocument;
 import dto.RemoteFile;
 import entity.DocumentEntity;
@@ -97,7 +96,7 @@ public final class DocumentDao_Impl implements DocumentDao {
       protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DocumentFileEntity entity) {
         statement.bindLong(1, entity.getDocumentId());
-        statement.bindString(2, __FileType_enumToString(entity.getFileType()));
+        statement.bindString(2, __Format_enumToString(entity.getFileType()));
         final int _tmp = entity.isEncrypted() ? 1 : 0;
         statement.bindLong(3, _tmp);
         if (entity.getKey() == null) {
@@ -158,7 +157,7 @@ public final class DocumentDao_Impl implements DocumentDao {
       protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final DocumentFileEntity entity) {
         statement.bindLong(1, entity.getDocumentId());
-        statement.bindString(2, __FileType_enumToString(entity.getFileType()));
+        statement.bindString(2, __Format_enumToString(entity.getFileType()));
         final int _tmp = entity.isEncrypted() ? 1 : 0;
         statement.bindLong(3, _tmp);
         if (entity.getKey() == null) {
@@ -177,7 +176,7 @@ public final class DocumentDao_Impl implements DocumentDao {
           statement.bindString(6, entity.getHtmlPath());
         }
         statement.bindLong(7, entity.getDocumentId());
-        statement.bindString(8, __FileType_enumToString(entity.getFileType()));
+        statement.bindString(8, __Format_enumToString(entity.getFileType()));
       }
     };
     this.__preparedStmtOfSetFormat = new SharedSQLiteStatement(__db) {
@@ -210,22 +209,6 @@ public final class DocumentDao_Impl implements DocumentDao {
     switch (_value) {
       case "PDF": return Format.PDF;
       case "HTML": return Format.HTML;
-      default: throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
-    }
-  }
-
-  private String __FileType_enumToString(@NonNull final FileType _value) {
-    switch (_value) {
-      case PDF: return "PDF";
-      case HTML: return "HTML";
-      default: throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + _value);
-    }
-  }
-
-  private FileType __FileType_stringToEnum(@NonNull final String _value) {
-    switch (_value) {
-      case "PDF": return FileType.PDF;
-      case "HTML": return FileType.HTML;
       default: throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
     }
   }
@@ -274,10 +257,10 @@ public final class DocumentDao_Impl implements DocumentDao {
         if (_tmpRelation != null) {
           final long _tmpDocumentId;
           _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-          final FileType _tmpFileType;
+          final Format _tmpFileType;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfFileType);
-          _tmpFileType = __FileType_stringToEnum(_tmp);
+          _tmpFileType = __Format_stringToEnum(_tmp);
           final boolean _tmpIsEncrypted;
           final int _tmp_1;
           _tmp_1 = _cursor.getInt(_cursorIndexOfIsEncrypted);
@@ -975,7 +958,7 @@ public final class DocumentDao_Impl implements DocumentDao {
   }
 
   @Override
-  public Object insert(final List<DocumentDto> documents, final Map<Long, Pair<Long, RemoteDocument>> refs, final Map<Long, ? extends Set<RemoteFile>> missingFiles,
+  public Object insert(final List<VersionMetadataDTO> documents, final Map<Long, Pair<Long, RemoteDocument>> refs, final Map<Long, ? extends Set<RemoteFile>> missingFiles,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> DocumentDao.DefaultImpls.insert(DocumentDao_Impl.this, documents, refs, missingFiles, __cont), $completion);
   }

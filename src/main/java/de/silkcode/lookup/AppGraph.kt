@@ -23,6 +23,7 @@ import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import library.filter.LibraryFiltersViewModel
 import ui.signup.SignUpViewModel
 
 /**
@@ -120,6 +121,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             MediaDetailViewModel::class.java -> MediaDetailViewModel(taskStore, extras.createSavedStateHandle())
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
+            LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

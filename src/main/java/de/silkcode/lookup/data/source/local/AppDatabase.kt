@@ -15,6 +15,11 @@ import app.model.SearchHistoryEntity
 import app.model.Version
 import app.model.VersionLoadingEntity
 import app.model.VersionVariantEntity
+// Annotations and categories
+import app.model.AnnotationEntity
+import app.model.CategoryEntity
+import app.version.store.AnnotationDao
+import app.version.store.CategoryDao
 import app.version.store.CacheDao
 import app.version.store.DocumentDao
 import app.version.store.FileDao
@@ -26,9 +31,16 @@ import app.version.store.PageGroupDao
 import app.version.store.PagedVersionDao
 import app.version.store.PublicationDao
 import app.version.store.SearchHistoryDao
+import app.version.store.SettingsEntryDao
+import app.version.store.TaskDao
+import entity.SettingsEntry
+import model.TaskModel
 import entity.DocumentEntity
 import entity.DocumentFileEntity
 import entity.PublicationEntity
+// Library: activation codes
+import app.version.store.MediaItemDao
+import model.MediaItem
 
 /**
  * The app's database. No annotation processor runs: AppDatabase_Impl is written by hand and
@@ -50,6 +62,14 @@ import entity.PublicationEntity
         DocumentFileEntity::class,
         ItemEntity::class,
         EntryRecord::class,
+        // Annotations and categories
+        AnnotationEntity::class,
+        CategoryEntity::class,
+        // Tasks and settings entries.
+        TaskModel::class,
+        SettingsEntry::class,
+        // Library: activation codes
+        MediaItem::class,
     ],
     version = 1,
 )
@@ -76,4 +96,15 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun fileDao(): FileDao
 
     abstract fun itemDao(): ItemDao
+
+    // Annotations and categories
+    abstract fun annotationDao(): AnnotationDao
+
+    abstract fun categoryDao(): CategoryDao
+    // Tasks and settings entries.
+    abstract fun taskDao(): TaskDao
+
+    abstract fun settingsEntryDao(): SettingsEntryDao
+    // Library: activation codes
+    abstract fun mediaItemDao(): MediaItemDao
 }

@@ -33,6 +33,18 @@ import app.version.store.SearchHistoryDao;
 import app.version.store.SearchHistoryDao_Impl;
 import app.version.store.VersionLoadingDaoImpl;
 import app.version.store.VersionStore;
+// Annotations and categories
+import app.version.store.AnnotationDao;
+import app.version.store.AnnotationDao_Impl;
+import app.version.store.CategoryDao;
+import app.version.store.CategoryDao_Impl;
+import app.version.store.SettingsEntryDao;
+import app.version.store.SettingsEntryDao_Impl;
+import app.version.store.TaskDao;
+import app.version.store.TaskDao_Impl;
+// Library: activation codes
+import app.version.store.MediaItemDao;
+import app.version.store.MediaItemDao_Impl;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,6 +80,17 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ItemDao _itemDao;
 
+  // Annotations and categories
+  private volatile AnnotationDao _annotationDao;
+
+  private volatile CategoryDao _categoryDao;
+  // Tasks and settings entries.
+  private volatile TaskDao _taskDao;
+
+  private volatile SettingsEntryDao _settingsEntryDao;
+  // Library: activation codes
+  private volatile MediaItemDao _mediaItemDao;
+
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
@@ -88,6 +111,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS `document_files` (`documentId` INTEGER NOT NULL, `fileType` TEXT NOT NULL, `isEncrypted` INTEGER NOT NULL, `key` TEXT, `pdfPath` TEXT, `htmlPath` TEXT, PRIMARY KEY(`documentId`, `fileType`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `title` TEXT NOT NULL, `mimetype` TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `entry_records` (`itemId` INTEGER NOT NULL, `refId` INTEGER NOT NULL, PRIMARY KEY(`itemId`, `refId`))");
+        // Annotations and categories
+        db.execSQL("CREATE TABLE IF NOT EXISTS `annotations` (`id` TEXT NOT NULL, `documentId` INTEGER NOT NULL, `type` TEXT NOT NULL, `startPage` INTEGER NOT NULL, `endPage` INTEGER NOT NULL, `startChar` INTEGER NOT NULL, `endChar` INTEGER NOT NULL, `text` TEXT NOT NULL, `note` TEXT, `editable` INTEGER NOT NULL, `hidden` INTEGER NOT NULL, `folders` TEXT NOT NULL, `attachments` TEXT NOT NULL, `shape` TEXT, `modified` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `orderliness` INTEGER NOT NULL, `name` TEXT NOT NULL, `documentIds` TEXT NOT NULL)");
+        // Tasks and settings entries.
+        db.execSQL("CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER NOT NULL, `format` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `tags` TEXT NOT NULL, `folderId` INTEGER, `state` TEXT NOT NULL, PRIMARY KEY(`id`, `format`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `settings_entries` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `value` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `minLimit` INTEGER NOT NULL, `maxLimit` INTEGER NOT NULL, `initialPage` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        // Library: activation codes
+        db.execSQL("CREATE TABLE IF NOT EXISTS `activation_codes` (`code` TEXT NOT NULL, `key` TEXT, `name` TEXT NOT NULL, `isTrial` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `errorMessage` TEXT, `position` INTEGER NOT NULL, PRIMARY KEY(`code`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '35e2353c010ae73b36a0d21bc0aaf91e')");
       }
@@ -108,6 +139,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `document_files`");
         db.execSQL("DROP TABLE IF EXISTS `items`");
         db.execSQL("DROP TABLE IF EXISTS `entry_records`");
+        // Annotations and categories
+        db.execSQL("DROP TABLE IF EXISTS `annotations`");
+        db.execSQL("DROP TABLE IF EXISTS `categories`");
+        // Tasks and settings entries.
+        db.execSQL("DROP TABLE IF EXISTS `tasks`");
+        db.execSQL("DROP TABLE IF EXISTS `settings_entries`");
+        // Library: activation codes
+        db.execSQL("DROP TABLE IF EXISTS `activation_codes`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -377,6 +416,96 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoEntryRecords + "\n"
                   + " Found:\n" + _existingEntryRecords);
         }
+        // Annotations and categories
+        final HashMap<String, TableInfo.Column> _columnsAnnotations = new HashMap<String, TableInfo.Column>(15);
+        _columnsAnnotations.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("startPage", new TableInfo.Column("startPage", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("endPage", new TableInfo.Column("endPage", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("startChar", new TableInfo.Column("startChar", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("endChar", new TableInfo.Column("endChar", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("text", new TableInfo.Column("text", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("note", new TableInfo.Column("note", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("editable", new TableInfo.Column("editable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("hidden", new TableInfo.Column("hidden", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("folders", new TableInfo.Column("folders", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("attachments", new TableInfo.Column("attachments", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("shape", new TableInfo.Column("shape", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsAnnotations.put("modified", new TableInfo.Column("modified", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAnnotations = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesAnnotations = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoAnnotations = new TableInfo("annotations", _columnsAnnotations, _foreignKeysAnnotations, _indicesAnnotations);
+        final TableInfo _existingAnnotations = TableInfo.read(db, "annotations");
+        if (!_infoAnnotations.equals(_existingAnnotations)) {
+          return new RoomOpenHelper.ValidationResult(false, "annotations(app.model.AnnotationEntity).\n"
+                  + " Expected:\n" + _infoAnnotations + "\n"
+                  + " Found:\n" + _existingAnnotations);
+        }
+        final HashMap<String, TableInfo.Column> _columnsCategories = new HashMap<String, TableInfo.Column>(5);
+        _columnsCategories.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCategories.put("remoteId", new TableInfo.Column("remoteId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCategories.put("orderliness", new TableInfo.Column("orderliness", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCategories.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsCategories.put("documentIds", new TableInfo.Column("documentIds", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCategories = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCategories = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCategories = new TableInfo("categories", _columnsCategories, _foreignKeysCategories, _indicesCategories);
+        final TableInfo _existingCategories = TableInfo.read(db, "categories");
+        if (!_infoCategories.equals(_existingCategories)) {
+          return new RoomOpenHelper.ValidationResult(false, "categories(app.model.CategoryEntity).\n"
+                  + " Expected:\n" + _infoCategories + "\n"
+                  + " Found:\n" + _existingCategories);
+        }
+        // Tasks and settings entries.
+        final HashMap<String, TableInfo.Column> _columnsTasks = new HashMap<String, TableInfo.Column>(7);
+        _columnsTasks.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("format", new TableInfo.Column("format", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("tags", new TableInfo.Column("tags", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("folderId", new TableInfo.Column("folderId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTasks.put("state", new TableInfo.Column("state", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoTasks = new TableInfo("tasks", _columnsTasks, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingTasks = TableInfo.read(db, "tasks");
+        if (!_infoTasks.equals(_existingTasks)) {
+          return new RoomOpenHelper.ValidationResult(false, "tasks(model.TaskModel).\n"
+                  + " Expected:\n" + _infoTasks + "\n"
+                  + " Found:\n" + _existingTasks);
+        }
+        final HashMap<String, TableInfo.Column> _columnsSettingsEntries = new HashMap<String, TableInfo.Column>(7);
+        _columnsSettingsEntries.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("value", new TableInfo.Column("value", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("enabled", new TableInfo.Column("enabled", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("minLimit", new TableInfo.Column("minLimit", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("maxLimit", new TableInfo.Column("maxLimit", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSettingsEntries.put("initialPage", new TableInfo.Column("initialPage", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoSettingsEntries = new TableInfo("settings_entries", _columnsSettingsEntries, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingSettingsEntries = TableInfo.read(db, "settings_entries");
+        if (!_infoSettingsEntries.equals(_existingSettingsEntries)) {
+          return new RoomOpenHelper.ValidationResult(false, "settings_entries(entity.SettingsEntry).\n"
+                  + " Expected:\n" + _infoSettingsEntries + "\n"
+                  + " Found:\n" + _existingSettingsEntries);
+        }
+        // Library: activation codes
+        final HashMap<String, TableInfo.Column> _columnsActivationCodes = new HashMap<String, TableInfo.Column>(7);
+        _columnsActivationCodes.put("code", new TableInfo.Column("code", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("isTrial", new TableInfo.Column("isTrial", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("isDeleted", new TableInfo.Column("isDeleted", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("errorMessage", new TableInfo.Column("errorMessage", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsActivationCodes.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysActivationCodes = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesActivationCodes = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoActivationCodes = new TableInfo("activation_codes", _columnsActivationCodes, _foreignKeysActivationCodes, _indicesActivationCodes);
+        final TableInfo _existingActivationCodes = TableInfo.read(db, "activation_codes");
+        if (!_infoActivationCodes.equals(_existingActivationCodes)) {
+          return new RoomOpenHelper.ValidationResult(false, "activation_codes(model.MediaItem).\n"
+                  + " Expected:\n" + _infoActivationCodes + "\n"
+                  + " Found:\n" + _existingActivationCodes);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "35e2353c010ae73b36a0d21bc0aaf91e", "35e2353c010ae73b36a0d21bc0aaf91e");
@@ -390,7 +519,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history", "publications", "documents", "document_files", "items", "entry_records");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history", "publications", "documents", "document_files", "items", "entry_records",
+        // Annotations and categories
+        "annotations", "categories",
+        // Tasks and settings entries.
+        "tasks", "settings_entries",
+        // Library: activation codes
+        "activation_codes");
   }
 
   @Override
@@ -413,6 +548,14 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `document_files`");
       _db.execSQL("DELETE FROM `items`");
       _db.execSQL("DELETE FROM `entry_records`");
+      // Annotations and categories
+      _db.execSQL("DELETE FROM `annotations`");
+      _db.execSQL("DELETE FROM `categories`");
+      // Tasks and settings entries.
+      _db.execSQL("DELETE FROM `tasks`");
+      _db.execSQL("DELETE FROM `settings_entries`");
+      // Library: activation codes
+      _db.execSQL("DELETE FROM `activation_codes`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -438,6 +581,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(DocumentDao.class, DocumentDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(FileDao.class, FileDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ItemDao.class, ItemDao_Impl.getRequiredConverters());
+    // Annotations and categories
+    _typeConvertersMap.put(AnnotationDao.class, AnnotationDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CategoryDao.class, CategoryDao_Impl.getRequiredConverters());
+    // Tasks and settings entries.
+    _typeConvertersMap.put(TaskDao.class, TaskDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SettingsEntryDao.class, SettingsEntryDao_Impl.getRequiredConverters());
+    // Library: activation codes
+    _typeConvertersMap.put(MediaItemDao.class, MediaItemDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -606,6 +757,79 @@ public final class AppDatabase_Impl extends AppDatabase {
           _itemDao = new ItemDao_Impl(this);
         }
         return _itemDao;
+      }
+    }
+  }
+
+  // Annotations and categories
+  @Override
+  public AnnotationDao annotationDao() {
+    if (_annotationDao != null) {
+      return _annotationDao;
+    } else {
+      synchronized (this) {
+        if (_annotationDao == null) {
+          _annotationDao = new AnnotationDao_Impl(this);
+        }
+        return _annotationDao;
+      }
+    }
+  }
+
+  @Override
+  public CategoryDao categoryDao() {
+    if (_categoryDao != null) {
+      return _categoryDao;
+    } else {
+      synchronized (this) {
+        if (_categoryDao == null) {
+          _categoryDao = new CategoryDao_Impl(this);
+        }
+        return _categoryDao;
+      }
+    }
+  }
+
+  // Tasks and settings entries.
+  @Override
+  public TaskDao taskDao() {
+    if (_taskDao != null) {
+      return _taskDao;
+    } else {
+      synchronized (this) {
+        if (_taskDao == null) {
+          _taskDao = new TaskDao_Impl(this);
+        }
+        return _taskDao;
+      }
+    }
+  }
+
+  @Override
+  public SettingsEntryDao settingsEntryDao() {
+    if (_settingsEntryDao != null) {
+      return _settingsEntryDao;
+    } else {
+      synchronized (this) {
+        if (_settingsEntryDao == null) {
+          _settingsEntryDao = new SettingsEntryDao_Impl(this);
+        }
+        return _settingsEntryDao;
+      }
+    }
+  }
+
+  // Library: activation codes
+  @Override
+  public MediaItemDao mediaItemDao() {
+    if (_mediaItemDao != null) {
+      return _mediaItemDao;
+    } else {
+      synchronized (this) {
+        if (_mediaItemDao == null) {
+          _mediaItemDao = new MediaItemDao_Impl(this);
+        }
+        return _mediaItemDao;
       }
     }
   }

@@ -1,6 +1,0 @@
-package app.remote.dto
-
-import kotlinx.serialization.Serializable
-
-@Serializable
-class RemoteEntry

@@ -1,0 +1,315 @@
+package app.repository
+
+import android.content.Context
+import android.net.Uri
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import api.AccountApi
+import app.data.AccountRepository
+import app.data.DocumentStore
+import app.data.PageDataRepository
+import app.error.AppError
+import app.model.AnnotationEntity
+import app.model2.Annotation2
+import app.model2.AnnotationDraft
+import app.model2.AnnotationType
+import app.model2.Attachment
+import app.model2.Box
+import app.model2.Format
+import app.util.Dispatcher
+import de.silkcode.lookup.data.source.local.AppDatabase
+import java.io.File
+import java.io.IOException
+import java.util.UUID
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import model.AnnotationEntry
+import model.AnnotationUiState
+import model.Style
+import result.LoadResult
+
+private val AnnotationEntity.folderList: List<String> get() = Json.decodeFromString(folders)
+
+private val AnnotationEntity.attachmentList: List<Attachment> get() = Json.decodeFromString(attachments)
+
+/**
+ * The reader's annotations of documents, kept in the annotations table: marked text and drawn shapes,
+ * their notes, folders and attached files (copied into the app's files). The annotation set's title
+ * is kept in the second preferences store.
+ */
+class DefaultDocumentStore(
+    database: AppDatabase,
+    private val kvs2: DataStore<Preferences>,
+    kvs1: DataStore<Preferences>,
+    accountApi: AccountApi,
+    pageDataRepository: PageDataRepository,
+    accountRepository: AccountRepository,
+    private val context: Context,
+    private val dispatcher: Dispatcher,
+) : DocumentStore {
+    private val dao = database.annotationDao()
+    private val callbacks = mutableListOf<DocumentStore.DocumentStoreCallback>()
+
+    /** A drawn shape: its box on the page and how it is painted. */
+    @Serializable
+    private data class Shape(val box: Box, val style: Style)
+
+    private fun AnnotationEntity.toModel() = Annotation2(
+        id, documentId, TYPES.first { it.toString() == type },
+        AnnotationDraft(id, startPage, endPage, startChar, endChar, text), note, editable,
+    )
+
+    private fun observeEntities(filter: (AnnotationEntity) -> Boolean) = dao.observeAll().map { rows -> rows.filter(filter) }
+
+    private fun observeModels(filter: (AnnotationEntity) -> Boolean) = observeEntities(filter).map { rows -> rows.map { it.toModel() } }
+
+    private suspend fun entities(filter: (AnnotationEntity) -> Boolean) = observeEntities(filter).first()
+
+    private suspend fun entity(id: String) = entities { it.id == id }.firstOrNull()
+
+    private suspend fun save(vararg rows: AnnotationEntity) {
+        dao.upsert(*rows.map { it.copy(modified = System.currentTimeMillis()) }.toTypedArray())
+        callbacks.toList().forEach { it.run() }
+    }
+
+    private suspend fun delete(rows: List<AnnotationEntity>) {
+        dao.delete(*rows.map { it.id }.toTypedArray())
+        rows.flatMap { it.attachmentList }.forEach { Uri.parse(it.uri).path?.let { path -> File(path).takeIf { f -> f.startsWith(context.filesDir) }?.delete() } }
+        callbacks.toList().forEach { it.run() }
+    }
+
+    private suspend fun update(id: String, change: (AnnotationEntity) -> AnnotationEntity) {
+        entity(id)?.let { save(change(it)) }
+    }
+
+    private fun newEntity(documentId: Long, startPage: Int, endPage: Int, startChar: Int, endChar: Int, type: AnnotationType, text: String, shape: String? = null) =
+        AnnotationEntity(UUID.randomUUID().toString(), documentId, type.toString(), startPage, endPage, startChar, endChar, text,
+            null, true, false, "[]", "[]", shape, 0)
+
+    /** Replaces [query] by [replacement] in the marked text of the document's annotations on [page]. */
+    override suspend fun updateDocument(id: Long, page: Int, query: String, replacement: String) =
+        save(*entities { it.documentId == id && page in it.startPage..it.endPage && query in it.text }
+            .map { it.copy(text = it.text.replace(query, replacement)) }.toTypedArray())
+
+    /** Replaces [query] by [replacement] in the marked text of all the document's annotations; one set serves every format. */
+    override suspend fun replaceDocument(id: Long, format: Format, query: String, replacement: String) =
+        save(*entities { it.documentId == id && query in it.text }.map { it.copy(text = it.text.replace(query, replacement)) }.toTypedArray())
+
+    /** The document's annotations in reading order for sort order 0, newest first for any other. */
+    override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation2>> = observeEntities { it.documentId == id }
+        .map { rows -> (if (sortOrder == 0) rows else rows.sortedByDescending { it.modified }).map { it.toModel() } }
+
+    override suspend fun applyAnnotationState(state: AnnotationUiState) {
+        val stored = entities { it.documentId == state.documentId }.associateBy { it.id }
+        save(*state.annotations.map { it.toEntity(stored[it.id]) }.toTypedArray())
+    }
+
+    private fun Annotation2.toEntity(stored: AnnotationEntity?) = (stored ?: newEntity(documentId, 0, 0, 0, 0, type, "").copy(id = id)).copy(
+        documentId = documentId, type = type.toString(), startPage = draft.startPage, endPage = draft.endPage,
+        startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText, note = note, editable = isEditable(),
+    )
+
+    /** Files the annotation in folder [name] too. */
+    override suspend fun attachAnnotation(items: AnnotationEntry, name: String) =
+        update(items.annotationId) { it.copy(folders = Json.encodeToString((it.folderList + name).distinct())) }
+
+    /** The document's annotations on [id], a page (the long is the document, the int the page). */
+    override fun observePages(sortOrder: Long, id: Int): Flow<List<Annotation2>> =
+        observeModels { it.documentId == sortOrder && id in it.startPage..it.endPage }
+
+    override suspend fun deleteDocumentPage(sortOrder: Long, id: Int) =
+        delete(entities { it.documentId == sortOrder && id in it.startPage..it.endPage })
+
+    /**
+     * Inserts annotation [start] (its id) of document [page] over whole pages [sortOrder]..[date], of
+     * type [id], with note [end] and text [author]; it marks no character range.
+     */
+    override suspend fun insertDocumentRange(page: Long, start: String, id: AnnotationType, end: String, sortOrder: Int, date: Int, author: String) =
+        save(newEntity(page, sortOrder, date, -1, -1, id, author).copy(id = start, note = end))
+
+    /** Imports the annotations of a file [url] written by exportDocument. */
+    override suspend fun fetchDocument(url: String) = importDocuments(Uri.parse(url))
+
+    /** The annotations of every document that are not hidden. */
+    override fun observeDocuments(): Flow<List<Annotation2>> = observeModels { !it.hidden }
+
+    /** Creates an annotation of type [query] over [text] from a character of one page to one of another. */
+    override suspend fun drawRegion(sortOrder: Long, id: Int, date: Int, quality: Int, value: Int, query: AnnotationType, author: String): Annotation2 =
+        newEntity(sortOrder, id, date, quality, value, query, author).also { save(it) }.toModel()
+
+    /** Sets the note of annotation [oldName] to [newName]. */
+    override suspend fun renameDocument(oldName: String, newName: String) = update(oldName) { it.copy(note = newName) }
+
+    override suspend fun removeAnnotation(items: AnnotationEntry) = delete(entities { it.id == items.annotationId })
+
+    /** Moves annotation draft.annotationId to the draft's range and text. */
+    override suspend fun updateDraft(draft: AnnotationDraft) = update(draft.annotationId) {
+        it.copy(startPage = draft.startPage, endPage = draft.endPage, startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText)
+    }
+
+    override suspend fun lockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = false) }
+
+    /** The annotations still open to changes (not locked). */
+    override fun observeDrafts(): Flow<List<Annotation2>> = observeModels { it.editable }
+
+    override suspend fun unlockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = true) }
+
+    /** The first annotation of document [id] marking [title]. */
+    override fun findDocument(id: Long, title: String): Flow<Annotation2> =
+        observeModels { it.documentId == id && it.text == title }.mapNotNull { it.firstOrNull() }
+
+    /** The marked text of annotation [id]; empty for an unknown one. */
+    override suspend fun loadDocumentText(id: String): String = entity(id)?.text.orEmpty()
+
+    /** The callback runs after every change of the annotations. */
+    override fun registerCallback(callback: DocumentStore.DocumentStoreCallback) {
+        callbacks += callback
+    }
+
+    /** The annotation set's title, or [state] while none is set. */
+    override fun observeDocumentTitle(state: String): Flow<String> = kvs2.data.map { it[TITLE] ?: state }
+
+    override suspend fun saveDocumentMeta(settings: Annotation2) = save(settings.toEntity(entity(settings.id)))
+
+    /** The document's most recently changed annotation. */
+    override fun observeDocument(id: Long): Flow<Annotation2> =
+        observeEntities { it.documentId == id }.mapNotNull { rows -> rows.maxByOrNull { it.modified }?.toModel() }
+
+    /** Sets the annotation set's title. */
+    override suspend fun importDocument(query: String) {
+        kvs2.edit { it[TITLE] = query }
+    }
+
+    /** Files the annotation in exactly the folders [subtitle]. */
+    override suspend fun attachDocuments(value: Annotation2, subtitle: List<String>) =
+        update(value.id) { it.copy(folders = Json.encodeToString(subtitle.distinct())) }
+
+    override suspend fun hideAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(hidden = true) }
+
+    /** Copies the file at [thumbnail] into the app's files and attaches it to annotation [title] as [previewUrl]. */
+    override suspend fun uploadDocument(title: String, previewUrl: String, thumbnail: Uri): LoadResult<Unit> {
+        val row = entity(title) ?: return LoadResult.LoadResultError(AppError.Unknown(NoSuchElementException(title)))
+        val file = File(context.filesDir, "annotations/$title/${UUID.randomUUID()}")
+        try {
+            withContext(dispatcher.thread) {
+                file.parentFile!!.mkdirs()
+                context.contentResolver.openInputStream(thumbnail)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            }
+        } catch (e: IOException) {
+            return LoadResult.LoadResultError(AppError.Io)
+        }
+        save(row.copy(attachments = Json.encodeToString(row.attachmentList + Attachment(previewUrl, Uri.fromFile(file).toString()))))
+        return LoadResult.LoadResultSuccess(Unit)
+    }
+
+    /** Clears the annotation's note. */
+    override suspend fun clearAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(note = null) }
+
+    /** Writes the annotations of folder [folderName] to [replacement], as JSON that fetchDocument reads back. */
+    override suspend fun exportDocument(folderName: String, replacement: Uri) {
+        val rows = entities { folderName in it.folderList }
+        withContext(dispatcher.thread) {
+            context.contentResolver.openOutputStream(replacement)!!.use { it.write(Json.encodeToString(rows.map { row -> Exported(row) }).toByteArray()) }
+        }
+    }
+
+    @Serializable
+    private class Exported(
+        val id: String, val documentId: Long, val type: String, val startPage: Int, val endPage: Int, val startChar: Int,
+        val endChar: Int, val text: String, val note: String?, val folders: List<String>, val shape: String?,
+    ) {
+        constructor(row: AnnotationEntity) : this(
+            row.id, row.documentId, row.type, row.startPage, row.endPage, row.startChar, row.endChar, row.text, row.note, row.folderList, row.shape,
+        )
+
+        fun toEntity() = AnnotationEntity(id, documentId, type, startPage, endPage, startChar, endChar, text, note, true, false,
+            Json.encodeToString(folders), "[]", shape, 0)
+    }
+
+    private suspend fun importDocuments(uri: Uri) {
+        val text = withContext(dispatcher.thread) { context.contentResolver.openInputStream(uri)!!.use { it.readBytes().decodeToString() } }
+        save(*Json.decodeFromString<List<Exported>>(text).map { it.toEntity() }.toTypedArray())
+    }
+
+    override suspend fun clearDocuments() {
+        delete(entities { true })
+    }
+
+    /** Every annotation not hidden, the most recently changed first. */
+    override fun observeRecent(): Flow<List<Annotation2>> =
+        observeEntities { !it.hidden }.map { rows -> rows.sortedByDescending { it.modified }.map { it.toModel() } }
+
+    /**
+     * Draws a shape on document [date] over pages [sortOrder]..[quality], characters
+     * [priority]..[id]: the box ([remaining], [author]) sized [start] by [count], painted in [type].
+     */
+    override suspend fun applyShape(date: Long, sortOrder: Int, quality: Int, priority: Int, id: Int, remaining: Float, author: Float, start: Float, count: Float, type: Style) =
+        save(newEntity(date, sortOrder, quality, priority, id, AnnotationType.Graphic, "",
+            Json.encodeToString(Shape(Box(remaining, author, start, count), type))))
+
+    /** The folders annotation [tag] is filed in. */
+    override fun observeDocumentsByTag(tag: String): Flow<List<String>> =
+        observeEntities { it.id == tag }.map { rows -> rows.firstOrNull()?.folderList.orEmpty() }
+
+    /** The document's annotations from page [start] on. */
+    override fun observeDocumentRange(page: Long, start: Int): Flow<List<Annotation2>> =
+        observeModels { it.documentId == page && it.endPage >= start }
+
+    override suspend fun removeDocument(item: Annotation2) = delete(entities { it.id == item.id })
+
+    /** Makes the file at [enabled] the only attachment of annotation [type]. */
+    override suspend fun replaceDocumentUri(type: String, enabled: Uri) =
+        update(type) { it.copy(attachments = Json.encodeToString(listOf(Attachment(enabled.lastPathSegment.orEmpty(), enabled.toString())))) }
+
+    /**
+     * Draws region [id], in pixels of a page [errorMessage] wide and [endTime] high, as a shape on
+     * document [page], pages [versionName]..[current], characters [rate]..[isClickable], over text
+     * [id2]; the box is kept in fractions of the page. A shape there over the same text takes the new box.
+     */
+    override suspend fun mergeDocumentRegion(page: Long, versionName: Int, id: Box, current: Int, rate: Int, isClickable: Int, errorMessage: Int, endTime: Int, id2: String) {
+        val box = Box(id.minX / errorMessage, id.minY / endTime, id.dX / errorMessage, id.dY / endTime)
+        val shape = Json.encodeToString(Shape(box, Style.OUTLINE))
+        val stored = entities { it.documentId == page && it.startPage == versionName && it.shape != null && it.text == id2 }.firstOrNull()
+        save(stored?.copy(shape = shape) ?: newEntity(page, versionName, current, rate, isClickable, AnnotationType.Graphic, id2, shape))
+    }
+
+    /** Every annotation, hidden ones too. */
+    override fun observeAll(): Flow<List<Annotation2>> = observeModels { true }
+
+    /** Makes the document's stored annotations exactly those of [state]. */
+    override suspend fun reloadAnnotations(state: AnnotationUiState) {
+        delete(entities { row -> row.documentId == state.documentId && state.annotations.none { it.id == row.id } })
+        applyAnnotationState(state)
+    }
+
+    /** Attaches the file at [title] to annotation [previewUrl], beside its other attachments. */
+    override suspend fun addDocument(previewUrl: String, title: Uri) = update(previewUrl) {
+        it.copy(attachments = Json.encodeToString(it.attachmentList + Attachment(title.lastPathSegment.orEmpty(), title.toString())))
+    }
+
+    /** Takes the annotation out of all its folders. */
+    override suspend fun dismissAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(folders = "[]") }
+
+    /** The annotations with files attached. */
+    override fun observeLoaded(): Flow<List<Annotation2>> = observeModels { it.attachmentList.isNotEmpty() }
+
+    /** The document's first annotation in reading order. */
+    override fun observeDocumentById(id: Long): Flow<Annotation2> = observeModels { it.documentId == id }.mapNotNull { it.firstOrNull() }
+
+    private companion object {
+        val TITLE = stringPreferencesKey("annotations_title")
+        val TYPES = listOf(
+            AnnotationType.Bookmark, AnnotationType.HighlightColor.Yellow, AnnotationType.HighlightColor.Green,
+            AnnotationType.HighlightColor.Blue, AnnotationType.HighlightColor.Pink, AnnotationType.Underline,
+            AnnotationType.Strikethrough, AnnotationType.Graphic,
+        )
+    }
+}

@@ -1,0 +1,94 @@
+package app.repository
+
+import app.data.ItemRepository
+import app.data.SyncDataSource
+import app.model.CategoryEntity
+import app.model2.Category
+import de.silkcode.lookup.data.source.local.AppDatabase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * The reader's categories of documents, kept in the categories table in their order (orderliness);
+ * each holds the ids of its documents.
+ */
+class DefaultItemRepository(
+    database: AppDatabase,
+    syncDataSource: SyncDataSource,
+) : ItemRepository {
+    private val dao = database.categoryDao()
+    private val changes = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+
+    private fun CategoryEntity.toModel() = Category(id, remoteId, orderliness, name)
+
+    private val CategoryEntity.documents: List<Long> get() = Json.decodeFromString(documentIds)
+
+    private suspend fun rows() = dao.observeAll().first()
+
+    private suspend fun save(vararg rows: CategoryEntity) {
+        dao.upsert(*rows)
+        changes.emit(Unit)
+    }
+
+    private suspend fun delete(ids: List<Long>) {
+        dao.delete(*ids.toLongArray())
+        changes.emit(Unit)
+    }
+
+    private fun Category.toEntity(stored: CategoryEntity?) = CategoryEntity(id, remoteId, orderliness, name, stored?.documentIds ?: "[]")
+
+    override fun observeItemById(news: Long): Flow<Category> =
+        dao.observeAll().mapNotNull { rows -> rows.firstOrNull { it.id == news }?.toModel() }
+
+    override fun observeAllItems(): Flow<List<Category>> = dao.observeAll().map { rows -> rows.map { it.toModel() } }
+
+    /** Makes [margins] exactly the categories document [id] is in; a category not stored yet is added. */
+    override suspend fun replaceItems(id: Long, margins: List<Category>) {
+        val stored = rows()
+        val wanted = margins.map { it.id }.toSet()
+        val changed = stored.filter { (it.id in wanted) != (id in it.documents) }.map {
+            it.copy(documentIds = Json.encodeToString(if (it.id in wanted) it.documents + id else it.documents - id))
+        }
+        val added = margins.filter { category -> stored.none { it.id == category.id } }
+            .map { it.toEntity(null).copy(documentIds = Json.encodeToString(listOf(id))) }
+        save(*(changed + added).toTypedArray())
+    }
+
+    /** How many categories document [documentKey] is in. */
+    override fun observeItemCount(documentKey: Long): Flow<Int> =
+        dao.observeAll().map { rows -> rows.count { documentKey in it.documents } }
+
+    /** Whether document [minimumImpostorCount] is in any category. */
+    override fun observeItemState(minimumImpostorCount: Long): Flow<Boolean> =
+        dao.observeAll().map { rows -> rows.any { minimumImpostorCount in it.documents } }
+
+    /** Moves category [tableName] to position [ageLimit] of the order; the others keep their order around it. */
+    override suspend fun moveItemTo(tableName: Long, ageLimit: Long) {
+        val order = rows().toMutableList()
+        val moved = order.firstOrNull { it.id == tableName } ?: return
+        order.remove(moved)
+        order.add(ageLimit.toInt().coerceIn(0, order.size), moved)
+        save(*order.mapIndexed { index, row -> row.copy(orderliness = index) }.toTypedArray())
+    }
+
+    /** Tells the observers of changes to read the categories again. */
+    override suspend fun refreshItems() = changes.emit(Unit)
+
+    override suspend fun findItemByName(append: String): Category? = rows().firstOrNull { it.name == append }?.toModel()
+
+    /** Labels the category [score]: it is stored under that name. */
+    override suspend fun tagItem(category: Category, score: String) =
+        save(category.copy(name = score).toEntity(rows().firstOrNull { it.id == category.id }))
+
+    override suspend fun deleteItems(fields: List<Category>) = delete(fields.map { it.id })
+
+    override suspend fun removeItem(category: Category) = delete(listOf(category.id))
+
+    /** Emits after every change made here and on refreshItems. */
+    override fun observeChanges(): Flow<Unit> = changes
+}

@@ -1,0 +1,81 @@
+package app.search
+
+import app.model2.HtmlDescriptor
+import java.io.File
+
+/** How a query is read: as words (SMART) or, in angle brackets, as one exact run of characters. */
+enum class QueryMode { SMART, CHARACTER }
+
+/** Where a search looks: one document, the whole library (on the server) or the favorites. */
+enum class SearchScope { DOCUMENT, LIBRARY, FAVORITES }
+
+/** The index file to search and, added after it, lists of words to leave out of queries. */
+class IndexSource(path: String) {
+    val paths = mutableListOf(path)
+
+    fun addPath(path: String) {
+        paths += path
+    }
+}
+
+/** A found term: its offsets in the fragment. */
+data class TermInfo(val start: Int, val end: Int)
+
+data class SearchHit(
+    val bestFragment: String,
+    val path: String,
+    val pageIndex: Int,
+    val score: Float,
+    val termInfos: List<TermInfo>,
+    val fragments: List<String>,
+    val terms: List<String>,
+)
+
+/**
+ * Searches a decrypted index: pages parted by a blank line, each "path-text". A page is a hit when
+ * every term of the query is in it; the best fragment is the text around its first term.
+ */
+class Searcher(private val indexSource: IndexSource, private val splitCompounds: Boolean, private val splitCamelCase: Boolean) {
+    fun search(query: String): List<SearchHit> {
+        val stopWords = indexSource.paths.drop(1).flatMap { File(it).readLines() }.map { it.trim().lowercase() }.toSet()
+        val exact = query.startsWith("<") && query.endsWith(">")
+        val terms = if (exact) listOf(query.substring(1, query.length - 1).lowercase()) else query
+            .split(Regex("\\W+")).filter { it.isNotEmpty() }
+            .flatMap { if (splitCamelCase) it.split(Regex("(?<=[a-z])(?=[A-Z])")) else listOf(it) }
+            .map { it.lowercase() }.filter { it !in stopWords }.distinct()
+        if (terms.isEmpty() || terms.any { it.isBlank() }) return emptyList()
+        val pages = File(indexSource.paths.first()).readText().split(Regex("\\n\\n")).filter { it.isNotBlank() }
+        return pages.mapIndexedNotNull { index, page ->
+            val path = page.substringBefore('-').trim()
+            val text = page.substringAfter('-').trim()
+            val found = terms.associateWith { term -> find(text, term, exact || splitCompounds) }
+            if (found.values.any { it.isEmpty() }) return@mapIndexedNotNull null
+            val all = found.values.flatten().sortedBy { it.first }
+            val fragments = all.map { fragment(text, it) }
+            val first = fragment(text, all.first())
+            val offset = first.second
+            SearchHit(
+                bestFragment = first.first, path = path, pageIndex = index, score = all.size.toFloat() / text.length,
+                termInfos = all.filter { it.first >= offset && it.last < offset + first.first.length }
+                    .map { TermInfo(it.first - offset, it.last + 1 - offset) },
+                fragments = fragments.map { it.first }, terms = terms,
+            )
+        }.sortedByDescending { it.score }
+    }
+
+    private fun find(text: String, term: String, inWords: Boolean): List<IntRange> {
+        val pattern = if (inWords) Regex.escape(term) else "\\b${Regex.escape(term)}\\b"
+        return Regex(pattern, RegexOption.IGNORE_CASE).findAll(text).map { it.range }.toList()
+    }
+
+    /** Up to 60 characters either side of the range, and where that starts in the text. */
+    private fun fragment(text: String, range: IntRange): Pair<String, Int> {
+        val start = (range.first - 60).coerceAtLeast(0)
+        return text.substring(start, (range.last + 61).coerceAtMost(text.length)) to start
+    }
+}
+
+object FileSearch {
+    /** The page of an HTML version a hit's path names, or null. */
+    fun findPage(pages: HtmlDescriptor, path: String): HtmlDescriptor.Page? = pages.pages.firstOrNull { it.path == path }
+}

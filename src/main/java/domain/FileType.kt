@@ -1,4 +1,0 @@
-package domain
-
-/** The kinds of file a document is delivered in. */
-enum class FileType { PDF, HTML }

@@ -1,0 +1,4 @@
+package model
+
+/** An annotation as a list names it, by its id. */
+data class AnnotationEntry(val annotationId: String)

@@ -1,0 +1,6 @@
+package model
+
+import app.model2.Annotation2
+
+/** The annotations a screen shows for document [documentId]. */
+data class AnnotationUiState(val documentId: Long, val annotations: List<Annotation2>)

@@ -1,0 +1,4 @@
+package model
+
+/** How a drawn shape is painted. */
+enum class Style { OUTLINE, FILLED }

@@ -1,0 +1,35 @@
+package app.html
+
+import app.html.model.HtmlAnnotation
+import app.html.model.HtmlColor
+import app.html.model.MarkType
+import app.html.model.TextSelection
+import app.html.publication.toHtmlPublication
+import app.model2.Annotation2
+import app.model2.AnnotationDraft
+import app.model2.AnnotationType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class HtmlPublicationTest {
+    private fun annotation(type: AnnotationType, start: Int = 4, text: String = "word") =
+        Annotation2("a1", 7, type, AnnotationDraft("a1", 2, 2, start, 8, text), "note")
+
+    @Test
+    fun annotationsBecomeHtmlMarks() {
+        assertEquals(HtmlAnnotation("a1", HtmlColor.GREEN, MarkType.MARK, TextSelection("word", 4, 8), "note"),
+            annotation(AnnotationType.HighlightColor.Green).toHtmlPublication())
+        assertEquals(MarkType.CROSSED to HtmlColor.PINK,
+            annotation(AnnotationType.Strikethrough).toHtmlPublication()!!.let { it.mark to it.color })
+        assertEquals(MarkType.UNDERLINE, annotation(AnnotationType.Underline).toHtmlPublication()!!.mark)
+        // A word not found on the page (-1) or an empty text leaves no selection to mark.
+        assertNull(annotation(AnnotationType.HighlightColor.Yellow, start = -1).toHtmlPublication())
+        assertNull(annotation(AnnotationType.HighlightColor.Yellow, text = "").toHtmlPublication())
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun bookmarksHaveNoHtmlMark() {
+        annotation(AnnotationType.Bookmark).toHtmlPublication()
+    }
+}

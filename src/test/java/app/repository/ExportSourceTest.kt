@@ -1,0 +1,98 @@
+package app.repository
+
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.data.AccountRepository
+import app.data.DocumentStore
+import app.data.ItemRepository
+import app.di.ApiFactory
+import app.di.AppComponent
+import app.log.Logger
+import app.model.CategoryEntity
+import app.model2.CategoryClientState
+import app.time.Clock
+import de.silkcode.lookup.data.source.local.AppDatabase
+import dto.ReaderRequest
+import java.io.File
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import model.ValueSet
+import network.RequestTag
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import result.LoadResult
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ExportSourceTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val server = StubServer().start()
+    private val component = AppComponent()
+    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val apis = ApiFactory(server.url)
+    private val syncApi = apis.createSyncApi(client)
+    private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+        .allowMainThreadQueries().build()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val preferences by lazy {
+        DefaultUserPreferences(PreferenceDataStoreFactory.create(scope = scope) { File(tmp.root, "x.preferences_pb") }, unused(), unused())
+    }
+    private val exports by lazy { DefaultExportSource(unused<ItemRepository>(), preferences, unused<AccountRepository>(), db, syncApi) }
+
+    /** The export source does not call these. */
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} called") } as T
+
+    @After
+    fun stop() {
+        scope.cancel()
+        db.close()
+        server.stop()
+    }
+
+    private fun category(name: String, order: Int, vararg documents: Long) = CategoryEntity(0, null, order, name, documents.joinToString(",", "[", "]"))
+
+    private suspend fun serverState() = (syncApi.getClientState(RequestTag.Companion.DEFAULT) as LoadResult.LoadResultSuccess).value
+
+    @Test
+    fun changedCategoriesReachTheServer() = runBlocking {
+        apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT)
+            .let { (it as LoadResult.LoadResultSuccess).value.close() }
+        db.categoryDao().upsert(category("Law", 0, 101))
+        // What the server kept before is added here first, then the main screen's loop exports each new state.
+        exports.exportData(ValueSet(listOf(CategoryClientState("Tax", listOf(201)))))
+        exports.prepareExport()
+        val loop = scope.launch { exports.observeExportProgress().distinctUntilChanged().collect { exports.exportData(it) } }
+        db.categoryDao().upsert(category("Court", 2, 102, 201))
+        val expected = ValueSet(listOf(CategoryClientState("Law", listOf(101)), CategoryClientState("Tax", listOf(201)),
+            CategoryClientState("Court", listOf(102, 201))))
+        withTimeout(5000) { while (serverState() != expected) delay(50) }
+        loop.cancel()
+        assertEquals(false, preferences.observePreferences().first().syncPending)
+    }
+
+    @Test
+    fun failedExportLeavesSyncPending() = runBlocking {
+        // Not signed in: the server refuses the state.
+        exports.exportData(ValueSet(emptyList()))
+        assertTrue(preferences.loadPreferences().syncPending)
+    }
+}

@@ -1,0 +1,76 @@
+package de.silkcode.lookup
+
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import app.login.AnnotationEvent
+import app.login.LoginViewModel
+import app.mainscreen.UserPreferencesViewModel
+import app.model.ThemeMode
+import entity.PreferenceValue
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AppGraphTest {
+    private val server = StubServer().start()
+    private val application = ApplicationProvider.getApplicationContext<LookUpApplication>()
+    private val graph = AppGraph(application, server.url)
+
+    @After
+    fun stop() = server.stop()
+
+    private inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider(ViewModelStore(), graph.viewModelFactory)[T::class.java]
+
+    /** Runs the main looper until [done] holds, for up to five seconds of background work. */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun applicationBuildsTheWholeGraph() {
+        // The application's own graph, built at start, hands out every view model.
+        val factory = application.viewModelFactory
+        listOf(app.mainscreen.MainViewModel::class.java, UserPreferencesViewModel::class.java, LoginViewModel::class.java,
+            ui.signup.SignUpViewModel::class.java, library.filter.LibraryFiltersViewModel::class.java)
+            .forEach { ViewModelProvider(ViewModelStore(), factory)[it] }
+    }
+
+    @Test
+    fun readerSignsInThroughTheLoginScreenModel() {
+        val login = viewModel<LoginViewModel>()
+        login.updateEmail("reader@example.org")
+        login.updatePassword("wrong")
+        login.login()
+        awaitMain { login.state.event != null }
+        assertTrue(login.state.event is AnnotationEvent.Error)
+        login.resetState()
+        login.updatePassword("secret1")
+        login.login()
+        awaitMain { login.state.event != null }
+        assertEquals(AnnotationEvent.LoginSuccess, login.state.event)
+        // The reader's download key is kept from the sign-in.
+        assertEquals("k7Qp2vX9sLm4Tz8a", runBlocking { graph.settingsStore.loadSettings() })
+    }
+
+    @Test
+    fun themeWrittenIsObserved() {
+        val preferences = viewModel<UserPreferencesViewModel>()
+        runBlocking { graph.userPreferences.updatePreference(PreferenceValue.Theme(ThemeMode.DARK)) }
+        awaitMain { preferences.uiState.value == ThemeMode.DARK }
+    }
+}
