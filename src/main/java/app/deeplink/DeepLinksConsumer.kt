@@ -14,8 +14,8 @@ import dialog.ErrorDialog
 import link.DeepLink
 import app.model2.Format
 import main.LinkPromptState
-import main.MainViewModel
-import main.Routes
+import app.mainscreen.MainViewModel
+import app.mainscreen.NavSection
 import resolver.DeepLinkResolver.Failure
 import text.resolveText
 
@@ -49,10 +49,10 @@ fun DeepLinksConsumer(
                                     val route = when (type) {
                                         // The route takes the page one lower than the link.
                                         Format.PDF ->
-                                            Routes.pdfUrl(opusId, snapshotId, page?.let { it - 1 })
+                                            NavSection.pdfUrl(opusId, snapshotId, page?.let { it - 1 })
 
                                         Format.HTML ->
-                                            Routes.htmlUrl(opusId, snapshotId)
+                                            NavSection.htmlUrl(opusId, snapshotId)
                                     }
                                     navController.navigate(route) {
                                         // This keeps the library entry and drops everything above
@@ -252,8 +252,8 @@ private fun OpenAnywaySuggestionDialog(
         onConfirm = {
             val route = when (type) {
                 // No page is passed here, unlike when a deep link is opened directly.
-                Format.PDF -> Routes.pdfUrl(opusId, snapshotId)
-                Format.HTML -> Routes.htmlUrl(opusId, snapshotId)
+                Format.PDF -> NavSection.pdfUrl(opusId, snapshotId)
+                Format.HTML -> NavSection.htmlUrl(opusId, snapshotId)
             }
             navController.navigate(route) {
                 popUpTo("library") { inclusive = false }

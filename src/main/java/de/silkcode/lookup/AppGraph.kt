@@ -114,7 +114,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
-            MainViewModel::class.java -> MainViewModel(getUserPreferences, linkProcessor, userPreferences, retryPolicy, exportSource)
+            MainViewModel::class.java -> MainViewModel(getUserPreferences, linkProcessor, userPreferences, retryPolicy, exportSource, accountStore, searchRepository, workScheduler)
             UserPreferencesViewModel::class.java -> UserPreferencesViewModel(getUserPreferences)
             LoginViewModel::class.java -> object : LoginViewModel(accountRepository, accountStore) {}
             SignUpViewModel::class.java -> SignUpViewModel(accountRepository, legalDocuments, accountStore)
