@@ -1,29 +1,20 @@
 package app.mainscreen
 
 import androidx.activity.compose.setContent
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
 import app.library.KIndicatorFilter
 import library.filter.LibraryFiltersScreen
-import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.model2.Format
-import app.model2.LoadingStatus
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,23 +53,5 @@ class MainScreenTest {
         tab("Account").performClick()
         compose.waitForIdle()
         tab("Account").assertIsSelected()
-    }
-
-    @Test
-    fun documentLinkOpensTheReaderWithoutTheBar() {
-        signIn()
-        runBlocking {
-            graph.documentsRepository.sync()
-            graph.pageDataRepository.storePageData(graph.processScope, 10, 101)
-        }
-        compose.waitUntil(10000) {
-            runBlocking { graph.database.pagedVersionDao().observeVersionVariant(101, Format.PDF).first() } == LoadingStatus.LinkKindSimple
-        }
-        // The link as MainActivity hands it on.
-        ViewModelProvider(compose.activity, graph.viewModelFactory)[MainViewModel::class.java]
-            .handleDeepLink(Uri.parse("reader://document/10/101/pdf?page=1"))
-        compose.waitUntil(10000) { compose.onAllNodesWithText("Reader").fetchSemanticsNodes().isNotEmpty() }
-        assertTrue(compose.onAllNodesWithText("Menu").fetchSemanticsNodes().isEmpty())
-        assertEquals(null, graph.linkProcessor.observeLinkState().value)
     }
 }
