@@ -90,9 +90,10 @@ class DefaultAccountRepository(
     override suspend fun registerInstallation(installationToken: Long, login: String, socnetId: Long): LoadResult<Unit> =
         fetchInstallation(installationToken, login, null, socnetId)
 
-    private companion object {
-        const val TAG = "AccountRepository"
-        val INSTALLATION_ID = longPreferencesKey("installation_id")
+    internal companion object {
+        private const val TAG = "AccountRepository"
+        private val INSTALLATION_ID = longPreferencesKey("installation_id")
+        /** The signed-in reader's login; DefaultAccountStore reads it as the account state. */
         val SIGNED_IN_LOGIN = stringPreferencesKey("signed_in_login")
     }
 }

@@ -2,7 +2,6 @@ package app.repository
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.stringPreferencesKey
 import api.TokenApi
 import app.auth.ReaderAuthManager
 import app.data.AccountStore
@@ -40,9 +39,5 @@ class DefaultAccountStore(
         }
 
     /** Whether a reader is signed in on this device. */
-    override fun observeAccountState(): Flow<Boolean> = store.data.map { it[SIGNED_IN_LOGIN] != null }
-
-    private companion object {
-        val SIGNED_IN_LOGIN = stringPreferencesKey("signed_in_login")
-    }
+    override fun observeAccountState(): Flow<Boolean> = store.data.map { it[DefaultAccountRepository.SIGNED_IN_LOGIN] != null }
 }
