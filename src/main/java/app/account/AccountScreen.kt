@@ -7,4 +7,4 @@ import app.deeplink.TitledScreen
 import de.silkcode.lookup.R
 
 @Composable
-fun AccountScreen(modifier: Modifier = Modifier, navController: NavHostController) = TitledScreen(R.string.title_account, modifier, navController)
+fun AccountScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account, modifier, navController)

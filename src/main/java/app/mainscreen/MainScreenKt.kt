@@ -59,11 +59,8 @@ import app.util.OnLifecycleEvent
 import app.util.collectAsStateLifecycleAware
 import app.util.isTablet
 import app.util.spacing
-import app.account.AccountScreen
-import app.login.LoginScreen
 import de.silkcode.lookup.LookUpApplication
 import library.filter.LibraryFiltersScreen
-import ui.signup.SignUpScreen
 
 // Current and previous route, provided to the navigation graph.
 private val RouteStateSaver = compositionLocalOf { createDefaultRouteState() }
@@ -397,7 +394,7 @@ fun NavigationWidget(
                 ReaderSearchHelpScreen(modifier = modifier, navController = navController)
             }
             composable(NavSection.Library.route) {
-                LibraryScreen(modifier = insetModifier, navController = navController)
+                NavigationRouteOne(insetModifier, navController)(this, it)
             }
             composable("library/filters") {
                 LibraryFiltersScreen(modifier = insetModifier, navController = navController)
@@ -555,7 +552,7 @@ fun NavigationWidget(
                     }
                 )
             ) {
-                ReaderContentScreen(modifier = insetModifier, navController = navController)
+                NavigationRouteSixteen(navController)(insetModifier)
             }
             composable(
                 route = "reader/{document_id}/{version_id}/{format}/content/annotation/{annotation_uuid}",
@@ -671,7 +668,7 @@ fun NavigationWidget(
                 LanguagesScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/categories") {
-                CategoriesScreen(modifier = insetModifier, navController = navController)
+                NavigationRouteFive(insetModifier, navController)(this, it)
             }
             composable(
                 route = "menu/categories/{id}",
@@ -688,7 +685,7 @@ fun NavigationWidget(
                 ThemeScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/downloadManager") {
-                DownloadManagerScreen(modifier = insetModifier, navController = navController)
+                NavigationRouteTwo(insetModifier, navController)(this, it)
             }
             composable("menu/legal") {
                 LegalScreen(modifier = insetModifier, navController = navController)
@@ -698,29 +695,29 @@ fun NavigationWidget(
                 LegalDocumentScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/about") {
-                AboutScreen(modifier = insetModifier, navController = navController)
+                NavigationRouteNine(insetModifier, navController)(this, it)
             }
             // Navigating to "account" opens its start destination "account/root".
             // AccountRootScreen is the only destination here that gets no modifier.
             navigation(startDestination = "account/root", route = "account") {
                 composable("account/root") {
-                    AccountRootScreen(navController = navController)
+                    NavigationRouteSix(navController)(this, it)
                 }
                 composable("account/account") {
-                    AccountScreen(modifier = insetModifier, navController = navController)
+                    NavigationRouteSeven(insetModifier, navController)(this, it)
                 }
                 composable("account/account/changePassword") {
                     ChangePasswordScreen(modifier = insetModifier, navController = navController)
                 }
                 composable("account/login") {
-                    LoginScreen(modifier = insetModifier, navController = navController)
+                    NavigationRouteFifteen(navController, insetModifier)(this, it)
                 }
                 // url is not declared, so it arrives as a String.
                 composable("account/login/web?url={url}") {
-                    WebLoginScreen(modifier = insetModifier, navController = navController)
+                    NavigationRouteTen(insetModifier, navController)(this, it)
                 }
                 composable("account/signup") {
-                    SignUpScreen(modifier = insetModifier, navController = navController)
+                    NavigationRouteEleven(insetModifier, navController)(this, it)
                 }
                 composable("account/legal/{legal}?title={title}") {
                     AccountLegalDocumentScreen(modifier = insetModifier, navController = navController)
@@ -733,7 +730,7 @@ fun NavigationWidget(
                     navArgument("url") { type = NavType.StringType }
                 )
             ) {
-                ImageScreen(modifier = modifier, navController = navController)
+                NavigationRouteThirteen(navController, modifier)(this, it)
             }
             composable(
                 route = "media/video?url={url}",
@@ -741,7 +738,7 @@ fun NavigationWidget(
                     navArgument("url") { type = NavType.StringType }
                 )
             ) {
-                VideoScreen(modifier = modifier, navController = navController)
+                NavigationRouteFourteen(modifier, navController)(this, it)
             }
             composable(
                 route = "html/{version_id}/media?url={url}",

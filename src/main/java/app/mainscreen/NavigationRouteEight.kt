@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.subscription.SubscriptionScreen
 
 /**
- * Routes to SubscriptionScreen with the Modifier and NavHostController captured at construction.
+ * Routes to PurchaseScreen with the Modifier and NavHostController captured at construction.
  */
 class NavigationRouteEight(
     private val modifier: Modifier,
@@ -20,7 +19,7 @@ class NavigationRouteEight(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        SubscriptionScreen(
+        PurchaseScreen(
             modifier = modifier, navController = navController
         )
     }

@@ -3,17 +3,16 @@ package app.mainscreen
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.reader.ReaderContent
 
 class NavigationRouteEighteen(
     private val navController: NavHostController
 ) {
     /**
-     * The expression body returns ReaderContent's result. The Modifier comes with each call and
+     * The expression body returns ReaderContentScreen's result. The Modifier comes with each call and
      * the NavHostController from construction.
      */
     @Composable
-    operator fun invoke(modifier: Modifier) = ReaderContent(
+    operator fun invoke(modifier: Modifier) = ReaderContentScreen(
         modifier = modifier, navController = navController
     )
 }

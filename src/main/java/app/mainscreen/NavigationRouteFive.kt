@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.favorites.FavoritesScreen
 
 /**
- * Routes to FavoritesScreen. The Modifier is fixed at construction, so applying a different one
+ * Routes to CategoriesScreen. The Modifier is fixed at construction, so applying a different one
  * means building a new instance.
  */
 class NavigationRouteFive(
@@ -21,7 +20,7 @@ class NavigationRouteFive(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        FavoritesScreen(
+        CategoriesScreen(
             modifier = modifier, navController = navController
         )
 

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.search.SearchHistoryScreen
 
 /**
- * Routes to SearchHistoryScreen. NavigationRouteTwelve renders the same screen with the same two
+ * Routes to LibrarySearchHelpScreen. NavigationRouteTwelve renders the same screen with the same two
  * arguments.
  */
 class NavigationRouteFour(
@@ -21,7 +20,7 @@ class NavigationRouteFour(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        SearchHistoryScreen(
+        LibrarySearchHelpScreen(
             modifier = modifier,
             navController = navController
         )

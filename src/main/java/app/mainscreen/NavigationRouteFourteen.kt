@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.preview.DocumentPreviewScreen
 
 class NavigationRouteFourteen(
     private val modifier: Modifier,
@@ -18,8 +17,8 @@ class NavigationRouteFourteen(
         backStackEntry: NavBackStackEntry
     ) {
         // The "url" argument is required. A missing arguments bundle or key throws
-        // NullPointerException before DocumentPreviewScreen is called.
-        DocumentPreviewScreen(
+        // NullPointerException before VideoScreen is called.
+        VideoScreen(
             modifier = modifier,
             navController = navController,
             encodedUrl = backStackEntry.arguments!!.getString("url")!!

@@ -5,9 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.info.InfoScreen
 import app.model.Edition
-import app.web.WebInfoScreen
 
 class NavigationRouteNine(
     private val modifier: Modifier,
@@ -19,17 +17,16 @@ class NavigationRouteNine(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // The edition is read on each composition. WEKA gets WebInfoScreen, and every other
-        // edition gets InfoScreen.
+        // The edition is read on each composition. Every edition gets AboutScreen.
         if (MainScreenConfig.edition == Edition.WEKA) {
             // Arguments are positional, so each screen must take the Modifier first and the
             // NavHostController second.
-            WebInfoScreen(
+            AboutScreen(
                 modifier,
                 navController
             )
         } else {
-            InfoScreen(
+            AboutScreen(
                 modifier,
                 navController
             )

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.overview.OverviewScreen
 
 /**
- * Holds one Modifier and NavHostController for the OverviewScreen destination; both stay fixed for
+ * Holds one Modifier and NavHostController for the LibraryScreen destination; both stay fixed for
  * the instance's lifetime, across recompositions.
  */
 class NavigationRouteOne(
@@ -21,7 +20,7 @@ class NavigationRouteOne(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        OverviewScreen(
+        LibraryScreen(
             modifier = modifier, navController = navController
         )
     }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.account.AccountSettingsScreen
+import app.account.AccountScreen
 
 /**
- * Routes to AccountSettingsScreen with the Modifier and NavHostController captured at
+ * Routes to AccountScreen with the Modifier and NavHostController captured at
  * construction.
  */
 class NavigationRouteSeven(
@@ -21,7 +21,7 @@ class NavigationRouteSeven(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        AccountSettingsScreen(
+        AccountScreen(
             modifier = modifier,
             navController = navController
         )

@@ -3,10 +3,9 @@ package app.mainscreen
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.reader.ReaderContent
 
 /**
- * Same as NavigationRouteSixteen: ReaderContent with a per-call Modifier and the stored
+ * Same as NavigationRouteSixteen: ReaderContentScreen with a per-call Modifier and the stored
  * NavHostController.
  */
 class NavigationRouteSeventeen(
@@ -15,7 +14,7 @@ class NavigationRouteSeventeen(
 
     @Composable
     operator fun invoke(modifier: Modifier) {
-        ReaderContent(
+        ReaderContentScreen(
             modifier = modifier, navController = navController
         )
 

@@ -4,10 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.account.AccountScreen
 
 /**
- * Unlike most routes here, this one takes no Modifier. AccountScreen receives only the
+ * Unlike most routes here, this one takes no Modifier. AccountRootScreen receives only the
  * NavHostController.
  */
 class NavigationRouteSix(private val navController: NavHostController) {
@@ -17,7 +16,7 @@ class NavigationRouteSix(private val navController: NavHostController) {
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        AccountScreen(
+        AccountRootScreen(
             navController = navController
         )
     }

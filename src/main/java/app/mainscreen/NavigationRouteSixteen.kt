@@ -3,11 +3,10 @@ package app.mainscreen
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.reader.ReaderContent
 
 /**
  * Only the NavHostController is fixed here. The Modifier comes with each call, so callers can lay
- * out ReaderContent differently.
+ * out ReaderContentScreen differently.
  */
 class NavigationRouteSixteen(
     private val navController: NavHostController
@@ -15,7 +14,7 @@ class NavigationRouteSixteen(
 
     @Composable
     operator fun invoke(modifier: Modifier) {
-        ReaderContent(
+        ReaderContentScreen(
             modifier = modifier, navController = navController
         )
     }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.web.WebPageScreen
 
 class NavigationRouteTen(
     private val modifier: Modifier,
@@ -18,9 +17,9 @@ class NavigationRouteTen(
         backStackEntry: NavBackStackEntry
     ) {
         // If the arguments bundle or its "url" entry is missing, this falls back to about:blank,
-        // so WebPageScreen always gets a non-null string. The value is passed on as stored.
+        // so WebLoginScreen always gets a non-null string. The value is passed on as stored.
         val encodedUrl = backStackEntry.arguments?.getString("url") ?: "about:blank"
-        WebPageScreen(
+        WebLoginScreen(
             modifier = modifier,
             navController = navController,
             encodedUrl = encodedUrl

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.viewer.DocumentViewerScreen
 
 /**
  * This constructor takes NavHostController first. Positional callers must not use the
@@ -23,7 +22,7 @@ class NavigationRouteThirteen(
         // A "url" argument is required. A missing bundle or key throws NullPointerException,
         // unlike the about:blank fallback in NavigationRouteTen.
         val url = backStackEntry.arguments!!.getString("url")!!
-        DocumentViewerScreen(
+        ImageScreen(
             encodedUrl = url, navController = navController, modifier = modifier
         )
     }

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.search.SearchScreen
 
 /**
- * Routes to SearchScreen, passing the Modifier and NavHostController given at construction on
+ * Routes to LibrarySearchScreen, passing the Modifier and NavHostController given at construction on
  * every composition.
  */
 class NavigationRouteThree(
@@ -21,7 +20,7 @@ class NavigationRouteThree(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        SearchScreen(
+        LibrarySearchScreen(
             modifier = modifier, navController = navController
         )
     }

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.search.SearchHistoryScreen
 
 /**
- * Routes to SearchHistoryScreen, the same screen with the same arguments as NavigationRouteFour.
+ * Routes to LibrarySearchHelpScreen, the same screen with the same arguments as NavigationRouteFour.
  */
 class NavigationRouteTwelve(
     private val modifier: Modifier, private val navController: NavHostController
@@ -19,7 +18,7 @@ class NavigationRouteTwelve(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        SearchHistoryScreen(
+        LibrarySearchHelpScreen(
             modifier = modifier, navController = navController
         )
     }

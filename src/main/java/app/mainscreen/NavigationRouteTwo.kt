@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.documents.DocumentsScreen
 
 /**
- * Routes to DocumentsScreen. The invoke signature matches a Navigation Compose destination's
+ * Routes to DownloadManagerScreen. The invoke signature matches a Navigation Compose destination's
  * content: the animated scope plus the back stack entry.
  */
 class NavigationRouteTwo(
@@ -21,7 +20,7 @@ class NavigationRouteTwo(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        DocumentsScreen(
+        DownloadManagerScreen(
             modifier = modifier, navController = navController
         )
     }

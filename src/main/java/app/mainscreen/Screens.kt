@@ -66,7 +66,7 @@ fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = Tit
 fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_search, modifier, navController)
 
 @Composable
-fun ImageScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_image, modifier, navController)
+fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
 
 @Composable
 fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
@@ -144,10 +144,10 @@ fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledSc
 fun VersionsListScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_versions_list, modifier, navController)
 
 @Composable
-fun VideoScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_video, modifier, navController)
+fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)
 
 @Composable
-fun WebLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_web_login, modifier, navController)
+fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)
 
 @Composable
 fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
