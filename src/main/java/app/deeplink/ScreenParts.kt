@@ -60,9 +60,13 @@ fun ScreenScaffold(modifier: Modifier = Modifier, topBar: @Composable () -> Unit
 
 /** A screen this version of the app shows by its title only, with a way back. */
 @Composable
-fun TitledScreen(@StringRes title: Int, modifier: Modifier, navController: NavController) {
+fun TitledScreen(@StringRes title: Int, modifier: Modifier, navController: NavController) =
+    TitledScreen(stringResource(title), modifier, navController)
+
+@Composable
+fun TitledScreen(title: String, modifier: Modifier, navController: NavController) {
     ScreenScaffold(modifier = modifier, topBar = {
-        AppTopBar(title = stringResource(title), onBack = { navController.popBackStack() })
+        AppTopBar(title = title, onBack = { navController.popBackStack() })
     }) {}
 }
 
@@ -82,7 +86,7 @@ fun LazyListScope.headerWithSubheader(headerId: String, @StringRes header: Int, 
 fun LazyListScope.selectListItem(key: String, @StringRes label: Int, selected: Boolean, onClick: () -> Unit) {
     item(key = key) {
         Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = spacing(4)), verticalAlignment = Alignment.CenterVertically) {
-            RadioButton(selected = selected, onClick = onClick)
+            RadioButton(selected = selected, onClick = null)
             Text(stringResource(label))
         }
     }
@@ -92,7 +96,7 @@ fun LazyListScope.selectListItem(key: String, @StringRes label: Int, selected: B
 fun LazyListScope.formatListItem(label: String, formatLabel: @Composable () -> String, isSelected: Boolean, onClick: (Boolean) -> Unit) {
     item(key = label) {
         Row(Modifier.fillMaxWidth().clickable { onClick(!isSelected) }.padding(horizontal = spacing(4)), verticalAlignment = Alignment.CenterVertically) {
-            Checkbox(checked = isSelected, onCheckedChange = onClick)
+            Checkbox(checked = isSelected, onCheckedChange = null)
             Text(formatLabel())
         }
     }

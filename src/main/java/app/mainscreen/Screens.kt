@@ -3,8 +3,6 @@ package app.mainscreen
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.deeplink.AppTopBar
-import app.deeplink.ScreenScaffold
 import app.deeplink.TitledScreen
 import de.silkcode.lookup.R
 
@@ -152,10 +150,7 @@ fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encoded
 @Composable
 fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
 
-/** Opens the PDF the route names by its title and uri. */
+/** The PDF the route names, by the title the route gives it. */
 @Composable
-fun PdfViewerScreen(modifier: Modifier, navController: NavHostController) {
-    val arguments = navController.currentBackStackEntry?.arguments
-    val title = arguments?.getString("title") ?: ""
-    ScreenScaffold(modifier = modifier, topBar = { AppTopBar(title = title, onBack = { navController.popBackStack() }) }) {}
-}
+fun PdfViewerScreen(modifier: Modifier, navController: NavHostController) =
+    TitledScreen(navController.currentBackStackEntry?.arguments?.getString("title") ?: "", modifier, navController)

@@ -71,7 +71,9 @@ class MainScreenTest {
         tab("Menu").assertIsSelected()
         // The account tab opens its graph's start, a sub route, and stays selected there.
         tab("Account").performClick()
-        waitFor(app.getString(R.string.title_account_root))
+        // The account root's own title, not the tab's label of the same text.
+        val title = hasText(app.getString(R.string.title_account_root)) and !isSelectable()
+        compose.waitUntil(5000) { compose.onAllNodes(title).fetchSemanticsNodes().isNotEmpty() }
         tab("Account").assertIsSelected()
     }
 
