@@ -24,6 +24,7 @@ import main.LinkPromptState
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -87,14 +88,20 @@ class MainViewModel(
 
     /** Each time the app comes to the front: a signed-in reader's library is brought up to date. */
     fun onStart() {
-        if (!uiState.value.isAuthorized || operation.value) return
-        operation.value = true
-        workScheduler.scheduleLibrarySync().invokeOnCompletion { operation.value = false }
+        viewModelScope.launch {
+            // On a cold start the account state may not have arrived yet.
+            if (!uiState.first { !it.isLoading }.isAuthorized || operation.value) return@launch
+            operation.value = true
+            workScheduler.scheduleLibrarySync().invokeOnCompletion { operation.value = false }
+        }
     }
 
     /** Runs a library search a link asks for ([mode] and [scope] by name). */
     fun search(query: String, mode: String, scope: String) {
-        viewModelScope.launch { searchRepository.searchItems(query, QueryMode.valueOf(mode), SearchScope.valueOf(scope), null, null) }
+        // A link may name a mode or scope the app does not have; it then searches nothing.
+        val queryMode = QueryMode.entries.firstOrNull { it.name == mode } ?: return
+        val searchScope = SearchScope.entries.firstOrNull { it.name == scope } ?: return
+        viewModelScope.launch { searchRepository.searchItems(query, queryMode, searchScope, null, null) }
     }
 
     fun consumeDeepLink() = deepLinksRepository.cancelLinks()
