@@ -71,9 +71,9 @@ class DeepLinkResolver(
                 val mode = uri.getQueryParameter("mode")
                 val scope = uri.getQueryParameter("scope")
                 val link = DeepLink.Library(query, if (mode != null && scope != null) mode to scope else null, source = source)
+                if (segments.isNotEmpty()) return link.copy(error = Failure.LibraryNotFound)
                 val syncError = syncFailure(refresh) as? AppError.Api
                 when {
-                    segments.isNotEmpty() -> link.copy(error = Failure.LibraryNotFound)
                     syncError != null && syncError.code in SIGNED_OUT -> link.copy(error = Failure.LibraryNotFound)
                     syncError != null -> link.copy(error = Failure.LibraryMessage(syncError.message ?: syncError.code))
                     else -> link

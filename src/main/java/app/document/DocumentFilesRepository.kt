@@ -15,9 +15,7 @@ import app.error.AppError
 import app.files.CipherStreams
 import app.files.FileCopier
 import app.files.FileLayout
-import app.files.PageContentStore
 import app.files.PageWordsStore
-import app.files.decodeCipher
 import app.files.getPageDataText
 import app.files.readPageTagWords
 import app.files.storeDownloadedPage
@@ -367,8 +365,6 @@ internal class DocumentFilesRepository(
         }
 
         if (pageResult is LoadResult.LoadResultError) {
-            pageResult.error
-
             database.pageDao().updateStatus(pageId, CoverLoadingStatus.NONE)
             val pageFile = FileLayout.pageFile(
                 context,
@@ -920,23 +916,19 @@ internal class DocumentFilesRepository(
 
                 val seed = apiTokensRepository.loadSettings()
                 // The fileId is passed to the cipher alongside the loaded settings value.
-                val result = CipherStreams.cipherStream(
-                    tempFile.inputStream(),
-                    Cipher.DECRYPT_MODE,
-                    seed,
-                    fileId
-                )
+                val result = CipherStreamSource(seed, fileId).openStream(Uri.fromFile(tempFile).toString())
 
-                // The plaintext goes to a temporary file first, is then copied to its final path,
-                // and the temporary copy is deleted only after the copy.
+                // The plaintext goes to a temporary file first and is then moved to its final path.
+                // A move that the file system refuses falls back to a copy and a delete.
                 result.use { input ->
                     val finalFile = FileLayout.tempFile(context, fileId, format)
                     finalFile.outputStream().use { output -> input.copyTo(output) }
 
-                    FileLayout.finalFileFor(context, fileId, format)
-                        .let { FileCopier.copy(finalFile, it.path) }
-
-                    finalFile.delete()
+                    val target = FileLayout.finalFileFor(context, fileId, format)
+                    if (!finalFile.renameTo(target)) {
+                        FileCopier.copy(finalFile, target.path)
+                        finalFile.delete()
+                    }
 
                     LoadResult.LoadResultSuccess(Unit)
                 }
@@ -954,6 +946,10 @@ internal class DocumentFilesRepository(
             .observeVersionPages(versionId)
             .first()
             ?.toModel() ?: return
+        deleteVersionData(version, documentId, versionId, format)
+    }
+
+    private suspend fun deleteVersionData(version: DocumentVersion, documentId: Long, versionId: Long, format: Format?) {
         // Per-version lock, so removals for the same version run one at a time. It is taken after
         // the version lookup, so a missing version never locks.
         val fileStore = this.mutexFor(versionId)
@@ -1057,8 +1053,8 @@ internal class DocumentFilesRepository(
             // With no stored version or preferred variant, the block returns early and the result
             // has empty content and an empty text list.
             val variant = database.pagedVersionDao().observeVersionPages(decryptKey).first()?.toModel()?.preferredVariant ?: return@withContext
+            val cipher = CipherStreamSource(initVector, decryptKey)
             if (!allInfo) {
-                val cipher = CipherStreamSource(initVector, decryptKey)
                 // The version's index holds the text of its pages.
                 val file = FileLayout.getIndexFile(context, documentId, decryptKey, variant.format)
                 getPageDataText(file, cipher)?.let { pageDataText ->
@@ -1075,7 +1071,7 @@ internal class DocumentFilesRepository(
             // The page file as downloaded (verId is the page), decrypted in memory.
             val pageFile = FileLayout.pageFile(context, documentId, verId)
             if (pageFile.exists()) {
-                bytes = pageFile.readBytes().decodeCipher(initVector, decryptKey)
+                bytes = cipher.openStream(pageFile.toURI().toString()).use { it.readBytes() }
             }
         }
 
@@ -1240,13 +1236,18 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun deleteAllExcept(keep: Set<Pair<Long, Format>>) =
-        delete(downloadedVariants().filterNot { it in keep }.toSet())
+        deleteDownloaded(downloadedVariants().filterNot { it in keep }.toSet())
 
     override suspend fun delete(keys: Set<Pair<Long, Format>>) {
         val downloaded = downloadedVariants()
-        for ((versionId, format) in keys.filter { it in downloaded }) {
-            val documentId = database.pagedVersionDao().observeVersionPages(versionId).first()?.version?.documentId ?: continue
-            deleteVersionData(documentId, versionId, format)
+        deleteDownloaded(keys.filter { it in downloaded })
+    }
+
+    // Keys already known to be downloaded; the version row is loaded once per key.
+    private suspend fun deleteDownloaded(keys: Collection<Pair<Long, Format>>) {
+        for ((versionId, format) in keys) {
+            val version = database.pagedVersionDao().observeVersionPages(versionId).first()?.toModel() ?: continue
+            deleteVersionData(version, version.documentId, versionId, format)
         }
     }
 
@@ -1269,20 +1270,7 @@ internal class DocumentFilesRepository(
     }
 }
 
+// The caller checks that the file exists.
 fun File.readWords(cipher: PageDataRepository.StreamOpener, repository: PageDataRepository): PageWords? {
-
-    // A missing file gives null, not an empty PageWords.
-    if ( ! this.exists()) {
-        return null
-    }
     return PageWordsStore.read(this, cipher, repository)
-}
-
-fun File.readPageRange( repository: PageDataRepository): List<String>? {
-
-    val pageParts = PageContentStore.read(this,repository)
-    // A null from the store is passed on unchanged.
-    if (pageParts == null ) return null
-
-    return pageParts.htmlParts
 }

@@ -180,7 +180,8 @@ class PublicationRepository (
             }
             versionDao.insertPages(variants.toTypedArray())
         }
-        val kept = stored.values.filter { it.version.id in remoteIds && downloaded.none { dto -> dto.id == it.version.id } }
+        val downloadedIds = downloaded.mapTo(HashSet()) { it.id }
+        val kept = stored.values.filter { it.version.id in remoteIds && it.version.id !in downloadedIds }
         versionDao.updatePages(*kept.flatMap { version ->
             version.variants.map { variant ->
                 val label = entries[version.version.id]?.labels?.firstOrNull { it.label.format == variant.format }
@@ -219,7 +220,7 @@ class PublicationRepository (
     }
 
     override suspend fun findDocument(id: Long) =
-        appDatabase.documentDao().findWithPages(id)?.document
+        appDatabase.documentDao().observeById(id).first()
 
     /**
      * If the version row is missing, observeDocument(index) is emitted instead. flatMapLatest

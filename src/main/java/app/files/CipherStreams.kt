@@ -21,5 +21,3 @@ object CipherStreams {
     fun cipherStream(input: InputStream, mode: Int, ifv: String, seed: Long): CipherInputStream =
         CipherInputStream(input, cipher(mode, ifv, seed))
 }
-
-fun ByteArray.decodeCipher(ifv: String, key: Long): ByteArray = CipherStreams.cipher(Cipher.DECRYPT_MODE, ifv, key).doFinal(this)

@@ -45,14 +45,15 @@ class Searcher(private val indexSource: IndexSource, private val splitCompounds:
             .map { it.lowercase() }.filter { it !in stopWords }.distinct()
         if (terms.isEmpty() || terms.any { it.isBlank() }) return emptyList()
         val pages = File(indexSource.paths.first()).readText().split(Regex("\\n\\n")).filter { it.isNotBlank() }
+        val patterns = terms.map { term -> pattern(term, exact || splitCompounds) }
         return pages.mapIndexedNotNull { index, page ->
             val path = page.substringBefore('-').trim()
             val text = page.substringAfter('-').trim()
-            val found = terms.associateWith { term -> find(text, term, exact || splitCompounds) }
-            if (found.values.any { it.isEmpty() }) return@mapIndexedNotNull null
-            val all = found.values.flatten().sortedBy { it.first }
+            val found = patterns.map { pattern -> pattern.findAll(text).map { it.range }.toList() }
+            if (found.any { it.isEmpty() }) return@mapIndexedNotNull null
+            val all = found.flatten().sortedBy { it.first }
             val fragments = all.map { fragment(text, it) }
-            val first = fragment(text, all.first())
+            val first = fragments.first()
             val offset = first.second
             SearchHit(
                 bestFragment = first.first, path = path, pageIndex = index, score = all.size.toFloat() / text.length,
@@ -63,9 +64,9 @@ class Searcher(private val indexSource: IndexSource, private val splitCompounds:
         }.sortedByDescending { it.score }
     }
 
-    private fun find(text: String, term: String, inWords: Boolean): List<IntRange> {
+    private fun pattern(term: String, inWords: Boolean): Regex {
         val pattern = if (inWords) Regex.escape(term) else "\\b${Regex.escape(term)}\\b"
-        return Regex(pattern, RegexOption.IGNORE_CASE).findAll(text).map { it.range }.toList()
+        return Regex(pattern, RegexOption.IGNORE_CASE)
     }
 
     /** Up to 60 characters either side of the range, and where that starts in the text. */
