@@ -27,12 +27,14 @@ internal suspend fun storeDownloadedPage(
     file: File, body: ResponseBody, number: Long?, repository: DocumentFilesRepository, versionId: Long, settingsFile: File,
 ): LoadResult<Unit> {
     file.deleteRecursively()
+    file.mkdirs()
+    val root = file.canonicalPath + File.separator
     val parts = mutableListOf<String>()
     ZipInputStream(body.byteStream()).use { zip ->
         while (true) {
             val entry = zip.nextEntry ?: break
             val target = File(file, entry.name)
-            if (!target.canonicalPath.startsWith(file.canonicalPath)) return LoadResult.LoadResultError(AppError.Unzip)
+            if (!target.canonicalPath.startsWith(root)) return LoadResult.LoadResultError(AppError.Unzip)
             if (entry.isDirectory) continue
             target.parentFile?.mkdirs()
             target.outputStream().use { zip.copyTo(it) }

@@ -25,12 +25,16 @@ class DefaultSyncDataSource(private val store: DataStore<Preferences>) : SyncDat
     private fun Preferences.toRecord() =
         Settings(Settings.Library(this[ITEM_IDS].orEmpty().split(',').mapNotNull { it.toLongOrNull() }))
 
-    private suspend fun edit(block: suspend (MutablePreferences) -> Unit) {
-        val record = store.edit(block).toRecord()
+    private fun List<Long>.encoded() = joinToString(",")
+
+    private fun notify(prefs: Preferences) {
+        val record = prefs.toRecord()
         callbacks.toList().forEach { it.onChanged(record) }
     }
 
-    private suspend fun write(library: Settings.Library) = edit { it[ITEM_IDS] = library.itemIds.joinToString(",") }
+    private suspend fun edit(block: suspend (MutablePreferences) -> Unit) = notify(store.edit(block))
+
+    private suspend fun write(library: Settings.Library) = edit { it[ITEM_IDS] = library.itemIds.encoded() }
 
     override suspend fun sendRecord(record: Settings) = write(record.library)
 
@@ -46,9 +50,15 @@ class DefaultSyncDataSource(private val store: DataStore<Preferences>) : SyncDat
         store.edit { it[key] = (it[key] ?: 0) + 1 }
     }
 
+    /** Appends the item to the library; the check and the append are one edit, so a concurrent one is not lost. */
     override suspend fun processLinkRequest(request: LinkRequest) {
-        val library = observeRecords().first().library
-        if (request.itemId !in library.itemIds) write(library.copy(itemIds = library.itemIds + request.itemId))
+        var added = false
+        val prefs = store.edit {
+            val itemIds = it.toRecord().library.itemIds
+            added = request.itemId !in itemIds
+            if (added) it[ITEM_IDS] = (itemIds + request.itemId).encoded()
+        }
+        if (added) notify(prefs)
     }
 
     override suspend fun checkStatus(status: Status): Boolean = observeStatus().first() == status
@@ -56,7 +66,7 @@ class DefaultSyncDataSource(private val store: DataStore<Preferences>) : SyncDat
     override fun observeStatus(): Flow<Status> = store.data.map { prefs -> prefs[STATUS]?.let { Status.valueOf(it) } ?: Status.IDLE }
 
     override suspend fun restoreSession(data: SessionData) = edit {
-        it[ITEM_IDS] = data.library.itemIds.joinToString(",")
+        it[ITEM_IDS] = data.library.itemIds.encoded()
         it[STATUS] = data.status.name
     }
 

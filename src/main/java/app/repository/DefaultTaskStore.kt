@@ -55,8 +55,7 @@ class DefaultTaskStore(
                     file.parentFile?.mkdirs()
                     val part = File(file.path + ".part")
                     result.value.use { body -> part.outputStream().use { body.byteStream().copyTo(it) } }
-                    part.renameTo(file)
-                    LoadResult.LoadResultSuccess(file.path)
+                    if (part.renameTo(file)) LoadResult.LoadResultSuccess(file.path) else LoadResult.LoadResultError(AppError.Io)
                 } catch (e: IOException) {
                     LoadResult.LoadResultError(AppError.Io)
                 }
