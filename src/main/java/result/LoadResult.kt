@@ -1,6 +1,7 @@
 package result
 
 import app.error.AppError
+import okhttp3.ResponseBody
 
 /** The outcome of a load: its value, or the error that stopped it. */
 sealed class LoadResult<out T> {
@@ -18,6 +19,12 @@ fun <T> loadError(error: AppError): LoadResult<T> = LoadResult.LoadResultError(e
 fun LoadResult<*>.toUnitResult(): LoadResult<Unit> = when (this) {
     is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(Unit)
     is LoadResult.LoadResultError -> LoadResult.LoadResultError(error)
+}
+
+/** The same outcome with the value dropped, a successful response's body closed first. */
+fun LoadResult<ResponseBody>.closeBody(): LoadResult<Unit> {
+    if (this is LoadResult.LoadResultSuccess) value.close()
+    return toUnitResult()
 }
 
 @JvmName("unitResultOf")

@@ -17,6 +17,7 @@ import api.SyncApi
 import api.TokenApi
 import api.TranslationApi
 import api.VersionApi
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.Json
 import network.LoadResultCallAdapterFactory
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,13 +29,19 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 class ApiFactory(private val baseUrl: String) {
     private val json = Json { ignoreUnknownKeys = true }
 
-    private inline fun <reified T> create(client: OkHttpClient): T = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .client(client)
-        .addCallAdapterFactory(LoadResultCallAdapterFactory(json))
-        .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-        .build()
-        .create(T::class.java)
+    private val converterFactory = json.asConverterFactory("application/json".toMediaType())
+
+    /** One Retrofit per client; every API over that client is created from it. */
+    private val retrofits = ConcurrentHashMap<OkHttpClient, Retrofit>()
+
+    private inline fun <reified T> create(client: OkHttpClient): T = retrofits.getOrPut(client) {
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addCallAdapterFactory(LoadResultCallAdapterFactory(json))
+            .addConverterFactory(converterFactory)
+            .build()
+    }.create(T::class.java)
 
     fun createAccountApi(client: OkHttpClient): AccountApi = create(client)
     fun createConfigApi(client: OkHttpClient): ConfigApi = create(client)

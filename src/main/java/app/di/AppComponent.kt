@@ -29,7 +29,11 @@ class AppComponent {
     fun providesUseCase(dataSource: Interceptor, dispatcher: Dispatcher, logger: Logger): OkHttpClient =
         providesUseCaseWithoutSource(dispatcher, logger).newBuilder().apply { interceptors().add(0, dataSource) }.build()
 
-    fun providesUseCaseWithoutSource(dispatcher: Dispatcher, logger: Logger): OkHttpClient = OkHttpClient.Builder()
+    /** The one base client, built on first use (with that call's logger); the tagged client is derived from it. */
+    private var base: OkHttpClient? = null
+
+    @Synchronized
+    fun providesUseCaseWithoutSource(dispatcher: Dispatcher, logger: Logger): OkHttpClient = base ?: OkHttpClient.Builder()
         .cookieJar(cookies)
         .addInterceptor { chain ->
             val request = chain.request()
@@ -38,4 +42,5 @@ class AppComponent {
             response
         }
         .build()
+        .also { base = it }
 }

@@ -25,6 +25,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.coroutines.launch
 import network.RequestTag
 import result.LoadResult
+import result.closeBody
 import result.toUnitResult
 
 /** The reader's account against the backend's reader endpoints; this device's id and the signed-in login are kept in the store. */
@@ -40,20 +41,17 @@ class DefaultAccountRepository(
     private val processScope: CoroutineScope,
 ) : AccountRepository {
 
-    /** This device's id among the reader's installations, made once. */
+    /** This device's id among the reader's installations, made once: inside the edit, so two first callers agree. */
     private suspend fun installationId(): Long {
         store.data.first()[INSTALLATION_ID]?.let { return it }
-        val id = Random.nextLong(1, Long.MAX_VALUE)
-        store.edit { it[INSTALLATION_ID] = id }
-        return store.data.first()[INSTALLATION_ID] ?: id
+        return store.edit { if (INSTALLATION_ID !in it) it[INSTALLATION_ID] = Random.nextLong(1, Long.MAX_VALUE) }[INSTALLATION_ID]!!
     }
 
     private suspend fun request(login: String, password: String?, socnetId: Long?) =
         ReaderRequest(login, password, socnetId, installationId())
 
     override suspend fun checkEmail(email: String, countryMarket: String): LoadResult<Unit> =
-        readerApi.forgotPassword(ForgotPasswordRequest(email.trim(), countryMarket), RequestTag.Companion.DEFAULT)
-            .also { if (it is LoadResult.LoadResultSuccess) it.value.close() }.toUnitResult()
+        readerApi.forgotPassword(ForgotPasswordRequest(email.trim(), countryMarket), RequestTag.Companion.DEFAULT).closeBody()
 
     override suspend fun loadAccount(login: String, password: String?, networkId: Long?): LoadResult<Unit> {
         val result = readerApi.login(request(login, password, networkId), RequestTag.Companion.DEFAULT)
@@ -71,8 +69,7 @@ class DefaultAccountRepository(
     }
 
     override suspend fun fetchInstallation(installationId: Long, login: String, password: String?, socnetId: Long?): LoadResult<Unit> =
-        readerApi.updateReaderInstallation(installationId, request(login, password, socnetId), RequestTag.Companion.DEFAULT)
-            .also { if (it is LoadResult.LoadResultSuccess) it.value.close() }.toUnitResult()
+        readerApi.updateReaderInstallation(installationId, request(login, password, socnetId), RequestTag.Companion.DEFAULT).closeBody()
 
     override suspend fun loadInstallations(login: String, password: String?, socnetId: Long?): LoadResult<List<Installation>> =
         when (val result = readerApi.getReaderInstallationsFor(request(login, password, socnetId), RequestTag.Companion.DEFAULT)) {
@@ -81,8 +78,7 @@ class DefaultAccountRepository(
         }
 
     override suspend fun registerAccount(username: String, password: String?, socnetId: Long?, countryMarket: String): LoadResult<Unit> =
-        readerApi.register(RegisterRequest(username, password, socnetId, countryMarket), RequestTag.Companion.DEFAULT)
-            .also { if (it is LoadResult.LoadResultSuccess) it.value.close() }.toUnitResult()
+        readerApi.register(RegisterRequest(username, password, socnetId, countryMarket), RequestTag.Companion.DEFAULT).closeBody()
 
     override suspend fun linkNetworkAccount(login: String, password: String?, socnetId: Long): LoadResult<Unit> =
         loadAccount(login, password, socnetId)

@@ -13,7 +13,6 @@ import app.model2.Format
 import de.silkcode.lookup.data.source.local.AppDatabase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -23,6 +22,7 @@ import network.RequestTag
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import result.LoadResult
+import result.closeBody
 
 /** Backups of a variant's media tasks in the reader's profile on the backend, one per variant, named after it. */
 class DefaultBackupManager(
@@ -40,10 +40,9 @@ class DefaultBackupManager(
 
     override suspend fun createBackup(id: Long, format: Format) = coroutineScope {
         running = launch {
-            val tasks = database.taskDao().observeTasks().first().filter { it.id == id && it.format == format }
+            val tasks = listOfNotNull(database.taskDao().find(id, format))
             val body = Json.encodeToString(Backup(tasks)).toRequestBody("application/json".toMediaType())
-            val result = profileApi.putBackup(backupName(id, format), body, RequestTag.Companion.DEFAULT)
-            if (result is LoadResult.LoadResultSuccess) result.value.close()
+            profileApi.putBackup(backupName(id, format), body, RequestTag.Companion.DEFAULT).closeBody()
         }
     }
 

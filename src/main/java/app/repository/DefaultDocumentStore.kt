@@ -90,18 +90,23 @@ class DefaultDocumentStore(
         entity(id)?.let { save(change(it)) }
     }
 
+    private fun Uri.toAttachment() = Attachment(lastPathSegment.orEmpty(), toString())
+
     private fun newEntity(documentId: Long, startPage: Int, endPage: Int, startChar: Int, endChar: Int, type: AnnotationType, text: String, shape: String? = null) =
         AnnotationEntity(UUID.randomUUID().toString(), documentId, type.toString(), startPage, endPage, startChar, endChar, text,
             null, true, false, "[]", "[]", shape, 0)
 
+    /** Replaces [query] by [replacement] in the marked text of the annotations [filter] picks. */
+    private suspend fun replaceText(query: String, replacement: String, filter: (AnnotationEntity) -> Boolean) =
+        save(*entities { filter(it) && query in it.text }.map { it.copy(text = it.text.replace(query, replacement)) }.toTypedArray())
+
     /** Replaces [query] by [replacement] in the marked text of the document's annotations on [page]. */
     override suspend fun updateDocument(id: Long, page: Int, query: String, replacement: String) =
-        save(*entities { it.documentId == id && page in it.startPage..it.endPage && query in it.text }
-            .map { it.copy(text = it.text.replace(query, replacement)) }.toTypedArray())
+        replaceText(query, replacement) { it.documentId == id && page in it.startPage..it.endPage }
 
     /** Replaces [query] by [replacement] in the marked text of all the document's annotations; one set serves every format. */
     override suspend fun replaceDocument(id: Long, format: Format, query: String, replacement: String) =
-        save(*entities { it.documentId == id && query in it.text }.map { it.copy(text = it.text.replace(query, replacement)) }.toTypedArray())
+        replaceText(query, replacement) { it.documentId == id }
 
     /** The document's annotations in reading order for sort order 0, newest first for any other. */
     override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation2>> = observeEntities { it.documentId == id }
@@ -267,7 +272,7 @@ class DefaultDocumentStore(
 
     /** Makes the file at [enabled] the only attachment of annotation [type]. */
     override suspend fun replaceDocumentUri(type: String, enabled: Uri) =
-        update(type) { it.copy(attachments = Json.encodeToString(listOf(Attachment(enabled.lastPathSegment.orEmpty(), enabled.toString())))) }
+        update(type) { it.copy(attachments = Json.encodeToString(listOf(enabled.toAttachment()))) }
 
     /**
      * Draws region [id], in pixels of a page [errorMessage] wide and [endTime] high, as a shape on
@@ -292,7 +297,7 @@ class DefaultDocumentStore(
 
     /** Attaches the file at [title] to annotation [previewUrl], beside its other attachments. */
     override suspend fun addDocument(previewUrl: String, title: Uri) = update(previewUrl) {
-        it.copy(attachments = Json.encodeToString(it.attachmentList + Attachment(title.lastPathSegment.orEmpty(), title.toString())))
+        it.copy(attachments = Json.encodeToString(it.attachmentList + title.toAttachment()))
     }
 
     /** Takes the annotation out of all its folders. */

@@ -16,6 +16,7 @@ import kotlinx.serialization.json.Json
 import model.ValueSet
 import network.RequestTag
 import result.LoadResult
+import result.closeBody
 
 /**
  * Keeps the server's copy of the reader's client state (the categories and their documents) equal to
@@ -31,8 +32,7 @@ class DefaultExportSource(
     private val dao = database.categoryDao()
 
     override suspend fun exportData(text: ValueSet) {
-        val result = syncApi.saveClientState(text, RequestTag.Companion.DEFAULT)
-        if (result is LoadResult.LoadResultSuccess) result.value.close()
+        val result = syncApi.saveClientState(text, RequestTag.Companion.DEFAULT).closeBody()
         userPreferences.setFlag(result is LoadResult.LoadResultError)
     }
 
@@ -48,6 +48,6 @@ class DefaultExportSource(
 
     /** The local client state, anew after every change of the categories. */
     override fun observeExportProgress(): Flow<ValueSet> = dao.observeAll().map { rows ->
-        ValueSet(rows.map { CategoryClientState(it.name, Json.decodeFromString(it.documentIds)) })
+        ValueSet(rows.map { CategoryClientState(it.name, it.documents) })
     }
 }

@@ -13,6 +13,9 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
+/** The ids of the category's documents, kept in its row as JSON. */
+internal val CategoryEntity.documents: List<Long> get() = Json.decodeFromString(documentIds)
+
 /**
  * The reader's categories of documents, kept in the categories table in their order (orderliness);
  * each holds the ids of its documents.
@@ -25,8 +28,6 @@ class DefaultItemRepository(
     private val changes = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
 
     private fun CategoryEntity.toModel() = Category(id, remoteId, orderliness, name)
-
-    private val CategoryEntity.documents: List<Long> get() = Json.decodeFromString(documentIds)
 
     private suspend fun rows() = dao.observeAll().first()
 

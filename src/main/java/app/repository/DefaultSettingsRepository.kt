@@ -10,7 +10,7 @@ import entity.SettingsEntry
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import network.RequestTag
-import result.LoadResult
+import result.closeBody
 
 /** The reader's per-item settings, kept in the database; loading them reports each one to the backend's statistics. */
 class DefaultSettingsRepository(
@@ -23,8 +23,7 @@ class DefaultSettingsRepository(
 
     override suspend fun loadSettingsRepo() {
         dao.loadAll().forEach { entry ->
-            val result = statisticsApi.sendStatistics(StatisticsDTO(Json.encodeToString(entry)), RequestTag.Companion.DEFAULT)
-            if (result is LoadResult.LoadResultSuccess) result.value.close()
+            statisticsApi.sendStatistics(StatisticsDTO(Json.encodeToString(entry)), RequestTag.Companion.DEFAULT).closeBody()
         }
     }
 
