@@ -14,6 +14,7 @@ import entity.DocumentEntity
 import entity.DocumentFileEntity
 import entity.DocumentWithFiles
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 @Dao
 interface DocumentDao {
@@ -74,7 +75,7 @@ interface DocumentDao {
     ) {
         documents.forEach { dto ->
             val (documentId, remote) = refs.getValue(dto.id)
-            val stored = findWithPages(dto.id)?.document ?: DocumentEntity(dto.id, documentId, remote.version, remote.title, remote.description)
+            val stored = observeById(dto.id).first() ?: DocumentEntity(dto.id, documentId, remote.version, remote.title, remote.description)
             insertDocuments(stored.copy(documentId = documentId, version = remote.version, title = remote.title, description = remote.description))
             val missing = missingFiles[dto.id]
             insertFiles(remote.files

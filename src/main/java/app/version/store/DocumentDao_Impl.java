@@ -511,75 +511,8 @@ public final class DocumentDao_Impl implements DocumentDao {
 
   @Override
   public Flow observeVariant(final long documentId, final long id) {
-    final String _sql = "SELECT * FROM documents WHERE documentId = ? AND id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, documentId);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, id);
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"documents"}, new Callable<DocumentEntity>() {
-      @Override
-      @Nullable
-      public DocumentEntity call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
-          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
-          final int _cursorIndexOfIsReading = CursorUtil.getColumnIndexOrThrow(_cursor, "isReading");
-          final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
-          final DocumentEntity _result;
-          if (_cursor.moveToFirst()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final long _tmpDocumentId;
-            _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-            final int _tmpVersion;
-            _tmpVersion = _cursor.getInt(_cursorIndexOfVersion);
-            final String _tmpTitle;
-            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final Format _tmpFormat;
-            final String _tmp;
-            if (_cursor.isNull(_cursorIndexOfFormat)) {
-              _tmp = null;
-            } else {
-              _tmp = _cursor.getString(_cursorIndexOfFormat);
-            }
-            if (_tmp == null) {
-              _tmpFormat = null;
-            } else {
-              _tmpFormat = __Format_stringToEnum(_tmp);
-            }
-            final boolean _tmpIsReading;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfIsReading);
-            _tmpIsReading = _tmp_1 != 0;
-            final int _tmpPage;
-            _tmpPage = _cursor.getInt(_cursorIndexOfPage);
-            _result = new DocumentEntity(_tmpId,_tmpDocumentId,_tmpVersion,_tmpTitle,_tmpDescription,_tmpFormat,_tmpIsReading,_tmpPage);
-          } else {
-            _result = null;
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    // The same query as observeVersion.
+    return observeVersion(documentId, id);
   }
 
   @Override

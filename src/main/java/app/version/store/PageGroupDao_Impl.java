@@ -10,10 +10,9 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.database.Converters;
 import app.model.MediaLoadingEntity;
 import app.model.PageLoadingEntity;
-import app.model2.CoverLoadingStatus;
+import de.silkcode.lookup.data.source.local.AppDatabase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,8 +27,6 @@ import kotlin.coroutines.Continuation;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PageGroupDao_Impl implements PageGroupDao {
   private final RoomDatabase __db;
-
-  private final Converters __converters = new Converters();
 
   private final EntityDeletionOrUpdateAdapter<MediaLoadingEntity> __deletionAdapterOfMediaLoadingEntity;
 
@@ -73,40 +70,8 @@ public final class PageGroupDao_Impl implements PageGroupDao {
 
   @Override
   public Object getPageGroups(final long versionId, final Continuation<? super List<PageLoadingEntity>> $completion) {
-    final String _sql = "SELECT media.* FROM media INNER JOIN media_versions ON media.id = media_versions.mediaId WHERE media_versions.versionId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, versionId);
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PageLoadingEntity>>() {
-      @Override
-      @NonNull
-      public List<PageLoadingEntity> call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final List<PageLoadingEntity> _result = new ArrayList<PageLoadingEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final long _tmpDocumentId;
-            _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-            final CoverLoadingStatus _tmpStatus;
-            final String _tmp;
-            _tmp = _cursor.getString(_cursorIndexOfStatus);
-            _tmpStatus = __converters.stringToCoverLoadingStatus(_tmp);
-            final PageLoadingEntity _item = new PageLoadingEntity(_tmpId,_tmpDocumentId,_tmpStatus);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, $completion);
+    // The same query and read as MediaDao.loadStatusesForVersion.
+    return ((AppDatabase) __db).mediaDao().loadStatusesForVersion(versionId, $completion);
   }
 
   @Override

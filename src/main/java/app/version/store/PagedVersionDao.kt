@@ -73,7 +73,7 @@ interface PagedVersionDao {
 
     @Transaction
     suspend fun deleteVersions(ids: Collection<Long>) {
-        ids.forEach { deleteVersion(it) }
+        deleteVersionsByIds(ids.toList())
     }
 
     /**

@@ -3,7 +3,6 @@ package app.version.store;
 import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
-import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -29,8 +28,6 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
 
   private final EntityInsertionAdapter<SearchHistoryEntity> __insertionAdapterOfSearchHistoryEntity;
 
-  private final EntityDeletionOrUpdateAdapter<SearchHistoryEntity> __deletionAdapterOfSearchHistoryEntity;
-
   public SearchHistoryDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfSearchHistoryEntity = new EntityInsertionAdapter<SearchHistoryEntity>(__db) {
@@ -46,19 +43,6 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
         statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getQuery());
         statement.bindLong(3, entity.getDate());
-      }
-    };
-    this.__deletionAdapterOfSearchHistoryEntity = new EntityDeletionOrUpdateAdapter<SearchHistoryEntity>(__db) {
-      @Override
-      @NonNull
-      protected String createQuery() {
-        return "DELETE FROM `search_history` WHERE `id` = ?";
-      }
-
-      @Override
-      protected void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final SearchHistoryEntity entity) {
-        statement.bindLong(1, entity.getId());
       }
     };
   }
@@ -127,20 +111,12 @@ public final class SearchHistoryDao_Impl implements SearchHistoryDao {
   @Override
   public Object delete(@NonNull final SearchHistoryEntity[] entities,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      @NonNull
-      public Unit call() {
-        __db.beginTransaction();
-        try {
-          __deletionAdapterOfSearchHistoryEntity.handleMultiple(entities);
-          __db.setTransactionSuccessful();
-          return Unit.INSTANCE;
-        } finally {
-          __db.endTransaction();
-        }
-      }
-    }, $completion);
+    // Deleting an entity deletes the row with its id.
+    final long[] _ids = new long[entities.length];
+    for (int _i = 0; _i < entities.length; _i++) {
+      _ids[_i] = entities[_i].getId();
+    }
+    return deleteByIds(_ids, $completion);
   }
 
   @Override

@@ -56,18 +56,27 @@ public final class SettingsEntryDao_Impl implements SettingsEntryDao {
     return Collections.emptyList();
   }
 
-  private static SettingsEntry __entitySettingsEntry(@NonNull final Cursor _cursor) {
-    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
-    final int _cursorIndexOfMinLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "minLimit");
-    final int _cursorIndexOfMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLimit");
-    final int _cursorIndexOfInitialPage = CursorUtil.getColumnIndexOrThrow(_cursor, "initialPage");
-    return new SettingsEntry(_cursor.getLong(_cursorIndexOfId), _cursor.getString(_cursorIndexOfName),
-        _cursor.getInt(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfEnabled) != 0,
-        _cursor.getInt(_cursorIndexOfMinLimit), _cursor.getInt(_cursorIndexOfMaxLimit),
-        _cursor.getInt(_cursorIndexOfInitialPage) != 0);
+  private List<SettingsEntry> readAll(final RoomSQLiteQuery _statement) {
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfMinLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "minLimit");
+      final int _cursorIndexOfMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLimit");
+      final int _cursorIndexOfInitialPage = CursorUtil.getColumnIndexOrThrow(_cursor, "initialPage");
+      final List<SettingsEntry> _result = new ArrayList<SettingsEntry>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(new SettingsEntry(_cursor.getLong(_cursorIndexOfId), _cursor.getString(_cursorIndexOfName),
+            _cursor.getInt(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfEnabled) != 0,
+            _cursor.getInt(_cursorIndexOfMinLimit), _cursor.getInt(_cursorIndexOfMaxLimit),
+            _cursor.getInt(_cursorIndexOfInitialPage) != 0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
   }
 
   @Override
@@ -79,15 +88,9 @@ public final class SettingsEntryDao_Impl implements SettingsEntryDao {
       @Override
       @NonNull
       public List<SettingsEntry> call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final List<SettingsEntry> _result = new ArrayList<SettingsEntry>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            _result.add(__entitySettingsEntry(_cursor));
-          }
-          return _result;
+          return readAll(_statement);
         } finally {
-          _cursor.close();
           _statement.release();
         }
       }
@@ -104,11 +107,11 @@ public final class SettingsEntryDao_Impl implements SettingsEntryDao {
       @Override
       @Nullable
       public SettingsEntry call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          return _cursor.moveToFirst() ? __entitySettingsEntry(_cursor) : null;
+          // id is the primary key, so there is at most one row.
+          final List<SettingsEntry> _rows = readAll(_statement);
+          return _rows.isEmpty() ? null : _rows.get(0);
         } finally {
-          _cursor.close();
           _statement.release();
         }
       }

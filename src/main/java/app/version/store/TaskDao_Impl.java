@@ -73,25 +73,34 @@ public final class TaskDao_Impl implements TaskDao {
     return Collections.emptyList();
   }
 
-  private static TaskModel __entityTaskModel(@NonNull final Cursor _cursor) {
-    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-    final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
-    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
-    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
-    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-    final Long _tmpFolderId;
-    if (_cursor.isNull(_cursorIndexOfFolderId)) {
-      _tmpFolderId = null;
-    } else {
-      _tmpFolderId = _cursor.getLong(_cursorIndexOfFolderId);
+  private List<TaskModel> readAll(final RoomSQLiteQuery _statement) {
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final List<TaskModel> _result = new ArrayList<TaskModel>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Long _tmpFolderId;
+        if (_cursor.isNull(_cursorIndexOfFolderId)) {
+          _tmpFolderId = null;
+        } else {
+          _tmpFolderId = _cursor.getLong(_cursorIndexOfFolderId);
+        }
+        _result.add(new TaskModel(_cursor.getLong(_cursorIndexOfId),
+            Format.valueOf(_cursor.getString(_cursorIndexOfFormat)),
+            _cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfType),
+            _cursor.getString(_cursorIndexOfTags), _tmpFolderId,
+            TaskModel.State.valueOf(_cursor.getString(_cursorIndexOfState))));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
     }
-    return new TaskModel(_cursor.getLong(_cursorIndexOfId),
-        Format.valueOf(_cursor.getString(_cursorIndexOfFormat)),
-        _cursor.getString(_cursorIndexOfName), _cursor.getString(_cursorIndexOfType),
-        _cursor.getString(_cursorIndexOfTags), _tmpFolderId,
-        TaskModel.State.valueOf(_cursor.getString(_cursorIndexOfState)));
   }
 
   @Override
@@ -102,16 +111,7 @@ public final class TaskDao_Impl implements TaskDao {
       @Override
       @NonNull
       public List<TaskModel> call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final List<TaskModel> _result = new ArrayList<TaskModel>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            _result.add(__entityTaskModel(_cursor));
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
+        return readAll(_statement);
       }
 
       @Override
@@ -133,11 +133,11 @@ public final class TaskDao_Impl implements TaskDao {
       @Override
       @Nullable
       public TaskModel call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          return _cursor.moveToFirst() ? __entityTaskModel(_cursor) : null;
+          // id and format are the primary key, so there is at most one row.
+          final List<TaskModel> _rows = readAll(_statement);
+          return _rows.isEmpty() ? null : _rows.get(0);
         } finally {
-          _cursor.close();
           _statement.release();
         }
       }

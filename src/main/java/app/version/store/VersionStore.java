@@ -2412,94 +2412,8 @@ public final class VersionStore implements PagedVersionDao {
 
   @Override
   public Flow observeVersionVariants() {
-    final String _sql = "SELECT * FROM version_variants";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"version_variants"}, new Callable<List<VersionVariantEntity>>() {
-      @Override
-      @NonNull
-      public List<VersionVariantEntity> call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
-          final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
-          final int _cursorIndexOfOwn = CursorUtil.getColumnIndexOrThrow(_cursor, "own");
-          final int _cursorIndexOfTrial = CursorUtil.getColumnIndexOrThrow(_cursor, "trial");
-          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
-          final int _cursorIndexOfTrialSize = CursorUtil.getColumnIndexOrThrow(_cursor, "trialSize");
-          final int _cursorIndexOfLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "loadingStatus");
-          final int _cursorIndexOfNumberOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "numberOfPages");
-          final int _cursorIndexOfLastPage = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPage");
-          final int _cursorIndexOfLastHtmlPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "lastHtmlPosition");
-          final List<VersionVariantEntity> _result = new ArrayList<VersionVariantEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final long _tmpVersionId;
-            _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
-            final Format _tmpFormat;
-            final String _tmp;
-            _tmp = _cursor.getString(_cursorIndexOfFormat);
-            _tmpFormat = __Format_stringToEnum(_tmp);
-            final boolean _tmpOwn;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfOwn);
-            _tmpOwn = _tmp_1 != 0;
-            final boolean _tmpTrial;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfTrial);
-            _tmpTrial = _tmp_2 != 0;
-            final Long _tmpSize;
-            if (_cursor.isNull(_cursorIndexOfSize)) {
-              _tmpSize = null;
-            } else {
-              _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-            }
-            final Long _tmpTrialSize;
-            if (_cursor.isNull(_cursorIndexOfTrialSize)) {
-              _tmpTrialSize = null;
-            } else {
-              _tmpTrialSize = _cursor.getLong(_cursorIndexOfTrialSize);
-            }
-            final LoadingStatus _tmpLoadingStatus;
-            final String _tmp_3;
-            _tmp_3 = _cursor.getString(_cursorIndexOfLoadingStatus);
-            _tmpLoadingStatus = __converters.stringToLoadingStatus(_tmp_3);
-            final Long _tmpNumberOfPages;
-            if (_cursor.isNull(_cursorIndexOfNumberOfPages)) {
-              _tmpNumberOfPages = null;
-            } else {
-              _tmpNumberOfPages = _cursor.getLong(_cursorIndexOfNumberOfPages);
-            }
-            final Integer _tmpLastPage;
-            if (_cursor.isNull(_cursorIndexOfLastPage)) {
-              _tmpLastPage = null;
-            } else {
-              _tmpLastPage = _cursor.getInt(_cursorIndexOfLastPage);
-            }
-            final HtmlPosition _tmpLastHtmlPosition;
-            final String _tmp_4;
-            if (_cursor.isNull(_cursorIndexOfLastHtmlPosition)) {
-              _tmp_4 = null;
-            } else {
-              _tmp_4 = _cursor.getString(_cursorIndexOfLastHtmlPosition);
-            }
-            if (_tmp_4 == null) {
-              _tmpLastHtmlPosition = null;
-            } else {
-              _tmpLastHtmlPosition = __converters.stringToHtmlPosition(_tmp_4);
-            }
-            final VersionVariantEntity _item = new VersionVariantEntity(_tmpVersionId,_tmpFormat,_tmpOwn,_tmpTrial,_tmpSize,_tmpTrialSize,_tmpLoadingStatus,_tmpNumberOfPages,_tmpLastPage,_tmpLastHtmlPosition);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    // The same query and read as observeAllVersions.
+    return observeAllVersions();
   }
 
   // The downloaded flag that updateDownloaded writes is the isFavorite column.
@@ -2673,24 +2587,12 @@ public final class VersionStore implements PagedVersionDao {
   }
 
   // The update adapter matches by id and sets the id to itself, so no other row can conflict and
-  // the conflict strategy makes no difference here.
+  // the conflict strategy makes no difference here: this is insertPageEntries, the same adapter
+  // in one transaction.
   @Override
   public Object updateVersions(@NonNull final Version[] versions,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      @NonNull
-      public Unit call() {
-        __db.beginTransaction();
-        try {
-          __updateAdapterOfVersion.handleMultiple(versions);
-          __db.setTransactionSuccessful();
-          return Unit.INSTANCE;
-        } finally {
-          __db.endTransaction();
-        }
-      }
-    }, $completion);
+    return insertPageEntries(versions, $completion);
   }
 
   @Override
