@@ -8,12 +8,10 @@ import app.files.CipherStreams
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.crypto.Cipher
 import javax.imageio.ImageIO
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonArray
@@ -26,8 +24,8 @@ import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 
-class DocumentRoutes(private val server: StubServer, dataDir: File = File("stubs/data")) : StubServer.Routes {
-    private val media = Json.parseToJsonElement(File(dataDir, "documents/media.json").readText()).jsonObject
+class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
+    private val media = server.data("documents/media.json")
         .getValue("media").jsonArray.map { it.jsonObject }
 
     override fun answer(request: okhttp3.mockwebserver.RecordedRequest, path: String, body: JsonObject?): MockResponse? = with(server) {
@@ -46,17 +44,17 @@ class DocumentRoutes(private val server: StubServer, dataDir: File = File("stubs
             route[0] == "pages" && route.size == 2
         if (!known) return null
         val account = session(request) ?: return notSignedIn()
-        val versionId = url.queryParameter("versionId")?.toLongOrNull()
-        val version = version(versionId?.toString()) ?: return unknownVersion()
+        val versionId = url.queryParameter("versionId")?.toLongOrNull() ?: return unknownVersion()
+        val version = versions[versionId] ?: return unknownVersion()
         val format = url.queryParameter("format") ?: "PDF"
         val entitled = account.library.map { it.jsonObject }.firstOrNull { it.long("id") == versionId }
             ?.getValue("labels")?.jsonArray?.map { it.jsonObject }
             ?.any { it.string("label") == format && (it.bool("own") || it.bool("trial")) } == true
         if (!entitled) return error(403, "version.not.entitled", "The reader may not download this version")
         val pages = version.getValue("pages").jsonArray.map { it.jsonObject }
-        val seal = { bytes: ByteArray -> encrypt(bytes, account.key, versionId!!) }
+        val seal = { bytes: ByteArray -> encrypt(bytes, account.key, versionId) }
         when (route.drop(1).joinToString("/")) {
-            "info" -> json(versionData(versionId!!, pages))
+            "info" -> json(versionData(versionId, pages))
             "index" -> binary(seal(pages.joinToString("\n\n") { "${it.getValue("number")}-${it.string("text")}" }.toByteArray()))
             "html/index" -> binary(seal(pages.joinToString("\n\n") { "page${it.getValue("number")}.html-${it.string("text")}" }.toByteArray()))
             "html" -> binary(htmlArchive(version, pages, seal))
@@ -87,7 +85,7 @@ class DocumentRoutes(private val server: StubServer, dataDir: File = File("stubs
             }
         })
         put("tocElements", buildJsonArray {
-            pages.forEach { page -> add(buildJsonObject { put("title", page.text("text").orEmpty().substringBefore('.')); put("page", page.getValue("number").jsonPrimitive.content.toInt()) }) }
+            pages.forEach { page -> add(buildJsonObject { put("title", page.string("text").orEmpty().substringBefore('.')); put("page", page.getValue("number").jsonPrimitive.content.toInt()) }) }
         })
         put("authorExists", true)
     }
@@ -101,9 +99,9 @@ class DocumentRoutes(private val server: StubServer, dataDir: File = File("stubs
                 zip.write(seal(text.toByteArray()))
                 zip.closeEntry()
             }
-            val titled = pages.map { "page${it.getValue("number")}.html" to it.text("text").orEmpty().substringBefore('.') }
+            val titled = pages.map { "page${it.getValue("number")}.html" to it.string("text").orEmpty().substringBefore('.') }
             titled.zip(pages).forEach { (page, data) ->
-                entry(page.first, "<html><head><title>${page.second}</title></head><body><p>${data.text("text")}</p></body></html>")
+                entry(page.first, "<html><head><title>${page.second}</title></head><body><p>${data.string("text")}</p></body></html>")
             }
             entry("descriptor.json", buildJsonObject {
                 put("pages", buildJsonArray { titled.forEach { (path, title) -> add(buildJsonObject { put("path", path); put("title", title) }) } })
@@ -153,9 +151,7 @@ class DocumentRoutes(private val server: StubServer, dataDir: File = File("stubs
     private fun binary(bytes: ByteArray, type: String = "application/octet-stream") =
         MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(Buffer().write(bytes))
 
-    private fun JsonObject.title() = getValue("metadata").jsonObject.text("title")
-
-    private fun JsonObject.text(key: String) = (this[key] as? JsonPrimitive)?.content
+    private fun JsonObject.title() = getValue("metadata").jsonObject.string("title")
 
     private fun JsonObject.bool(key: String) = this[key]?.jsonPrimitive?.content == "true"
 }

@@ -3,8 +3,6 @@
 // documents and files, and the publications by id; all worked out from stubs/data.
 package stubs.server
 
-import java.io.File
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -19,8 +17,8 @@ import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-class LibraryRoutes(private val server: StubServer, dataDir: File) : StubServer.Routes {
-    private val data = Json.parseToJsonElement(File(dataDir, "library.json").readText()).jsonObject
+/** [data]: the server's library.json, whose publications and activation codes are answered here. */
+class LibraryRoutes(private val server: StubServer, data: JsonObject) : StubServer.Routes {
     private val publications = data.getValue("publications").jsonArray.map { it.jsonObject }.associateBy { it.getValue("id").jsonPrimitive.long }
     private val codes = data.getValue("activationCodes").jsonArray.map { it.jsonObject }.associateBy { it.getValue("code").jsonPrimitive.content }
 

@@ -1,10 +1,8 @@
 // Stand-in for the backend's service endpoints (part of the stand-in backend in StubServer.kt):
 // media folder teasers and linked files from stubs/data/services.json, the signed-in reader's
-// backups (kept in memory) and the statistics the app reports (counted).
+// backups (kept in memory) and the statistics the app reports (checked, not kept).
 package stubs.server
 
-import java.io.File
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
@@ -14,13 +12,12 @@ import kotlinx.serialization.json.long
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-internal class ServiceRoutes(private val server: StubServer, dataDir: File) : StubServer.Routes {
-    private val data = Json.parseToJsonElement(File(dataDir, "services.json").readText()).jsonObject
+internal class ServiceRoutes(private val server: StubServer) : StubServer.Routes {
+    private val data = server.data("services.json")
     private val folders = data.getValue("mediaFolders").jsonArray.map { it.jsonObject }
     private val files = data.getValue("files").jsonArray.map { it.jsonObject }
         .associate { it.getValue("id").jsonPrimitive.long to it.getValue("content").jsonPrimitive.content }
     private val backups = mutableMapOf<String, MutableMap<String, String>>()
-    val statistics = mutableListOf<String>()
 
     override fun answer(request: RecordedRequest, path: String, body: kotlinx.serialization.json.JsonObject?): MockResponse? {
         val parts = path.split("/")
@@ -52,7 +49,7 @@ internal class ServiceRoutes(private val server: StubServer, dataDir: File) : St
                     }
                 }
                 path == "mobile/api/v1/statistics" && request.method == "POST" ->
-                    body?.let { statistics += it.getValue("statistic").jsonPrimitive.content; ok() }
+                    body?.let { it.getValue("statistic").jsonPrimitive; ok() }
                         ?: error(400, "statistics.empty", "No statistic")
                 else -> null
             }

@@ -26,11 +26,11 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
-class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
+class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() {
 
     internal class Account(
         val login: String,
-        var password: String?,
+        val password: String?,
         /** The key the account's downloads are encrypted with. */
         val key: String,
         val socnetIds: MutableSet<Long>,
@@ -53,10 +53,10 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     }
 
     /** The areas answered beside the ones above, each in its own file (a Routes over this server). */
-    private val routes: List<Routes> = listOf(AnnotationRoutes(this), ServiceRoutes(this, dataDir), LibraryRoutes(this, dataDir), DocumentRoutes(this, dataDir))
+    private val routes: List<Routes>
 
     init {
-        val accountData = Json.parseToJsonElement(File(dataDir, "accounts.json").readText()).jsonObject
+        val accountData = data("accounts.json")
         accounts = accountData.getValue("accounts").jsonArray.map { it.jsonObject }.map { a ->
             Account(
                 login = a.string("login")!!,
@@ -70,10 +70,14 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
         }.toMutableList()
         socialNetworks = accountData.getValue("socialNetworks").jsonArray
         platformKeys = accountData.getValue("platformKeys").jsonArray.map { it.jsonPrimitive.content }.toSet()
-        val libraryData = Json.parseToJsonElement(File(dataDir, "library.json").readText()).jsonObject
+        val libraryData = data("library.json")
         versions = libraryData.getValue("versions").jsonArray.map { it.jsonObject }
             .associateBy { it.getValue("metadata").jsonObject.getValue("id").jsonPrimitive.long }
+        routes = listOf(AnnotationRoutes(this), ServiceRoutes(this), LibraryRoutes(this, libraryData), DocumentRoutes(this))
     }
+
+    /** The JSON object of data file [name] (a path under the data directory). */
+    internal fun data(name: String): JsonObject = Json.parseToJsonElement(File(dataDir, name).readText()).jsonObject
 
     /** Starts listening on [port] (0: any free port); the base URL the app takes is [url]. */
     fun start(port: Int = 0): StubServer = apply {
@@ -111,7 +115,7 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
                 json(buildJsonObject { put("login", account.login) })
             }
             path == "mobile/api/v1/readers/installations" && request.method == "POST" -> {
-                val account = if (body != null) authenticate(body).getOrElse { return it } else session(request) ?: return notSignedIn()
+                val account = signedIn(body, request).getOrElse { return it }
                 json(buildJsonObject { put("installations", JsonArray(account.installations.map { JsonPrimitive(it) })) })
             }
             path.startsWith("mobile/api/v1/readers/installations/") && request.method == "PUT" ->
@@ -178,11 +182,15 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
 
     /** Replaces installation [id] of the account by the device the body names, or frees it. */
     private fun freeInstallation(id: Long, body: JsonObject?, request: RecordedRequest): MockResponse {
-        val account = if (body != null) authenticate(body).getOrElse { return it } else session(request) ?: return notSignedIn()
+        val account = signedIn(body, request).getOrElse { return it }
         if (!account.installations.remove(id)) return error(404, "reader.installation.not.found", "No installation $id")
         body?.long("installationId")?.let { if (it !in account.installations) account.installations += it }
         return ok()
     }
+
+    /** The account the body signs in with; without a body, the session's. */
+    private fun signedIn(body: JsonObject?, request: RecordedRequest): Result<Account, MockResponse> =
+        if (body != null) authenticate(body) else session(request)?.let { Result.Ok(it) } ?: Result.Error(notSignedIn())
 
     private fun authenticate(body: JsonObject): Result<Account, MockResponse> {
         val login = body.string("login")
@@ -259,11 +267,11 @@ class StubServer(dataDir: File = File("stubs/data")) : Dispatcher() {
     internal fun notSignedIn() = error(401, "reader.not.logged.in", "Sign in first")
 
     internal fun unknownVersion() = error(404, "version.not.found", "No such version")
-
-    internal fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
-
-    internal fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 }
+
+internal fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+internal fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 
 fun main(args: Array<String>) {
     val server = StubServer().start((args.firstOrNull() ?: System.getProperty("stub.port", "8080")).toInt())

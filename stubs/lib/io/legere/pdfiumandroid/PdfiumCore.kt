@@ -6,19 +6,17 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 
-class PdfiumCore(private val context: Context) {
+class PdfiumCore(context: Context) {
     fun newDocument(data: ByteArray): PdfDocument = PdfDocument(data)
 }
 
-class PdfDocument(val data: ByteArray) : java.io.Closeable {
-    fun getPageCount(): Int = 1
-
+class PdfDocument(data: ByteArray) : java.io.Closeable {
     fun openPage(index: Int): PdfPage = PdfPage(index)
 
     override fun close() {}
 }
 
-class PdfPage(val index: Int) : java.io.Closeable {
+class PdfPage(index: Int) : java.io.Closeable {
     /** A4 in points (1/72 inch), scaled to [dpi]. */
     fun getPageWidth(dpi: Int): Int = 595 * dpi / 72
 
