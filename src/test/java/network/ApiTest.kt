@@ -1,12 +1,9 @@
 package network
 
 import app.di.ApiFactory
-import app.di.AppComponent
 import app.error.AppError
-import app.log.Logger
 import app.model2.Format
 import app.request.DownloadRequest
-import app.time.Clock
 import dto.ReaderRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -17,12 +14,12 @@ import org.robolectric.RobolectricTestRunner
 import request.LibraryRequest
 import result.LoadResult
 import stubs.server.StubServer
+import testing.apiClient
 
 @RunWith(RobolectricTestRunner::class)
 class ApiTest {
     private val server = StubServer().start()
-    private val component = AppComponent()
-    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val client = apiClient()
     private val apis = ApiFactory(server.url)
 
     @After

@@ -13,14 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import resolver.DeepLinkResolver.Failure
 import result.LoadResult
+import testing.proxy
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkResolverTest {
     private var sync: LoadResult<Unit> = LoadResult.LoadResultSuccess(Unit)
     // Only sync() is reached; the other members are not.
-    private val library = java.lang.reflect.Proxy.newProxyInstance(
-        DocumentsRepository::class.java.classLoader, arrayOf(DocumentsRepository::class.java)
-    ) { _, method, _ -> if (method.name == "sync") sync else null } as DocumentsRepository
+    private val library = proxy<DocumentsRepository> { method -> if (method.name == "sync") sync else null }
     private val downloads = mapOf(
         101L to Format.PDF to LoadingStatus.LinkKindSimple,
         102L to Format.PDF to LoadingStatus.LinkKindComplex,

@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.di.ApiFactory
 import app.di.AppComponent
 import app.files.FileLayout
-import app.log.Logger
 import app.model.Version
 import app.model.VersionType
 import app.model.VersionVariantEntity
@@ -18,8 +17,8 @@ import app.model2.LoadingStatus
 import app.repository.DefaultSettingsStore
 import app.search.IndexSource
 import app.search.Searcher
-import app.time.Clock
 import de.silkcode.lookup.data.source.local.AppDatabase
+import dto.LoginResponse
 import dto.ReaderRequest
 import java.io.File
 import java.nio.file.Files
@@ -31,8 +30,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import network.RequestTag
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,13 +39,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import result.LoadResult
 import stubs.server.StubServer
+import testing.apiClient
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentFilesRepositoryTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val server = StubServer().start()
     private val component = AppComponent()
-    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val client = apiClient(component)
     private val apis = ApiFactory(server.url)
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -66,7 +64,7 @@ class DocumentFilesRepositoryTest {
     /** Signs the reader in (the key answered goes to the settings) and stores the versions of the library. */
     private fun signIn() = runBlocking {
         val answer = apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT)
-        settings.saveSetting(Json.parseToJsonElement((answer as LoadResult.LoadResultSuccess).value.string()).jsonObject.getValue("key").jsonPrimitive.content)
+        settings.saveSetting((answer as LoadResult.LoadResultSuccess).value.use { Json.decodeFromString<LoginResponse>(it.string()).key })
         for ((id, documentId, formats) in listOf(Triple(101L, 10L, listOf(Format.PDF, Format.HTML)), Triple(201L, 20L, listOf(Format.HTML)))) {
             db.pagedVersionDao().replacePages(
                 Version(id, documentId, 1, false, false, "Title $id", "T", null, null, null, null, "1st", null, null, null,

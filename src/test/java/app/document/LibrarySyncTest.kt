@@ -1,9 +1,6 @@
-// Waits here, outside the test sources, until app.data.PageDataRepository compiles (it needs the
-// document layer's types): then it moves to src/test/java/app/document/ unchanged.
 package app.document
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.data.DocumentsRepository
@@ -20,9 +17,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import result.LoadResult
 import stubs.server.StubServer
+import testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
 class LibrarySyncTest {
@@ -40,16 +37,6 @@ class LibrarySyncTest {
     }
 
     private fun LinkCollection.variants() = documents.associate { v -> v.id to v.variants.map { "${it.format}:${it.own}:${it.trial}" }.sorted() }
-
-    /** Runs the main looper, where view models work, until [check] gives a value. */
-    private fun <T : Any> awaitMain(check: suspend () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            runBlocking { check() }?.let { return it }
-            Thread.sleep(10)
-        }
-        error("nothing came")
-    }
 
     @Test
     fun signInSyncsTheLibrary() = runBlocking {

@@ -12,7 +12,6 @@ import app.model2.Category
 import app.util.Dispatcher
 import de.silkcode.lookup.data.source.local.AppDatabase
 import java.io.File
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,6 +27,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import result.LoadResult
+import testing.unused
 
 @RunWith(RobolectricTestRunner::class)
 class AnnotationStoreTest {
@@ -41,10 +41,6 @@ class AnnotationStoreTest {
         val kvs = PreferenceDataStoreFactory.create(scope = scope) { File(tmp.root, "x.preferences_pb") }
         DefaultDocumentStore(db, kvs, kvs, unused(), unused(), unused(), context, Dispatcher(Dispatchers.IO))
     }
-
-    /** The stores do not call these. */
-    private inline fun <reified T> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} called") } as T
 
     @After
     fun stop() {

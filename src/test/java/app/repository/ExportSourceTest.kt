@@ -4,18 +4,13 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.data.AccountRepository
-import app.data.DocumentStore
 import app.data.ItemRepository
 import app.di.ApiFactory
-import app.di.AppComponent
-import app.log.Logger
 import app.model.CategoryEntity
 import app.model2.CategoryClientState
-import app.time.Clock
 import de.silkcode.lookup.data.source.local.AppDatabase
 import dto.ReaderRequest
 import java.io.File
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -38,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import result.LoadResult
 import stubs.server.StubServer
+import testing.apiClient
+import testing.unused
 
 @RunWith(RobolectricTestRunner::class)
 class ExportSourceTest {
@@ -45,8 +42,7 @@ class ExportSourceTest {
     val tmp = TemporaryFolder()
 
     private val server = StubServer().start()
-    private val component = AppComponent()
-    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val client = apiClient()
     private val apis = ApiFactory(server.url)
     private val syncApi = apis.createSyncApi(client)
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
@@ -56,10 +52,6 @@ class ExportSourceTest {
         DefaultUserPreferences(PreferenceDataStoreFactory.create(scope = scope) { File(tmp.root, "x.preferences_pb") }, unused(), unused())
     }
     private val exports by lazy { DefaultExportSource(unused<ItemRepository>(), preferences, unused<AccountRepository>(), db, syncApi) }
-
-    /** The export source does not call these. */
-    private inline fun <reified T> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} called") } as T
 
     @After
     fun stop() {

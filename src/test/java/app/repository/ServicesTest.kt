@@ -6,14 +6,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.data.TimeSpan
 import app.data.UserPreferences
 import app.di.ApiFactory
-import app.di.AppComponent
 import app.document.DocumentSettings
-import app.log.Logger
 import app.model2.Format
-import app.time.Clock
 import de.silkcode.lookup.data.source.local.AppDatabase
 import entity.SettingsEntry
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -28,19 +24,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
+import testing.apiClient
+import testing.proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val server = StubServer().start()
-    private val component = AppComponent()
-    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val client = apiClient()
     private val apis = ApiFactory(server.url)
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-
-    /** A part this test does not reach. */
-    private inline fun <reified T> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     @After
     fun stop() {
@@ -50,7 +43,7 @@ class ServicesTest {
 
     @Test
     fun retryDelaysDoubleUpToTheLongestAndStartOverOnReset() = runTest {
-        val retry = DefaultRetryPolicy(DocumentSettings(1_000, 5_000), apis.createGooglePlayApi(client), unused<UserPreferences>(), context, this)
+        val retry = DefaultRetryPolicy(DocumentSettings(1_000, 5_000), apis.createGooglePlayApi(client), proxy<UserPreferences> { null }, context, this)
         retry.waitForRetry(7)
         retry.waitForRetry(7)
         retry.waitForRetry(7)
@@ -81,7 +74,7 @@ class ServicesTest {
 
     @Test
     fun linkedFileIsFetchedOnceAndCleaned() = runBlocking {
-        val files = DefaultFileStore(context, db, apis.createLinkApi(client), unused<UserPreferences>())
+        val files = DefaultFileStore(context, db, apis.createLinkApi(client), proxy<UserPreferences> { null })
         val file = files.loadFile(5001)!!
         assertEquals("Table of thermal conductivities of building materials.", file.readText())
         assertEquals(listOf(file), files.observeFiles().value)
@@ -92,14 +85,14 @@ class ServicesTest {
 
     @Test
     fun tasksAndSettingsEntriesChangeOnlyWhenStored() = runBlocking {
-        val tasks = DefaultTaskStore(apis.createImageApi(client), db, context, unused(), unused(), CoroutineScope(Dispatchers.Unconfined))
+        val tasks = DefaultTaskStore(apis.createImageApi(client), db, context, proxy { null }, proxy { null }, CoroutineScope(Dispatchers.Unconfined))
         tasks.saveTask(TaskModel.Draft(1, Format.PDF, "Heat flow", "video"), 1, Format.PDF)
         tasks.renameTask(1, Format.PDF, "Heat flow, part 1")
         tasks.renameTask(1, Format.HTML, "not stored")
         tasks.completeTask(1, Format.PDF)
         assertEquals(listOf(TaskModel(1, Format.PDF, "Heat flow, part 1", "video", state = TaskModel.State.DONE)), tasks.observeTasks().first())
 
-        val settings = DefaultSettingsRepository(context, db, apis.createStatisticsApi(client), unused())
+        val settings = DefaultSettingsRepository(context, db, apis.createStatisticsApi(client), proxy { null })
         settings.saveSettingsEntry(3, "zoom", 120, true)
         settings.renameSettingsEntry(3, "other", "scale")
         settings.updateSettingsLimits(3, 50, 400, true)

@@ -7,15 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.data.BackupManager
 import app.data.SettingsStore
 import app.di.ApiFactory
-import app.di.AppComponent
 import app.error.AppError
-import app.log.Logger
 import app.model2.Format
 import app.repository.DefaultTaskStore
-import app.time.Clock
 import de.silkcode.lookup.data.source.local.AppDatabase
 import java.io.File
-import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,22 +24,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import result.LoadResult
 import stubs.server.StubServer
+import testing.apiClient
+import testing.awaitMain
+import testing.proxy
 
 @RunWith(RobolectricTestRunner::class)
 class MediaDetailViewModelTest {
     private val server = StubServer().start()
-    private val component = AppComponent()
-    private val client = component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+    private val client = apiClient()
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
         .allowMainThreadQueries().build()
     private val tasks = DefaultTaskStore(
         ApiFactory(server.url).createImageApi(client), db, ApplicationProvider.getApplicationContext(),
-        unused<SettingsStore>(), unused<BackupManager>(), CoroutineScope(Dispatchers.IO),
+        proxy<SettingsStore> { null }, proxy<BackupManager> { null }, CoroutineScope(Dispatchers.IO),
     )
-
-    /** A part this test does not reach. */
-    private inline fun <reified T> unused(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     @After
     fun stop() {
@@ -58,10 +52,7 @@ class MediaDetailViewModelTest {
         )))
         assertEquals(true, viewModel.uiState.isLoading)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        repeat(200) {
-            if (viewModel.uiState.isLoading) Thread.sleep(10).also { shadowOf(Looper.getMainLooper()).idle() }
-        }
-        val path = viewModel.uiState.playerPath!!
+        val path = awaitMain { viewModel.uiState.takeIf { !it.isLoading } }.playerPath!!
         assertEquals("Teaser of the media folder 'Heat flow' of Building Physics.", File(path).readText())
     }
 

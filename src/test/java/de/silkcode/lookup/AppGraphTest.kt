@@ -1,6 +1,5 @@
 package de.silkcode.lookup
 
-import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -17,8 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
 class AppGraphTest {
@@ -30,16 +29,6 @@ class AppGraphTest {
     fun stop() = server.stop()
 
     private inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider(ViewModelStore(), graph.viewModelFactory)[T::class.java]
-
-    /** Runs the main looper until [done] holds, for up to five seconds of background work. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun applicationBuildsTheWholeGraph() {
@@ -56,12 +45,12 @@ class AppGraphTest {
         login.updateEmail("reader@example.org")
         login.updatePassword("wrong")
         login.login()
-        awaitMain { login.state.event != null }
+        awaitMain { login.state.event }
         assertTrue(login.state.event is AnnotationEvent.Error)
         login.resetState()
         login.updatePassword("secret1")
         login.login()
-        awaitMain { login.state.event != null }
+        awaitMain { login.state.event }
         assertEquals(AnnotationEvent.LoginSuccess, login.state.event)
         // The reader's download key is kept from the sign-in.
         assertEquals("k7Qp2vX9sLm4Tz8a", runBlocking { graph.settingsStore.loadSettings() })
@@ -71,6 +60,6 @@ class AppGraphTest {
     fun themeWrittenIsObserved() {
         val preferences = viewModel<UserPreferencesViewModel>()
         runBlocking { graph.userPreferences.updatePreference(PreferenceValue.Theme(ThemeMode.DARK)) }
-        awaitMain { preferences.uiState.value == ThemeMode.DARK }
+        awaitMain { preferences.uiState.value.takeIf { it == ThemeMode.DARK } }
     }
 }

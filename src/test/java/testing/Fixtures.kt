@@ -1,0 +1,34 @@
+// What several tests build the same way: the app's API client, stand-ins for the parts a test does
+// not reach, and the wait for work on the main looper.
+package testing
+
+import android.os.Looper
+import app.di.AppComponent
+import app.log.Logger
+import app.time.Clock
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.robolectric.Shadows.shadowOf
+
+/** The client of the app's APIs, as the app builds it from [component]. */
+fun apiClient(component: AppComponent = AppComponent()): OkHttpClient =
+    component.providesUseCase(component.providesDataSource(Clock()), component.providesDispatcher(), Logger())
+
+/** A stand-in for interface [T]: [answer] gives what each call returns. */
+inline fun <reified T> proxy(crossinline answer: (Method) -> Any?): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method) } as T
+
+/** A part the code under test does not call: a call fails the test. */
+inline fun <reified T> unused(): T = proxy { error("${it.name} called") }
+
+/** Runs the main looper, where view models work, until [check] gives a value. */
+fun <T : Any> awaitMain(check: suspend () -> T?): T {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        runBlocking { check() }?.let { return it }
+        Thread.sleep(10)
+    }
+    error("nothing came")
+}
