@@ -29,11 +29,7 @@ class AppComponent {
     fun providesUseCase(dataSource: Interceptor, dispatcher: Dispatcher, logger: Logger): OkHttpClient =
         providesUseCaseWithoutSource(dispatcher, logger).newBuilder().apply { interceptors().add(0, dataSource) }.build()
 
-    /** The one base client, built on first use (with that call's logger); the tagged client is derived from it. */
-    private var base: OkHttpClient? = null
-
-    @Synchronized
-    fun providesUseCaseWithoutSource(dispatcher: Dispatcher, logger: Logger): OkHttpClient = base ?: OkHttpClient.Builder()
+    fun providesUseCaseWithoutSource(dispatcher: Dispatcher, logger: Logger): OkHttpClient = OkHttpClient.Builder()
         .cookieJar(cookies)
         .addInterceptor { chain ->
             val request = chain.request()
@@ -42,5 +38,4 @@ class AppComponent {
             response
         }
         .build()
-        .also { base = it }
 }
