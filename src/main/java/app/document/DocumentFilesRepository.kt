@@ -15,6 +15,7 @@ import app.error.AppError
 import app.files.CipherStreams
 import app.files.FileCopier
 import app.files.FileLayout
+import app.files.PageContentStore
 import app.files.PageWordsStore
 import app.files.getPageDataText
 import app.files.readPageTagWords
@@ -365,6 +366,8 @@ internal class DocumentFilesRepository(
         }
 
         if (pageResult is LoadResult.LoadResultError) {
+            pageResult.error
+
             database.pageDao().updateStatus(pageId, CoverLoadingStatus.NONE)
             val pageFile = FileLayout.pageFile(
                 context,
@@ -916,19 +919,23 @@ internal class DocumentFilesRepository(
 
                 val seed = apiTokensRepository.loadSettings()
                 // The fileId is passed to the cipher alongside the loaded settings value.
-                val result = CipherStreamSource(seed, fileId).openStream(Uri.fromFile(tempFile).toString())
+                val result = CipherStreams.cipherStream(
+                    tempFile.inputStream(),
+                    Cipher.DECRYPT_MODE,
+                    seed,
+                    fileId
+                )
 
-                // The plaintext goes to a temporary file first and is then moved to its final path.
-                // A move that the file system refuses falls back to a copy and a delete.
+                // The plaintext goes to a temporary file first, is then copied to its final path,
+                // and the temporary copy is deleted only after the copy.
                 result.use { input ->
                     val finalFile = FileLayout.tempFile(context, fileId, format)
                     finalFile.outputStream().use { output -> input.copyTo(output) }
 
-                    val target = FileLayout.finalFileFor(context, fileId, format)
-                    if (!finalFile.renameTo(target)) {
-                        FileCopier.copy(finalFile, target.path)
-                        finalFile.delete()
-                    }
+                    FileLayout.finalFileFor(context, fileId, format)
+                        .let { FileCopier.copy(finalFile, it.path) }
+
+                    finalFile.delete()
 
                     LoadResult.LoadResultSuccess(Unit)
                 }
@@ -1270,7 +1277,20 @@ internal class DocumentFilesRepository(
     }
 }
 
-// The caller checks that the file exists.
 fun File.readWords(cipher: PageDataRepository.StreamOpener, repository: PageDataRepository): PageWords? {
+
+    // A missing file gives null, not an empty PageWords.
+    if ( ! this.exists()) {
+        return null
+    }
     return PageWordsStore.read(this, cipher, repository)
+}
+
+fun File.readPageRange( repository: PageDataRepository): List<String>? {
+
+    val pageParts = PageContentStore.read(this,repository)
+    // A null from the store is passed on unchanged.
+    if (pageParts == null ) return null
+
+    return pageParts.htmlParts
 }

@@ -46,6 +46,11 @@ internal suspend fun storeDownloadedPage(
     return LoadResult.LoadResultSuccess(Unit)
 }
 
+object PageContentStore {
+    fun read(file: File, repository: PageDataRepository): PageContent? =
+        if (file.exists()) file.inputStream().use { Json.decodeFromStream<PageContent>(it) } else null
+}
+
 object PageWordsStore {
     fun read(file: File, opener: PageDataRepository.StreamOpener, repository: PageDataRepository): PageWords? =
         opener.openStream(file.toURI().toString()).use { Json.decodeFromStream<PageWords>(it) }
