@@ -182,7 +182,7 @@ class PublicationRepository (
         }
         val downloadedIds = downloaded.mapTo(HashSet()) { it.id }
         val kept = stored.values.filter { it.version.id in remoteIds && it.version.id !in downloadedIds }
-        versionDao.updatePages(*kept.flatMap { version ->
+        versionDao.insertPagesBatch(*kept.flatMap { version ->
             version.variants.map { variant ->
                 val label = entries[version.version.id]?.labels?.firstOrNull { it.label.format == variant.format }
                 variant.copy(own = label?.own ?: false, trial = label?.trial ?: false)

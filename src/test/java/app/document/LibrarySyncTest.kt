@@ -52,6 +52,10 @@ class LibrarySyncTest {
         assertEquals(listOf(101L, 102L, 201L), graph.database.itemDao().observeAll().first().map { it.remoteId })
         val link = (library.fetchContent(102, 2) as LoadResult.LoadResultSuccess<String>).value
         assertEquals("${server.url}share/102/2", link)
+        // A later sync gives the variants the device keeps the rights the library gives now.
+        graph.database.openHelper.writableDatabase.execSQL("UPDATE version_variants SET own = 1, trial = 1")
+        library.sync()
+        assertEquals(mapOf(101L to listOf("HTML:true:false", "PDF:true:false"), 102L to listOf("PDF:false:true")), library.observeDocument(10).first()!!.variants())
     }
 
     @Test
