@@ -11,6 +11,7 @@ import app.model2.LoadingStatus
 import app.work.WorkScheduler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import link.DeepLink
 import resolver.DeepLinkResolver
 
@@ -29,6 +30,9 @@ class DefaultLinkProcessor(
     private val link = MutableStateFlow<DeepLink?>(null)
 
     private val resolver = DeepLinkResolver(documentsRepository) { documentId, versionId, format ->
+        // A variant the reader's library does not hold has no status.
+        documentsRepository.observeDocument(documentId).first()?.documents
+            ?.firstOrNull { it.id == versionId }?.variants?.firstOrNull { it.format == format } ?: return@DeepLinkResolver null
         val onDevice = when (format) {
             Format.PDF -> pageDataRepository.loadPageRange(documentId, versionId) != null
             Format.HTML -> pageDataRepository.countPages(documentId, versionId) != null

@@ -1,6 +1,7 @@
 package app.document
 
 import android.content.Context
+import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.data.DocumentsRepository
@@ -17,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import resolver.DeepLinkResolver
 import result.LoadResult
 import stubs.server.StubServer
 import testing.awaitMain
@@ -56,6 +58,15 @@ class LibrarySyncTest {
         graph.database.openHelper.writableDatabase.execSQL("UPDATE version_variants SET own = 1, trial = 1")
         library.sync()
         assertEquals(mapOf(101L to listOf("HTML:true:false", "PDF:true:false"), 102L to listOf("PDF:false:true")), library.observeDocument(10).first()!!.variants())
+    }
+
+    @Test
+    fun documentLinksResolveAgainstTheSyncedLibrary() = runBlocking {
+        signIn("reader@example.org", "secret1", 10)
+        suspend fun failure(link: String) = graph.linkProcessor.run { processLink(Uri.parse(link), true); observeLinkState().value!!.error }
+        assertEquals(DeepLinkResolver.Failure.NotDownloaded, failure("reader://document/10/101/pdf"))
+        assertEquals(DeepLinkResolver.Failure.NotAvailable, failure("reader://document/10/102/html"))
+        assertEquals(DeepLinkResolver.Failure.NotAvailable, failure("reader://document/10/999/pdf"))
     }
 
     @Test
