@@ -510,7 +510,7 @@ fun NavigationWidget(
                     }
                 )
             ) {
-                HtmlReaderScreen(modifier = insetModifier, navController = navController)
+                NavRoute363(insetModifier, navController).render(this, it)
             }
             // format sits in the path and is required. The three positions default to -1, tabIndex
             // to 0, and mediaExists to MediaAvailability.UNKNOWN, so only the three path values
@@ -552,7 +552,7 @@ fun NavigationWidget(
                     }
                 )
             ) {
-                NavigationRouteSixteen(navController)(insetModifier)
+                NavRoute382(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "reader/{document_id}/{version_id}/{format}/content/annotation/{annotation_uuid}",
@@ -563,7 +563,7 @@ fun NavigationWidget(
                     navArgument("annotation_uuid") { type = NavType.StringType }
                 )
             ) {
-                AnnotationScreen(modifier = insetModifier, navController = navController)
+                NavRoute395(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "reader/{document_id}/{version_id}/{format}/content/media/file/{file_id}?readRights={readRights}",
@@ -575,7 +575,7 @@ fun NavigationWidget(
                     navArgument("readRights") { type = NavType.BoolType }
                 )
             ) {
-                MediaFileScreen(modifier = insetModifier, navController = navController)
+                NavRoute409(insetModifier, navController).render(this, it)
             }
             // The query key is hasTeaser but the argument is named teaser. A path ending
             // "?title=Intro&hasTeaser=true" gives the screen teaser = true and no argument called
@@ -591,7 +591,7 @@ fun NavigationWidget(
                     navArgument("teaser") { type = NavType.BoolType }
                 )
             ) {
-                MediaFolderTeaserScreen(modifier = insetModifier, navController = navController)
+                NavRoute424(insetModifier, navController).render(this, it)
             }
             // currentPage sits in the query yet has no default, so it must be supplied.
             adaptiveDialogScreen(
@@ -603,7 +603,7 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                PageShareScreen(modifier = modifier, navController = navController)
+                NavModifierRoute435(navController).render(modifier)
             }
             composable(
                 route = "pdf?title={title},uri={uri}",
@@ -615,7 +615,7 @@ fun NavigationWidget(
                     navArgument("uri") { type = NavType.StringType }
                 )
             ) {
-                PdfViewerScreen(modifier = insetModifier, navController = navController)
+                NavRoute444(insetModifier, navController).render(this, it)
             }
             // The dialog modifier is dropped here. AnnotationFolderScreen always gets
             // insetModifier, so on tablets it shows without the dialog's padding and rounded clip.
@@ -623,11 +623,11 @@ fun NavigationWidget(
             adaptiveDialogScreen(
                 route = "annotationFolders/{annotation_folder_uuid}",
                 fullScreenModifier = insetModifier
-            ) { _ ->
-                AnnotationFolderScreen(modifier = insetModifier, navController = navController)
+            ) {
+                NavModifierRoute457(insetModifier, navController).render(it)
             }
             composable("annotationFilters") {
-                AnnotationFiltersScreen(modifier = insetModifier, navController = navController)
+                NavRoute463(insetModifier, navController).render(this, it)
             }
             adaptiveDialogScreen(
                 route = "printShop/{version_id}",
@@ -636,7 +636,7 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                PrintShopScreen(modifier = modifier, navController = navController)
+                NavModifierRoute472(navController).render(modifier)
             }
             adaptiveDialogScreen(
                 route = "purchase/{version_id}",
@@ -645,13 +645,13 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                PurchaseScreen(modifier = modifier, navController = navController)
+                NavModifierRoute480(navController).render(modifier)
             }
             composable(NavSection.Annotations.route) {
-                AnnotationsScreen(modifier = insetModifier, navController = navController)
+                NavRoute483(insetModifier, navController).render(this, it)
             }
             composable(NavSection.News.route) {
-                NewsScreen(modifier = insetModifier, navController = navController)
+                NavRoute487(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "news_details/{id}",
@@ -659,16 +659,16 @@ fun NavigationWidget(
                     navArgument("id") { type = NavType.LongType }
                 )
             ) {
-                NewsDetailsScreen(modifier = insetModifier, navController = navController)
+                NavRoute492(insetModifier, navController).render(this, it)
             }
             composable(NavSection.Menu.route) {
-                MenuScreen(modifier = insetModifier, navController = navController)
+                NavRoute495(insetModifier, navController).render(this, it)
             }
             composable("menu/languages") {
-                LanguagesScreen(modifier = insetModifier, navController = navController)
+                NavRoute502(insetModifier, navController).render(this, it)
             }
             composable("menu/categories") {
-                NavigationRouteFive(insetModifier, navController)(this, it)
+                NavRoute505(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "menu/categories/{id}",
@@ -676,10 +676,10 @@ fun NavigationWidget(
                     navArgument("id") { type = NavType.LongType }
                 )
             ) {
-                CategoryScreen(modifier = insetModifier, navController = navController)
+                NavRoute511(insetModifier, navController).render(this, it)
             }
             composable("menu/categories/create") {
-                CreateCategoryScreen(modifier = insetModifier, navController = navController)
+                NavRoute514(insetModifier, navController).render(this, it)
             }
             composable("menu/theme") {
                 ThemeScreen(modifier = insetModifier, navController = navController)

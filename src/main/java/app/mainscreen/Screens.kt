@@ -1,5 +1,6 @@
 package app.mainscreen
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -152,5 +153,5 @@ fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.
 
 /** The PDF the route names, by the title the route gives it. */
 @Composable
-fun PdfViewerScreen(modifier: Modifier, navController: NavHostController) =
-    TitledScreen(navController.currentBackStackEntry?.arguments?.getString("title") ?: "", modifier, navController)
+fun PdfViewerScreen(modifier: Modifier, title: String, uri: Uri, navController: NavHostController) =
+    TitledScreen(title, modifier, navController)
