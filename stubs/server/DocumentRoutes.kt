@@ -27,6 +27,8 @@ import okio.Buffer
 class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
     private val media = server.data("documents/media.json")
         .getValue("media").jsonArray.map { it.jsonObject }
+    private val pageLinks = server.data("documents/media.json")
+        .getValue("pageLinks").jsonArray.map { it.jsonObject }
 
     override fun answer(request: okhttp3.mockwebserver.RecordedRequest, path: String, body: JsonObject?): MockResponse? = with(server) {
         val prefix = "mobile/api/v1/"
@@ -74,13 +76,21 @@ class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
         put("pagesInfo", buildJsonArray {
             links.forEach { add(buildJsonObject { put("pageId", it.getValue("pageId")); put("uri", "media://content/${it.getValue("id")}") }) }
         })
+        // The media links, and the links to other pages (no uri, the page number they lead to).
         put("linkInfoList", buildJsonArray {
+            val index = { link: JsonObject -> pages.indexOfFirst { it.getValue("id") == link.getValue("pageId") } }
             links.forEach { link ->
-                val page = pages.indexOfFirst { it.getValue("id") == link.getValue("pageId") } + 1
                 add(buildJsonObject {
                     put("uri", "media://content/${link.getValue("id")}")
-                    put("page", page)
-                    put("annotationBounds", buildJsonArray { listOf(50, 50, 200, 120).forEach { add(JsonPrimitive(it)) } })
+                    put("pageIndex", index(link))
+                    put("annotationBounds", buildJsonArray { listOf(50, 100, 200, 60).forEach { add(JsonPrimitive(it)) } })
+                })
+            }
+            pageLinks.filter { it.getValue("versionId").jsonPrimitive.long == versionId }.forEach { link ->
+                add(buildJsonObject {
+                    put("page", link.getValue("page"))
+                    put("pageIndex", index(link))
+                    put("annotationBounds", buildJsonArray { listOf(50, 200, 200, 60).forEach { add(JsonPrimitive(it)) } })
                 })
             }
         })

@@ -34,6 +34,7 @@ import app.model2.HtmlTagWords
 import app.model2.LinkCollection
 import app.model2.LoadingInfo
 import app.model2.LoadingStatus
+import app.model2.MediaRef
 import app.model2.MediaReference
 import app.model2.PageWords
 import app.request.DownloadRequest
@@ -210,8 +211,11 @@ internal class DocumentFilesRepository(
                         } ?: emptyList()
                     }
                     ?: emptyList()
+                // Every page gets its row, so that each can be read and is deleted with the
+                // version; a page without media refers to none (its media rows are kept first).
+                val pageRows = pageMedia + pagesResponse.pages.map { PageLink(it.id, versionId, it.number - 1, MediaRef(it.id, "")) }
                 // Page and media rows are written before any page files are fetched.
-                database.pageDao().insertPages(pages, pageMedia)
+                database.pageDao().insertPages(pages, pageRows)
                 pagesResponse.pages.forAsyncBatches { page -> loadSinglePage(documentId, versionId, page.id) }
                 Log.d(TAG, "pages loaded: $documentId, $versionId")
                 LoadResult.LoadResultSuccess(Unit)
@@ -1063,7 +1067,7 @@ internal class DocumentFilesRepository(
             val cipher = CipherStreamSource(initVector, decryptKey)
             if (!allInfo) {
                 // The version's index holds the text of its pages.
-                val file = FileLayout.getIndexFile(context, documentId, decryptKey, variant.format)
+                val file = FileLayout.getIndexFile(context, documentId, decryptKey, Format.PDF)
                 getPageDataText(file, cipher)?.let { pageDataText ->
                     val pageDataTextSplit = pageDataText.split(PAGE_SPLIT).map { text ->
                         val split = text.split(LINE_SPLIT, limit = 2)
@@ -1076,7 +1080,8 @@ internal class DocumentFilesRepository(
                 }
             }
             // The page file as downloaded (verId is the page), decrypted in memory.
-            val pageFile = FileLayout.pageFile(context, documentId, verId)
+            val pageId = database.pageDao().getPages(decryptKey).firstOrNull { it.number.toLong() == verId }?.pageId ?: return@withContext
+            val pageFile = FileLayout.pageFile(context, documentId, pageId)
             if (pageFile.exists()) {
                 bytes = cipher.openStream(pageFile.toURI().toString()).use { it.readBytes() }
             }

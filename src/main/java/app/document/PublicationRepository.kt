@@ -254,7 +254,7 @@ class PublicationRepository (
     override fun observePublications() = publicationFlow
 
     override suspend fun updatePage(id: Long, vectorId : Int) {
-        appDatabase.documentDao().updatePage(id, vectorId)
+        appDatabase.pagedVersionDao().setLastPage(id, vectorId)
     }
 
     override fun observePublication(id: Long) =

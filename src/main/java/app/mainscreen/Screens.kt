@@ -107,12 +107,6 @@ fun NewsDetailsScreen(modifier: Modifier, navController: NavHostController) = Ti
 fun NewsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_news, modifier, navController)
 
 @Composable
-fun PageShareScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_page_share, modifier, navController)
-
-@Composable
-fun PdfReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_reader, modifier, navController)
-
-@Composable
 fun PdfSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_search, modifier, navController)
 
 @Composable
@@ -150,8 +144,3 @@ fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encoded
 
 @Composable
 fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
-
-/** The PDF the route names, by the title the route gives it. */
-@Composable
-fun PdfViewerScreen(modifier: Modifier, title: String, uri: Uri, navController: NavHostController) =
-    TitledScreen(title, modifier, navController)

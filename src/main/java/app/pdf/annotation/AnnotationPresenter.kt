@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import com.github.barteksc.pdfviewer.c_2
-import com.github.barteksc.pdfviewer.f_2
+import com.github.barteksc.pdfviewer.OnDrawListener
+import com.github.barteksc.pdfviewer.PDFView
 import drawing.AnnotationDrawer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +24,7 @@ import reader.AnnotationViewModel
 import reader.ReaderState
 import rules.AnnotationRules
 import text.TextRanges
-import util.Dimens
+import ui.Dimens
 import util.FileNames
 
 class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
@@ -112,7 +112,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
 
     private suspend fun applySelection(type: AnnotationType = AnnotationType.defaultColor()): Boolean {
         val uiState = viewModel.readerState()
-        val selectedWords = viewModel.textSelection().range().words()
+        val selectedWords = viewModel.textSelection().state.selectedWords
         // Not loaded or nothing selected counts as success (true); false is returned only when the
         // selection overlaps an existing annotation.
         if (!(uiState is ReaderState.ReaderStateLoaded && selectedWords.isNotEmpty())) return true
@@ -170,7 +170,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         }
     }
 
-    fun onWordsSelected(selectedWords: List<String>): Boolean {
+    fun onWordsSelected(selectedWords: List<PageAnnotations>): Boolean {
         val uiState = viewModel.readerState()
         if (uiState !is ReaderState.ReaderStateLoaded) return true
 
@@ -238,8 +238,8 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
             rectMap[annotation] = rects
             for (txtRect in rects) {
                 for (box in txtRect.boxes) {
-                    val screenRect = viewModel.viewport().matrix().mapBox(box)
-                    val radius = Dimens.dp(8)
+                    val screenRect = viewModel.pageState.position.toRect(box)
+                    val radius = Dimens.dpToPx(8f)
                     // Grows each mapped box by 8dp on every side so that taps just outside the
                     // text still hit it.
                     screenRect.set(
@@ -267,7 +267,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 val highlightRects = rectMap[clicked[nextIndex]] ?: emptyList()
                 if (highlightRects.isNotEmpty()) {
                     viewModel.textSelection()
-                        .select(
+                        .selectWords(
                             highlightRects,
                             getState().selectedAnnotation?.isEditable() ?: false
                         )
@@ -295,7 +295,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 val highlightRects = rectMap[clicked[0]] ?: emptyList()
                 if (highlightRects.isNotEmpty()) {
                     viewModel.textSelection()
-                        .select(
+                        .selectWords(
                             highlightRects,
                             getState().selectedAnnotation?.isEditable() ?: false
                         )
@@ -343,9 +343,9 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 context,
                 viewModel.fileInfo().uri(),
                 viewModel.settings().document().name(),
-                viewModel.pageIndex() + 1,
-                viewModel.pageIndex() + 1,
-                TextRanges.joinText(viewModel.textSelection().range().words())
+                viewModel.currentPage() + 1,
+                viewModel.currentPage() + 1,
+                TextRanges.joinText(viewModel.textSelection().state.selectedWords)
             )
         }
     }
@@ -456,8 +456,8 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
     /**
      * Draw listener that paints the annotations of the current page.
      */
-    fun createOverlay(view: f_2, paint: Paint): c_2 {
-        return c_2 { canvas: Canvas ->
+    fun createOverlay(view: PDFView, paint: Paint): OnDrawListener {
+        return OnDrawListener { canvas: Canvas ->
             val uiState = viewModel.readerState()
             if (uiState is ReaderState.ReaderStateLoaded) {
                 for (annotation in annotations.value) {
@@ -465,7 +465,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                     // page current at that moment.
                     val overlay = AnnotationDrawer(
                         view,
-                        viewModel.viewport().zoom(),
+                        viewModel.pageState.position.zoom,
                         annotation,
                         annotation.id == getState().selectedAnnotation?.id,
                         uiState.pageText().words(),

@@ -4,10 +4,10 @@ import android.graphics.Paint
 import app.data.TimeSpan
 import app.model2.LinkInfo
 import app.model2.MediaReference
-import com.github.barteksc.pdfviewer.c_2
-import com.github.barteksc.pdfviewer.f_2
+import com.github.barteksc.pdfviewer.OnDrawListener
+import com.github.barteksc.pdfviewer.PDFView
 import drawing.LinkHighlight
-import media.MediaInfo
+import app.util.MediaInfo
 import paging.PageLookup
 import reader.AnnotationViewModel
 import reader.ReaderAction
@@ -31,16 +31,16 @@ class LinkTapHandler(private val viewModel: AnnotationViewModel) {
      *
      * @param view PDF view the highlights are drawn on
      * @param paint Paint for drawing link highlights
-     * @return c_2 that draws link highlights
+     * @return OnDrawListener that draws link highlights
      */
-    fun createLinkDrawer(view: f_2, paint: Paint): c_2 {
+    fun createLinkDrawer(view: PDFView, paint: Paint): OnDrawListener {
         // The drawer reads links and the page index each time it draws, so it always shows the
         // current state rather than the state at creation.
-        return c_2 { canvas ->
+        return OnDrawListener { canvas ->
             viewModel.links.forEach { link ->
                 val highlight = LinkHighlight(
                     renderer = view,
-                    pageIndex = viewModel.pageState.index,
+                    pageIndex = viewModel.currentPage(),
                     link = link,
                     paint = paint
                 )
@@ -60,7 +60,7 @@ class LinkTapHandler(private val viewModel: AnnotationViewModel) {
      * @return Matching link, or null if no hit
      */
     private fun findLinkAt(x: Float, y: Float): LinkInfo? {
-        val mapper = viewModel.pageState.coordinateMapper
+        val mapper = viewModel.pageState.position
         // Tap tolerance around the link bounds
         val tolerancePx = Dimens.dpToPx(8f)
         var bestDist = Float.MAX_VALUE
@@ -106,17 +106,18 @@ class LinkTapHandler(private val viewModel: AnnotationViewModel) {
         val uriString = link.uri
         if (uriString == null) {
             // Internal link — resolve destination page and navigate
-            val destPage = PageLookup.find(viewModel.document, link.page, viewModel.totalPages)
+            val destPage = PageLookup.find(viewModel.settings().document(), link.page, viewModel.totalPages)
             // A link to the page already shown dispatches nothing but still consumes the tap.
-            if (destPage != viewModel.pageIndex) {
-                viewModel.dispatch(ReaderAction.GoToPage(destPage))
-                // History is pushed only for a non-negative destination. Page navigation is
-                // dispatched whether or not the destination is negative.
+            if (destPage != viewModel.currentPage()) {
+                // History is pushed only for a non-negative destination, before the page turns, so
+                // it holds the page left. Page navigation is dispatched whether or not the
+                // destination is negative.
                 if (destPage >= 0) {
                     viewModel.history.push(
-                        TimeSpan(viewModel.session.startTime, viewModel.document.info.id, viewModel.pageIndex)
+                        TimeSpan(viewModel.session.startTime, viewModel.settings().document().id(), viewModel.currentPage())
                     )
                 }
+                viewModel.dispatch(ReaderAction.GoToPage(destPage))
             }
         } else {
             // External URI — parse and dispatch

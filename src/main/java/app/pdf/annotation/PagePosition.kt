@@ -1,6 +1,8 @@
 package app.pdf.annotation
 
+import android.graphics.RectF
 import android.util.SizeF
+import app.model2.Box
 
 data class PagePosition(
     /**
@@ -32,4 +34,8 @@ data class PagePosition(
      */
     val sizePixels = SizeF(widthPixels, heightPixels)
     val sizePoints = SizeF(widthPoints, heightPoints)
+
+    /** Where [box], in page points from the page's top left, lies on the screen. */
+    fun toRect(box: Box): RectF =
+        RectF(box.minX * zoom - scrollX, box.minY * zoom - scrollY, box.maxX * zoom - scrollX, box.maxY * zoom - scrollY)
 }

@@ -2,8 +2,8 @@ package app.pdf.annotation
 
 import android.graphics.Paint
 import app.model2.PageAnnotations
-import com.github.barteksc.pdfviewer.c_2
-import com.github.barteksc.pdfviewer.f_2
+import com.github.barteksc.pdfviewer.OnDrawListener
+import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
 import reader.AnnotationViewModel
 import reader.ReaderState
@@ -19,28 +19,28 @@ class SearchHighlighter(
      * Highlighted words are collected once, when the drawer is created. A drawer keeps that list
      * even if search results change.
      */
-    fun createHighlightDrawer(view: f_2, paint: Paint): c_2 {
+    fun createHighlightDrawer(view: PDFView, paint: Paint): OnDrawListener {
         return if (viewModel.search.isActive) {
             val results = viewModel.search.results
-            val documentId = viewModel.document.info.id
+            val documentId = viewModel.settings().document().id()
             // Results number pages from 1, so index 0 matches page 1.
-            val pageNumber = viewModel.visiblePageIndex + 1
+            val pageNumber = viewModel.currentPage() + 1
             val currentPageResult = results
                 .firstOrNull {
                     // Only the first result for this document and page is used.
                     it.documentId == documentId
-                        && it.pageNumber == pageNumber
+                        && it.number == pageNumber
                 }
             val words = mutableListOf<PageAnnotations>()
-            val loaded = viewModel.readerState as? ReaderState.Loaded
+            val loaded = viewModel.readerState() as? ReaderState.ReaderStateLoaded
 
             if (loaded != null) {
-                currentPageResult?.hits.orEmpty().forEach { hit ->
+                currentPageResult?.ranges.orEmpty().forEach { hit ->
                     val hitEnd = hit.start + hit.length
 
                     // Walk the words, counting one separator character after each
                     var charCursor = 0
-                    for (word in loaded.pages.annotations) {
+                    for (word in loaded.pageText().words()) {
                         // Stops once the cursor has passed the hit's end.
                         if (charCursor > hitEnd) break
 
@@ -55,10 +55,10 @@ class SearchHighlighter(
                 }
             }
 
-            c_2 { canvas ->
+            OnDrawListener { canvas ->
                 TextRangeDrawer(
                     renderer = view,
-                    pageIndex = viewModel.pageState.index,
+                    pageIndex = viewModel.currentPage(),
                     words = words,
                     sripBoxes = true,
                     showCarriages = false,
@@ -69,7 +69,7 @@ class SearchHighlighter(
             }
         } else {
             // While search is inactive, the drawer draws nothing.
-            c_2 { }
+            OnDrawListener { }
         }
     }
 }

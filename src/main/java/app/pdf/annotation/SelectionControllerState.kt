@@ -1,9 +1,9 @@
 package app.pdf.annotation
 
-import app.model2.Annotation
+import app.model2.LinkInfo
 
 data class SelectionControllerState(
-    val selectedGA: Annotation.Goto? = null
+    val selectedGA: LinkInfo? = null
 ) {
     /**
      * Computed at construction, so each copy recomputes it from its own selectedGA.

@@ -3,8 +3,8 @@ package app.pdf.annotation
 import android.graphics.Paint
 import androidx.compose.runtime.mutableStateOf
 import app.model2.PageAnnotations
-import com.github.barteksc.pdfviewer.c_2
-import com.github.barteksc.pdfviewer.f_2
+import com.github.barteksc.pdfviewer.OnDrawListener
+import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
 import geometry.Geometry
 import androidx.compose.ui.geometry.Offset
@@ -46,16 +46,16 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
      *
      * @param view PDF view the selection is drawn on
      * @param paint Paint for drawing selection areas
-     * @return c_2 that draws selection highlights
+     * @return OnDrawListener that draws selection highlights
      */
-    fun createSelectionDrawer(view: f_2, paint: Paint): c_2 {
+    fun createSelectionDrawer(view: PDFView, paint: Paint): OnDrawListener {
         // Selection state is read at draw time, so carriage changes show on the next draw.
-        return c_2 { canvas ->
+        return OnDrawListener { canvas ->
             TextRangeDrawer(
                 renderer = view,
-                pageIndex = viewModel.pageState.index,
-                words = viewModel.textLayer.page.words,
-                sripBoxes = !viewModel.settings.mode.isReadOnly,
+                pageIndex = viewModel.currentPage(),
+                words = state.selectedWords,
+                sripBoxes = !viewModel.settings().mode.isReadOnly,
                 showCarriages = state.showCarriages,
                 startCarriageXY = state.leftCarriageOffset,
                 endCarriageXY = state.rightCarriageOffset,
@@ -78,14 +78,14 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
      */
     fun selectWordAt(x: Float, y: Float): Boolean {
         // No selection is possible until the reader is loaded.
-        val loaded = viewModel.readerState as? ReaderState.Loaded ?: return false
+        val loaded = viewModel.readerState() as? ReaderState.ReaderStateLoaded ?: return false
         // higher value = further away, lower = closer
-        var bestDist = Dimens.dpToPxScaled(8f)
+        var bestDist = Dimens.dpToPx(8f)
         var bestWord: PageAnnotations? = null
 
-        loaded.pages.annotations.forEach { word ->
+        loaded.pageText().words().forEach { word ->
             word.boxes.forEach { box ->
-                val rect = viewModel.pageState.wordMapper.toRect(box)
+                val rect = viewModel.pageState.position.toRect(box)
                 // The arguments are the gaps on each side of the box. Each is negative when the
                 // tap is inside on that axis.
                 val distance = Geometry.distance(rect.left - x, x - rect.right, rect.top - y, y - rect.bottom)

@@ -24,6 +24,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import library.filter.LibraryFiltersViewModel
+import reader.AnnotationViewModel
+import reader.PageShareViewModel
 import ui.signup.SignUpViewModel
 
 /**
@@ -122,6 +124,8 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
             LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
+            AnnotationViewModel::class.java -> AnnotationViewModel(documentsRepository, pageDataRepository, documentStore, searchRepository, sessionController, userPreferences, appContext, extras.createSavedStateHandle())
+            PageShareViewModel::class.java -> PageShareViewModel(documentsRepository, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
