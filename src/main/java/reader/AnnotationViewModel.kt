@@ -70,7 +70,7 @@ class AnnotationViewModel(
     private var versionData: DocumentVersionData? = null
 
     private var readerState by mutableStateOf<ReaderState>(ReaderState.Loading)
-    private var settings by mutableStateOf(ReaderSettings(ReaderDocument(versionId, "", 1), ReaderMode(false)))
+    private var settings by mutableStateOf(ReaderSettings(ReaderDocument(documentId, "", 1), ReaderMode(false)))
     private var page by mutableIntStateOf(0)
     var totalPages by mutableIntStateOf(0)
         private set
@@ -129,7 +129,7 @@ class AnnotationViewModel(
         }
         versionData = pageDataRepository.loadPageRange(documentId, versionId)
         val annotationsOff = !userPreferences.loadPreferences().annotationsEnabled
-        settings = ReaderSettings(ReaderDocument(versionId, version.title, versionData?.firstPage ?: 1), ReaderMode(annotationsOff))
+        settings = ReaderSettings(ReaderDocument(documentId, version.title, versionData?.firstPage ?: 1), ReaderMode(annotationsOff))
         totalPages = variant.numberOfPages.toInt()
         if (searchResultsNavigation) {
             search = SearchHits(true, searchRepository.observeSearchResults().first()?.results.orEmpty())
@@ -191,7 +191,7 @@ class AnnotationViewModel(
 
     fun annotationSource() = AnnotationSource(userPreferences.observePreferences().map { !it.annotationsEnabled })
 
-    fun saveSource() = SaveSource(documentStore.observePages(versionId, page).map { SaveResult(it.isNotEmpty()) })
+    fun saveSource() = SaveSource(documentStore.observePages(documentId, page).map { SaveResult(it.isNotEmpty()) })
 
     /** Counts a created annotation. */
     fun onSaved() {

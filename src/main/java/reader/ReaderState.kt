@@ -28,7 +28,7 @@ sealed class ReaderAction {
     data class OpenUnknown(val uri: String) : ReaderAction()
 }
 
-/** The version read: its id (annotations are kept by it), its title, and the number of its first page. */
+/** The document read: its id (annotations are kept by it), the version's title, and the number of its first page. */
 class ReaderDocument(private val id: Long, private val name: String, val firstPage: Int) {
     fun id(): Long = id
     fun name(): String = name

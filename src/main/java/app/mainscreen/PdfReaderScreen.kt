@@ -83,7 +83,7 @@ fun PdfReaderScreen(
         if (!presenter.confirmDraftIfAny()) viewModel.textSelection().clearSelection()
     }
     ScreenScaffold(modifier, topBar = {
-        AppTopBar(viewModel.settings().document().name(), listOf(
+        AppTopBar(viewModel.settings().document().name().ifEmpty { stringResource(R.string.title_pdf_reader) }, listOf(
             { Button(stringResource(R.string.pdf_search)) { navController.navigate(NavSection.pdfSearchUrl(documentId, versionId, page)) } },
             { Button(stringResource(R.string.pdf_contents)) { navController.navigate(NavSection.contentUrl(documentId, versionId, Format.PDF, page)) } },
             { Button(stringResource(R.string.title_page_share)) { navController.navigate(NavSection.pageShareUrl(documentId, versionId, page)) } },
@@ -202,10 +202,13 @@ fun PageShareScreen(
     }
 }
 
-/** The PDF the route names, by the title the route gives it. */
+/** The PDF the route names, by the title the route gives it, or that it cannot be read. */
 @Composable
 fun PdfViewerScreen(modifier: Modifier, title: String, uri: Uri, navController: NavHostController) {
+    val context = LocalContext.current
+    val bytes = remember(uri) { runCatching { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }.getOrNull() }
     ScreenScaffold(modifier, topBar = { AppTopBar(title) { navController.popBackStack() } }) {
-        AndroidView(factory = { PDFView(it).apply { fromUri(uri).load() } }, modifier = Modifier.fillMaxSize())
+        if (bytes == null) Text(stringResource(R.string.pdf_file_failed))
+        else AndroidView(factory = { PDFView(it).apply { fromBytes(bytes).load() } }, modifier = Modifier.fillMaxSize())
     }
 }

@@ -6,7 +6,6 @@ package com.github.barteksc.pdfviewer
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.util.SizeF
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -50,8 +49,6 @@ class PDFView(context: Context) : View(context) {
 
     fun fromBytes(bytes: ByteArray) = Configurator(bytes)
 
-    fun fromUri(uri: Uri) = Configurator(context.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
-
     inner class Configurator(private val bytes: ByteArray) {
         private val draws = mutableListOf<OnDrawListener>()
         private var onTap: OnTapListener? = null
@@ -77,8 +74,16 @@ class PDFView(context: Context) : View(context) {
             drag = onDrag
             render = onRender
             bitmap = null
+            rendered()
             invalidate()
         }
+    }
+
+    /** Tells the render listener the page's size at the view's width. */
+    private fun rendered() {
+        if (document == null || width == 0) return
+        val size = getPageSize(page)
+        render?.onRendered(getZoom(), size.width, size.height)
     }
 
     fun getPageCount(): Int = document?.getPageCount() ?: 0
@@ -99,7 +104,6 @@ class PDFView(context: Context) : View(context) {
         val shown = bitmap ?: Bitmap.createBitmap(size.width.toInt(), size.height.toInt().coerceAtLeast(1), Bitmap.Config.RGB_565).also { bmp ->
             document!!.openPage(page).use { it.renderPageBitmap(bmp, 0, 0, bmp.width, bmp.height) }
             bitmap = bmp
-            render?.onRendered(getZoom(), size.width, size.height)
         }
         canvas.drawBitmap(shown, 0f, 0f, null)
         layers.forEach { it.onLayerDrawn(canvas) }
@@ -107,6 +111,7 @@ class PDFView(context: Context) : View(context) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         bitmap = null
+        rendered()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean = gestures.onTouchEvent(event)
