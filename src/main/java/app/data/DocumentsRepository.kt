@@ -40,6 +40,9 @@ interface DocumentsRepository {
     /** Publication [id] with its versions and their variants; null while it is not in the library. */
     fun observeDocument(id: Long): Flow<LinkCollection?>
 
+    /** Every publication of the library, by title, with its versions and the categories that hold it. */
+    fun observeLibrary(): Flow<List<LinkCollection>>
+
     fun observeVersionOrFallback(id: Long, vectorId: Long, format: Long): Flow<Any?>
 
     fun addHandler(handler: Handler)

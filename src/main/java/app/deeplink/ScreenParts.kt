@@ -30,14 +30,16 @@ import app.model2.Format
 import app.util.spacing
 import de.silkcode.lookup.R
 
-/** A screen's top bar: its title, a way back, and its actions. */
+/** A screen's top bar: its title, a way back (none without [onBack]), and its actions. */
 @Composable
-fun AppTopBar(title: String, actions: List<@Composable () -> Unit> = emptyList(), onBack: () -> Unit) {
+fun AppTopBar(title: String, actions: List<@Composable () -> Unit> = emptyList(), onBack: (() -> Unit)?) {
     TopAppBar(
         title = { Text(title) },
-        navigationIcon = {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.button_label_back))
+        navigationIcon = onBack?.let {
+            {
+                IconButton(onClick = onBack) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.button_label_back))
+                }
             }
         },
         actions = { actions.forEach { it() } },

@@ -45,6 +45,7 @@ import result.loadError
 import result.loadSuccess
 import result.toUnitResult
 import app.version.store.ItemDao
+import app.repository.documents
 import util.nextChunkEnd
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -154,7 +155,7 @@ class PublicationRepository (
         library: List<LibraryDto>,
     ) {
         val stored = versionDao.observeVersions().first().associateBy { it.version.id }
-        versionDao.deleteVersions(stored.keys - remoteIds)
+        deleteVersions(stored.keys - remoteIds)
         val entries = library.associateBy { it.id }
         for (metadata in downloaded) {
             val (publicationId, remote) = refs.getValue(metadata.id)
@@ -501,10 +502,12 @@ class PublicationRepository (
      * A publication is a collection whose documents are its versions: the version rows under the
      * publication's id, with their variants.
      */
-    override fun observeDocument(id: Long): Flow<LinkCollection?> =
-        combine(appDatabase.publicationDao().observeById(id), appDatabase.pagedVersionDao().observeVersions()) { stored, versions ->
-            stored?.publication?.let { publication ->
-                val documents = versions.filter { it.version.documentId == id }.map { it.toModel() }
+    override fun observeDocument(id: Long): Flow<LinkCollection?> = observeLibrary().map { library -> library.firstOrNull { it.id == id } }
+
+    override fun observeLibrary(): Flow<List<LinkCollection>> =
+        combine(appDatabase.publicationDao().observeAll(), appDatabase.pagedVersionDao().observeVersions(), appDatabase.categoryDao().observeAll()) { publications, versions, categories ->
+            publications.sortedBy { it.title }.map { publication ->
+                val documents = versions.filter { it.version.documentId == publication.id }.map { it.toModel() }
                 LinkCollection(
                     id = publication.id,
                     title = publication.title,
@@ -515,7 +518,7 @@ class PublicationRepository (
                     documentType = documents.firstOrNull()?.type ?: DocumentType.BOOK,
                     isOwned = documents.any { it.hasOwnedVariant },
                     isPreOrdered = false,
-                    categories = emptyList(),
+                    categories = categories.filter { publication.id in it.documents }.map { it.id },
                     coverLoadingStatus = publication.coverLoadingStatus,
                     documents = documents,
                 )
@@ -534,7 +537,7 @@ class PublicationRepository (
         val remaining = appDatabase.documentDao().observeAll().first().map { it.id }.filter { it !in ids }
         appDatabase.withTransaction {
             documentFilesRepository.delete(files.toSet())
-            appDatabase.pagedVersionDao().deleteVersions(ids)
+            deleteVersions(ids)
             appDatabase.documentDao().deleteAllExcept(*remaining.toLongArray())
             appDatabase.itemDao().delete(*items.toLongArray())
         }
@@ -542,6 +545,12 @@ class PublicationRepository (
         userPreferencesRepository.updateRecord(RecordUpdate(library.copy(itemIds = library.itemIds.filter { it !in items })))
         // The library changed on this device and waits for the next sync.
         appStateRepository.setFlag(true)
+    }
+
+    /** Drops versions [ids] with their rows of the download list, which cannot be read without their version. */
+    private suspend fun deleteVersions(ids: Collection<Long>) {
+        ids.forEach { id -> Format.entries.forEach { appDatabase.loadingInfoDao().updatePageLoadingInfo(id, it) } }
+        appDatabase.pagedVersionDao().deleteVersions(ids)
     }
 
     override fun addHandler(handler: DocumentsRepository.Handler) {

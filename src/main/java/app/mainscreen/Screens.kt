@@ -37,22 +37,7 @@ fun CategoryScreen(modifier: Modifier, navController: NavHostController) = Title
 fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
 
 @Composable
-fun CodeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_code, modifier, navController)
-
-@Composable
 fun CreateCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_category, modifier, navController)
-
-@Composable
-fun CreateDocumentCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_document_category, modifier, navController)
-
-@Composable
-fun DocumentCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_document_categories, modifier, navController)
-
-@Composable
-fun DocumentDetailsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_document_details, modifier, navController)
-
-@Composable
-fun DownloadManagerScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_download_manager, modifier, navController)
 
 @Composable
 fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
@@ -74,15 +59,6 @@ fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = 
 
 @Composable
 fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
-
-@Composable
-fun LibraryDownloadsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_downloads, modifier, navController)
-
-@Composable
-fun LibraryFilterCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_filter_categories, modifier, navController)
-
-@Composable
-fun LibraryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library, modifier, navController)
 
 @Composable
 fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
@@ -133,13 +109,7 @@ fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostCont
 fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
 
 @Composable
-fun TableOfContentsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_table_of_contents, modifier, navController)
-
-@Composable
 fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_theme, modifier, navController)
-
-@Composable
-fun VersionsListScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_versions_list, modifier, navController)
 
 @Composable
 fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)

@@ -40,9 +40,11 @@ class VersionViewModel(
           // A negative version id selects all versions of the document.
           val item =
             if (versionId >= 0L) {
-              // first throws if the document holds no version with this id, which fails the flow's
-              // collection.
-              val version = document.documents.first { it.id == versionId }
+              // A version that left the library (deleted here or by a sync) gives no state.
+              val version = document.documents.firstOrNull { it.id == versionId } ?: run {
+                emit(null)
+                return@collect
+              }
               DocumentItem(document, listOf(version))
             } else {
               DocumentItem(document, document.documents)

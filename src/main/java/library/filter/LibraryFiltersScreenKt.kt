@@ -1,7 +1,12 @@
 package library.filter
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,6 +30,7 @@ import app.deeplink.sortModeLabel
 import app.library.KIndicatorFilter
 import app.library.KSortMode
 import app.model2.Format
+import app.util.spacing
 
 @Composable
 fun LibraryFiltersScreen(
@@ -131,6 +137,12 @@ fun LibraryFiltersScreen(
                             }
                         )
                     }
+                }
+                item(key = "categories") {
+                    Text(
+                        stringResource(R.string.title_categories), style = MaterialTheme.typography.subtitle1,
+                        modifier = Modifier.fillMaxWidth().clickable { navController.navigate("library/filters/categories") }.padding(spacing(4))
+                    )
                 }
             }
         }

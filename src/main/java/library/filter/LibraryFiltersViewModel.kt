@@ -37,4 +37,6 @@ class LibraryFiltersViewModel(private val userPreferences: UserPreferences) : Vi
     fun onChangeKSortModePreference(sortMode: KSortMode) = update { copy(sortType = sortMode) }
 
     fun onChangeFormat(vararg formats: Format) = update { copy(formats = formats.toSet()) }
+
+    fun onChangeTags(tags: List<Long>) = update { copy(tags = tags) }
 }

@@ -6,12 +6,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.cache.CacheStore
+import app.categories.CategoriesViewModel
 import app.data.MediaStore
 import app.data.UserPreferences
 import app.di.*
 import app.document.DocumentSettings
 import app.documents.DocumentVersionViewModel
 import app.domain.GetUserPreferencesUseCase
+import app.library.LibraryViewModel
 import app.log.Logger
 import app.login.LoginViewModel
 import app.mainscreen.MainViewModel
@@ -122,6 +124,8 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
             LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
+            LibraryViewModel::class.java -> LibraryViewModel(documentsRepository, pageDataRepository, userPreferences)
+            CategoriesViewModel::class.java -> CategoriesViewModel(itemRepository, documentsRepository)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
