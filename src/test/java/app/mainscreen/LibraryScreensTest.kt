@@ -1,0 +1,183 @@
+package app.mainscreen
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.model2.Format
+import app.model2.LoadingStatus
+import de.silkcode.lookup.LookUpApplication
+import de.silkcode.lookup.MainActivity
+import de.silkcode.lookup.service.DownloadService
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import testing.awaitMain
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryScreensTest {
+    private val server = StubServer().start(8080)
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stop() = server.stop()
+
+    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
+    private val graph get() = app.graph
+    private lateinit var navController: NavHostController
+
+    /** Signed in with the library synced, the app's destinations shown at [route]. */
+    private fun open(route: String) {
+        runBlocking {
+            graph.accountRepository.loadAccount("reader@example.org", "secret1", null)
+            graph.documentsRepository.sync()
+        }
+        ActivityScenario.launch(MainActivity::class.java).onActivity {
+            it.setContent {
+                navController = rememberNavController()
+                NavigationWidget(Modifier, RouteState(), navController)
+            }
+        }
+        compose.waitForIdle()
+        go(route)
+    }
+
+    private fun go(route: String) = compose.runOnUiThread { navController.navigate(route) }
+
+    private fun back() = compose.runOnUiThread { navController.popBackStack() }
+
+    private fun count(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
+
+    private fun waitFor(text: String, shown: Boolean = true) = compose.waitUntil(10_000) { (count(text) > 0) == shown }
+
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onAllNodes(hasText(text)).onLast().performClick()
+        compose.waitForIdle()
+    }
+
+    private fun settings() = runBlocking { graph.userPreferences.loadPreferences().librarySettings }
+
+    /** Chooses [option] in [section] of the filters screen, once the choice is stored. */
+    private fun choose(section: String?, option: String) {
+        val before = settings()
+        if (section != null) go("library/filters")
+        section?.let { click(it) }
+        click(option)
+        awaitMain { settings().takeIf { it != before } }
+        back()
+    }
+
+    @Test
+    fun libraryListsThePublicationsAsQueryAndFiltersSay() {
+        open(NavSection.Library.route)
+        waitFor("Timber Journal")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Cover")).fetchSemanticsNodes().size == 2 }
+        compose.onNode(hasSetTextAction()).performTextInput("timber")
+        waitFor("Building Physics", shown = false)
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        choose("Show", "Downloaded")
+        waitFor("Timber Journal", shown = false)
+        choose("Show", "All")
+        choose("Sort", "Title Z–A")
+        compose.waitUntil(10_000) {
+            val top = { title: String -> compose.onAllNodes(hasText(title)).fetchSemanticsNodes().firstOrNull()?.positionInRoot?.y ?: 0f }
+            top("Timber Journal") in 1f..<top("Building Physics")
+        }
+        choose("File format", "PDF")
+        waitFor("Timber Journal", shown = false)
+        choose("File format", "PDF")
+        waitFor("Timber Journal")
+        // A category made for the journal and chosen as filter keeps the journal only.
+        go(NavSection.categoryDetailsUrl(20))
+        click("New category")
+        compose.onNode(hasSetTextAction()).performTextInput("Wood")
+        click("Create")
+        waitFor("Create", shown = false)
+        click("Wood")
+        awaitMain { graph.documentsRepository.observeDocument(20).first()?.categories?.takeIf { it.size == 1 } }
+        back()
+        go("library/filters")
+        click("Categories")
+        choose(null, "Wood")
+        back()
+        waitFor("Building Physics", shown = false)
+        waitFor("Timber Journal")
+        // A name in use makes no second category.
+        go("library/details/categories/create")
+        compose.onNode(hasSetTextAction()).performTextInput("Wood")
+        click("Create")
+        waitFor("A category of this name exists")
+    }
+
+    @Test
+    fun detailsDownloadReadAndDeleteAVersion() {
+        open(NavSection.detailsUrl(10, 101))
+        click("Download")
+        val intent = shadowOf(app).nextStartedService
+        Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+        waitFor("Read")
+        click("Table of contents")
+        click("Heat flows from warm to cold")
+        assertEquals(0, navController.currentBackStackEntry?.arguments?.getInt("currentPage"))
+        back()
+        back()
+        click("Delete files")
+        waitFor("Download")
+        click("Delete")
+        waitFor("Timber Journal")
+        assertEquals(NavSection.Library.route, navController.currentDestination?.route)
+        assertEquals(listOf(102L), runBlocking { graph.documentsRepository.observeDocument(10).first()!!.documents.map { it.id } })
+    }
+
+    @Test
+    fun versionsAndDownloadsLists() {
+        open(NavSection.versionsListUrl(10, 101))
+        click("Building Physics 3rd")
+        waitFor("Delete files")
+        assertEquals(102L, navController.currentBackStackEntry?.arguments?.getLong("version_id"))
+        // A finished download and a running one.
+        runBlocking {
+            graph.pageDataRepository.storePageData(graph.processScope, 20, 201)
+            graph.database.loadingInfoDao().updateLoadingInfo(102, Format.PDF)
+            graph.database.pagedVersionDao().updateVersionVariant(102, Format.PDF, LoadingStatus.Loading)
+        }
+        go("library/downloads")
+        waitFor("Downloading")
+        click("Cancel")
+        waitFor("Not downloaded")
+        click("Clear finished")
+        waitFor("Timber Journal 1/2026 · HTML", shown = false)
+        waitFor("Building Physics 3rd · PDF")
+    }
+
+    @Test
+    fun codePageShowsTheCodeAndRemovesIt() {
+        runBlocking { graph.mediaStore.createItem("Timber", "TIMBER-TRIAL") }
+        open(NavSection.activationCodeUrl("TIMBER-TRIAL"))
+        waitFor("Trial access")
+        click("Remove")
+        awaitMain { graph.mediaStore.fetchAllItems().single().takeIf { it.isDeleted } }
+        waitFor("Remove", shown = false)
+    }
+}
