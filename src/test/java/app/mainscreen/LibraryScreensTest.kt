@@ -39,8 +39,14 @@ class LibraryScreensTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The activity goes with its test, so that no screen of it waits for a frame in the next one.
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
     private val graph get() = app.graph
@@ -52,7 +58,7 @@ class LibraryScreensTest {
             graph.accountRepository.loadAccount("reader@example.org", "secret1", null)
             graph.documentsRepository.sync()
         }
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
             it.setContent {
                 navController = rememberNavController()
                 NavigationWidget(Modifier, RouteState(), navController)
