@@ -210,19 +210,32 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
         return Result.Ok(account)
     }
 
-    /** Finds the query's words in the pages of the versions asked for, best match first. */
+    /**
+     * Finds the query in the pages of the versions asked for, best match first: a page is a hit when
+     * it holds every word, or the one exact run a query in angle brackets names. A version searched
+     * as HTML (the first of the preferred formats it has) names the hit's page file.
+     */
     private fun search(body: JsonObject): MockResponse {
         val query = body.string("query").orEmpty()
-        val words = query.lowercase().split(Regex("\\W+")).filter { it.isNotBlank() }
+        val exact = query.startsWith("<") && query.endsWith(">")
+        val terms = if (exact) listOf(query.substring(1, query.length - 1)) else query.split(Regex("\\W+"))
+        val patterns = terms.filter { it.isNotBlank() }
+            .map { Regex(if (exact) Regex.escape(it) else "\\b${Regex.escape(it)}\\b", RegexOption.IGNORE_CASE) }
+        val preferred = (body["preferredFormats"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
         val scope = (body["versions"] as? JsonArray)?.map { it.jsonPrimitive.long } ?: versions.keys.toList()
         val hits = scope.mapNotNull { versions[it] }.flatMap { version ->
-            val versionId = version.getValue("metadata").jsonObject.getValue("id").jsonPrimitive.long
+            val metadata = version.getValue("metadata").jsonObject
+            val versionId = metadata.getValue("id").jsonPrimitive.long
+            val labels = metadata.getValue("formatSizes").jsonArray.map { it.jsonObject.string("label") }
+            val html = preferred.firstOrNull { it in labels } == "HTML"
             version.getValue("pages").jsonArray.mapIndexedNotNull { index, page ->
                 val text = page.jsonObject.string("text").orEmpty()
-                val ranges = words.flatMap { word -> Regex(Regex.escape(word), RegexOption.IGNORE_CASE).findAll(text).map { it.range }.toList() }
-                if (ranges.isEmpty()) return@mapIndexedNotNull null
+                val found = patterns.map { pattern -> pattern.findAll(text).map { it.range }.toList() }
+                if (found.isEmpty() || found.any { it.isEmpty() }) return@mapIndexedNotNull null
+                val ranges = found.flatten().sortedBy { it.first }
                 buildJsonObject {
                     put("id", versionId.toString())
+                    if (html) put("path", "page${page.jsonObject.getValue("number")}.html")
                     put("bestFragment", text)
                     put("pageNumber", page.jsonObject.getValue("number"))
                     put("pageIndex", index)

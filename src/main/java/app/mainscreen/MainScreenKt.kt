@@ -55,6 +55,11 @@ import app.components.bottomBarDecoration
 import app.model2.Format
 import app.model.AccessMode
 import app.model.MediaAvailability
+import app.search.HtmlSearchScreen
+import app.search.LibrarySearchHelpScreen
+import app.search.LibrarySearchScreen
+import app.search.PdfSearchScreen
+import app.search.ReaderSearchHelpScreen
 import app.util.OnLifecycleEvent
 import app.util.collectAsStateLifecycleAware
 import app.util.isTablet

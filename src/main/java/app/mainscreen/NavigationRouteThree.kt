@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.search.LibrarySearchScreen
 
 /**
  * Routes to LibrarySearchScreen, passing the Modifier and NavHostController given at construction on

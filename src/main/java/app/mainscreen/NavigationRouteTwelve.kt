@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.search.LibrarySearchHelpScreen
 
 /**
  * Routes to LibrarySearchHelpScreen, the same screen with the same arguments as NavigationRouteFour.

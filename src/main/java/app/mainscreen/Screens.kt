@@ -61,9 +61,6 @@ fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_reader, modifier, navController)
 
 @Composable
-fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_search, modifier, navController)
-
-@Composable
 fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
 
 @Composable
@@ -82,13 +79,7 @@ fun LibraryDownloadsScreen(modifier: Modifier, navController: NavHostController)
 fun LibraryFilterCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_filter_categories, modifier, navController)
 
 @Composable
-fun LibraryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library, modifier, navController)
-
-@Composable
-fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
-
-@Composable
-fun LibrarySearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search, modifier, navController)
+fun LibraryScreen(modifier: Modifier, navController: NavHostController) = app.deeplink.ScreenScaffold(modifier, { app.deeplink.AppTopBar(androidx.compose.ui.res.stringResource(R.string.title_library), listOf { app.search.LibrarySearchAction(navController) }) { navController.popBackStack() } }) {}
 
 @Composable
 fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_file, modifier, navController)
@@ -112,9 +103,6 @@ fun PageShareScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun PdfReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_reader, modifier, navController)
 
 @Composable
-fun PdfSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_search, modifier, navController)
-
-@Composable
 fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_print_shop, modifier, navController)
 
 @Composable
@@ -122,9 +110,6 @@ fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = Title
 
 @Composable
 fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
-
-@Composable
-fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
 
 @Composable
 fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)

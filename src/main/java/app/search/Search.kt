@@ -18,7 +18,7 @@ class IndexSource(path: String) {
     }
 }
 
-/** A found term: its offsets in the fragment. */
+/** A found term: its offsets in the page text. */
 data class TermInfo(val start: Int, val end: Int)
 
 data class SearchHit(
@@ -33,7 +33,7 @@ data class SearchHit(
 
 /**
  * Searches a decrypted index: pages parted by a blank line, each "path-text". A page is a hit when
- * every term of the query is in it; the best fragment is the text around its first term.
+ * every term of the query is in it; its best fragment is the page text, its fragments the text around each term.
  */
 class Searcher(private val indexSource: IndexSource, private val splitCompounds: Boolean, private val splitCamelCase: Boolean) {
     fun search(query: String): List<SearchHit> {
@@ -52,14 +52,10 @@ class Searcher(private val indexSource: IndexSource, private val splitCompounds:
             val found = patterns.map { pattern -> pattern.findAll(text).map { it.range }.toList() }
             if (found.any { it.isEmpty() }) return@mapIndexedNotNull null
             val all = found.flatten().sortedBy { it.first }
-            val fragments = all.map { fragment(text, it) }
-            val first = fragments.first()
-            val offset = first.second
             SearchHit(
-                bestFragment = first.first, path = path, pageIndex = index, score = all.size.toFloat() / text.length,
-                termInfos = all.filter { it.first >= offset && it.last < offset + first.first.length }
-                    .map { TermInfo(it.first - offset, it.last + 1 - offset) },
-                fragments = fragments.map { it.first }, terms = terms,
+                bestFragment = text, path = path, pageIndex = index, score = all.size.toFloat() / text.length,
+                termInfos = all.map { TermInfo(it.first, it.last + 1) },
+                fragments = all.map { fragment(text, it) }, terms = terms,
             )
         }.sortedByDescending { it.score }
     }
@@ -69,11 +65,9 @@ class Searcher(private val indexSource: IndexSource, private val splitCompounds:
         return Regex(pattern, RegexOption.IGNORE_CASE)
     }
 
-    /** Up to 60 characters either side of the range, and where that starts in the text. */
-    private fun fragment(text: String, range: IntRange): Pair<String, Int> {
-        val start = (range.first - 60).coerceAtLeast(0)
-        return text.substring(start, (range.last + 61).coerceAtMost(text.length)) to start
-    }
+    /** Up to 60 characters either side of the range. */
+    private fun fragment(text: String, range: IntRange): String =
+        text.substring((range.first - 60).coerceAtLeast(0), (range.last + 61).coerceAtMost(text.length))
 }
 
 object FileSearch {

@@ -16,6 +16,7 @@ import app.log.Logger
 import app.login.LoginViewModel
 import app.mainscreen.MainViewModel
 import app.mainscreen.UserPreferencesViewModel
+import app.search.SearchViewModel
 import app.media.detail.MediaDetailViewModel
 import app.time.Clock
 import app.versions.VersionViewModel
@@ -122,6 +123,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
             LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
+            SearchViewModel::class.java -> SearchViewModel(searchRepository, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
