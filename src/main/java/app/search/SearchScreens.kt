@@ -24,7 +24,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -83,10 +83,10 @@ private fun SearchScreen(
 ) {
     val search by viewModel.results.collectAsStateWithLifecycle()
     val history by viewModel.history.collectAsStateWithLifecycle()
-    // The fields show the current search's choices whenever it changes.
-    var query by remember(search) { mutableStateOf(search?.query.orEmpty()) }
-    var mode by remember(search) { mutableStateOf(search?.mode ?: QueryMode.SMART) }
-    var scope by remember(search) { mutableStateOf(search?.scope?.takeIf { it in scopes } ?: scopes.first()) }
+    // The fields start with the current search's choices.
+    var query by rememberSaveable { mutableStateOf(search?.query.orEmpty()) }
+    var mode by rememberSaveable { mutableStateOf(search?.mode ?: QueryMode.SMART) }
+    var scope by rememberSaveable { mutableStateOf(search?.scope?.takeIf { it in scopes } ?: scopes.first()) }
     val run = { text: String -> if (text.isNotBlank()) viewModel.search(text, mode, scope) }
     ScreenScaffold(modifier = modifier, topBar = {
         AppTopBar(title = stringResource(title), actions = listOf {
