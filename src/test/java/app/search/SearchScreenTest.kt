@@ -42,6 +42,7 @@ class SearchScreenTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
     private lateinit var navController: NavHostController
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun signInAndSync() {
@@ -52,11 +53,15 @@ class SearchScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        scenario.close()
+        server.stop()
+    }
 
     /** The app's graph, at [route]. */
     private fun open(route: String) {
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario.onActivity {
             it.setContent {
                 navController = rememberNavController()
                 NavigationWidget(Modifier, RouteState(), navController)
