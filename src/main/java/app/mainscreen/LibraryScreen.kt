@@ -43,6 +43,7 @@ import app.library.filter.getAuthorsIfNotJournal
 import app.library.filter.getCoverPath
 import app.library.filter.getFileIsbn
 import app.library.filter.getFileSubtitle
+import app.search.LibrarySearchAction
 import app.library.filter.getTitle
 import app.library.filter.isLoaded
 import app.util.spacing
@@ -60,6 +61,7 @@ fun LibraryScreen(modifier: Modifier, navController: NavHostController) {
         AppTopBar(
             title = stringResource(R.string.title_library),
             actions = listOf(
+                { LibrarySearchAction(navController) },
                 { Button(stringResource(R.string.label_filter)) { navController.navigate("library/filters") } },
                 { Button(stringResource(R.string.title_library_downloads)) { navController.navigate("library/downloads") } },
             ),

@@ -47,9 +47,6 @@ fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_reader, modifier, navController)
 
 @Composable
-fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_search, modifier, navController)
-
-@Composable
 fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
 
 @Composable
@@ -60,12 +57,6 @@ fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = 
 
 @Composable
 fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
-
-@Composable
-fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
-
-@Composable
-fun LibrarySearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search, modifier, navController)
 
 @Composable
 fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_file, modifier, navController)
@@ -83,9 +74,6 @@ fun NewsDetailsScreen(modifier: Modifier, navController: NavHostController) = Ti
 fun NewsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_news, modifier, navController)
 
 @Composable
-fun PdfSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_search, modifier, navController)
-
-@Composable
 fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_print_shop, modifier, navController)
 
 @Composable
@@ -93,9 +81,6 @@ fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = Title
 
 @Composable
 fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
-
-@Composable
-fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
 
 @Composable
 fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)

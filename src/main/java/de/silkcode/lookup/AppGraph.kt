@@ -18,6 +18,7 @@ import app.log.Logger
 import app.login.LoginViewModel
 import app.mainscreen.MainViewModel
 import app.mainscreen.UserPreferencesViewModel
+import app.search.SearchViewModel
 import app.media.detail.MediaDetailViewModel
 import app.time.Clock
 import app.versions.VersionViewModel
@@ -130,6 +131,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             PageShareViewModel::class.java -> PageShareViewModel(documentsRepository, extras.createSavedStateHandle())
             LibraryViewModel::class.java -> LibraryViewModel(documentsRepository, pageDataRepository, userPreferences)
             CategoriesViewModel::class.java -> CategoriesViewModel(itemRepository, documentsRepository)
+            SearchViewModel::class.java -> SearchViewModel(searchRepository, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
