@@ -90,7 +90,7 @@ class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
         put("authorExists", true)
     }
 
-    /** An HTML version: one page per text, its descriptor and table of contents; every entry encrypted. */
+    /** An HTML version: one page per text with links to its media, the media, its descriptor and table of contents; every entry encrypted. */
     private fun htmlArchive(version: JsonObject, pages: List<JsonObject>, seal: (ByteArray) -> ByteArray): ByteArray {
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
@@ -100,9 +100,13 @@ class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
                 zip.closeEntry()
             }
             val titled = pages.map { "page${it.getValue("number")}.html" to it.string("text").orEmpty().substringBefore('.') }
+            val versionMedia = media.filter { it.getValue("versionId") == version.getValue("metadata").jsonObject.getValue("id") }
             titled.zip(pages).forEach { (page, data) ->
-                entry(page.first, "<html><head><title>${page.second}</title></head><body><p>${data.string("text")}</p></body></html>")
+                val links = versionMedia.filter { it.getValue("pageId") == data.getValue("id") }
+                    .joinToString("") { "<p><a href=\"media/${it.getValue("id")}.png\">${it.string("caption")}</a></p>" }
+                entry(page.first, "<html><head><title>${page.second}</title></head><body><p>${data.string("text")}</p>$links</body></html>")
             }
+            versionMedia.forEach { zip.putNextEntry(ZipEntry("media/${it.getValue("id")}.png")); zip.write(seal(png(it.string("caption").orEmpty()))); zip.closeEntry() }
             entry("descriptor.json", buildJsonObject {
                 put("pages", buildJsonArray { titled.forEach { (path, title) -> add(buildJsonObject { put("path", path); put("title", title) }) } })
             }.toString())

@@ -64,10 +64,10 @@ fun TitledScreen(@StringRes title: Int, modifier: Modifier, navController: NavCo
     TitledScreen(stringResource(title), modifier, navController)
 
 @Composable
-fun TitledScreen(title: String, modifier: Modifier, navController: NavController) {
+fun TitledScreen(title: String, modifier: Modifier, navController: NavController, content: @Composable () -> Unit = {}) {
     ScreenScaffold(modifier = modifier, topBar = {
         AppTopBar(title = title, onBack = { navController.popBackStack() })
-    }) {}
+    }, content = content)
 }
 
 /** A section header that shows its current choice and opens or closes its options. */

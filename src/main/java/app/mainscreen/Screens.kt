@@ -56,16 +56,7 @@ fun DocumentDetailsScreen(modifier: Modifier, navController: NavHostController) 
 fun DownloadManagerScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_download_manager, modifier, navController)
 
 @Composable
-fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
-
-@Composable
-fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_reader, modifier, navController)
-
-@Composable
 fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_search, modifier, navController)
-
-@Composable
-fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
 
 @Composable
 fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
@@ -92,12 +83,6 @@ fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController
 fun LibrarySearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search, modifier, navController)
 
 @Composable
-fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_file, modifier, navController)
-
-@Composable
-fun MediaFolderTeaserScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_folder_teaser, modifier, navController)
-
-@Composable
 fun MenuScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_menu, modifier, navController)
 
 @Composable
@@ -122,9 +107,6 @@ fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_purchase, modifier, navController)
 
 @Composable
-fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
-
-@Composable
 fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
 
 @Composable
@@ -141,9 +123,6 @@ fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledSc
 
 @Composable
 fun VersionsListScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_versions_list, modifier, navController)
-
-@Composable
-fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)
 
 @Composable
 fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)

@@ -106,8 +106,8 @@ class DocumentFilesRepositoryTest {
 
         repository.storePageData(scope, 20, 201)
         assertEquals(LoadingStatus.LinkKindSimple, status(201, Format.HTML))
-        assertEquals("page1.html", repository.countPages(20, 201)!!.pages.single().path)
-        assertEquals(1, repository.readPage(20, 201).size)
+        assertEquals(listOf("page1.html", "page2.html"), repository.countPages(20, 201)!!.pages.map { it.path })
+        assertEquals(2, repository.readPage(20, 201).size)
         assertTrue(FileLayout.htmlFile(context, 20, 201).resolve("page1.html").decrypted(201).decodeToString().contains("Holz speichert"))
         assertEquals(setOf(101L, 201L), repository.observePageCount().first().map { it.first.id }.toSet())
     }
