@@ -4,7 +4,9 @@ import app.html.model.HtmlAnnotation
 import app.html.model.HtmlColor
 import app.html.model.MarkType
 import app.html.model.TextSelection
+import app.html.publication.htmlMarks
 import app.html.publication.toHtmlPublication
+import app.html.publication.withMarks
 import app.model2.Annotation2
 import app.model2.AnnotationDraft
 import app.model2.AnnotationType
@@ -13,8 +15,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 class HtmlPublicationTest {
-    private fun annotation(type: AnnotationType, start: Int = 4, text: String = "word") =
-        Annotation2("a1", 7, type, AnnotationDraft("a1", 2, 2, start, 8, text), "note")
+    private fun annotation(type: AnnotationType, start: Int = 4, text: String = "word", end: Int = 8) =
+        Annotation2("a1", 7, type, AnnotationDraft("a1", 2, 2, start, end, text), "note")
 
     @Test
     fun annotationsBecomeHtmlMarks() {
@@ -31,5 +33,16 @@ class HtmlPublicationTest {
     @Test(expected = IllegalArgumentException::class)
     fun bookmarksHaveNoHtmlMark() {
         annotation(AnnotationType.Bookmark).toHtmlPublication()
+    }
+
+    @Test
+    fun marksCountTheBodyTextOutsideTagsAndSkipWhatTheyCannotMark() {
+        val page = "<html><head><title>Head</title></head><body><p>A <b>word</b> here</p></body></html>"
+        val marks = listOf(annotation(AnnotationType.Underline, start = 2, end = 6), annotation(AnnotationType.HighlightColor.Blue, start = 6, end = 30),
+            annotation(AnnotationType.Bookmark)).htmlMarks()
+        val marked = page.withMarks(marks)
+        // Characters 2 to 6 of "A word here" are "word", inside its tag; the title's text does not count.
+        // The selection up to 30 lies beyond the text, and a bookmark marks nothing.
+        assertEquals("<p>A <b><mark class=\"underline pink\" title=\"note\">word</mark></b> here</p>", marked.substringAfter("<body>").substringBefore("</body>"))
     }
 }

@@ -115,7 +115,6 @@ class MainScreenTest {
             NavSection.contentUrl(10, 101, Format.PDF) to R.string.title_reader_content,
             NavSection.annotationUrl(10, 101, Format.PDF, "a1") to R.string.title_annotation,
             NavSection.mediaFileUrl(20, 201, Format.HTML, 5, true) to R.string.title_media_file,
-            NavSection.folderTeaserUrl(20, 201, Format.HTML, 6, "Intro", true) to R.string.title_media_folder_teaser,
             NavSection.pageShareUrl(10, 101, 2) to R.string.title_page_share,
             NavSection.annotationFoldersUrl("f1") to R.string.title_annotation_folder,
             "annotationFilters" to R.string.title_annotation_filters,
@@ -158,7 +157,9 @@ class MainScreenTest {
             compose.waitForIdle()
             assert(compose.onAllNodes(hasText(app.getString(title))).fetchSemanticsNodes().isNotEmpty()) { "$route does not show its title" }
         }
-        // The filters screen and the PDF viewer show what their routes carry.
+        // The filters screen, the PDF viewer and the media folder show what their routes carry.
+        compose.runOnUiThread { navController.navigate(NavSection.folderTeaserUrl(20, 201, Format.HTML, 6, "Intro", false)) }
+        waitFor("Intro")
         compose.runOnUiThread { navController.navigate(NavSection.pdfTitleUrl("Guide", Uri.parse("file:///guide.pdf"))) }
         waitFor("Guide")
         compose.runOnUiThread { navController.navigate("library/filters") }
