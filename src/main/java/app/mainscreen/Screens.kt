@@ -41,15 +41,6 @@ fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) =
 fun CreateCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_category, modifier, navController)
 
 @Composable
-fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
-
-@Composable
-fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_reader, modifier, navController)
-
-@Composable
-fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
-
-@Composable
 fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
 
 @Composable
@@ -57,12 +48,6 @@ fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = 
 
 @Composable
 fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
-
-@Composable
-fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_file, modifier, navController)
-
-@Composable
-fun MediaFolderTeaserScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_folder_teaser, modifier, navController)
 
 @Composable
 fun MenuScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_menu, modifier, navController)
@@ -80,9 +65,6 @@ fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_purchase, modifier, navController)
 
 @Composable
-fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
-
-@Composable
 fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)
 
 @Composable
@@ -90,9 +72,6 @@ fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostControlle
 
 @Composable
 fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_theme, modifier, navController)
-
-@Composable
-fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)
 
 @Composable
 fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)
