@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
-import annotationlist.AnnotationEntry
-import model.Annotation
-import reader.findSpineSectionIndex
+import app.model2.Annotation2 as Annotation
+import app.source.SourceDescription
+import app.ui.annotations.AnnotationItem as AnnotationEntry
 import app.mainscreen.NavSection
-import viewmodel.LookupManager
+import app.ui.annotations.viewmodel.AnnotationsViewModel as LookupManager
 
 /**
  * Shows one annotation row and routes each row action to the view model or to the caller's
@@ -41,7 +41,7 @@ internal fun AnnotationListItem(
         annotationRevealedId = annotationRevealedId,
         revealedAnnotationId = revealedAnnotationId,
         onDetailClick = {
-            navigateToDetail(navController, viewModel, annotation)
+            navigateToDetail(navController, item.sourceDescription, annotation)
         },
         onLookupAnnotationClick = {
             lookupAnnotation(viewModel, annotation)
@@ -63,17 +63,17 @@ internal fun AnnotationListItem(
 
 private fun navigateToDetail(
     navController: NavController,
-    viewModel: LookupManager,
+    source: SourceDescription?,
     annotation: Annotation,
 ) {
-    // Folio, content and section ids come from the view model's current state. Only the annotation
-    // id comes from the annotation itself.
+    // The publication, version and format come from the row's own source; without one there is no detail.
+    source ?: return
     navController.navigate(
-        NavSection.toAnnotationDetail(
-            folioId = viewModel.folio().id,
-            contentId = viewModel.publication().language().id,
-            sectionId = viewModel.currentSectionId(),
-            annotationId = annotation.id(),
+        NavSection.annotationUrl(
+            bookmarkId = source.documentId,
+            documentId = source.versionId,
+            format = source.format,
+            annotationUuid = annotation.id,
         )
     )
 }
@@ -84,15 +84,10 @@ private fun onAnnotationClicked(
     onPdfItemClicked: (Int) -> Unit,
     onHtmlItemClicked: (String, Int?) -> Unit,
 ) {
-    val annotationSectionId = annotation.position.sectionId
-    val annotationLanguageId = annotation.position.languageId
-    // The index falls back to -1 when there is no current language or the annotation has no spine
-    // value. The PDF branch is then skipped and the section branch is tried.
-    val spineIndex = viewModel.currentLanguage()?.let { currentLanguage ->
-        annotation.position.spine?.let { annotationSpineId ->
-            viewModel.publication().findSpineSectionIndex(annotationSpineId.toInt(), currentLanguage.spineMetaData())
-        }
-    } ?: -1
+    // An annotation holds no section or language of its own, only its page (an HTML version's spine item).
+    val annotationSectionId: String? = null
+    val annotationLanguageId: Int? = null
+    val spineIndex = annotation.draft.startPage
 
     // a found spine index opens the PDF item, otherwise the annotation's section is opened
     if (spineIndex >= 0) {

@@ -14,8 +14,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import model.Annotation
-import model.AnnotationInfo
+import app.model2.Annotation2 as Annotation
+import app.model2.AnnotationType as AnnotationInfo
 import reader.colorResId
 import reader.drawHighlight
 import reader.drawStrikethrough
@@ -37,7 +37,7 @@ internal fun AnnotationText(
 
     // layout of the rendered text, needed to draw the decoration
     var stateValue by remember { mutableStateOf<TextLayoutResult?>(null) }
-    val annotationInfo = annotation.info
+    val annotationInfo = annotation.type
     val isHighlight = annotationInfo is AnnotationInfo.HighlightColor
     // Highlighted text is always black, regardless of the theme's onSurface color.
     val textType = if (isHighlight) Color.Black else MaterialTheme.colorScheme.onSurface
@@ -64,7 +64,7 @@ internal fun AnnotationText(
             }
         }
         Text(
-            text = annotation.position.text,
+            text = annotation.draft.selectedText,
             modifier = textModifier,
             color = textType,
             fontSize = fontSize,

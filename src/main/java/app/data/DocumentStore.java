@@ -1,6 +1,7 @@
 package app.data;
 
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.coroutines.Continuation;
 import android.net.Uri;
 import java.util.List;
@@ -10,6 +11,7 @@ import model.AnnotationEntry;
 import app.model2.AnnotationType;
 import model.AnnotationUiState;
 import app.model2.Box;
+import app.model2.Folder;
 import app.model2.Format;
 import model.Style;
 import kotlin.Unit;
@@ -129,6 +131,25 @@ public interface DocumentStore {
     Flow<List<Annotation2>> observeLoaded();
 
     Flow<Annotation2> observeDocumentById(long id);
+
+    /** The annotation list's filter. */
+    MutableStateFlow<String> getQuery();
+
+    Flow<List<Folder>> observeAnnotationFolders();
+
+    Flow<List<Annotation2>> observeFolderAnnotations(String folderId);
+
+    Object createFolder(String title, Continuation<? super Folder> $completion);
+
+    Object updateFolder(Folder folder, Continuation<? super Unit> $completion);
+
+    Object archiveFolder(Folder folder, Continuation<? super Unit> $completion);
+
+    Object deleteFolder(Folder folder, Continuation<? super Unit> $completion);
+
+    Object exportFolder(Folder folder, Continuation<? super LoadResult<Unit>> $completion);
+
+    Object downloadFolder(Folder folder, Continuation<? super LoadResult<Unit>> $completion);
 
     /**
      * Single-method callback type accepted only by registerCallback.

@@ -1,5 +1,7 @@
 package app.mainscreen
 
+import app.ui.annotations.AnnotationUiState
+
 /**
  * Pairs annotation UI state with its subscription status as one value.
  */

@@ -169,7 +169,7 @@ private fun AnnotationDialogs(viewModel: AnnotationViewModel) {
 
 /** Asks for a text, shown first as [initial]. */
 @Composable
-private fun TextDialog(@StringRes label: Int, initial: String, onDone: (String) -> Unit, onDismiss: () -> Unit) {
+internal fun TextDialog(@StringRes label: Int, initial: String, onDone: (String) -> Unit, onDismiss: () -> Unit) {
     val text = remember { mutableStateOf(initial) }
     AlertDialog(
         onDismissRequest = onDismiss,

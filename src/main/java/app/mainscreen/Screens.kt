@@ -17,18 +17,6 @@ fun AboutScreen(modifier: Modifier, navController: NavHostController) = TitledSc
 fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
 
 @Composable
-fun AnnotationFiltersScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_filters, modifier, navController)
-
-@Composable
-fun AnnotationFolderScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_folder, modifier, navController)
-
-@Composable
-fun AnnotationScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation, modifier, navController)
-
-@Composable
-fun AnnotationsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotations, modifier, navController)
-
-@Composable
 fun CategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_categories, modifier, navController)
 
 @Composable

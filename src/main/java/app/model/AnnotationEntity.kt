@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * A row of the annotations table. [type] is the AnnotationType's name; [folders] (names) and
+ * A row of the annotations table. [type] is the AnnotationType's name; [folders] (folder ids) and
  * [attachments] are JSON lists; [shape] is the JSON of a drawn shape's box and style, null for marked
  * text. [modified] is in milliseconds since the epoch.
  */

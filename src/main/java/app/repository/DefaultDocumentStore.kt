@@ -17,6 +17,7 @@ import app.model2.AnnotationDraft
 import app.model2.AnnotationType
 import app.model2.Attachment
 import app.model2.Box
+import app.model2.Folder
 import app.model2.Format
 import app.util.Dispatcher
 import de.silkcode.lookup.data.source.local.AppDatabase
@@ -24,6 +25,7 @@ import java.io.File
 import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
@@ -122,7 +124,7 @@ class DefaultDocumentStore(
         startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText, note = note, editable = isEditable(),
     )
 
-    /** Files the annotation in folder [name] too. */
+    /** Files the annotation in folder [name] (its id) too. */
     override suspend fun attachAnnotation(items: AnnotationEntry, name: String) =
         update(items.annotationId) { it.copy(folders = Json.encodeToString((it.folderList + name).distinct())) }
 
@@ -309,8 +311,51 @@ class DefaultDocumentStore(
     /** The document's first annotation in reading order. */
     override fun observeDocumentById(id: Long): Flow<Annotation2> = observeModels { it.documentId == id }.mapNotNull { it.firstOrNull() }
 
+    private val query = MutableStateFlow("")
+
+    override fun getQuery() = query
+
+    private fun Preferences.folders(): List<Folder> = this[FOLDERS]?.let { Json.decodeFromString<List<Folder>>(it) }.orEmpty()
+
+    private suspend fun editFolders(change: (List<Folder>) -> List<Folder>) {
+        kvs2.edit { it[FOLDERS] = Json.encodeToString(change(it.folders())) }
+    }
+
+    /** The reader's folders, archived ones too, kept beside the set's title. */
+    override fun observeAnnotationFolders(): Flow<List<Folder>> = kvs2.data.map { it.folders() }
+
+    /** The annotations filed in folder [folderId] and not hidden, the most recently changed first. */
+    override fun observeFolderAnnotations(folderId: String): Flow<List<Annotation2>> =
+        observeEntities { !it.hidden && folderId in it.folderList }.map { rows -> rows.sortedByDescending { it.modified }.map { it.toModel() } }
+
+    override suspend fun createFolder(title: String): Folder = Folder(UUID.randomUUID().toString(), title).also { folder -> editFolders { it + folder } }
+
+    override suspend fun updateFolder(folder: Folder) = editFolders { folders -> folders.map { if (it.id == folder.id) folder else it } }
+
+    override suspend fun archiveFolder(folder: Folder) = updateFolder(folder.copy(archived = true))
+
+    /** Removes the folder and takes its annotations out of it; they stay. */
+    override suspend fun deleteFolder(folder: Folder) {
+        editFolders { folders -> folders.filter { it.id != folder.id } }
+        save(*entities { folder.id in it.folderList }.map { it.copy(folders = Json.encodeToString(it.folderList - folder.id)) }.toTypedArray())
+    }
+
+    /** Writes the folder's annotations to its file in the app's files (exportDocument). */
+    override suspend fun exportFolder(folder: Folder) = onFolderFile(folder) { exportDocument(folder.id, it) }
+
+    /** Reads the folder's annotations back from its file (fetchDocument). */
+    override suspend fun downloadFolder(folder: Folder) = onFolderFile(folder) { fetchDocument(it.toString()) }
+
+    private suspend fun onFolderFile(folder: Folder, action: suspend (Uri) -> Unit): LoadResult<Unit> = try {
+        action(Uri.fromFile(File(context.filesDir, "annotation_folder_${folder.id}.json")))
+        LoadResult.LoadResultSuccess(Unit)
+    } catch (e: IOException) {
+        LoadResult.LoadResultError(AppError.Io)
+    }
+
     private companion object {
         val TITLE = stringPreferencesKey("annotations_title")
+        val FOLDERS = stringPreferencesKey("annotation_folders")
         val TYPES = listOf(
             AnnotationType.Bookmark, AnnotationType.HighlightColor.Yellow, AnnotationType.HighlightColor.Green,
             AnnotationType.HighlightColor.Blue, AnnotationType.HighlightColor.Pink, AnnotationType.Underline,

@@ -111,7 +111,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
 
     fun updateAnnotationFolders(annotation: Annotation2, folderIds: List<String>) {
         viewModel.viewModelScope.launch {
-            viewModel.documentStore.updateAnnotationFolders(annotation, folderIds)
+            viewModel.documentStore.attachDocuments(annotation, folderIds)
         }
     }
 

@@ -18,6 +18,7 @@ import app.mainscreen.MainViewModel
 import app.mainscreen.UserPreferencesViewModel
 import app.media.detail.MediaDetailViewModel
 import app.time.Clock
+import app.ui.annotations.viewmodel.AnnotationsViewModel
 import app.versions.VersionViewModel
 import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
@@ -126,6 +127,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
             AnnotationViewModel::class.java -> AnnotationViewModel(documentsRepository, pageDataRepository, documentStore, searchRepository, sessionController, userPreferences, appContext, extras.createSavedStateHandle())
             PageShareViewModel::class.java -> PageShareViewModel(documentsRepository, extras.createSavedStateHandle())
+            AnnotationsViewModel::class.java -> AnnotationsViewModel(documentStore, documentsRepository, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
