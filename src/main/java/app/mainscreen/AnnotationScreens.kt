@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Checkbox
 import androidx.compose.material.DropdownMenu
@@ -170,7 +171,7 @@ private fun AnnotationList(viewModel: AnnotationsViewModel, navController: NavHo
                 Column {
                     folders.forEach { folder ->
                         val ids = ui.selectedFolderIds
-                        Row(Modifier.clickable { viewModel.selectedFolderIds.value = if (folder.id in ids) ids - folder.id else ids + folder.id }) {
+                        Row(Modifier.toggleable(folder.id in ids) { viewModel.selectedFolderIds.value = if (it) ids + folder.id else ids - folder.id }) {
                             Checkbox(folder.id in ids, null)
                             Text(folder.title)
                         }
@@ -179,7 +180,7 @@ private fun AnnotationList(viewModel: AnnotationsViewModel, navController: NavHo
             },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.actions.updateAnnotationFolders(active.annotation, ui.selectedFolderIds)
+                    viewModel.actions.updateAnnotationFolders(active.annotation, viewModel.selectedFolderIds.value)
                     viewModel.actions.clearSelectedAnnotation()
                 }) { Text(stringResource(R.string.dialog_ok)) }
             },
