@@ -21,6 +21,7 @@ import app.mainscreen.UserPreferencesViewModel
 import app.search.SearchViewModel
 import app.media.detail.MediaDetailViewModel
 import app.time.Clock
+import app.ui.annotations.viewmodel.AnnotationsViewModel
 import app.versions.VersionViewModel
 import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
@@ -132,6 +133,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             LibraryViewModel::class.java -> LibraryViewModel(documentsRepository, pageDataRepository, userPreferences)
             CategoriesViewModel::class.java -> CategoriesViewModel(itemRepository, documentsRepository)
             SearchViewModel::class.java -> SearchViewModel(searchRepository, extras.createSavedStateHandle())
+            AnnotationsViewModel::class.java -> AnnotationsViewModel(documentStore, documentsRepository, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }
