@@ -1,6 +1,6 @@
 // Stand-in for the backend's service endpoints (part of the stand-in backend in StubServer.kt):
 // media folder teasers and linked files from stubs/data/services.json, the signed-in reader's
-// backups (kept in memory) and the statistics the app reports (checked, not kept).
+// backups (kept in memory), the statistics the app reports (checked, not kept) and the legal texts.
 package stubs.server
 
 import kotlinx.serialization.json.JsonArray
@@ -17,6 +17,7 @@ internal class ServiceRoutes(private val server: StubServer) : StubServer.Routes
     private val folders = data.getValue("mediaFolders").jsonArray.map { it.jsonObject }
     private val files = data.getValue("files").jsonArray.map { it.jsonObject }
         .associate { it.getValue("id").jsonPrimitive.long to it.getValue("content").jsonPrimitive.content }
+    private val legal = data.getValue("legal").jsonObject
     private val backups = mutableMapOf<String, MutableMap<String, String>>()
 
     override fun answer(request: RecordedRequest, path: String, body: kotlinx.serialization.json.JsonObject?): MockResponse? {
@@ -32,6 +33,8 @@ internal class ServiceRoutes(private val server: StubServer) : StubServer.Routes
                     } ?: return error(404, "media.not.found", "No such media folder")
                     ok().setBody(folder.getValue("teaser").jsonPrimitive.content)
                 }
+                parts.size == 2 && parts[0] == "legal" && request.method == "GET" ->
+                    legal[parts[1]]?.let { ok().setBody(it.jsonPrimitive.content) } ?: error(404, "legal.not.found", "No legal document ${parts[1]}")
                 path.startsWith("mobile/api/v1/files/") && request.method == "GET" ->
                     files[parts.last().toLongOrNull()]?.let { ok().setBody(it) } ?: error(404, "file.not.found", "No such file")
                 path == "mobile/api/v1/profile/backups" && request.method == "GET" -> {

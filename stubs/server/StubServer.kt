@@ -30,7 +30,7 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
 
     internal class Account(
         val login: String,
-        val password: String?,
+        var password: String?,
         /** The key the account's downloads are encrypted with. */
         val key: String,
         val socnetIds: MutableSet<Long>,
@@ -110,13 +110,23 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
             path == "mobile/api/v1/socialNetworks" && request.method == "GET" -> json(socialNetworks)
             path == "mobile/api/v1/tokens" && request.method == "POST" -> {
                 if (body!!.string("platform") !in platformKeys) return error(403, "token.platform.unknown", "Unknown platform")
-                val account = accounts.firstOrNull { it.login.equals(body.string("login"), ignoreCase = true) }
-                    ?: return error(404, "reader.not.found", "No account for ${body.string("login")}")
-                json(buildJsonObject { put("login", account.login) })
+                // The network vouches for the identity, which may have no account yet.
+                val login = body.string("login") ?: return error(400, "token.login.missing", "No login")
+                json(buildJsonObject { put("login", accounts.firstOrNull { it.login.equals(login, ignoreCase = true) }?.login ?: login) })
             }
             path == "mobile/api/v1/readers/installations" && request.method == "POST" -> {
                 val account = signedIn(body, request).getOrElse { return it }
                 json(buildJsonObject { put("installations", JsonArray(account.installations.map { JsonPrimitive(it) })) })
+            }
+            path == "mobile/api/v1/readers/password" && request.method == "PUT" -> {
+                val account = session(request) ?: return notSignedIn()
+                if (account.password != body!!.string("oldPassword")) return error(401, "reader.wrong.password", "Wrong password")
+                account.password = body.string("newPassword")
+                ok()
+            }
+            path == "mobile/api/v1/readers/accountPage" && request.method == "POST" -> {
+                val account = session(request) ?: return notSignedIn()
+                json(buildJsonObject { put("url", "${this@StubServer.url}account/${account.login}") })
             }
             path.startsWith("mobile/api/v1/readers/installations/") && request.method == "PUT" ->
                 freeInstallation(path.substringAfterLast('/').toLong(), body, request)
@@ -198,6 +208,8 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
             ?: return Result.Error(error(404, "reader.not.found", "No account for $login"))
         val socnet = body.long("socnetId")
         val password = body.string("password")
+        // A linked network vouches for the reader, whatever password it hands on.
+        if (socnet != null && socnet in account.socnetIds) return Result.Ok(account)
         if (password != null || socnet == null) {
             if (password == null || (account.password != password && mailedCodes[account.login] != password)) {
                 return Result.Error(error(401, "reader.wrong.password", "Wrong password"))

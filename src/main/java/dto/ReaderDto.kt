@@ -28,14 +28,15 @@ data class LoginResponse(val key: String)
 data class ReaderInstallationsDto(val installations: List<Long>)
 
 @Serializable
-class ChangePasswordRequest
+data class ChangePasswordRequest(val oldPassword: String, val newPassword: String)
 
 /** Asks for a sign-in code by mail. */
 @Serializable
 data class ForgotPasswordRequest(val email: String, val countryMarket: String)
 
 @Serializable
-class AccountPageRequest
+data class AccountPageRequest(val login: String)
 
+/** Where the reader's account page is, signed in as the reader. */
 @Serializable
-class AccountPageResponse
+data class AccountPageResponse(val url: String)

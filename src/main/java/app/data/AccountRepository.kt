@@ -22,4 +22,12 @@ interface AccountRepository {
     suspend fun linkNetworkAccount(login: String, password: String?, socnetId: Long): LoadResult<Unit>
 
     suspend fun registerInstallation(installationToken: Long, login: String, socnetId: Long): LoadResult<Unit>
+
+    /** The address of the signed-in reader's account page. */
+    suspend fun accountPageUrl(): LoadResult<String>
+
+    suspend fun changePassword(oldPassword: String, newPassword: String): LoadResult<Unit>
+
+    /** Signs this device out: the backend's session ends and the signed-in login is forgotten. */
+    suspend fun logout(): LoadResult<Unit>
 }

@@ -3,6 +3,10 @@ package app.mainscreen
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.compose.ui.res.stringResource
+import app.account.SignInOffer
+import app.deeplink.AppTopBar
+import app.deeplink.ScreenScaffold
 import app.deeplink.TitledScreen
 import de.silkcode.lookup.R
 
@@ -11,9 +15,6 @@ import de.silkcode.lookup.R
 
 @Composable
 fun AboutScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_about, modifier, navController)
-
-@Composable
-fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
 
 @Composable
 fun AnnotationFiltersScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_filters, modifier, navController)
@@ -32,9 +33,6 @@ fun CategoriesScreen(modifier: Modifier, navController: NavHostController) = Tit
 
 @Composable
 fun CategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_category, modifier, navController)
-
-@Composable
-fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
 
 @Composable
 fun CodeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_code, modifier, navController)
@@ -70,9 +68,6 @@ fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl
 fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
 
 @Composable
-fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal_document, modifier, navController)
-
-@Composable
 fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
 
 @Composable
@@ -82,7 +77,8 @@ fun LibraryDownloadsScreen(modifier: Modifier, navController: NavHostController)
 fun LibraryFilterCategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_filter_categories, modifier, navController)
 
 @Composable
-fun LibraryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library, modifier, navController)
+fun LibraryScreen(modifier: Modifier, navController: NavHostController) =
+    ScreenScaffold(modifier, topBar = { AppTopBar(stringResource(R.string.title_library)) { navController.popBackStack() } }) { SignInOffer(navController) }
 
 @Composable
 fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
@@ -127,12 +123,6 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = 
 fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
 
 @Composable
-fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)
-
-@Composable
-fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
-
-@Composable
 fun TableOfContentsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_table_of_contents, modifier, navController)
 
 @Composable
@@ -143,12 +133,6 @@ fun VersionsListScreen(modifier: Modifier, navController: NavHostController) = T
 
 @Composable
 fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)
-
-@Composable
-fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)
-
-@Composable
-fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
 
 /** The PDF the route names, by the title the route gives it. */
 @Composable

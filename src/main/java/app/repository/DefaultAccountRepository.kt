@@ -14,6 +14,8 @@ import app.data.SettingsStore
 import app.log.Logger
 import app.model2.Installation
 import de.silkcode.lookup.data.source.local.AppDatabase
+import dto.AccountPageRequest
+import dto.ChangePasswordRequest
 import dto.ForgotPasswordRequest
 import dto.LoginResponse
 import dto.ReaderRequest
@@ -85,6 +87,23 @@ class DefaultAccountRepository(
 
     override suspend fun registerInstallation(installationToken: Long, login: String, socnetId: Long): LoadResult<Unit> =
         fetchInstallation(installationToken, login, null, socnetId)
+
+    override suspend fun accountPageUrl(): LoadResult<String> {
+        val login = store.data.first()[SIGNED_IN_LOGIN].orEmpty()
+        return when (val result = readerApi.getAccountPageUrl(AccountPageRequest(login), RequestTag.Companion.DEFAULT)) {
+            is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(result.value.url)
+            is LoadResult.LoadResultError -> LoadResult.LoadResultError(result.error)
+        }
+    }
+
+    override suspend fun changePassword(oldPassword: String, newPassword: String): LoadResult<Unit> =
+        readerApi.changePassword(ChangePasswordRequest(oldPassword, newPassword), RequestTag.Companion.DEFAULT).closeBody()
+
+    override suspend fun logout(): LoadResult<Unit> {
+        val result = readerApi.logout(RequestTag.Companion.DEFAULT).closeBody()
+        if (result is LoadResult.LoadResultSuccess) store.edit { it.remove(SIGNED_IN_LOGIN) }
+        return result
+    }
 
     internal companion object {
         private const val TAG = "AccountRepository"

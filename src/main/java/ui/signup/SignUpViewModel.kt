@@ -42,12 +42,10 @@ class SignUpViewModel(
 
     init {
         viewModelScope.launch {
-            // The state is read before loading and copied afterwards
-            val current = getState()
             val termsOfUseAccepted = legalDocumentsRepository.acceptLegalDocument(
                 LegalDocType.TermsOfUse
             )
-            setState { current.copy(termsOfUseAccepted = termsOfUseAccepted) }
+            setState { copy(termsOfUseAccepted = termsOfUseAccepted) }
         }
     }
 
@@ -79,6 +77,14 @@ class SignUpViewModel(
             if (result is LoadResult.LoadResultError) setState { copy(event = Event.Error(result.error)) }
             // The flag is cleared after both the success and the error branches.
             setState { copy(isSubmitting = false) }
+        }
+    }
+
+    /** The reader accepts the terms of use; the acceptance is kept for this reader. */
+    fun acceptTermsOfUse() {
+        viewModelScope.launch {
+            legalDocumentsRepository.saveLegalAcceptance(LegalDocType.TermsOfUse, getState().email)
+            setState { copy(termsOfUseAccepted = true) }
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.account.AccountViewModel
+import app.auth.ReaderAuthManager
 import app.cache.CacheStore
 import app.data.MediaStore
 import app.data.UserPreferences
@@ -24,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import library.filter.LibraryFiltersViewModel
+import stubs.auth.StandInReaderAuthManager
 import ui.signup.SignUpViewModel
 
 /**
@@ -63,7 +66,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
 
     // The backend; config.json and absolute URLs carry no tags.
     private val accountApi = AccountApiModule.provideAccountApi(apiFactory, httpClient)
-    private val configApi = ConfigApiModule.provideConfigApi(apiFactory, plainHttpClient)
+    val configApi = ConfigApiModule.provideConfigApi(apiFactory, plainHttpClient)
     private val documentApi = DocumentApiModule.provideDocumentApi(apiFactory, httpClient)
     private val googlePlayApi = GooglePlayApiModule.provideGooglePlayApi(apiFactory, httpClient)
     private val imageApi = ImageApiModule.provideImageApi(apiFactory, httpClient)
@@ -108,6 +111,9 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
     val workScheduler = RuntimeFeatureModule.provideRuntimeFeature(runtimeFeatureFactory, processScope, documentsRepository, mediaStore, backupManager, accountRepository)
     val linkProcessor = LinkProcessorModule.provideLinkProcessor(featureFactory, documentsRepository, pageDataRepository, accountRepository, documentStore, workScheduler)
 
+    /** Sign-in with a social network: a stand-in (stubs/auth), as no sign-in service can be had here. */
+    val readerAuthManager: ReaderAuthManager = StandInReaderAuthManager()
+
     private val getUserPreferences = GetUserPreferencesUseCase(userPreferences)
 
     /** Creates every view model of the app from the graph. */
@@ -118,6 +124,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             UserPreferencesViewModel::class.java -> UserPreferencesViewModel(getUserPreferences)
             LoginViewModel::class.java -> object : LoginViewModel(accountRepository, accountStore) {}
             SignUpViewModel::class.java -> SignUpViewModel(accountRepository, legalDocuments, accountStore)
+            AccountViewModel::class.java -> AccountViewModel(accountRepository)
             MediaDetailViewModel::class.java -> MediaDetailViewModel(taskStore, extras.createSavedStateHandle())
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
