@@ -1,6 +1,7 @@
 package app.mainscreen
 
 import android.webkit.WebView
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -79,6 +80,6 @@ fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) {
 @Composable
 fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) {
     ScreenScaffold(modifier, topBar = { AppTopBar(stringResource(R.string.title_web_login)) { navController.popBackStack() } }) {
-        AndroidView(factory = { WebView(it).apply { loadUrl(encodedUrl) } })
+        AndroidView(factory = { WebView(it).apply { loadUrl(encodedUrl) } }, modifier = Modifier.fillMaxSize())
     }
 }

@@ -1,9 +1,7 @@
 package ui.signup
 
 import android.net.Uri
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.material.AlertDialog
 import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -60,10 +58,12 @@ fun SignUpScreen(modifier: Modifier = Modifier, navController: NavHostController
                 }
             }
             Progress(state.isLoading || state.isSubmitting)
-            // The device limit of a network sign-up stays shown until another event replaces it.
+            // The device limit of a network sign-up, and a login that has an account already, stay
+            // shown until another event replaces them.
             (state.event as? Event.Success)?.let { limit ->
                 InstallationList(state.installations) { viewModel.submitInstallation(it, limit.login, limit.socnetId) }
             }
+            (state.event as? Event.LinkConflict)?.let { LinkConflict(it, viewModel) }
         }
     }
     when (val event = state.event) {
@@ -78,28 +78,15 @@ fun SignUpScreen(modifier: Modifier = Modifier, navController: NavHostController
         Event.AccountExists -> ErrorDialog(stringResource(R.string.account_exists), viewModel::clearError)
         Event.PasswordMismatch -> ErrorDialog(stringResource(R.string.account_password_mismatch), viewModel::clearError)
         is Event.Error -> ErrorDialog(event.error.text(), viewModel::clearError)
-        is Event.LinkConflict -> LinkConflictDialog(event, viewModel)
         else -> {}
     }
 }
 
 /** The network's login has an account already: its password links the network to it. */
 @Composable
-private fun LinkConflictDialog(conflict: Event.LinkConflict, viewModel: SignUpViewModel) {
+private fun LinkConflict(conflict: Event.LinkConflict, viewModel: SignUpViewModel) {
     val password = remember { mutableStateOf("") }
-    AlertDialog(
-        onDismissRequest = viewModel::clearError,
-        text = {
-            Column {
-                Text(stringResource(R.string.account_link_conflict, conflict.login, conflict.network.name.name))
-                FormField(password.value, { password.value = it }, R.string.account_password, password = true)
-            }
-        },
-        confirmButton = {
-            TextButton(onClick = {
-                viewModel.clearError()
-                viewModel.loginWithNetwork(conflict.network, conflict.login, password.value)
-            }) { Text(stringResource(R.string.title_login)) }
-        },
-    )
+    Text(stringResource(R.string.account_link_conflict, conflict.login, conflict.network.name.name))
+    FormField(password.value, { password.value = it }, R.string.account_password, password = true)
+    FormButton(R.string.title_login) { viewModel.loginWithNetwork(conflict.network, conflict.login, password.value) }
 }

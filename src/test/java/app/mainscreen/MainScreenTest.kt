@@ -132,7 +132,6 @@ class MainScreenTest {
             "menu/theme" to R.string.title_theme,
             "menu/downloadManager" to R.string.title_download_manager,
             "menu/legal" to R.string.title_legal,
-            NavSection.legalTitleUrl(NavSection.Legal.TermsOfUse, "menu", "Terms") to R.string.title_legal_document,
             "menu/about" to R.string.title_about,
             NavSection.Account.route to R.string.title_account_root,
             "account/account" to R.string.title_account,
@@ -140,7 +139,6 @@ class MainScreenTest {
             "account/login" to R.string.title_login,
             NavSection.webLoginUrl("https://localhost/") to R.string.title_web_login,
             "account/signup" to R.string.title_sign_up,
-            NavSection.legalTitleUrl(NavSection.Legal.Privacy, "account", "Privacy") to R.string.title_account_legal_document,
             NavSection.imageUrl("a.png") to R.string.title_image,
             NavSection.videoUrl("a.mp4") to R.string.title_video,
             NavSection.htmlMediaUrl(201, "a.png") to R.string.title_html_media,
@@ -158,9 +156,13 @@ class MainScreenTest {
             compose.waitForIdle()
             assert(compose.onAllNodes(hasText(app.getString(title))).fetchSemanticsNodes().isNotEmpty()) { "$route does not show its title" }
         }
-        // The filters screen and the PDF viewer show what their routes carry.
+        // The filters screen, the PDF viewer and the legal documents show what their routes carry.
         compose.runOnUiThread { navController.navigate(NavSection.pdfTitleUrl("Guide", Uri.parse("file:///guide.pdf"))) }
         waitFor("Guide")
+        compose.runOnUiThread { navController.navigate(NavSection.legalTitleUrl(NavSection.Legal.TermsOfUse, "menu", "Terms")) }
+        waitFor("Terms")
+        compose.runOnUiThread { navController.navigate(NavSection.legalTitleUrl(NavSection.Legal.Privacy, "account", "Privacy")) }
+        waitFor("Privacy")
         compose.runOnUiThread { navController.navigate("library/filters") }
         waitFor("Show")
     }
