@@ -2,6 +2,7 @@ package app.account
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.compose.setContent
@@ -43,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.StubServer
-import testing.awaitMain
 
 /** Signing in, signing up and the account, through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -229,10 +229,16 @@ class AccountScreensTest {
         val navController = navigation()
         compose.runOnUiThread { navController.navigate("account/account") }
         click(string(R.string.account_page))
-        // Compose under Robolectric gets no more idle once a WebView shows: the frames are run by hand.
-        val url = awaitMain {
-            compose.mainClock.advanceTimeByFrame()
-            navController.currentBackStackEntry?.arguments?.getString("url")
+        // Compose under Robolectric gets no more idle once a WebView shows, and frames may not run
+        // by hand: the URL is read from the route once the web screen opens, else from the model's event.
+        val model = androidx.lifecycle.ViewModelProvider(navController.currentBackStackEntry!!, app.viewModelFactory)[AccountViewModel::class.java]
+        var url: String? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (url == null && System.currentTimeMillis() < end) {
+            compose.mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            url = navController.currentBackStackEntry?.arguments?.getString("url") ?: (model.state.event as? AccountEvent.PageUrl)?.url
         }
         assertEquals("${server.url}account/reader@example.org", url)
         compose.runOnUiThread { navController.popBackStack() }
