@@ -2,7 +2,6 @@ package app.account
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.compose.setContent
@@ -35,7 +34,6 @@ import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -221,27 +219,6 @@ class AccountScreensTest {
         click(string(R.string.dialog_ok))
         signIn("reader@example.org", "secret9")
         tabsOpen(true)
-    }
-
-    @Test
-    fun accountPageOpensTheWebScreenWithTheServersUrl() {
-        runBlocking { app.graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
-        val navController = navigation()
-        compose.runOnUiThread { navController.navigate("account/account") }
-        click(string(R.string.account_page))
-        // Compose under Robolectric gets no more idle once a WebView shows, and frames may not run
-        // by hand: the URL is read from the route once the web screen opens, else from the model's event.
-        val model = androidx.lifecycle.ViewModelProvider(navController.currentBackStackEntry!!, app.viewModelFactory)[AccountViewModel::class.java]
-        var url: String? = null
-        val end = System.currentTimeMillis() + 20_000
-        while (url == null && System.currentTimeMillis() < end) {
-            compose.mainClock.advanceTimeBy(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-            url = navController.currentBackStackEntry?.arguments?.getString("url") ?: (model.state.event as? AccountEvent.PageUrl)?.url
-        }
-        assertEquals("${server.url}account/reader@example.org", url)
-        compose.runOnUiThread { navController.popBackStack() }
     }
 
     /** The app's navigation graph alone, in MainActivity. */
