@@ -1,6 +1,5 @@
 package app.mainscreen
 
-import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -14,25 +13,16 @@ import de.silkcode.lookup.R
 fun AboutScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_about, modifier, navController)
 
 @Composable
-fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
-
-@Composable
 fun CategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_categories, modifier, navController)
 
 @Composable
 fun CategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_category, modifier, navController)
 
 @Composable
-fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
-
-@Composable
 fun CreateCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_category, modifier, navController)
 
 @Composable
 fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
-
-@Composable
-fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal_document, modifier, navController)
 
 @Composable
 fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
@@ -53,16 +43,4 @@ fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_purchase, modifier, navController)
 
 @Composable
-fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)
-
-@Composable
-fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
-
-@Composable
 fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_theme, modifier, navController)
-
-@Composable
-fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)
-
-@Composable
-fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
