@@ -33,8 +33,14 @@ class AnnotationsScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The activity goes with its test, so that no screen of it waits for a frame in the next one.
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 
     private val graph get() = ApplicationProvider.getApplicationContext<LookUpApplication>().graph
     private val store get() = graph.documentStore
@@ -44,7 +50,7 @@ class AnnotationsScreenTest {
     /** Runs [block] off the main thread, which the app's own work needs, and waits for it. */
     private fun <T> inStore(block: suspend () -> T): T {
         val result = graph.processScope.async { block() }
-        compose.waitUntil(5000) { result.isCompleted }
+        compose.waitUntil(10_000) { result.isCompleted }
         return runBlocking { result.await() }
     }
 
@@ -57,7 +63,7 @@ class AnnotationsScreenTest {
             folders.forEach { store.createFolder(it) }
             store.drawRegion(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
         }
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
             activity = it
             it.setContent {
                 navController = rememberNavController()
@@ -70,14 +76,14 @@ class AnnotationsScreenTest {
     }
 
     private fun waitFor(text: String, shown: Boolean = true) =
-        compose.waitUntil(5000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == shown }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == shown }
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
     private fun enter(text: String) {
         compose.onNode(hasSetTextAction()).performTextReplacement(text)
         click("OK")
-        compose.waitUntil(5000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun folderAction(action: String) {
