@@ -1,29 +1,42 @@
 package app.mainscreen
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.model2.Annotation2
 import app.model2.AnnotationType
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
+import java.io.File
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,17 +54,20 @@ class AnnotationsScreenTest {
     private lateinit var navController: NavHostController
     private lateinit var activity: MainActivity
 
+    /** Runs the app's work queued on the main looper, as a waiting test must: its coroutines resume there. */
+    private fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs [block] off the main thread, which the app's own work needs, and waits for it. */
     private fun <T> inStore(block: suspend () -> T): T {
         val result = graph.processScope.async { block() }
-        compose.waitUntil(5000) { result.isCompleted }
+        compose.waitUntil(10000) { idleMain(); result.isCompleted }
         return runBlocking { result.await() }
     }
 
     /** The tab over a highlight made as the PDF reader makes it: version 101 of publication 10, page index 2. */
-    private fun open(vararg folders: String) {
+    private fun open(vararg folders: String): Annotation2 {
         // Made before the activity starts, as a reader who made them earlier.
-        runBlocking {
+        val annotation = runBlocking {
             graph.accountRepository.loadAccount("reader@example.org", "secret1", null)
             graph.documentsRepository.sync()
             folders.forEach { store.createFolder(it) }
@@ -67,6 +83,7 @@ class AnnotationsScreenTest {
         compose.waitForIdle()
         compose.runOnUiThread { navController.navigate(NavSection.Annotations.route) }
         waitFor("two words")
+        return annotation
     }
 
     private fun waitFor(text: String, shown: Boolean = true) =
@@ -85,12 +102,13 @@ class AnnotationsScreenTest {
         click(action)
     }
 
-    private fun <T> awaitStore(expected: T, read: suspend () -> T) = repeat(50) {
-        if (inStore(read) == expected) return
-        compose.mainClock.advanceTimeBy(100)
-    }.also { assertEquals(expected, inStore(read)) }
+    private fun reveal() = compose.onNodeWithText("two words").performTouchInput { swipeLeft() }
 
-    private suspend fun folderTitles() = store.observeAnnotationFolders().first().filterNot { it.archived }.map { it.title }
+    /** Waits until the store's [state] is [expected]. */
+    private fun <T> awaitStore(expected: T, state: Flow<T>) =
+        assertEquals(expected, inStore { withTimeoutOrNull(5000) { state.first { it == expected } } ?: state.first() })
+
+    private fun folderTitles() = store.observeAnnotationFolders().map { folders -> folders.filterNot { it.archived }.map { it.title } }
 
     @Test
     fun tabListsAnnotationWithItsSourceAndMakesAndRenamesFolders() {
@@ -101,8 +119,75 @@ class AnnotationsScreenTest {
         waitFor("Exam")
         folderAction("Rename")
         enter("Work")
-        awaitStore(listOf("Work")) { folderTitles() }
+        awaitStore(listOf("Work"), folderTitles())
         waitFor("Exam", shown = false)
+    }
+
+    @Test
+    fun filedAnnotationShowsInItsFolderWhichIsDeletedAfterAskingAndArchiveHidesAFolder() {
+        val annotation = open("Exam", "Old")
+        reveal()
+        click("Folders")
+        compose.waitUntil(5000) { compose.onAllNodes(isToggleable() and hasText("Exam")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(isToggleable() and hasText("Exam")).performClick()
+        click("OK")
+        val exam = runBlocking { store.observeAnnotationFolders().first().single { it.title == "Exam" } }
+        awaitStore(listOf(exam.id), store.observeDocumentsByTag(annotation.id))
+        click("Exam")
+        waitFor("Annotation folder")
+        waitFor("two words")
+        folderAction("Delete")
+        waitFor("holds annotations")
+        click("OK")
+        awaitStore(listOf("Old"), folderTitles())
+        // The annotation stays, unfiled.
+        awaitStore(emptyList(), store.observeDocumentsByTag(annotation.id))
+        awaitStore(listOf(annotation.id), store.observeAll().map { all -> all.map { it.id } })
+        waitFor("Old")
+        folderAction("Archive")
+        waitFor("Old", shown = false)
+        awaitStore(emptyList(), folderTitles())
+    }
+
+    @Test
+    fun exportThenDownloadBringsBackTheFolderAndAMissingFileShowsTheError() {
+        val annotation = open("Exam")
+        inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }
+        folderAction("Download")
+        waitFor("could not be written or read")
+        click("OK")
+        // The folder's file in the app's files; Robolectric's resolver writes a file only through a registered stream.
+        val exam = runBlocking { store.observeAnnotationFolders().first().single() }
+        val file = File(activity.filesDir, "annotation_folder_${exam.id}.json")
+        shadowOf(activity.contentResolver).registerOutputStreamSupplier(Uri.fromFile(file)) { file.outputStream() }
+        folderAction("Export")
+        compose.waitUntil(5000) { idleMain(); file.length() > 2 }
+        inStore { store.removeDocument(annotation) }
+        waitFor("two words", shown = false)
+        folderAction("Download")
+        waitFor("two words")
+        awaitStore(listOf(annotation.id), store.observeFolderAnnotations(exam.id).map { all -> all.map { it.id } })
+    }
+
+    @Test
+    fun rowOpensItsDetailAndItsReaderSharesAndIsRemoved() {
+        val annotation = open("Exam")
+        inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }
+        reveal()
+        click("Details")
+        waitFor("Folders: Exam")
+        compose.runOnUiThread { navController.popBackStack() }
+        click("two words")
+        compose.waitForIdle()
+        val reader = navController.currentBackStackEntry!!
+        assertEquals(listOf(10L, 101L, 2L), listOf("document_id", "version_id", "currentPage").map { (reader.arguments!!.get(it) as Number).toLong() })
+        compose.runOnUiThread { navController.popBackStack() }
+        reveal()
+        click("Share")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        click("Remove")
+        awaitStore(emptyList(), store.observeAll().map { all -> all.map { it.id } })
+        waitFor("two words", shown = false)
     }
 
     @Test
