@@ -146,6 +146,16 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
                 val price = version(url.queryParameter("versionId"))?.get("price") ?: return unknownVersion()
                 json(price)
             }
+            // The print shop's order page, for the versions it prints.
+            path == "mobile/api/v1/printshops/landingPage" -> {
+                val id = url.queryParameter("versionId")
+                printShopVersion(id) ?: return error(404, "printshop.not.available", "The print shop does not print this version")
+                json(buildJsonObject { put("url", "${this@StubServer.url}printshop/$id") })
+            }
+            path.startsWith("printshop/") -> {
+                val version = printShopVersion(path.substringAfter('/')) ?: return error(404, "printshop.not.available", "No such page")
+                ok().setHeader("Content-Type", "text/html").setBody("<h1>${version.getValue("metadata").jsonObject.string("title")}</h1>")
+            }
             path == "mobile/api/v1/googleplay/products" && request.method == "GET" -> {
                 val version = version(url.queryParameter("versionId")) ?: return unknownVersion()
                 json(buildJsonObject { put("products", version.getValue("products")) })
@@ -252,6 +262,8 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
             ?.let { sessions[it.removePrefix("session=")] }
 
     internal fun version(id: String?): JsonObject? = id?.toLongOrNull()?.let { versions[it] }
+
+    private fun printShopVersion(id: String?) = version(id)?.takeIf { it.getValue("metadata").jsonObject["printShop"] == JsonPrimitive(true) }
 
     internal fun ids(value: String?): List<Long> = value.orEmpty().split(",").mapNotNull { it.trim().toLongOrNull() }
 

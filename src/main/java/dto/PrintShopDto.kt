@@ -3,7 +3,7 @@ package dto
 import kotlinx.serialization.Serializable
 
 @Serializable
-class LandingPageDto
+data class LandingPageDto(val url: String)
 
 /** What printing a version costs. */
 @Serializable

@@ -44,4 +44,27 @@ class CategoriesViewModel(
             onCreated()
         }
     }
+
+    /** Category [id] as it changes. */
+    fun category(id: Long): Flow<Category> = itemRepository.observeItemById(id)
+
+    /** Names [category] [name], unless another category has that name; then [onDone]. */
+    fun rename(category: Category, name: String, onDone: () -> Unit) {
+        viewModelScope.launch {
+            nameTaken.value = itemRepository.findItemByName(name).let { it != null && it.id != category.id }
+            if (nameTaken.value) return@launch
+            itemRepository.tagItem(category, name)
+            onDone()
+        }
+    }
+
+    fun delete(category: Category) {
+        viewModelScope.launch { itemRepository.removeItem(category) }
+    }
+
+    /** Moves [category] one place up the order. */
+    fun moveUp(category: Category) {
+        val index = categories.value.orEmpty().indexOfFirst { it.id == category.id }
+        if (index > 0) viewModelScope.launch { itemRepository.moveItemTo(category.id, index - 1L) }
+    }
 }

@@ -1,5 +1,6 @@
 package app.mainscreen
 
+import androidx.annotation.StringRes
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
@@ -122,14 +123,14 @@ fun DocumentCategoriesScreen(modifier: Modifier, navController: NavHostControlle
 
 /** A new category by its name, which no other category may have. */
 @Composable
-fun CreateDocumentCategoryScreen(modifier: Modifier, navController: NavHostController) {
+fun CreateDocumentCategoryScreen(modifier: Modifier, navController: NavHostController, @StringRes title: Int = R.string.title_create_document_category) {
     val viewModel: CategoriesViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory)
     val nameTaken by viewModel.nameTaken.collectAsStateWithLifecycle()
     var name by remember { mutableStateOf("") }
     val create: @Composable () -> Unit = {
         Button(stringResource(R.string.library_create)) { if (name.isNotBlank()) viewModel.create(name.trim()) { navController.popBackStack() } }
     }
-    ListScreen(R.string.title_create_document_category, modifier, navController, listOf(create)) {
+    ListScreen(title, modifier, navController, listOf(create)) {
         TextField(name, { name = it }, singleLine = true, label = { Text(stringResource(R.string.library_category_name)) })
         if (nameTaken) TextRow(stringResource(R.string.library_name_taken))
     }

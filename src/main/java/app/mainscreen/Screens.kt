@@ -11,9 +11,6 @@ import de.silkcode.lookup.R
 // jobs still to come replace them.
 
 @Composable
-fun AboutScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_about, modifier, navController)
-
-@Composable
 fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
 
 @Composable
@@ -29,16 +26,7 @@ fun AnnotationScreen(modifier: Modifier, navController: NavHostController) = Tit
 fun AnnotationsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotations, modifier, navController)
 
 @Composable
-fun CategoriesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_categories, modifier, navController)
-
-@Composable
-fun CategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_category, modifier, navController)
-
-@Composable
 fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
-
-@Composable
-fun CreateCategoryScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_create_category, modifier, navController)
 
 @Composable
 fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
@@ -53,13 +41,7 @@ fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = Tit
 fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
 
 @Composable
-fun LanguagesScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_languages, modifier, navController)
-
-@Composable
 fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal_document, modifier, navController)
-
-@Composable
-fun LegalScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal, modifier, navController)
 
 @Composable
 fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
@@ -72,9 +54,6 @@ fun MediaFileScreen(modifier: Modifier, navController: NavHostController) = Titl
 
 @Composable
 fun MediaFolderTeaserScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_media_folder_teaser, modifier, navController)
-
-@Composable
-fun MenuScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_menu, modifier, navController)
 
 @Composable
 fun NewsDetailsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_news_details, modifier, navController)
@@ -92,12 +71,6 @@ fun PdfReaderScreen(modifier: Modifier, navController: NavHostController) = Titl
 fun PdfSearchScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_pdf_search, modifier, navController)
 
 @Composable
-fun PrintShopScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_print_shop, modifier, navController)
-
-@Composable
-fun PurchaseScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_purchase, modifier, navController)
-
-@Composable
 fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_content, modifier, navController)
 
 @Composable
@@ -108,9 +81,6 @@ fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostCont
 
 @Composable
 fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
-
-@Composable
-fun ThemeScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_theme, modifier, navController)
 
 @Composable
 fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)

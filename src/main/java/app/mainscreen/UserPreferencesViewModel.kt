@@ -2,14 +2,18 @@ package app.mainscreen
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.data.UserPreferences
 import app.domain.GetUserPreferencesUseCase
 import app.model.ThemeMode
+import entity.PreferenceValue
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class UserPreferencesViewModel(
+    private val userPreferences: UserPreferences,
     getUserPreferencesUseCase: GetUserPreferencesUseCase
 ) : ViewModel() {
 
@@ -25,4 +29,9 @@ class UserPreferencesViewModel(
                 started = SharingStarted.Eagerly,
                 initialValue = ThemeMode.SYSTEM
             )
+
+    /** Stores the reader's choice; [uiState], and with it the app's colours, follow. */
+    fun onThemeModeSelected(mode: ThemeMode) {
+        viewModelScope.launch { userPreferences.updatePreference(PreferenceValue.Theme(mode)) }
+    }
 }

@@ -4,7 +4,7 @@ package app.model2
  * Price is a nullable String, unlike PrintShopPrice, so it holds text, not a number.
  */
 data class PurchasableItem(
-    val product: Product,
+    val product: ShopProduct,
     val price: String?,
     val isPurchased: Boolean
 )

@@ -31,7 +31,20 @@ class DefaultExportSource(
 ) : ExportSource {
     private val dao = database.categoryDao()
 
+    /** Whether the server's categories have been brought in since the start. */
+    @Volatile
+    private var prepared = false
+
+    /**
+     * The first export that reaches the server comes after its categories are brought in, and sends the
+     * merged state; while the server cannot be read, nothing is sent over its categories.
+     */
     override suspend fun exportData(text: ValueSet) {
+        if (!prepared) {
+            prepareExport()
+            if (!prepared) return userPreferences.setFlag(true)
+            return exportData(observeExportProgress().first())
+        }
         val result = syncApi.saveClientState(text, RequestTag.Companion.DEFAULT).closeBody()
         userPreferences.setFlag(result is LoadResult.LoadResultError)
     }
@@ -44,6 +57,7 @@ class DefaultExportSource(
         dao.upsert(*missing.mapIndexed { index, state ->
             CategoryEntity(0, null, local.size + index, state.categoryName, Json.encodeToString(state.documentIds))
         }.toTypedArray())
+        prepared = true
     }
 
     /** The local client state, anew after every change of the categories. */

@@ -2,6 +2,7 @@ package library.filter
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.data.DocumentsRepository
 import app.data.UserPreferences
 import app.library.KIndicatorFilter
 import app.library.KSortMode
@@ -15,12 +16,20 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /** The library's filters, kept with the reader's settings where the library list reads them. */
-class LibraryFiltersViewModel(private val userPreferences: UserPreferences) : ViewModel() {
+class LibraryFiltersViewModel(
+    private val userPreferences: UserPreferences,
+    documentsRepository: DocumentsRepository,
+) : ViewModel() {
 
     data class UiState(val filter: Settings)
 
     val uiState: StateFlow<UiState?> = userPreferences.observePreferences()
         .map { UiState(it.librarySettings) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The languages of the library's versions, sorted; null until the library is read. */
+    val languages: StateFlow<List<String>?> = documentsRepository.observeLibrary()
+        .map { library -> library.flatMap { link -> link.documents.map { it.language } }.distinct().sorted() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     private fun update(change: Settings.() -> Settings) {
@@ -39,4 +48,6 @@ class LibraryFiltersViewModel(private val userPreferences: UserPreferences) : Vi
     fun onChangeFormat(vararg formats: Format) = update { copy(formats = formats.toSet()) }
 
     fun onChangeTags(tags: List<Long>) = update { copy(tags = tags) }
+
+    fun onChangeLanguages(languages: List<String>) = update { copy(languages = languages) }
 }

@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import result.LoadResult
+import result.closeBody
 import stubs.server.StubServer
 import testing.apiClient
 import testing.unused
@@ -69,13 +70,13 @@ class ExportSourceTest {
         apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT)
             .let { (it as LoadResult.LoadResultSuccess).value.close() }
         db.categoryDao().upsert(category("Law", 0, 101))
-        // What the server kept before is added here first, then the main screen's loop exports each new state.
-        exports.exportData(ValueSet(listOf(CategoryClientState("Tax", listOf(201)))))
-        exports.prepareExport()
+        // What the server kept before is added here by the loop's first export, which then sends each new state.
+        syncApi.saveClientState(ValueSet(listOf(CategoryClientState("Tax", listOf(201)))), RequestTag.Companion.DEFAULT).closeBody()
         val loop = scope.launch { exports.observeExportProgress().distinctUntilChanged().collect { exports.exportData(it) } }
+        val merged = listOf(CategoryClientState("Law", listOf(101)), CategoryClientState("Tax", listOf(201)))
+        withTimeout(5000) { while (serverState() != ValueSet(merged)) delay(50) }
         db.categoryDao().upsert(category("Court", 2, 102, 201))
-        val expected = ValueSet(listOf(CategoryClientState("Law", listOf(101)), CategoryClientState("Tax", listOf(201)),
-            CategoryClientState("Court", listOf(102, 201))))
+        val expected = ValueSet(merged + CategoryClientState("Court", listOf(102, 201)))
         withTimeout(5000) { while (serverState() != expected) delay(50) }
         loop.cancel()
         assertEquals(false, preferences.observePreferences().first().syncPending)

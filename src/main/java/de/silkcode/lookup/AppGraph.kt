@@ -18,6 +18,9 @@ import app.log.Logger
 import app.login.LoginViewModel
 import app.mainscreen.MainViewModel
 import app.mainscreen.UserPreferencesViewModel
+import app.shop.PrintShopViewModel
+import app.shop.PurchaseViewModel
+import billing.StoreBilling
 import app.media.detail.MediaDetailViewModel
 import app.time.Clock
 import app.versions.VersionViewModel
@@ -108,6 +111,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
     val backupManager = BackupManagerModule.provideBackupManager(featureFactory, appContext, profileApi, versionApi, mainStore, database, userPreferences, mediaStore, settingsStore)
     val taskStore = TaskStoreModule.provideTaskStore(featureFactory, imageApi, database, appContext, settingsStore, backupManager, processScope)
     val workScheduler = RuntimeFeatureModule.provideRuntimeFeature(runtimeFeatureFactory, processScope, documentsRepository, mediaStore, backupManager, accountRepository)
+    val storeBilling = StoreBilling()
     val linkProcessor = LinkProcessorModule.provideLinkProcessor(featureFactory, documentsRepository, pageDataRepository, accountRepository, documentStore, workScheduler)
 
     private val getUserPreferences = GetUserPreferencesUseCase(userPreferences)
@@ -117,15 +121,17 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             MainViewModel::class.java -> MainViewModel(getUserPreferences, linkProcessor, userPreferences, retryPolicy, exportSource, accountStore, searchRepository, workScheduler)
-            UserPreferencesViewModel::class.java -> UserPreferencesViewModel(getUserPreferences)
+            UserPreferencesViewModel::class.java -> UserPreferencesViewModel(userPreferences, getUserPreferences)
             LoginViewModel::class.java -> object : LoginViewModel(accountRepository, accountStore) {}
             SignUpViewModel::class.java -> SignUpViewModel(accountRepository, legalDocuments, accountStore)
             MediaDetailViewModel::class.java -> MediaDetailViewModel(taskStore, extras.createSavedStateHandle())
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
-            LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences)
+            LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences, documentsRepository)
             LibraryViewModel::class.java -> LibraryViewModel(documentsRepository, pageDataRepository, userPreferences)
             CategoriesViewModel::class.java -> CategoriesViewModel(itemRepository, documentsRepository)
+            PrintShopViewModel::class.java -> PrintShopViewModel(printShopApi, extras.createSavedStateHandle())
+            PurchaseViewModel::class.java -> PurchaseViewModel(googlePlayApi, storeBilling, extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         } as T
     }

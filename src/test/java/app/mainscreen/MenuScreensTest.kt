@@ -1,0 +1,206 @@
+package app.mainscreen
+
+import android.content.Intent
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.di.ApiFactory
+import app.model.ThemeMode
+import app.model2.CategoryClientState
+import de.silkcode.lookup.LookUpApplication
+import de.silkcode.lookup.MainActivity
+import dto.ReaderRequest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import model.ValueSet
+import network.RequestTag
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import result.LoadResult
+import result.closeBody
+import stubs.server.StubServer
+import testing.apiClient
+import testing.awaitMain
+
+@RunWith(RobolectricTestRunner::class)
+class MenuScreensTest {
+    // The app's base_url points at this machine's port 8080.
+    private val server = StubServer().start(8080)
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The activity goes first, so that no work of its models reaches the next test.
+    @After
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
+
+    private fun launch() = ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java)).also { scenario = it }
+
+    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
+    private val graph get() = app.graph
+
+    private fun signIn() = runBlocking { graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
+
+    private fun waitFor(text: String) = compose.waitUntil(5000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onNode(hasText(text) and !hasSetTextAction()).performClick()
+    }
+
+    /** Signed in, the app launched and its Menu tab open. */
+    private fun openMenu(): ActivityScenario<MainActivity> {
+        signIn()
+        val scenario = launch()
+        compose.waitUntil(5000) { runCatching { compose.onNode(hasText("Menu") and isSelectable()).assertIsEnabled() }.isSuccess }
+        compose.onNode(hasText("Menu") and isSelectable()).performClick()
+        return scenario
+    }
+
+    /** Waits, running the main looper where the view models work, until [check] holds. */
+    private fun until(check: suspend () -> Boolean) = awaitMain { check().takeIf { it } }
+
+    private suspend fun categoryNames() = graph.itemRepository.observeAllItems().first().map { it.name }
+
+    private fun createCategory(name: String) {
+        click("Create")
+        compose.onNode(hasSetTextAction()).performTextReplacement(name)
+        click("Create")
+    }
+
+    private lateinit var navController: NavHostController
+
+    /** The app's navigation graph on its own, at [route], which no screen links to yet. */
+    private fun navigation(route: String) {
+        launch().onActivity {
+            it.setContent {
+                navController = rememberNavController()
+                NavigationWidget(Modifier, RouteState(), navController)
+            }
+        }
+        compose.waitForIdle()
+        compose.runOnUiThread { navController.navigate(route) }
+    }
+
+    @Test
+    fun darkThemeIsStoredAndTaken() {
+        val scenario = openMenu()
+        listOf("Categories", "Languages", "Downloads", "Legal", "About").forEach(::waitFor)
+        click("Theme")
+        click("Dark")
+        until { graph.userPreferences.loadPreferences().themeMode == ThemeMode.DARK }
+        // The activity's own preferences model, whose mode its AppTheme shows.
+        scenario.onActivity { assertEquals(ThemeMode.DARK, ViewModelProvider(it, app.viewModelFactory)[UserPreferencesViewModel::class.java].uiState.value) }
+    }
+
+    @Test
+    fun tickedLanguageNarrowsTheLibrary() {
+        signIn()
+        runBlocking { graph.documentsRepository.sync() }
+        openMenu()
+        click("Languages")
+        waitFor("en")
+        click("de")
+        until { graph.userPreferences.loadPreferences().librarySettings.languages == listOf("de") }
+        compose.onNode(hasText("Library") and isSelectable()).performClick()
+        waitFor("Timber Journal")
+        assertEquals(0, compose.onAllNodes(hasText("Building Physics")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun categoriesAreCreatedRenamedMovedAndDeleted() {
+        openMenu()
+        click("Categories")
+        createCategory("Law")
+        until { categoryNames() == listOf("Law") }
+        createCategory("Tax")
+        until { categoryNames() == listOf("Law", "Tax") }
+        // A name in use is refused, and the screen stays.
+        createCategory("Law")
+        waitFor("A category of this name exists")
+        assertEquals(listOf("Law", "Tax"), runBlocking { categoryNames() })
+        compose.onNodeWithContentDescription("Back").performClick()
+        click("Tax")
+        click("Move up")
+        until { categoryNames() == listOf("Tax", "Law") }
+        compose.onNode(hasSetTextAction()).performTextReplacement("Law")
+        click("Save")
+        waitFor("A category of this name exists")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Court")
+        click("Save")
+        until { categoryNames() == listOf("Court", "Law") }
+        click("Court")
+        click("Delete")
+        until { categoryNames() == listOf("Law") }
+    }
+
+    @Test
+    fun serverCategoriesStayAfterTheFirstExport() {
+        // The server holds a category from another device; this device has none.
+        val apis = ApiFactory(server.url)
+        val client = apiClient()
+        val syncApi = apis.createSyncApi(client)
+        val tax = CategoryClientState("Tax", listOf(201))
+        runBlocking {
+            (apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT) as LoadResult.LoadResultSuccess).value.close()
+            syncApi.saveClientState(ValueSet(listOf(tax)), RequestTag.Companion.DEFAULT).closeBody()
+        }
+        openMenu()
+        click("Categories")
+        waitFor("Tax")
+        createCategory("Law")
+        // The server keeps the category it held and gets the new one.
+        until {
+            syncApi.getClientState(RequestTag.Companion.DEFAULT) == LoadResult.LoadResultSuccess(ValueSet(listOf(tax, CategoryClientState("Law", emptyList()))))
+        }
+    }
+
+    @Test
+    fun printShopShowsPriceAndOpensItsPage() {
+        navigation(NavSection.printShopUrl(101))
+        waitFor("24.50 EUR incl. 7% VAT")
+        click("Order")
+        assertEquals("${server.url}printshop/101", shadowOf(app).nextStartedActivity.dataString)
+        // A version the print shop does not sell: the server's refusal.
+        compose.runOnUiThread { navController.navigate(NavSection.printShopUrl(102)) }
+        waitFor("No such version")
+    }
+
+    @Test
+    fun purchaseEndsUnpaidAndChangesNoRights() {
+        signIn()
+        // Each variant's rights: owned, trial.
+        val rights = suspend { graph.documentsRepository.observeLibrary().first().flatMap { it.documents }.flatMap { it.variants }.map { Triple(it.versionId, it.own, it.trial) } }
+        val before = runBlocking {
+            graph.documentsRepository.sync()
+            rights()
+        }
+        navigation(NavSection.purchaseUrl(101))
+        waitFor("Building Physics, 2nd edition")
+        click("Buy")
+        waitFor("The purchase was not completed")
+        assertEquals(before, runBlocking { rights() })
+    }
+}
