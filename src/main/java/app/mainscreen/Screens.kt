@@ -11,9 +11,6 @@ import de.silkcode.lookup.R
 // jobs still to come replace them.
 
 @Composable
-fun AccountLegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_account_legal_document, modifier, navController)
-
-@Composable
 fun AnnotationFiltersScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotation_filters, modifier, navController)
 
 @Composable
@@ -26,9 +23,6 @@ fun AnnotationScreen(modifier: Modifier, navController: NavHostController) = Tit
 fun AnnotationsScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_annotations, modifier, navController)
 
 @Composable
-fun ChangePasswordScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_change_password, modifier, navController)
-
-@Composable
 fun HtmlMediaScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_html_media, modifier, navController)
 
 @Composable
@@ -39,9 +33,6 @@ fun HtmlSearchScreen(modifier: Modifier, navController: NavHostController) = Tit
 
 @Composable
 fun ImageScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_image, modifier, navController)
-
-@Composable
-fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_legal_document, modifier, navController)
 
 @Composable
 fun LibrarySearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_library_search_help, modifier, navController)
@@ -77,19 +68,7 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) = 
 fun ReaderSearchHelpScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_reader_search_help, modifier, navController)
 
 @Composable
-fun SocialNetworkDeprecatedScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_deprecated, modifier, navController)
-
-@Composable
-fun SocialNetworkLoginScreen(modifier: Modifier, navController: NavHostController) = TitledScreen(R.string.title_social_network_login, modifier, navController)
-
-@Composable
 fun VideoScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_video, modifier, navController)
-
-@Composable
-fun WebLoginScreen(modifier: Modifier, navController: NavHostController, encodedUrl: String) = TitledScreen(R.string.title_web_login, modifier, navController)
-
-@Composable
-fun AccountRootScreen(navController: NavHostController) = TitledScreen(R.string.title_account_root, androidx.compose.ui.Modifier, navController)
 
 /** The PDF the route names, by the title the route gives it. */
 @Composable
