@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import app.error.AppError
+import app.account.text
 import app.shop.PrintShopViewModel
 import app.shop.PurchaseViewModel
 import de.silkcode.lookup.LookUpApplication
@@ -20,7 +20,7 @@ fun PrintShopScreen(modifier: Modifier, navController: NavHostController) {
     ListScreen(R.string.title_print_shop, modifier, navController) {
         viewModel.price?.let { TextRow(listOfNotNull("%.2f".format(it.price), it.currency, it.taxes).joinToString(" ")) }
         viewModel.landingPage?.let { page -> TextRow(stringResource(R.string.shop_order)) { uriHandler.openUri(page) } }
-        viewModel.error?.let { TextRow(errorText(it)) }
+        viewModel.error?.let { TextRow(it.text()) }
     }
 }
 
@@ -36,14 +36,10 @@ fun PurchaseScreen(modifier: Modifier, navController: NavHostController) {
             if (item.isPurchased) TextRow(stringResource(R.string.shop_purchased)) else TextRow(stringResource(R.string.shop_buy)) { viewModel.buy(item) }
         }
         when (val status = viewModel.status) {
-            is SubscriptionStatus.Fail -> TextRow(errorText(status.error))
+            is SubscriptionStatus.Fail -> TextRow(status.error.text())
             SubscriptionStatus.Cancelled -> TextRow(stringResource(R.string.shop_not_completed))
             SubscriptionStatus.Success -> TextRow(stringResource(R.string.shop_purchased))
             SubscriptionStatus.Pending, null -> Unit
         }
     }
 }
-
-/** The server's message for a refusal; a plain notice for any other failure. */
-@Composable
-private fun errorText(error: AppError) = (error as? AppError.Api)?.let { it.message ?: it.code } ?: stringResource(R.string.shop_error)

@@ -130,6 +130,15 @@ class MenuScreensTest {
     }
 
     @Test
+    fun legalPrivacyShowsItsText() {
+        openMenu()
+        click("Legal")
+        listOf("Terms of use", "Imprint").forEach(::waitFor)
+        click("Privacy")
+        waitFor("Privacy: your account keeps your login, your devices and your library.")
+    }
+
+    @Test
     fun categoriesAreCreatedRenamedMovedAndDeleted() {
         openMenu()
         click("Categories")
