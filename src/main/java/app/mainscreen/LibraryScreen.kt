@@ -33,6 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
+import app.account.SignInOffer
 import app.categories.CategoriesViewModel
 import app.deeplink.AppTopBar
 import app.deeplink.Button
@@ -66,6 +67,7 @@ fun LibraryScreen(modifier: Modifier, navController: NavHostController) {
             onBack = null,
         )
     }) {
+        SignInOffer(navController)
         TextField(query, viewModel::onQueryChange, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(stringResource(R.string.library_query_hint)) })
         LazyColumn(Modifier.fillMaxSize()) {
             items(items.orEmpty()) { item ->

@@ -55,14 +55,20 @@ class AccountScreensTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The activity goes with its test, so that no screen of it keeps the next test's compose from idling.
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
 
     private fun string(id: Int, vararg args: Any) = app.getString(id, *args)
 
-    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(Intent(app, MainActivity::class.java))
+    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java)).also { scenario = it }
 
     private fun waitFor(matcher: SemanticsMatcher) =
         compose.waitUntil(5000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }

@@ -35,8 +35,14 @@ class MainScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // The activity goes with its test, so that no screen of it keeps the next test's compose from idling.
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
 
@@ -46,7 +52,8 @@ class MainScreenTest {
     }
 
     private fun launch(link: String? = null): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(Intent(app, MainActivity::class.java).apply { link?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) } })
+        ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).apply { link?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) } })
+            .also { scenario = it }
 
     private fun tab(title: String) = compose.onNode(hasText(title) and isSelectable())
 
