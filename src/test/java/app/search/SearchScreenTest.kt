@@ -1,5 +1,8 @@
 package app.search
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasAnyAncestor
@@ -27,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import testing.awaitMain
@@ -158,5 +162,17 @@ class SearchScreenTest {
         search("wall")
         waitFor("The search failed")
         assertEquals(2, count("Building Physics 3rd"))
+    }
+
+    @Test
+    fun libraryLinkWithModeAndScopeLeavesItsResultsOnLibrarySearch() {
+        val link = Uri.parse("reader://library?query=heat&mode=SMART&scope=LIBRARY")
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).setAction(Intent.ACTION_VIEW).setData(link))
+        // The link leads to the library; its search action shows the link's results.
+        // The view model's work runs on the main looper, the link's effect in Compose's frames: both are driven.
+        compose.waitUntil(10000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { app.graph.searchRepository.observeSearchResults().first() } != null }
+        compose.onNode(hasContentDescription("Search")).performClick()
+        waitFor("Building Physics 3rd")
+        assertEquals(listOf(1, 2), listOf(count("Search the library"), count("Building Physics 3rd")))
     }
 }
