@@ -1,16 +1,24 @@
 // What several tests build the same way: the app's API client, stand-ins for the parts a test does
-// not reach, and the wait for work on the main looper.
+// not reach, the wait for work on the main looper, and the set-up of the tests through MainActivity.
 package testing
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.di.AppComponent
 import app.log.Logger
 import app.time.Clock
+import de.silkcode.lookup.LookUpApplication
+import de.silkcode.lookup.MainActivity
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 
 /** The client of the app's APIs, as the app builds it from [component]. */
 fun apiClient(component: AppComponent = AppComponent()): OkHttpClient =
@@ -31,4 +39,23 @@ fun <T : Any> awaitMain(check: suspend () -> T?): T {
         Thread.sleep(10)
     }
     error("nothing came")
+}
+
+/** A test through MainActivity, against the stand-in server on port 8080, where the app's base_url points. */
+abstract class ActivityTest {
+    protected val server = StubServer().start(8080)
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    protected var scenario: ActivityScenario<MainActivity>? = null
+
+    protected val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
+
+    // The activity goes with its test, so that no screen of it keeps the next test's compose from idling.
+    @After
+    fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 }

@@ -17,52 +17,32 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.data.LegalDocuments.LegalDocType
 import app.mainscreen.NavSection
 import app.mainscreen.NavigationWidget
 import app.mainscreen.RouteState
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import stubs.server.StubServer
+import testing.ActivityTest
 
 /** Signing in, signing up and the account, through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class AccountScreensTest {
-    // The app's base_url points at this machine's port 8080.
-    private val server = StubServer().start(8080)
+class AccountScreensTest : ActivityTest() {
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    // The activity goes with its test, so that no screen of it waits for a frame in the next one.
-    @After
-    fun stop() {
-        scenario?.close()
-        server.stop()
-    }
-
-    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
 
     private fun string(id: Int, vararg args: Any) = app.getString(id, *args)
 

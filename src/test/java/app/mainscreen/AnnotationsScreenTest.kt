@@ -8,7 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -30,30 +29,15 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ActivityTest
 
 @RunWith(RobolectricTestRunner::class)
-class AnnotationsScreenTest {
-    private val server = StubServer().start(8080)
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    // The activity goes with its test, so that no screen of it waits for a frame in the next one.
-    @After
-    fun stop() {
-        scenario?.close()
-        server.stop()
-    }
+class AnnotationsScreenTest : ActivityTest() {
 
     private val graph get() = ApplicationProvider.getApplicationContext<LookUpApplication>().graph
     private val store get() = graph.documentStore

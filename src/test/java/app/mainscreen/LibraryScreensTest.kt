@@ -5,7 +5,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -13,42 +12,24 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.model2.Format
 import app.model2.LoadingStatus
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.service.DownloadService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ActivityTest
 import testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
-class LibraryScreensTest {
-    private val server = StubServer().start(8080)
+class LibraryScreensTest : ActivityTest() {
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    // The activity goes with its test, so that no screen of it waits for a frame in the next one.
-    @After
-    fun stop() {
-        scenario?.close()
-        server.stop()
-    }
-
-    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
     private val graph get() = app.graph
     private lateinit var navController: NavHostController
 

@@ -9,42 +9,22 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.model2.Format
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StubServer
+import testing.ActivityTest
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    // The app's base_url points at this machine's port 8080.
-    private val server = StubServer().start(8080)
+class MainScreenTest : ActivityTest() {
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    // The activity goes with its test, so that no screen of it keeps the next test's compose from idling.
-    @After
-    fun stop() {
-        scenario?.close()
-        server.stop()
-    }
-
-    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
 
     // Signs in before the activity starts, as a reader who signed in earlier.
     private fun signIn() {

@@ -8,57 +8,37 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.di.ApiFactory
 import app.model.ThemeMode
 import app.model2.CategoryClientState
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import dto.ReaderRequest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import model.ValueSet
 import network.RequestTag
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import result.LoadResult
 import result.closeBody
-import stubs.server.StubServer
+import testing.ActivityTest
 import testing.apiClient
 import testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
-class MenuScreensTest {
-    // The app's base_url points at this machine's port 8080.
-    private val server = StubServer().start(8080)
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    // The activity goes first, so that no work of its models reaches the next test.
-    @After
-    fun stop() {
-        scenario?.close()
-        server.stop()
-    }
+class MenuScreensTest : ActivityTest() {
 
     private fun launch() = ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java)).also { scenario = it }
 
-    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
     private val graph get() = app.graph
 
     private fun signIn() = runBlocking { graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
