@@ -2,6 +2,9 @@ package app.account
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.activity.compose.setContent
@@ -20,6 +23,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.core.view.children
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
@@ -30,6 +34,7 @@ import app.mainscreen.RouteState
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import testing.ActivityTest
+import testing.awaitMain
 
 /** Signing in, signing up and the account, through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +93,15 @@ class AccountScreensTest : ActivityTest() {
             texts.forEachIndexed { index, text -> (fields.getChildAt(index) as EditText).setText(text) }
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
+    }
+
+    /** Signs up through EDULOG as [login], which has an account: its [password] links the network. */
+    private fun linkEdulog(login: String, password: String) {
+        click(string(R.string.account_sign_up_with, "EDULOG"))
+        answerNetwork(login, "school")
+        waitFor(string(R.string.account_link_conflict, login, "EDULOG"))
+        compose.onAllNodes(hasText(string(R.string.account_password)) and hasSetTextAction())[1].performTextInput(password)
+        click(string(R.string.title_login))
     }
 
     @Test
@@ -169,11 +184,7 @@ class AccountScreensTest : ActivityTest() {
         launch()
         click(string(R.string.title_sign_up))
         // reader@example.org has an account: its password links the network.
-        click(string(R.string.account_sign_up_with, "EDULOG"))
-        answerNetwork("reader@example.org", "school")
-        waitFor(string(R.string.account_link_conflict, "reader@example.org", "EDULOG"))
-        compose.onAllNodes(hasText(string(R.string.account_password)) and hasSetTextAction())[1].performTextInput("secret1")
-        click(string(R.string.title_login))
+        linkEdulog("reader@example.org", "secret1")
         tabsOpen(true)
         // A new identity of a network that vouches with a token signs up and in.
         runBlocking { app.graph.accountRepository.logout() }
@@ -185,12 +196,29 @@ class AccountScreensTest : ActivityTest() {
     }
 
     @Test
+    fun networkSignUpAtTheDeviceLimitFreesADevice() {
+        launch()
+        click(string(R.string.title_sign_up))
+        // full@example.org, linked to EDULOG, may use one device, and 601 is it.
+        linkEdulog("full@example.org", "secret2")
+        waitFor(string(R.string.account_device, 601L))
+        click(string(R.string.account_free))
+        compose.waitUntil(5000) { !shows(string(R.string.account_device, 601L)) }
+        linkEdulog("full@example.org", "secret2")
+        tabsOpen(true)
+    }
+
+    @Test
     fun accountPagePasswordAndSignOut() {
         runBlocking { app.graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
-        launch()
+        lateinit var activity: MainActivity
+        launch().onActivity { activity = it }
         tabsOpen(true)
         compose.onNode(hasText("Account") and isSelectable()).performClick()
         click(string(R.string.title_account))
+        click(string(R.string.account_page))
+        assertEquals("${server.url}account/reader@example.org", awaitMain { compose.mainClock.advanceTimeBy(20); webView(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl } })
+        compose.onNode(hasContentDescription(string(R.string.button_label_back))).performClick()
         click(string(R.string.title_change_password))
         type(R.string.account_current_password, "secret1")
         type(R.string.account_new_password, "secret9")
@@ -206,6 +234,9 @@ class AccountScreensTest : ActivityTest() {
         signIn("reader@example.org", "secret9")
         tabsOpen(true)
     }
+
+    /** The WebView that [view] is or holds. */
+    private fun webView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { webView(it) }
 
     /** The app's navigation graph alone, in MainActivity. */
     private fun navigation(): NavHostController {

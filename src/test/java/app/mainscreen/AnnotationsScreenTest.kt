@@ -1,6 +1,8 @@
 package app.mainscreen
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.compose.setContent
@@ -22,6 +24,7 @@ import app.model2.Annotation2
 import app.model2.AnnotationType
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
+import de.silkcode.lookup.R
 import java.io.File
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
@@ -30,10 +33,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testing.ActivityTest
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,9 +106,17 @@ class AnnotationsScreenTest : ActivityTest() {
     private fun folderTitles() = store.observeAnnotationFolders().map { folders -> folders.filterNot { it.archived }.map { it.title } }
 
     @Test
-    fun tabListsAnnotationWithItsSourceAndMakesAndRenamesFolders() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tabListsAnnotationInItsColourWithItsSourceAndMakesAndRenamesFolders() {
         open()
         waitFor("(en)")
+        // The highlight is painted behind the text in its colour.
+        val box = compose.onNodeWithText("two words").fetchSemanticsNode().boundsInWindow
+        val view = activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertTrue((box.left.toInt() until box.right.toInt()).any { x ->
+            (box.top.toInt() until box.bottom.toInt()).any { y -> screen.getPixel(x, y) == activity.getColor(R.color.highlight_yellow) }
+        })
         click("New folder")
         enter("Exam")
         waitFor("Exam")
