@@ -2,8 +2,12 @@
 // not reach, the wait for work on the main looper, and the set-up of the tests through MainActivity.
 package testing
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.di.AppComponent
@@ -30,6 +34,12 @@ inline fun <reified T> proxy(crossinline answer: (Method) -> Any?): T =
 
 /** A part the code under test does not call: a call fails the test. */
 inline fun <reified T> unused(): T = proxy { error("${it.name} called") }
+
+/** [view] and every view below it. */
+fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children ?: emptySequence()).flatMap { views(it) }
+
+/** The one view of type T the activity shows, once the screen it was on has gone. */
+inline fun <reified T : View> Activity.find(): T? = views(window.decorView).filterIsInstance<T>().singleOrNull()
 
 /** Runs the main looper, where view models work, until [check] gives a value. */
 fun <T : Any> awaitMain(check: suspend () -> T?): T {

@@ -2,8 +2,6 @@ package app.account
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -23,7 +21,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.core.view.children
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
@@ -43,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import testing.ActivityTest
 import testing.awaitMain
+import testing.find
 
 /** Signing in, signing up and the account, through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,7 +215,7 @@ class AccountScreensTest : ActivityTest() {
         compose.onNode(hasText("Account") and isSelectable()).performClick()
         click(string(R.string.title_account))
         click(string(R.string.account_page))
-        assertEquals("${server.url}account/reader@example.org", awaitMain { compose.mainClock.advanceTimeBy(20); webView(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl } })
+        assertEquals("${server.url}account/reader@example.org", awaitMain { compose.mainClock.advanceTimeBy(20); activity.find<WebView>()?.let { shadowOf(it).lastLoadedUrl } })
         compose.onNode(hasContentDescription(string(R.string.button_label_back))).performClick()
         click(string(R.string.title_change_password))
         type(R.string.account_current_password, "secret1")
@@ -234,9 +232,6 @@ class AccountScreensTest : ActivityTest() {
         signIn("reader@example.org", "secret9")
         tabsOpen(true)
     }
-
-    /** The WebView that [view] is or holds. */
-    private fun webView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { webView(it) }
 
     /** The app's navigation graph alone, in MainActivity. */
     private fun navigation(): NavHostController {

@@ -2,8 +2,6 @@ package app.mainscreen
 
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.VideoView
 import androidx.activity.compose.setContent
@@ -12,7 +10,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.core.view.children
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
@@ -34,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import testing.awaitMain
+import testing.find
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderScreensTest {
@@ -69,18 +67,12 @@ class ReaderScreensTest {
         if (idle) compose.waitForIdle()
     }
 
-    private fun views(view: View = activity.window.decorView): Sequence<View> =
-        sequenceOf(view) + ((view as? ViewGroup)?.children ?: emptySequence()).flatMap { views(it) }
-
-    // The one view of type T, once the screen it was on has gone.
-    private inline fun <reified T : View> find(): T? = views().filterIsInstance<T>().singleOrNull()
-
     /** What the reader's WebView was last given, once it holds [text]. */
     // Waits for [check], letting frames pass as the app's clock runs on.
     private fun <T : Any> await(check: () -> T?): T = awaitMain { compose.mainClock.advanceTimeBy(20); check() }
 
     private fun pageWith(text: String): String =
-        await { find<WebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.takeIf { it.contains(text) } }
+        await { activity.find<WebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.takeIf { it.contains(text) } }
 
     private fun waitFor(text: String) = compose.waitUntil(5000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -107,7 +99,7 @@ class ReaderScreensTest {
         pageWith("Glued laminated")
 
         // A link to a spine page moves there; one to another file of the version opens it as media.
-        val webView = find<WebView>()!!
+        val webView = activity.find<WebView>()!!
         val base = shadowOf(webView).lastLoadDataWithBaseURL.baseUrl
         compose.runOnUiThread { webView.webViewClient.shouldOverrideUrlLoading(webView, base + "page1.html") }
         pageWith("Holz")
@@ -140,7 +132,7 @@ class ReaderScreensTest {
         navigate(NavSection.folderTeaserUrl(20, 201, Format.HTML, 3, "Timber frames", true), idle = false)
         waitFor("Timber frames")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val teaser = await { find<VideoView>()?.let { shadowOf(it).videoPath } }
+        val teaser = await { activity.find<VideoView>()?.let { shadowOf(it).videoPath } }
         assertTrue(java.io.File(teaser).readText().contains("Timber frames"))
 
         navigate(NavSection.folderTeaserUrl(20, 201, Format.HTML, 9, "Unknown", true), idle = false)
@@ -151,8 +143,8 @@ class ReaderScreensTest {
         assertTrue(compose.onAllNodes(hasText("No such media folder")).fetchSemanticsNodes().isEmpty())
 
         navigate(NavSection.imageUrl(Uri.encode("https://localhost/a b.png")))
-        assertEquals("https://localhost/a b.png", shadowOf(find<WebView>()).lastLoadedUrl)
+        assertEquals("https://localhost/a b.png", shadowOf(activity.find<WebView>()).lastLoadedUrl)
         navigate(NavSection.videoUrl(Uri.encode("https://localhost/a b.mp4")))
-        assertEquals("https://localhost/a b.mp4", shadowOf(find<VideoView>()).videoPath)
+        assertEquals("https://localhost/a b.mp4", shadowOf(activity.find<VideoView>()).videoPath)
     }
 }
