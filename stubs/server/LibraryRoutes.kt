@@ -26,6 +26,7 @@ class LibraryRoutes(private val server: StubServer, data: JsonObject) : StubServ
         when {
             path == "mobile/api/v2/library" && request.method == "POST" -> {
                 val account = session(request) ?: return notSignedIn()
+                account.libraryMessage?.let { return error(403, "reader.library.locked", it) }
                 library(account, body ?: JsonObject(emptyMap()))
             }
             path == "mobile/api/v1/documents" && request.method == "GET" ->

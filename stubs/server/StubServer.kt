@@ -37,6 +37,8 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
         val maxInstallations: Int,
         val installations: MutableList<Long>,
         val library: JsonArray,
+        /** The server's message refusing the account's library; null where it is given. */
+        val libraryMessage: String? = null,
     )
 
     internal val accounts: MutableList<Account>
@@ -66,6 +68,7 @@ class StubServer(private val dataDir: File = File("stubs/data")) : Dispatcher() 
                 maxInstallations = a.getValue("maxInstallations").jsonPrimitive.content.toInt(),
                 installations = a.getValue("installations").jsonArray.map { it.jsonPrimitive.long }.toMutableList(),
                 library = a.getValue("library").jsonArray,
+                libraryMessage = a.string("libraryMessage"),
             )
         }.toMutableList()
         socialNetworks = accountData.getValue("socialNetworks").jsonArray

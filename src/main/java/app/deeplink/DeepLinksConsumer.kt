@@ -102,7 +102,7 @@ fun DeepLinksConsumer(
                     text = resolveText(failure.message),
                     onDismissRequest = {
                         viewModel.consumeDeepLink()
-                        viewModel.openSource(deepLink!!.source)
+                        viewModel.openSource(link.source)
                     },
                 )
 

@@ -27,8 +27,8 @@ class MainScreenTest : ActivityTest() {
 
 
     // Signs in before the activity starts, as a reader who signed in earlier.
-    private fun signIn() {
-        runBlocking { app.graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
+    private fun signIn(login: String = "reader@example.org", password: String = "secret1") {
+        runBlocking { app.graph.accountRepository.loadAccount(login, password, null) }
     }
 
     private fun launch(link: String? = null): ActivityScenario<MainActivity> =
@@ -75,6 +75,20 @@ class MainScreenTest : ActivityTest() {
         compose.onNode(hasText(app.getString(R.string.deeplink_open_anyway))).performClick()
         waitFor(app.getString(R.string.title_pdf_reader))
         compose.waitUntil(5000) { compose.onAllNodes(isSelectable()).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun serverMessageThenPromptToOpenTheLinkSource() {
+        // The stand-in refuses this account's library with its own message.
+        signIn("locked@example.org", "secret4")
+        val link = "reader://document/10/101/pdf?page=1"
+        launch(link)
+        waitFor("Your library is locked. Ask your school to unlock it.")
+        compose.onNode(hasText(app.getString(R.string.dialog_ok))).performClick()
+        waitFor(app.getString(R.string.deeplink_open_prompt, "document", link))
+        compose.onNode(hasText(app.getString(R.string.dialog_ok))).performClick()
+        // Opened again, the link still meets the message, so the app can't open it.
+        waitFor(app.getString(R.string.deeplink_unsupported, link))
     }
 
     @Test
