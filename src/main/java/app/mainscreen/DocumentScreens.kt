@@ -52,8 +52,13 @@ fun DocumentDetailsScreen(modifier: Modifier, navController: NavHostController) 
                 TextRow(stringResource(R.string.library_download)) { DownloadService.start(context, link.id, version.id) }
             }
             if (current.hasBookmarkPoints) TextRow(stringResource(R.string.title_table_of_contents)) { navController.navigate(NavSection.tocUrl(link.id, version.id)) }
+            if (version.printShop) TextRow(stringResource(R.string.library_printed_edition)) { navController.navigate(NavSection.printShopUrl(version.id)) }
+            if (version.toSale) TextRow(stringResource(R.string.shop_buy)) { navController.navigate(NavSection.purchaseUrl(version.id)) }
         } else {
             TextRow(stringResource(R.string.title_versions_list)) { navController.navigate(NavSection.versionsListUrl(link.id, viewModel.versionId)) }
+            if (link.documents.any { it.printShop }) {
+                TextRow(stringResource(R.string.library_printed_edition)) { navController.navigate(NavSection.versionsListUrl(link.id, viewModel.versionId, printShopOnly = true)) }
+            }
         }
         TextRow(stringResource(R.string.title_categories)) { navController.navigate(NavSection.categoryDetailsUrl(link.id)) }
         TextRow(stringResource(R.string.library_delete_files)) { viewModel.deleteFiles() }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
@@ -129,12 +130,42 @@ class LibraryScreensTest : ActivityTest() {
         assertEquals(0, navController.currentBackStackEntry?.arguments?.getInt("currentPage"))
         back()
         back()
+        // The rows below the shop's are scrolled to before they are tapped.
+        compose.onNode(hasText("Delete")).performScrollTo()
         click("Delete files")
         waitFor("Download")
         click("Delete")
         waitFor("Timber Journal")
         assertEquals(NavSection.Library.route, navController.currentDestination?.route)
         assertEquals(listOf(102L), runBlocking { graph.documentsRepository.observeDocument(10).first()!!.documents.map { it.id } })
+    }
+
+    @Test
+    fun detailsLeadToThePrintShopAndThePurchase() {
+        runBlocking { graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        click("Building Physics")
+        click("Printed edition")
+        click("Building Physics 2nd")
+        waitFor("24.50 EUR incl. 7% VAT")
+        click("Order")
+        assertEquals("${server.url}printshop/101", shadowOf(app).nextStartedActivity.dataString)
+        repeat(2) { compose.onNode(hasContentDescription("Back")).performClick() }
+        click("Versions")
+        click("Building Physics 3rd")
+        waitFor("Buy")
+        assertEquals(0, count("Printed edition"))
+        compose.onNode(hasContentDescription("Back")).performClick()
+        click("Building Physics 2nd")
+        waitFor("Printed edition")
+        // Each variant's rights: owned, trial.
+        val rights = suspend { graph.documentsRepository.observeLibrary().first().flatMap { it.documents }.flatMap { it.variants }.map { Triple(it.versionId, it.own, it.trial) } }
+        val before = runBlocking { rights() }
+        click("Buy")
+        waitFor("Building Physics, 2nd edition")
+        click("Buy")
+        waitFor("The purchase was not completed")
+        assertEquals(before, runBlocking { rights() })
     }
 
     @Test

@@ -167,29 +167,9 @@ class MenuScreensTest : ActivityTest() {
     }
 
     @Test
-    fun printShopShowsPriceAndOpensItsPage() {
-        navigation(NavSection.printShopUrl(101))
-        waitFor("24.50 EUR incl. 7% VAT")
-        click("Order")
-        assertEquals("${server.url}printshop/101", shadowOf(app).nextStartedActivity.dataString)
-        // A version the print shop does not sell: the server's refusal.
-        compose.runOnUiThread { navController.navigate(NavSection.printShopUrl(102)) }
+    fun printShopShowsTheServersRefusal() {
+        // A version the print shop does not sell, which no row leads to.
+        navigation(NavSection.printShopUrl(102))
         waitFor("No such version")
-    }
-
-    @Test
-    fun purchaseEndsUnpaidAndChangesNoRights() {
-        signIn()
-        // Each variant's rights: owned, trial.
-        val rights = suspend { graph.documentsRepository.observeLibrary().first().flatMap { it.documents }.flatMap { it.variants }.map { Triple(it.versionId, it.own, it.trial) } }
-        val before = runBlocking {
-            graph.documentsRepository.sync()
-            rights()
-        }
-        navigation(NavSection.purchaseUrl(101))
-        waitFor("Building Physics, 2nd edition")
-        click("Buy")
-        waitFor("The purchase was not completed")
-        assertEquals(before, runBlocking { rights() })
     }
 }
