@@ -21,6 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest
 class LibraryRoutes(private val server: StubServer, data: JsonObject) : StubServer.Routes {
     private val publications = data.getValue("publications").jsonArray.map { it.jsonObject }.associateBy { it.getValue("id").jsonPrimitive.long }
     private val codes = data.getValue("activationCodes").jsonArray.map { it.jsonObject }.associateBy { it.getValue("code").jsonPrimitive.content }
+    /** By account: the codes the last answer asked the reader to confirm; the request sent again gives their versions. */
+    private val asked = mutableMapOf<String, Set<String>>()
 
     override fun answer(request: RecordedRequest, path: String, body: JsonObject?): MockResponse? = with(server) {
         when {
@@ -37,16 +39,19 @@ class LibraryRoutes(private val server: StubServer, data: JsonObject) : StubServ
     /**
      * The account's library, plus trial access to the versions of every known code sent, in the
      * formats asked for; the publications of those versions; and whether a code sent asks the
-     * reader to confirm.
+     * reader to confirm. A code that asks gives its versions only on the request sent again after
+     * the answer that asked; the server cannot tell that request from the next sync's.
      */
     private fun StubServer.library(account: StubServer.Account, body: JsonObject): MockResponse {
         val sent = (body["activationCodes"] as? JsonArray).orEmpty().map { it.jsonObject.getValue("code").jsonPrimitive.content }
+        val unconfirmed = sent.filter { (codes[it]?.get("requiresConfirmation") as? JsonPrimitive)?.boolean == true } - asked[account.login].orEmpty()
+        asked[account.login] = unconfirmed.toSet()
         val formats = (body["formats"] as? JsonArray)?.map { it.jsonPrimitive.content } ?: listOf("PDF", "HTML")
         val labels = linkedMapOf<Long, List<JsonObject>>()
         account.library.forEach { entry ->
             labels[entry.jsonObject.getValue("id").jsonPrimitive.long] = entry.jsonObject.getValue("labels").jsonArray.map { it.jsonObject }
         }
-        sent.mapNotNull { codes[it] }.flatMap { it.getValue("versions").jsonArray.map { id -> id.jsonPrimitive.long } }.forEach { id ->
+        (sent - unconfirmed).mapNotNull { codes[it] }.flatMap { it.getValue("versions").jsonArray.map { id -> id.jsonPrimitive.long } }.forEach { id ->
             labels.getOrPut(id) {
                 versions.getValue(id).getValue("metadata").jsonObject.getValue("formatSizes").jsonArray.map { size ->
                     buildJsonObject { put("label", size.jsonObject.getValue("label")); put("own", false); put("trial", true) }
@@ -78,12 +83,11 @@ class LibraryRoutes(private val server: StubServer, data: JsonObject) : StubServ
         val activations = sent.map { code ->
             buildJsonObject { put("code", code); put("isValid", code in codes); put("isTrial", code in codes) }
         }
-        val confirm = sent.mapNotNull { codes[it] }.any { (it["requiresConfirmation"] as? JsonPrimitive)?.boolean == true }
         return json(buildJsonObject {
             put("library", JsonArray(library))
             put("activations", JsonArray(activations))
             put("publications", JsonArray(publicationList))
-            put("requiresConfirmation", if (confirm) JsonPrimitive(true) else JsonNull)
+            put("requiresConfirmation", if (unconfirmed.isNotEmpty()) JsonPrimitive(true) else JsonNull)
         })
     }
 

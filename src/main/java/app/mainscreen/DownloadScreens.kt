@@ -1,9 +1,13 @@
 package app.mainscreen
 
+import androidx.compose.material.Text
+import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -14,6 +18,7 @@ import app.deeplink.formatLabel
 import app.documents.DocumentVersionViewModel
 import app.model2.Format
 import app.model2.LoadingStatus
+import dialog.ConfirmationDialog
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.R
 import kotlinx.coroutines.launch
@@ -72,4 +77,40 @@ fun CodeScreen(modifier: Modifier, navController: NavHostController) {
             }
         }
     }
+}
+
+/** The activation codes entered on this device, each opening its page; Add enters a new one and brings the library up to date. */
+@Composable
+fun ActivationCodesScreen(modifier: Modifier, navController: NavHostController) {
+    val graph = LookUpApplication.instance.graph
+    val items by remember { graph.mediaStore.observeItems() }.collectAsStateWithLifecycle(emptyList())
+    var name by remember { mutableStateOf("") }
+    var code by remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+    val add: @Composable () -> Unit = {
+        Button(stringResource(R.string.library_add)) {
+            if (code.isNotBlank()) scope.launch {
+                graph.mediaStore.createItem(name.trim(), code.trim())
+                graph.workScheduler.scheduleLibrarySync()
+            }
+        }
+    }
+    ListScreen(R.string.nav_activation_codes, modifier, navController, listOf(add)) {
+        items.forEach { TextRow("${it.name} · ${it.code}") { navController.navigate(NavSection.activationCodeUrl(it.code)) } }
+        TextField(name, { name = it }, singleLine = true, label = { Text(stringResource(R.string.library_code_name)) })
+        TextField(code, { code = it }, singleLine = true, label = { Text(stringResource(R.string.library_code)) })
+    }
+}
+
+/** While a library sync waits for it: the server asks to confirm a code; OK sends the request again, Cancel keeps the first answer. */
+@Composable
+fun CodeConfirmation() {
+    val confirmation = LookUpApplication.instance.graph.codeConfirmation
+    val answer = confirmation.collectAsStateWithLifecycle().value ?: return
+    ConfirmationDialog(
+        stringResource(R.string.library_code_confirm),
+        onConfirm = { answer.complete(true) },
+        dismissText = stringResource(R.string.library_cancel),
+        onDismissRequest = { answer.complete(false); confirmation.value = null },
+    )
 }

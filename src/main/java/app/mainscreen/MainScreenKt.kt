@@ -263,6 +263,7 @@ fun MainScreen(
     }
 
     MainScreenEffects(signInViewModel, navController)
+    CodeConfirmation()
 }
 
 /**
@@ -701,6 +702,9 @@ fun NavigationWidget(
             }
             composable("menu/about") {
                 NavigationRouteNine(insetModifier, navController)(this, it)
+            }
+            composable(NavSection.ActivationCodes.route) {
+                ActivationCodesScreen(modifier = insetModifier, navController = navController)
             }
             // Navigating to "account" opens its start destination "account/root".
             // AccountRootScreen is the only destination here that gets no modifier.

@@ -32,6 +32,7 @@ fun MenuScreen(modifier: Modifier, navController: NavHostController) = ListScree
         R.string.title_languages to "menu/languages",
         R.string.title_theme to "menu/theme",
         R.string.title_download_manager to "menu/downloadManager",
+        R.string.nav_activation_codes to NavSection.ActivationCodes.route,
         R.string.title_legal to "menu/legal",
         R.string.title_about to "menu/about",
     ).forEach { (title, route) -> TextRow(stringResource(title)) { navController.navigate(route) } }

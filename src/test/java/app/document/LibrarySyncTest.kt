@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
-import app.data.DocumentsRepository
 import app.model2.Format
 import app.model2.LinkCollection
 import app.versions.VersionViewModel
@@ -14,7 +13,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -83,32 +81,5 @@ class LibrarySyncTest {
         one.deleteVersion()
         awaitMain { library.observeDocument(10).first()!!.takeIf { it.documents.size == 1 } }
         assertEquals(listOf(101L, 201L), library.observeDocuments().first().map { it.id }.sorted())
-    }
-
-    @Test
-    fun activationCodesAndConfirmationDecideTheLibrary() = runBlocking {
-        signIn("trial@example.org", "secret3", 10)
-        val codes = graph.mediaStore
-        codes.createItem("Timber", "TIMBER-TRIAL")
-        codes.createItem("Class", "PHYSICS-CLASS")
-        val asked = mutableListOf<Boolean?>()
-        // The first handler that asks for the request again stops the others from being asked.
-        library.addHandler(object : DocumentsRepository.Handler {
-            override suspend fun handle(requiresConfirmation: Boolean?) = asked.add(requiresConfirmation).let { requiresConfirmation == true }
-        })
-        library.addHandler(object : DocumentsRepository.Handler {
-            override suspend fun handle(requiresConfirmation: Boolean?) = error("not asked once confirmed")
-        })
-        assertEquals(LoadResult.LoadResultSuccess(Unit), library.sync())
-        assertEquals(listOf<Boolean?>(true), asked)
-        assertEquals(listOf(101L, 102L), library.observeDocument(10).first()!!.documents.map { it.id })
-        assertEquals(mapOf(201L to listOf("HTML:false:true")), library.observeDocument(20).first()!!.variants())
-        assertEquals(listOf(true, true), codes.fetchAllItems().map { it.isTrial })
-        // A code the reader deleted is no longer sent: its publication goes, and the code loses its trial.
-        codes.archiveItem(codes.fetchAllItems().first { it.code == "TIMBER-TRIAL" })
-        library.sync()
-        assertNull(library.observeDocument(20).first())
-        assertEquals(listOf(101L, 102L), library.observeDocuments().first().map { it.id }.sorted())
-        assertEquals(mapOf("PHYSICS-CLASS" to true, "TIMBER-TRIAL" to false), codes.fetchAllItems().associate { it.code to it.isTrial })
     }
 }

@@ -41,7 +41,7 @@ class MenuScreensTest : ActivityTest() {
 
     private val graph get() = app.graph
 
-    private fun signIn() = runBlocking { graph.accountRepository.loadAccount("reader@example.org", "secret1", null) }
+    private fun signIn(login: String = "reader@example.org", password: String = "secret1") = runBlocking { graph.accountRepository.loadAccount(login, password, null) }
 
     private fun waitFor(text: String) = compose.waitUntil(5000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -51,8 +51,8 @@ class MenuScreensTest : ActivityTest() {
     }
 
     /** Signed in, the app launched and its Menu tab open. */
-    private fun openMenu(): ActivityScenario<MainActivity> {
-        signIn()
+    private fun openMenu(login: String = "reader@example.org", password: String = "secret1"): ActivityScenario<MainActivity> {
+        signIn(login, password)
         val scenario = launch()
         compose.waitUntil(5000) { runCatching { compose.onNode(hasText("Menu") and isSelectable()).assertIsEnabled() }.isSuccess }
         compose.onNode(hasText("Menu") and isSelectable()).performClick()
@@ -143,6 +143,34 @@ class MenuScreensTest : ActivityTest() {
         click("Court")
         click("Delete")
         until { categoryNames() == listOf("Law") }
+    }
+
+    @Test
+    fun activationCodesGiveTheirVersionsOnceConfirmed() {
+        openMenu("trial@example.org", "secret3")
+        click("Activation codes")
+        val versions = suspend { graph.documentsRepository.observeLibrary().first().flatMap { it.documents }.map { it.id }.sorted() }
+        fun add(name: String, code: String) {
+            compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(name)
+            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement(code)
+            click("Add")
+        }
+        add("Timber", "TIMBER-TRIAL")
+        until { versions() == listOf(101L, 201L) }
+        click("Timber · TIMBER-TRIAL")
+        waitFor("Trial access")
+        compose.onNodeWithContentDescription("Back").performClick()
+        // The server asks; OK sends the request again, whose answer gives the code's version.
+        add("Class", "PHYSICS-CLASS")
+        waitFor("This activation code asks to be confirmed.")
+        click("OK")
+        until { versions() == listOf(101L, 102L, 201L) }
+        // Removing the other code syncs again; Cancel keeps the first answer, without the asking code's version.
+        click("Timber · TIMBER-TRIAL")
+        click("Remove")
+        click("Cancel")
+        until { versions() == listOf(101L) }
+        waitFor("Full access")
     }
 
     @Test

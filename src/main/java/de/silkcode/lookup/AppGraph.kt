@@ -9,6 +9,7 @@ import app.account.AccountViewModel
 import app.auth.ReaderAuthManager
 import app.cache.CacheStore
 import app.categories.CategoriesViewModel
+import app.data.DocumentsRepository
 import app.data.MediaStore
 import app.data.UserPreferences
 import app.di.*
@@ -29,9 +30,11 @@ import app.time.Clock
 import app.ui.annotations.viewmodel.AnnotationsViewModel
 import app.versions.VersionViewModel
 import dagger.Lazy
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
 import library.filter.LibraryFiltersViewModel
 import reader.AnnotationViewModel
 import reader.PageShareViewModel
@@ -123,6 +126,17 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
 
     /** Sign-in with a social network: a stand-in (stubs/auth), as no sign-in service can be had here. */
     val readerAuthManager: ReaderAuthManager = StandInReaderAuthManager()
+
+    /** The reader's answer a library sync waits for while the main screen asks to confirm a code. */
+    val codeConfirmation = MutableStateFlow<CompletableDeferred<Boolean>?>(null)
+
+    init {
+        // The app's one handler: when the server asks, the reader's OK sends the request again.
+        documentsRepository.addHandler(object : DocumentsRepository.Handler {
+            override suspend fun handle(requiresConfirmation: Boolean?) =
+                requiresConfirmation == true && CompletableDeferred<Boolean>().also { codeConfirmation.value = it }.await()
+        })
+    }
 
     private val getUserPreferences = GetUserPreferencesUseCase(userPreferences)
 
