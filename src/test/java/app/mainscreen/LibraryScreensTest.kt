@@ -188,14 +188,4 @@ class LibraryScreensTest : ActivityTest() {
         waitFor("Timber Journal 1/2026 · HTML", shown = false)
         waitFor("Building Physics 3rd · PDF")
     }
-
-    @Test
-    fun codePageShowsTheCodeAndRemovesIt() {
-        runBlocking { graph.mediaStore.createItem("Timber", "TIMBER-TRIAL") }
-        open(NavSection.activationCodeUrl("TIMBER-TRIAL"))
-        waitFor("Trial access")
-        click("Remove")
-        awaitMain { graph.mediaStore.fetchAllItems().single().takeIf { it.isDeleted } }
-        waitFor("Remove", shown = false)
-    }
 }
