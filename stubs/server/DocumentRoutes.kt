@@ -76,7 +76,7 @@ class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
         put("pagesInfo", buildJsonArray {
             links.forEach { add(buildJsonObject { put("pageId", it.getValue("pageId")); put("uri", "media://content/${it.getValue("id")}") }) }
         })
-        // The media links, and the links to other pages (no uri, the page number they lead to).
+        // The media links, the links to other pages (no uri, the page number they lead to) and to images and videos (their address).
         put("linkInfoList", buildJsonArray {
             val index = { link: JsonObject -> pages.indexOfFirst { it.getValue("id") == link.getValue("pageId") } }
             links.forEach { link ->
@@ -88,7 +88,7 @@ class DocumentRoutes(private val server: StubServer) : StubServer.Routes {
             }
             pageLinks.filter { it.getValue("versionId").jsonPrimitive.long == versionId }.forEach { link ->
                 add(buildJsonObject {
-                    put("page", link.getValue("page"))
+                    listOf("page", "uri").forEach { key -> link[key]?.let { put(key, it) } }
                     put("pageIndex", index(link))
                     put("annotationBounds", buildJsonArray { listOf(50, 200, 200, 60).forEach { add(JsonPrimitive(it)) } })
                 })

@@ -191,7 +191,7 @@ class AnnotationViewModel(
 
     fun annotationSource() = AnnotationSource(userPreferences.observePreferences().map { !it.annotationsEnabled })
 
-    fun saveSource() = SaveSource(documentStore.observePages(documentId, page).map { SaveResult(it.isNotEmpty()) })
+    fun saveSource() = SaveSource(documentStore.observePages(versionId, page).map { SaveResult(it.isNotEmpty()) })
 
     /** Counts a created annotation. */
     fun onSaved() {

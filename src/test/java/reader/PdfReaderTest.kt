@@ -5,10 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
@@ -29,6 +31,7 @@ import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -43,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import result.LoadResult
 import stubs.server.StubServer
 import testing.awaitMain
+import testing.find
 
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
@@ -74,7 +78,7 @@ class PdfReaderTest {
 
     private fun AnnotationViewModel.tap(word: PageAnnotations) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
 
-    private fun stored() = runBlocking { graph.documentStore.observePages(10, 1).first() }
+    private fun stored() = runBlocking { graph.documentStore.observePages(101, 1).first() }
 
     @Test
     fun readerOpensAtTheLastPageReadWithItsWords() {
@@ -170,20 +174,25 @@ class PdfReaderTest {
         })
         waitFor("1 / 3")
         waitFor("Building Physics")
-        compose.waitUntil(10_000) { var shown = false; scenario.onActivity { shown = (it.window.decorView.find()?.getPageCount() ?: 0) > 0 }; shown }
         // A tap on the page's media link opens the media route.
-        scenario.onActivity { activity ->
-            val view = activity.window.decorView.find()!!
-            val zoom = view.getZoom()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-                view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 150 * zoom, 130 * zoom, 0))
-            }
-        }
+        scenario.tapPage(150, 130)
         waitFor(app.getString(R.string.title_media_file))
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("1 / 3")
+        // Its image link opens the image screen with the link's address.
+        scenario.tapPage(150, 230)
+        compose.waitUntil(10_000) { var url: String? = null; scenario.onActivity { url = it.find<WebView>()?.let { view -> shadowOf(view).lastLoadedUrl } }; url == "https://media.example.org/building-physics/heat-flow.png" }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("1 / 3")
+        // The link of page 3 leads to page 1, and Back returns to page 3.
+        repeat(2) { compose.onNode(hasText(app.getString(R.string.pdf_next))).performClick() }
+        waitFor("3 / 3")
+        scenario.tapPage(150, 230)
+        waitFor("1 / 3")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("3 / 3")
         compose.onNode(hasText(app.getString(R.string.title_page_share))).performClick()
-        waitFor("${server.url}share/101/1")
+        waitFor("${server.url}share/101/3")
         // An unknown version's page has no link.
         val unknown = PageShareViewModel(graph.documentsRepository, SavedStateHandle(mapOf("version_id" to 999L, "currentPage" to 0)))
         assertTrue(awaitMain { unknown.result.value } is LoadResult.LoadResultError)
@@ -192,6 +201,19 @@ class PdfReaderTest {
         scenario.onActivity { it.setContent { PdfViewerScreen(Modifier, "Local file", Uri.fromFile(file), rememberNavController()) } }
         waitFor("Local file")
         scenario.onActivity { assertEquals(2, it.window.decorView.find()!!.getPageCount()) }
+    }
+
+    /** Taps the reader's page at ([x], [y]) points, once the view shows it and a tap before is no longer taken as its first. */
+    private fun ActivityScenario<MainActivity>.tapPage(x: Int, y: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitUntil(10_000) { var shown = false; onActivity { shown = (it.window.decorView.find()?.getPageCount() ?: 0) > 0 }; shown }
+        onActivity { activity ->
+            val view = activity.window.decorView.find()!!
+            val zoom = view.getZoom()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x * zoom, y * zoom, 0))
+            }
+        }
     }
 
     private fun View.find(): PDFView? = this as? PDFView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }

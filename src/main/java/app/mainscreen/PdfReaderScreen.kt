@@ -78,9 +78,10 @@ fun PdfReaderScreen(
             }
         }
     }
-    // Back first leaves the tapped annotations, then the selection, then the reader.
-    BackHandler(enabled = ui.hasAnnotations || selection.selectedWords.isNotEmpty()) {
-        if (!presenter.confirmDraftIfAny()) viewModel.textSelection().clearSelection()
+    // Back first leaves the tapped annotations, then the selection, then goes back along the links followed, then leaves the reader.
+    BackHandler(enabled = ui.hasAnnotations || selection.selectedWords.isNotEmpty() || viewModel.history.isNotEmpty()) {
+        if (!ui.hasAnnotations && selection.selectedWords.isEmpty()) viewModel.dispatch(ReaderAction.GoToPage(viewModel.history.pop().count))
+        else if (!presenter.confirmDraftIfAny()) viewModel.textSelection().clearSelection()
     }
     ScreenScaffold(modifier, topBar = {
         AppTopBar(viewModel.settings().document().name().ifEmpty { stringResource(R.string.title_pdf_reader) }, listOf(

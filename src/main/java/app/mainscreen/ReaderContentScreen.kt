@@ -18,11 +18,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.deeplink.TitledScreen
+import app.files.FileLayout
 import app.model2.Format
 import app.model2.MediaReference
 import app.util.MediaInfo
@@ -32,8 +34,9 @@ import de.silkcode.lookup.R
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import result.LoadResult
 
-/** A version's table of contents, its document's annotations and its media, each opening its screen. */
+/** A version's table of contents, its annotations and its media, each opening its screen. */
 @Composable
 fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) {
     val args = (LocalViewModelStoreOwner.current as NavBackStackEntry).arguments!!
@@ -41,6 +44,7 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) {
     val versionId = args.getLong("version_id")
     val format = args.getSerializable("format") as Format
     val graph = LookUpApplication.instance.graph
+    val context = LocalContext.current
     var tab by rememberSaveable { mutableIntStateOf(args.getInt("tabIndex")) }
     // Label and route of each entry of the table of contents and of the media.
     val contents by produceState(emptyList<Pair<String, String>>() to emptyList<Pair<String, String>>()) {
@@ -60,10 +64,18 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) {
         } else {
             graph.pageDataRepository.readPage(documentId, versionId).map { it as JsonObject }.map {
                 it.getValue("title").jsonPrimitive.content to NavSection.htmlUrl(documentId, versionId, Uri.encode(it.getValue("path").jsonPrimitive.content))
-            } to emptyList()
+            } to run {
+                // The files of the version its pages link to, other than its pages, as the reader opens them.
+                val base = Uri.fromFile(FileLayout.htmlFile(context, documentId, versionId)).toString() + "/"
+                val pages = graph.pageDataRepository.countPages(documentId, versionId)?.pages.orEmpty()
+                pages.flatMap { page ->
+                    val html = graph.pageDataRepository.findPageData(versionId, base + page.path) as? LoadResult.LoadResultSuccess
+                    Regex("href=\"([^\":#]+)").findAll(html?.value?.decodeToString().orEmpty()).map { it.groupValues[1] }.toList()
+                }.distinct().filter { link -> pages.none { it.path == link } }.map { it to NavSection.htmlMediaUrl(versionId, Uri.encode(base + it)) }
+            }
         }
     }
-    val annotations by remember { graph.documentStore.observeVersions(documentId, 0) }.collectAsState(emptyList())
+    val annotations by remember { graph.documentStore.observeVersions(versionId, 0) }.collectAsState(emptyList())
     // An entry of the table of contents takes the place of the reader it was opened from.
     val readerRoute = "reader/{document_id}/{version_id}/${format.name.lowercase()}?"
     fun open(route: String, replaceReader: Boolean = false) = navController.navigate(route) {

@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -22,6 +24,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.model2.Annotation2
 import app.model2.AnnotationType
+import com.github.barteksc.pdfviewer.PDFView
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.ActivityTest
+import testing.find
 
 @RunWith(RobolectricTestRunner::class)
 class AnnotationsScreenTest : ActivityTest() {
@@ -59,14 +63,15 @@ class AnnotationsScreenTest : ActivityTest() {
         return runBlocking { result.await() }
     }
 
-    /** The tab over a highlight made as the PDF reader makes it: version 101 of publication 10, page index 2. */
-    private fun open(vararg folders: String): Annotation2 {
+    /** The tab over a highlight of version 101 of publication 10, page index 2: "two words" stored as the PDF reader stores it, or [inReader] its first word marked in the reader. */
+    private fun open(vararg folders: String, inReader: Boolean = false): Annotation2 {
         // Made before the activity starts, as a reader who made them earlier.
-        val annotation = runBlocking {
+        runBlocking {
             graph.accountRepository.loadAccount("reader@example.org", "secret1", null)
             graph.documentsRepository.sync()
             folders.forEach { store.createFolder(it) }
-            store.drawRegion(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
+            if (inReader) graph.pageDataRepository.storePageData(graph.processScope, 10, 101)
+            else store.drawRegion(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
         }
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
             activity = it
@@ -76,9 +81,20 @@ class AnnotationsScreenTest : ActivityTest() {
             }
         }
         compose.waitForIdle()
+        if (inReader) {
+            // A tap on the word "Sound" (its box from 72, 60 points) selects it; Colour, Yellow marks it.
+            compose.runOnUiThread { navController.navigate(NavSection.pdfUrl(10, 101, 2)) }
+            compose.waitUntil(10_000) { idleMain(); (activity.find<PDFView>()?.getPageCount() ?: 0) > 0 }
+            val view = activity.find<PDFView>()!!
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 80 * view.getZoom(), 66 * view.getZoom(), 0))
+            }
+            click("Colour")
+            click("Yellow")
+        }
         compose.runOnUiThread { navController.navigate(NavSection.Annotations.route) }
-        waitFor("two words")
-        return annotation
+        waitFor(if (inReader) "Sound" else "two words")
+        return runBlocking { store.observeAll().first().single() }
     }
 
     private fun waitFor(text: String, shown: Boolean = true) =
@@ -97,7 +113,7 @@ class AnnotationsScreenTest : ActivityTest() {
         click(action)
     }
 
-    private fun reveal() = compose.onNodeWithText("two words").performTouchInput { swipeLeft() }
+    private fun reveal(text: String = "two words") = compose.onNodeWithText(text).performTouchInput { swipeLeft() }
 
     /** Waits until the store's [state] is [expected]. */
     private fun <T> awaitStore(expected: T, state: Flow<T>) =
@@ -173,24 +189,25 @@ class AnnotationsScreenTest : ActivityTest() {
     }
 
     @Test
-    fun rowOpensItsDetailAndItsReaderSharesAndIsRemoved() {
-        val annotation = open("Exam")
+    fun annotationMadeInThePdfReaderShowsItsSourceAndItsRowOpensItsDetailAndItsReaderSharesAndIsRemoved() {
+        val annotation = open("Exam", inReader = true)
+        waitFor("Building Physics (en)")
         inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }
-        reveal()
+        reveal("Sound")
         click("Details")
         waitFor("Folders: Exam")
         compose.runOnUiThread { navController.popBackStack() }
-        click("two words")
+        click("Sound")
         compose.waitForIdle()
         val reader = navController.currentBackStackEntry!!
         assertEquals(listOf(10L, 101L, 2L), listOf("document_id", "version_id", "currentPage").map { (reader.arguments!!.get(it) as Number).toLong() })
         compose.runOnUiThread { navController.popBackStack() }
-        reveal()
+        reveal("Sound")
         click("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         click("Remove")
         awaitStore(emptyList(), store.observeAll().map { all -> all.map { it.id } })
-        waitFor("two words", shown = false)
+        waitFor("Sound", shown = false)
     }
 
     @Test

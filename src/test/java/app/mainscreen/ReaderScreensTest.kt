@@ -87,7 +87,7 @@ class ReaderScreensTest {
     @Test
     fun readerMarksPagesMovesKeepsItsPlaceAndOpensLinks() {
         start(20L to 201L)
-        runBlocking { graph.documentStore.drawRegion(20, 0, 0, 15, 26, AnnotationType.HighlightColor.Yellow, "Kohlenstoff") }
+        runBlocking { graph.documentStore.drawRegion(201, 0, 0, 15, 26, AnnotationType.HighlightColor.Yellow, "Kohlenstoff") }
         navigate(NavSection.htmlUrl(20, 201))
         assertTrue(pageWith("Holz").contains("<mark class=\"mark yellow\" title=\"\">Kohlenstoff</mark>"))
         waitFor("Holz speichert Kohlenstoff")
@@ -110,13 +110,17 @@ class ReaderScreensTest {
     @Test
     fun contentsOpenTheReaderTheAnnotationAndTheMedia() {
         start(10L to 101L, 20L to 201L)
-        val annotation = runBlocking { graph.documentStore.drawRegion(20, 1, 1, 0, 5, AnnotationType.Underline, "Glued") }
+        val annotation = runBlocking { graph.documentStore.drawRegion(201, 1, 1, 0, 5, AnnotationType.Underline, "Glued") }
         navigate(NavSection.contentUrl(20, 201, Format.HTML))
         click("Glued laminated beams")
         pageWith("Glued laminated")
         navigate(NavSection.contentUrl(20, 201, Format.HTML, bookmarksTabIndex = 1))
         click("Glued")
         assertEquals(annotation.id, route().arguments!!.getString("annotation_uuid"))
+        // The media its pages link to open as the reader opens them.
+        navigate(NavSection.contentUrl(20, 201, Format.HTML, bookmarksTabIndex = 2))
+        click("media/3003.png")
+        compose.waitUntil(5000) { compose.onAllNodes(hasContentDescription(activity.getString(R.string.title_html_media))).fetchSemanticsNodes().isNotEmpty() }
 
         navigate(NavSection.contentUrl(10, 101, Format.PDF))
         click("Moisture condenses where the dew point is reached inside a wall")

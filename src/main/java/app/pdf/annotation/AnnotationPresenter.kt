@@ -32,12 +32,12 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
     private val state = mutableStateOf(AnnotationUiState())
 
     /**
-     * Document id and current page are read once here, so this flow stays bound to the page
+     * Version id and current page are read once here, so this flow stays bound to the page
      * current at construction; SharingStarted.Eagerly starts collecting at once, and the value is
      * an empty list until the first emission.
      */
     val annotations: StateFlow<List<Annotation2>> = viewModel.documentStore()
-        .observePages(viewModel.settings().document().id(), viewModel.currentPage())
+        .observePages(viewModel.versionId, viewModel.currentPage())
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
@@ -145,7 +145,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
                 }
             }
             val newAnnotation = viewModel.documentStore().drawRegion(
-                viewModel.settings().document().id(),
+                viewModel.versionId,
                 pageIndex,
                 pageIndex,
                 startIndex,
