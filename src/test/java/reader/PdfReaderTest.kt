@@ -8,8 +8,6 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
@@ -200,23 +198,21 @@ class PdfReaderTest {
         val file = File(app.filesDir, "local.pdf").apply { writeBytes("%PDF-1.4\n<< /Type /Pages /Count 2 >>".toByteArray()) }
         scenario.onActivity { it.setContent { PdfViewerScreen(Modifier, "Local file", Uri.fromFile(file), rememberNavController()) } }
         waitFor("Local file")
-        scenario.onActivity { assertEquals(2, it.window.decorView.find()!!.getPageCount()) }
+        scenario.onActivity { assertEquals(2, it.find<PDFView>()!!.getPageCount()) }
     }
 
     /** Taps the reader's page at ([x], [y]) points, once the view shows it and a tap before is no longer taken as its first. */
     private fun ActivityScenario<MainActivity>.tapPage(x: Int, y: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        compose.waitUntil(10_000) { var shown = false; onActivity { shown = (it.window.decorView.find()?.getPageCount() ?: 0) > 0 }; shown }
+        compose.waitUntil(10_000) { var shown = false; onActivity { shown = (it.find<PDFView>()?.getPageCount() ?: 0) > 0 }; shown }
         onActivity { activity ->
-            val view = activity.window.decorView.find()!!
+            val view = activity.find<PDFView>()!!
             val zoom = view.getZoom()
             listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
                 view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x * zoom, y * zoom, 0))
             }
         }
     }
-
-    private fun View.find(): PDFView? = this as? PDFView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 }
