@@ -6,12 +6,18 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.view.children
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.di.AppComponent
 import app.log.Logger
+import app.mainscreen.NavigationWidget
+import app.mainscreen.RouteState
 import app.time.Clock
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
@@ -61,6 +67,19 @@ abstract class ActivityTest {
     protected var scenario: ActivityScenario<MainActivity>? = null
 
     protected val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
+
+    /** MainActivity showing the app's navigation graph on its own: the graph's controller. */
+    protected fun navigation(): NavHostController {
+        lateinit var navController: NavHostController
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
+            it.setContent {
+                navController = rememberNavController()
+                NavigationWidget(Modifier, RouteState(), navController)
+            }
+        }
+        compose.waitForIdle()
+        return navController
+    }
 
     // The activity goes with its test, so that no screen of it keeps the next test's compose from idling.
     @After

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
@@ -21,13 +19,9 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import app.data.LegalDocuments.LegalDocType
 import app.mainscreen.NavSection
-import app.mainscreen.NavigationWidget
-import app.mainscreen.RouteState
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import kotlinx.coroutines.runBlocking
@@ -231,19 +225,6 @@ class AccountScreensTest : ActivityTest() {
         click(string(R.string.dialog_ok))
         signIn("reader@example.org", "secret9")
         tabsOpen(true)
-    }
-
-    /** The app's navigation graph alone, in MainActivity. */
-    private fun navigation(): NavHostController {
-        lateinit var navController: NavHostController
-        launch().onActivity {
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
-        return navController
     }
 
     @Test

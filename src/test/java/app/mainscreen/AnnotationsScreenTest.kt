@@ -7,8 +7,6 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -19,8 +17,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.model2.Annotation2
 import app.model2.AnnotationType
@@ -73,14 +69,8 @@ class AnnotationsScreenTest : ActivityTest() {
             if (inReader) graph.pageDataRepository.storePageData(graph.processScope, 10, 101)
             else store.drawRegion(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
         }
-        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
-            activity = it
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
+        navController = navigation()
+        scenario!!.onActivity { activity = it }
         if (inReader) {
             // A tap on the word "Sound" (its box from 72, 60 points) selects it; Colour, Yellow marks it.
             compose.runOnUiThread { navController.navigate(NavSection.pdfUrl(10, 101, 2)) }

@@ -1,7 +1,5 @@
 package app.mainscreen
 
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,7 +9,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import app.model2.Format
 import app.model2.LoadingStatus
@@ -40,13 +37,7 @@ class LibraryScreensTest : ActivityTest() {
             graph.accountRepository.loadAccount("reader@example.org", "secret1", null)
             graph.documentsRepository.sync()
         }
-        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity {
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
+        navController = navigation()
         go(route)
     }
 

@@ -2,16 +2,12 @@ package app.mainscreen
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import app.model2.Format
 import de.silkcode.lookup.MainActivity
@@ -143,14 +139,7 @@ class MainScreenTest : ActivityTest() {
             NavSection.videoUrl("a.mp4") to R.string.title_video,
             NavSection.htmlMediaUrl(201, "a.png") to R.string.title_html_media,
         )
-        lateinit var navController: NavHostController
-        launch().onActivity {
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
+        val navController = navigation()
         destinations.forEach { (route, title) ->
             compose.runOnUiThread { navController.navigate(route) }
             compose.waitForIdle()

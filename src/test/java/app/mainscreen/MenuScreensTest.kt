@@ -1,8 +1,6 @@
 package app.mainscreen
 
 import android.content.Intent
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import app.di.ApiFactory
 import app.model.ThemeMode
@@ -74,13 +71,7 @@ class MenuScreensTest : ActivityTest() {
 
     /** The app's navigation graph on its own, at [route], which no screen links to yet. */
     private fun navigation(route: String) {
-        launch().onActivity {
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
+        navController = navigation()
         compose.runOnUiThread { navController.navigate(route) }
     }
 

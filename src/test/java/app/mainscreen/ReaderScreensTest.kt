@@ -4,46 +4,29 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.VideoView
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.model2.AnnotationType
 import app.model2.Format
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.ActivityTest
 import testing.awaitMain
 import testing.find
 
 @RunWith(RobolectricTestRunner::class)
-class ReaderScreensTest {
-    private val server = StubServer().start(8080)
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @After
-    fun stop() = server.stop()
-
-    private val graph get() = ApplicationProvider.getApplicationContext<LookUpApplication>().graph
+class ReaderScreensTest : ActivityTest() {
+    private val graph get() = app.graph
     private lateinit var activity: MainActivity
     private lateinit var navController: NavHostController
 
@@ -54,11 +37,8 @@ class ReaderScreensTest {
             graph.documentsRepository.sync()
             versions.forEach { (document, version) -> graph.pageDataRepository.storePageData(graph.processScope, document, version) }
         }
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            activity = it
-            it.setContent { navController = rememberNavController(); NavigationWidget(Modifier, RouteState(), navController) }
-        }
-        compose.waitForIdle()
+        navController = navigation()
+        scenario!!.onActivity { activity = it }
     }
 
     // A screen that shows progress never gets idle, so it is not waited for.

@@ -3,50 +3,32 @@ package app.search
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.mainscreen.NavSection
-import app.mainscreen.NavigationWidget
-import app.mainscreen.RouteState
-import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
+import testing.ActivityTest
 import testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
-class SearchScreenTest {
-    // The app's base_url points at this machine's port 8080.
-    private val server = StubServer().start(8080)
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app get() = ApplicationProvider.getApplicationContext<LookUpApplication>()
+class SearchScreenTest : ActivityTest() {
     private lateinit var navController: NavHostController
-    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun signInAndSync() {
@@ -56,22 +38,9 @@ class SearchScreenTest {
         }
     }
 
-    @After
-    fun stop() {
-        scenario.close()
-        server.stop()
-    }
-
     /** The app's graph, at [route]. */
     private fun open(route: String) {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        scenario.onActivity {
-            it.setContent {
-                navController = rememberNavController()
-                NavigationWidget(Modifier, RouteState(), navController)
-            }
-        }
-        compose.waitForIdle()
+        navController = navigation()
         compose.runOnUiThread { navController.navigate(route) }
     }
 
