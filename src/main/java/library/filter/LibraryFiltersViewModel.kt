@@ -9,6 +9,7 @@ import app.library.KSortMode
 import app.model2.Format
 import app.settings.Settings
 import entity.PreferenceValue
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -33,7 +34,7 @@ class LibraryFiltersViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     private fun update(change: Settings.() -> Settings) {
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             val current = userPreferences.loadPreferences().librarySettings
             userPreferences.updatePreference(PreferenceValue.Library(current.change()))
         }

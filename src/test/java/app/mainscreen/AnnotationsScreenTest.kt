@@ -159,6 +159,16 @@ class AnnotationsScreenTest : ActivityTest() {
     }
 
     @Test
+    fun emptyFolderDeletedOnItsOwnScreenIsGoneFromTheTabAndTheStore() {
+        open("F0")
+        click("F0")
+        waitFor("Annotation folder")
+        folderAction("Delete")
+        waitFor("F0", shown = false)
+        awaitStore(emptyList(), folderTitles())
+    }
+
+    @Test
     fun exportThenDownloadBringsBackTheFolderAndAMissingFileShowsTheError() {
         val annotation = open("Exam")
         inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }

@@ -8,6 +8,7 @@ import app.source.SourceFolders
 import app.ui.annotations.viewmodel.AnnotationsCommand
 import app.ui.annotations.viewmodel.AnnotationsEffect
 import app.ui.annotations.viewmodel.AnnotationsViewModel
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -64,7 +65,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
     }
 
     fun deleteFolder(folder: Folder) {
-        viewModel.viewModelScope.launch {
+        viewModel.viewModelScope.launch(NonCancellable) {
             viewModel.documentStore.deleteFolder(folder)
         }
     }
