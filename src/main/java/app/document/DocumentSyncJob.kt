@@ -70,6 +70,7 @@ internal class DocumentSyncJob(
             repository.database.publicationDao().reset()
             repository.database.fileDao().reset()
             e.printStackTrace()
+            throw e
         }
     }
 }

@@ -78,7 +78,7 @@ abstract class LoginViewModel(
 		viewModelScope.launch {
 			val countryShort = CountryPreferences.get(LookUpApplication.appContext())
 					.countryCode
-					.uppercase(Locale.getDefault())
+					.uppercase(Locale.ROOT)
 			state = state.copy(checkingEmail = true)
 			val result = accountRepository.checkEmail(email, countryShort)
 			if (result is LoadResult.LoadResultSuccess)
@@ -182,7 +182,7 @@ abstract class LoginViewModel(
 	{
 		// AppError.Unknown posts no event, so the UI shows nothing for it.
 		if (error is AppError.Unknown) return
-		processError(error, login, installationId = network.id)
+		processError(error, login, password, installationId = network.id)
 	}
 
 	protected fun processError(error: AppError, login: String, password: String? = null, installationId: Long? = null)

@@ -39,6 +39,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -146,12 +147,15 @@ private fun LookUpBottomNavigation(
             items.forEach { item ->
                 val selected = item == selectedItem
 
-                // Each click navigates with default options, so it pushes a new entry even when
-                // that tab is already selected.
+                // Each click pops back to the start destination and opens the tab there once, so
+                // tapping tabs leaves no copies on the back stack.
                 BottomNavigationItem(
                     selected = selected,
                     onClick = {
-                        navController.navigate(item.route)
+                        navController.navigate(item.route) {
+                            popUpTo(navController.graph.findStartDestination().id)
+                            launchSingleTop = true
+                        }
                     },
                     icon = {
                         Icon(

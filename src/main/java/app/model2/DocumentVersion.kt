@@ -36,7 +36,7 @@ data class DocumentVersion(
     val hasOwnedVariant = variants.any { it.isOwned }
     val hasAnyOwnedOrAvailableVariant = variants.any { it.isAvailable || it.isOwned }
     val isOwnedWithoutAvailable = !hasAvailableVariant && hasOwnedVariant
-    val hasOnlyDocumentVariants = variants.any { it.loadingStatus == LoadingStatus.LinkKindSimple }
+    val hasOnlyDocumentVariants = variants.all { it.loadingStatus == LoadingStatus.LinkKindSimple }
 
     // Prefers available, then owned variants of the simple kind, and a PDF among them
     val preferredVariant: DocumentVariant

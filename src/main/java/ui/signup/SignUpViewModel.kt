@@ -155,8 +155,8 @@ class SignUpViewModel(
             viewModelScope.launch {
                 val app = LookUpApplication.instance
                 val countryCode = CountryPreferences.get(app).countryCode
-                // The market code is the stored country code uppercased with the default locale.
-                val countryMarket = countryCode.uppercase(Locale.getDefault())
+                // The market code is the stored country code uppercased the same in every locale.
+                val countryMarket = countryCode.uppercase(Locale.ROOT)
                 setState { copy(isLoading = true) }
                 // Only the submitted username is trimmed; the email in state keeps any surrounding
                 // whitespace.
@@ -192,7 +192,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             val app = LookUpApplication.instance
             val countryCode = CountryPreferences.get(app).countryCode
-            val countryMarket = countryCode.uppercase(Locale.getDefault())
+            val countryMarket = countryCode.uppercase(Locale.ROOT)
             setState { copy(isLoading = true) }
             var login: String = ""
             var password: String? = null

@@ -19,8 +19,11 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.data.LegalDocuments.LegalDocType
+import app.login.AnnotationEvent
+import app.login.LoginViewModel
 import app.mainscreen.NavSection
 import de.silkcode.lookup.MainActivity
 import de.silkcode.lookup.R
@@ -140,6 +143,17 @@ class AccountScreensTest : ActivityTest() {
         click(string(R.string.account_sign_in_with, "EDULOG"))
         answerNetwork("reader@example.org", "secret1")
         tabsOpen(true)
+    }
+
+    @Test
+    fun networkSignInAtTheDeviceLimitKeepsThePassword() {
+        val navController = navigation()
+        compose.runOnUiThread { navController.navigate("account/login") }
+        click(string(R.string.account_sign_in_with, "EDULOG"))
+        answerNetwork("full@example.org", "secret2")
+        waitFor(string(R.string.account_device, 601L))
+        val model = ViewModelProvider(navController.currentBackStackEntry!!, app.viewModelFactory)[LoginViewModel::class.java]
+        assertEquals(AnnotationEvent.InstallationLimit("full@example.org", "secret2", 3L), model.state.event)
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.library
 
 import app.library.filter.expandEditions
 import app.library.filter.filterItems
+import app.library.filter.getFileIsbn
 import app.library.filter.getTitle
 import app.model2.CoverLoadingStatus
 import app.model2.DocumentType
@@ -44,5 +45,12 @@ class BookFilterTest {
         assertEquals(listOf("Almanac", "book", "Journal 1/2026", "Journal 2/2026"), titles(Settings(sortType = KSortMode.TILE_ASC)))
         assertEquals(listOf("Journal 2/2026", "Journal 1/2026", "book", "Almanac"), titles(Settings(sortType = KSortMode.TITLE_DESC)))
         assertEquals(listOf("Journal 1/2026"), titles(Settings(), "1/2026"))
+    }
+
+    @Test
+    fun aRowOfOneVersionGivesItsIsbn() {
+        val edition = version(11, "book").copy(edition = "2nd edition", isbn = "978-3-00-000101-1")
+        val row = filterItems(expandEditions(listOf(link(1, "book", DocumentType.BOOK, false, edition))), Settings(), "").single()
+        assertEquals("978-3-00-000101-1", row.getFileIsbn())
     }
 }

@@ -126,7 +126,7 @@ fun DocumentItem.getTitle() = if (isVersion) version.title else link.title
 /**
  * Collection-level items never have a value here.
  */
-fun DocumentItem.getFileIsbn() = if (isVersion) version.edition else null
+fun DocumentItem.getFileIsbn() = if (isVersion) version.isbn else null
 
 fun DocumentItem.getFileSubtitle() =
     if (isVersion) version.description else link.description

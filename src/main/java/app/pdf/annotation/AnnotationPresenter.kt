@@ -127,8 +127,8 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
             return true
         } else {
             val pageIndex = viewModel.currentPage()
-            // indexOf gives the first match on the page, so a repeated word resolves to its
-            // earliest occurrence, and a word not found gives -1.
+            // A word equals another only with the same boxes, so indexOf finds the selected
+            // occurrence even of a repeated word, and a word not found gives -1.
             val startIndex = uiState.pageText().words().indexOf(selectedWords.first())
             val endIndex = uiState.pageText().words().indexOf(selectedWords.last())
             for (annotation in annotations.value) {

@@ -50,7 +50,7 @@ interface LoadingInfoDao {
     @Transaction
     @Query(
         "SELECT " +
-            "version_variant_loading.number " +
+            "MAX(version_variant_loading.number) " +
             "FROM version_variant_loading " +
             "LIMIT 1"
     )

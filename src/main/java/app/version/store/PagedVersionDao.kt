@@ -191,6 +191,7 @@ interface PagedVersionDao {
     @Query("SELECT * FROM versions WHERE id = :versionId")
     suspend fun clearPages(versionId: Long): VersionWithPagesEntity?
 
+    @Transaction
     @Query("SELECT * FROM versions WHERE documentId = :documentId")
     suspend fun deleteLatestVersion(documentId: Long): List<VersionWithVariantsEntity>
 }

@@ -2247,164 +2247,170 @@ public final class VersionStore implements PagedVersionDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, documentId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    // This runs without a transaction, so the versions query and the variants query are separate
-    // reads.
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<VersionWithVariantsEntity>>() {
+    // The versions query and the variants query run in one transaction, so both read the same
+    // state of the database.
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<VersionWithVariantsEntity>>() {
       @Override
       @NonNull
       public List<VersionWithVariantsEntity> call() {
-        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
+        __db.beginTransaction();
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
-          final int _cursorIndexOfRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
-          final int _cursorIndexOfHasProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "hasProduct");
-          final int _cursorIndexOfConcurrentOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "concurrentOnly");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfTitleShort = CursorUtil.getColumnIndexOrThrow(_cursor, "titleShort");
-          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
-          final int _cursorIndexOfEdition = CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
-          final int _cursorIndexOfEditionShort = CursorUtil.getColumnIndexOrThrow(_cursor, "editionShort");
-          final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
-          final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
-          final int _cursorIndexOfShopUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shopUrl");
-          final int _cursorIndexOfToSale = CursorUtil.getColumnIndexOrThrow(_cursor, "toSale");
-          final int _cursorIndexOfPod = CursorUtil.getColumnIndexOrThrow(_cursor, "pod");
-          final int _cursorIndexOfPrintShop = CursorUtil.getColumnIndexOrThrow(_cursor, "printShop");
-          final int _cursorIndexOfPublisherName = CursorUtil.getColumnIndexOrThrow(_cursor, "publisherName");
-          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
-          final int _cursorIndexOfSeries = CursorUtil.getColumnIndexOrThrow(_cursor, "series");
-          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
-          final int _cursorIndexOfCoverLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "coverLoadingStatus");
-          // The map is pre-filled with an empty list per version, so a version without variants
-          // gets an empty list. A document with no versions gives an empty result list.
-          final LongSparseArray<ArrayList<VersionVariantEntity>> _collectionVersionVariants = new LongSparseArray<ArrayList<VersionVariantEntity>>();
-          while (_cursor.moveToNext()) {
-            final long _tmpKey;
-            _tmpKey = _cursor.getLong(_cursorIndexOfId);
-            if (_collectionVersionVariants.containsKey(_tmpKey)) {
-              continue;
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
+          try {
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+            final int _cursorIndexOfRevision = CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIndexOfHasProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "hasProduct");
+            final int _cursorIndexOfConcurrentOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "concurrentOnly");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTitleShort = CursorUtil.getColumnIndexOrThrow(_cursor, "titleShort");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+            final int _cursorIndexOfEdition = CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
+            final int _cursorIndexOfEditionShort = CursorUtil.getColumnIndexOrThrow(_cursor, "editionShort");
+            final int _cursorIndexOfAuthors = CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+            final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "isbn");
+            final int _cursorIndexOfShopUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shopUrl");
+            final int _cursorIndexOfToSale = CursorUtil.getColumnIndexOrThrow(_cursor, "toSale");
+            final int _cursorIndexOfPod = CursorUtil.getColumnIndexOrThrow(_cursor, "pod");
+            final int _cursorIndexOfPrintShop = CursorUtil.getColumnIndexOrThrow(_cursor, "printShop");
+            final int _cursorIndexOfPublisherName = CursorUtil.getColumnIndexOrThrow(_cursor, "publisherName");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfSeries = CursorUtil.getColumnIndexOrThrow(_cursor, "series");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfCoverLoadingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "coverLoadingStatus");
+            // The map is pre-filled with an empty list per version, so a version without variants
+            // gets an empty list. A document with no versions gives an empty result list.
+            final LongSparseArray<ArrayList<VersionVariantEntity>> _collectionVersionVariants = new LongSparseArray<ArrayList<VersionVariantEntity>>();
+            while (_cursor.moveToNext()) {
+              final long _tmpKey;
+              _tmpKey = _cursor.getLong(_cursorIndexOfId);
+              if (_collectionVersionVariants.containsKey(_tmpKey)) {
+                continue;
+              }
+              _collectionVersionVariants.put(_tmpKey, new ArrayList<VersionVariantEntity>());
             }
-            _collectionVersionVariants.put(_tmpKey, new ArrayList<VersionVariantEntity>());
+            // This rewinds so the second loop reads every row again from the start.
+            _cursor.moveToPosition(-1);
+            __fetchRelationshipVersionVariants(_collectionVersionVariants);
+            final List<VersionWithVariantsEntity> _result = new ArrayList<VersionWithVariantsEntity>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+              final VersionWithVariantsEntity _item;
+              final Version _tmpVersion;
+              final long _tmpId;
+              _tmpId = _cursor.getLong(_cursorIndexOfId);
+              final long _tmpDocumentId;
+              _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
+              final int _tmpRevision;
+              _tmpRevision = _cursor.getInt(_cursorIndexOfRevision);
+              final boolean _tmpHasProduct;
+              final int _tmp;
+              _tmp = _cursor.getInt(_cursorIndexOfHasProduct);
+              _tmpHasProduct = _tmp != 0;
+              final boolean _tmpConcurrentOnly;
+              final int _tmp_1;
+              _tmp_1 = _cursor.getInt(_cursorIndexOfConcurrentOnly);
+              _tmpConcurrentOnly = _tmp_1 != 0;
+              final String _tmpTitle;
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+              final String _tmpTitleShort;
+              _tmpTitleShort = _cursor.getString(_cursorIndexOfTitleShort);
+              final String _tmpSubtitle;
+              if (_cursor.isNull(_cursorIndexOfSubtitle)) {
+                _tmpSubtitle = null;
+              } else {
+                _tmpSubtitle = _cursor.getString(_cursorIndexOfSubtitle);
+              }
+              final String _tmpDescription;
+              if (_cursor.isNull(_cursorIndexOfDescription)) {
+                _tmpDescription = null;
+              } else {
+                _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+              }
+              final String _tmpExtension;
+              if (_cursor.isNull(_cursorIndexOfExtension)) {
+                _tmpExtension = null;
+              } else {
+                _tmpExtension = _cursor.getString(_cursorIndexOfExtension);
+              }
+              final String _tmpEdition;
+              if (_cursor.isNull(_cursorIndexOfEdition)) {
+                _tmpEdition = null;
+              } else {
+                _tmpEdition = _cursor.getString(_cursorIndexOfEdition);
+              }
+              final String _tmpEditionShort;
+              _tmpEditionShort = _cursor.getString(_cursorIndexOfEditionShort);
+              final String _tmpAuthors;
+              if (_cursor.isNull(_cursorIndexOfAuthors)) {
+                _tmpAuthors = null;
+              } else {
+                _tmpAuthors = _cursor.getString(_cursorIndexOfAuthors);
+              }
+              final String _tmpIsbn;
+              if (_cursor.isNull(_cursorIndexOfIsbn)) {
+                _tmpIsbn = null;
+              } else {
+                _tmpIsbn = _cursor.getString(_cursorIndexOfIsbn);
+              }
+              final String _tmpShopUrl;
+              if (_cursor.isNull(_cursorIndexOfShopUrl)) {
+                _tmpShopUrl = null;
+              } else {
+                _tmpShopUrl = _cursor.getString(_cursorIndexOfShopUrl);
+              }
+              final boolean _tmpToSale;
+              final int _tmp_2;
+              _tmp_2 = _cursor.getInt(_cursorIndexOfToSale);
+              _tmpToSale = _tmp_2 != 0;
+              final boolean _tmpPod;
+              final int _tmp_3;
+              _tmp_3 = _cursor.getInt(_cursorIndexOfPod);
+              _tmpPod = _tmp_3 != 0;
+              final boolean _tmpPrintShop;
+              final int _tmp_4;
+              _tmp_4 = _cursor.getInt(_cursorIndexOfPrintShop);
+              _tmpPrintShop = _tmp_4 != 0;
+              final String _tmpPublisherName;
+              _tmpPublisherName = _cursor.getString(_cursorIndexOfPublisherName);
+              final String _tmpLanguage;
+              _tmpLanguage = _cursor.getString(_cursorIndexOfLanguage);
+              final String _tmpSeries;
+              if (_cursor.isNull(_cursorIndexOfSeries)) {
+                _tmpSeries = null;
+              } else {
+                _tmpSeries = _cursor.getString(_cursorIndexOfSeries);
+              }
+              final VersionType _tmpType;
+              final String _tmp_5;
+              _tmp_5 = _cursor.getString(_cursorIndexOfType);
+              _tmpType = __converters.stringToVersionType(_tmp_5);
+              final boolean _tmpIsFavorite;
+              final int _tmp_6;
+              _tmp_6 = _cursor.getInt(_cursorIndexOfIsFavorite);
+              _tmpIsFavorite = _tmp_6 != 0;
+              final CoverLoadingStatus _tmpCoverLoadingStatus;
+              final String _tmp_7;
+              _tmp_7 = _cursor.getString(_cursorIndexOfCoverLoadingStatus);
+              _tmpCoverLoadingStatus = __converters.stringToCoverLoadingStatus(_tmp_7);
+              _tmpVersion = new Version(_tmpId,_tmpDocumentId,_tmpRevision,_tmpHasProduct,_tmpConcurrentOnly,_tmpTitle,_tmpTitleShort,_tmpSubtitle,_tmpDescription,_tmpExtension,_tmpEdition,_tmpEditionShort,_tmpAuthors,_tmpIsbn,_tmpShopUrl,_tmpToSale,_tmpPod,_tmpPrintShop,_tmpPublisherName,_tmpLanguage,_tmpSeries,_tmpType,_tmpIsFavorite,_tmpCoverLoadingStatus);
+              final ArrayList<VersionVariantEntity> _tmpVersionVariantsCollection;
+              final long _tmpKey_1;
+              _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
+              _tmpVersionVariantsCollection = _collectionVersionVariants.get(_tmpKey_1);
+              _item = new VersionWithVariantsEntity(_tmpVersion,_tmpVersionVariantsCollection);
+              _result.add(_item);
+            }
+            __db.setTransactionSuccessful();
+            return _result;
+          } finally {
+            _cursor.close();
+            _statement.release();
           }
-          // This rewinds so the second loop reads every row again from the start.
-          _cursor.moveToPosition(-1);
-          __fetchRelationshipVersionVariants(_collectionVersionVariants);
-          final List<VersionWithVariantsEntity> _result = new ArrayList<VersionWithVariantsEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final VersionWithVariantsEntity _item;
-            final Version _tmpVersion;
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final long _tmpDocumentId;
-            _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-            final int _tmpRevision;
-            _tmpRevision = _cursor.getInt(_cursorIndexOfRevision);
-            final boolean _tmpHasProduct;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfHasProduct);
-            _tmpHasProduct = _tmp != 0;
-            final boolean _tmpConcurrentOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfConcurrentOnly);
-            _tmpConcurrentOnly = _tmp_1 != 0;
-            final String _tmpTitle;
-            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            final String _tmpTitleShort;
-            _tmpTitleShort = _cursor.getString(_cursorIndexOfTitleShort);
-            final String _tmpSubtitle;
-            if (_cursor.isNull(_cursorIndexOfSubtitle)) {
-              _tmpSubtitle = null;
-            } else {
-              _tmpSubtitle = _cursor.getString(_cursorIndexOfSubtitle);
-            }
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpExtension;
-            if (_cursor.isNull(_cursorIndexOfExtension)) {
-              _tmpExtension = null;
-            } else {
-              _tmpExtension = _cursor.getString(_cursorIndexOfExtension);
-            }
-            final String _tmpEdition;
-            if (_cursor.isNull(_cursorIndexOfEdition)) {
-              _tmpEdition = null;
-            } else {
-              _tmpEdition = _cursor.getString(_cursorIndexOfEdition);
-            }
-            final String _tmpEditionShort;
-            _tmpEditionShort = _cursor.getString(_cursorIndexOfEditionShort);
-            final String _tmpAuthors;
-            if (_cursor.isNull(_cursorIndexOfAuthors)) {
-              _tmpAuthors = null;
-            } else {
-              _tmpAuthors = _cursor.getString(_cursorIndexOfAuthors);
-            }
-            final String _tmpIsbn;
-            if (_cursor.isNull(_cursorIndexOfIsbn)) {
-              _tmpIsbn = null;
-            } else {
-              _tmpIsbn = _cursor.getString(_cursorIndexOfIsbn);
-            }
-            final String _tmpShopUrl;
-            if (_cursor.isNull(_cursorIndexOfShopUrl)) {
-              _tmpShopUrl = null;
-            } else {
-              _tmpShopUrl = _cursor.getString(_cursorIndexOfShopUrl);
-            }
-            final boolean _tmpToSale;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfToSale);
-            _tmpToSale = _tmp_2 != 0;
-            final boolean _tmpPod;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfPod);
-            _tmpPod = _tmp_3 != 0;
-            final boolean _tmpPrintShop;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfPrintShop);
-            _tmpPrintShop = _tmp_4 != 0;
-            final String _tmpPublisherName;
-            _tmpPublisherName = _cursor.getString(_cursorIndexOfPublisherName);
-            final String _tmpLanguage;
-            _tmpLanguage = _cursor.getString(_cursorIndexOfLanguage);
-            final String _tmpSeries;
-            if (_cursor.isNull(_cursorIndexOfSeries)) {
-              _tmpSeries = null;
-            } else {
-              _tmpSeries = _cursor.getString(_cursorIndexOfSeries);
-            }
-            final VersionType _tmpType;
-            final String _tmp_5;
-            _tmp_5 = _cursor.getString(_cursorIndexOfType);
-            _tmpType = __converters.stringToVersionType(_tmp_5);
-            final boolean _tmpIsFavorite;
-            final int _tmp_6;
-            _tmp_6 = _cursor.getInt(_cursorIndexOfIsFavorite);
-            _tmpIsFavorite = _tmp_6 != 0;
-            final CoverLoadingStatus _tmpCoverLoadingStatus;
-            final String _tmp_7;
-            _tmp_7 = _cursor.getString(_cursorIndexOfCoverLoadingStatus);
-            _tmpCoverLoadingStatus = __converters.stringToCoverLoadingStatus(_tmp_7);
-            _tmpVersion = new Version(_tmpId,_tmpDocumentId,_tmpRevision,_tmpHasProduct,_tmpConcurrentOnly,_tmpTitle,_tmpTitleShort,_tmpSubtitle,_tmpDescription,_tmpExtension,_tmpEdition,_tmpEditionShort,_tmpAuthors,_tmpIsbn,_tmpShopUrl,_tmpToSale,_tmpPod,_tmpPrintShop,_tmpPublisherName,_tmpLanguage,_tmpSeries,_tmpType,_tmpIsFavorite,_tmpCoverLoadingStatus);
-            final ArrayList<VersionVariantEntity> _tmpVersionVariantsCollection;
-            final long _tmpKey_1;
-            _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-            _tmpVersionVariantsCollection = _collectionVersionVariants.get(_tmpKey_1);
-            _item = new VersionWithVariantsEntity(_tmpVersion,_tmpVersionVariantsCollection);
-            _result.add(_item);
-          }
-          return _result;
         } finally {
-          _cursor.close();
-          _statement.release();
+          __db.endTransaction();
         }
       }
     }, $completion);
