@@ -16,7 +16,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.util.spacing
 import de.silkcode.lookup.R
 
@@ -27,7 +27,7 @@ import de.silkcode.lookup.R
 @Composable
 internal fun AnnotationItem(
     modifier: Modifier,
-    annotation: Annotation2,
+    annotation: Annotation,
     language: String?,
     annotationRevealedId: String,
     revealedAnnotationId: String?,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
-import app.model2.Annotation2 as Annotation
+import app.model2.Annotation
 import app.source.SourceDescription
 import app.ui.annotations.AnnotationItem as AnnotationEntry
 import app.mainscreen.NavSection

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import app.model2.Annotation2 as Annotation
+import app.model2.Annotation
 import app.model2.AnnotationType as AnnotationInfo
 import reader.colorResId
 import reader.drawHighlight

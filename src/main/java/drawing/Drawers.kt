@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.compose.ui.geometry.Offset
 import androidx.core.content.ContextCompat
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationType
 import app.model2.LinkInfo
 import app.model2.PageAnnotations
@@ -18,7 +18,7 @@ import text.TextRanges
 class AnnotationDrawer(
     private val view: PDFView,
     private val zoom: Float,
-    private val annotation: Annotation2,
+    private val annotation: Annotation,
     private val selected: Boolean,
     private val words: List<PageAnnotations>,
     private val page: Int,

@@ -1,6 +1,6 @@
 package model
 
-import app.model2.Annotation2
+import app.model2.Annotation
 
 /** The annotations a screen shows for document [documentId]. */
-data class AnnotationUiState(val documentId: Long, val annotations: List<Annotation2>)
+data class AnnotationUiState(val documentId: Long, val annotations: List<Annotation>)

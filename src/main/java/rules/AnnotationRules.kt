@@ -3,7 +3,7 @@ package rules
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationDraft
 import de.silkcode.lookup.R
 
@@ -31,8 +31,8 @@ object AnnotationRules {
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    fun sortedByPage(annotations: List<Annotation2>): List<Annotation2> = annotations.sortedBy { it.draft.startPage }
+    fun sortedByPage(annotations: List<Annotation>): List<Annotation> = annotations.sortedBy { it.draft.startPage }
 
     /** Reading order: by page, then by the first marked word. */
-    fun defaultComparator(): Comparator<Annotation2> = compareBy({ it.draft.startPage }, { it.draft.startChar })
+    fun defaultComparator(): Comparator<Annotation> = compareBy({ it.draft.startPage }, { it.draft.startChar })
 }

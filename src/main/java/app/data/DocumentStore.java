@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.coroutines.Continuation;
 import android.net.Uri;
 import java.util.List;
-import app.model2.Annotation2;
+import app.model2.Annotation;
 import app.model2.AnnotationDraft;
 import model.AnnotationEntry;
 import app.model2.AnnotationType;
@@ -26,7 +26,7 @@ public interface DocumentStore {
 
     Object replaceDocument(long id, Format format, String query, String replacement, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeVersions(long id, int sortOrder);
+    Flow<List<Annotation>> observeVersions(long id, int sortOrder);
 
     Object applyAnnotationState(AnnotationUiState state, Continuation<? super Unit> $completion);
 
@@ -35,7 +35,7 @@ public interface DocumentStore {
     /**
      * Takes a long then an int, the same order as deleteDocumentPage.
      */
-    Flow<List<Annotation2>> observePages(long sortOrder, int id);
+    Flow<List<Annotation>> observePages(long sortOrder, int id);
 
     Object deleteDocumentPage(long sortOrder, int id, Continuation<? super Unit> $completion);
 
@@ -47,13 +47,13 @@ public interface DocumentStore {
 
     Object fetchDocument(String url, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeDocuments();
+    Flow<List<Annotation>> observeDocuments();
 
     /**
      * Three adjacent ints come before the AnnotationType, so keep argument positions matched to
      * the declaration.
      */
-    Object drawRegion(long sortOrder, int id, int date, int quality, int value, AnnotationType query, String author, Continuation<? super Annotation2> $completion);
+    Object drawRegion(long sortOrder, int id, int date, int quality, int value, AnnotationType query, String author, Continuation<? super Annotation> $completion);
 
     Object renameDocument(String oldName, String newName, Continuation<? super Unit> $completion);
 
@@ -63,14 +63,14 @@ public interface DocumentStore {
 
     Object lockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeDrafts();
+    Flow<List<Annotation>> observeDrafts();
 
     Object unlockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
     /**
      * Returns Flow directly and takes no $completion, although it looks up by id and title.
      */
-    Flow<Annotation2> findDocument(long id, String title);
+    Flow<Annotation> findDocument(long id, String title);
 
     Object loadDocumentText(String id, Continuation<? super String> $completion);
 
@@ -81,13 +81,13 @@ public interface DocumentStore {
 
     Flow<String> observeDocumentTitle(String state);
 
-    Object saveDocumentMeta(Annotation2 settings, Continuation<? super Unit> $completion);
+    Object saveDocumentMeta(Annotation settings, Continuation<? super Unit> $completion);
 
-    Flow<Annotation2> observeDocument(long id);
+    Flow<Annotation> observeDocument(long id);
 
     Object importDocument(String query, Continuation<? super Unit> $completion);
 
-    Object attachDocuments(Annotation2 value, List<String> subtitle, Continuation<? super Unit> $completion);
+    Object attachDocuments(Annotation value, List<String> subtitle, Continuation<? super Unit> $completion);
 
     Object hideAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
@@ -99,7 +99,7 @@ public interface DocumentStore {
 
     Object clearDocuments(Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeRecent();
+    Flow<List<Annotation>> observeRecent();
 
     /**
      * Takes a long, four ints, four floats and a Style. Any two same-typed neighbours can be
@@ -109,9 +109,9 @@ public interface DocumentStore {
 
     Flow<List<String>> observeDocumentsByTag(String tag);
 
-    Flow<List<Annotation2>> observeDocumentRange(long page, int start);
+    Flow<List<Annotation>> observeDocumentRange(long page, int start);
 
-    Object removeDocument(Annotation2 item, Continuation<? super Unit> $completion);
+    Object removeDocument(Annotation item, Continuation<? super Unit> $completion);
 
     Object replaceDocumentUri(String type, Uri enabled, Continuation<? super Unit> $completion);
 
@@ -120,7 +120,7 @@ public interface DocumentStore {
      */
     Object mergeDocumentRegion(long page, int versionName, Box id, int current, int rate, int isClickable, int errorMessage, int endTime, String id2, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeAll();
+    Flow<List<Annotation>> observeAll();
 
     Object reloadAnnotations(AnnotationUiState state, Continuation<? super Unit> $completion);
 
@@ -128,16 +128,16 @@ public interface DocumentStore {
 
     Object dismissAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation2>> observeLoaded();
+    Flow<List<Annotation>> observeLoaded();
 
-    Flow<Annotation2> observeDocumentById(long id);
+    Flow<Annotation> observeDocumentById(long id);
 
     /** The annotation list's filter. */
     MutableStateFlow<String> getQuery();
 
     Flow<List<Folder>> observeAnnotationFolders();
 
-    Flow<List<Annotation2>> observeFolderAnnotations(String folderId);
+    Flow<List<Annotation>> observeFolderAnnotations(String folderId);
 
     Object createFolder(String title, Continuation<? super Folder> $completion);
 

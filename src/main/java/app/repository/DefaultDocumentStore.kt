@@ -12,7 +12,7 @@ import app.data.DocumentStore
 import app.data.PageDataRepository
 import app.error.AppError
 import app.model.AnnotationEntity
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationDraft
 import app.model2.AnnotationType
 import app.model2.Attachment
@@ -64,7 +64,7 @@ class DefaultDocumentStore(
     @Serializable
     private data class Shape(val box: Box, val style: Style)
 
-    private fun AnnotationEntity.toModel() = Annotation2(
+    private fun AnnotationEntity.toModel() = Annotation(
         id, documentId, TYPES.first { it.toString() == type },
         AnnotationDraft(id, startPage, endPage, startChar, endChar, text), note, editable,
     )
@@ -111,7 +111,7 @@ class DefaultDocumentStore(
         replaceText(query, replacement) { it.documentId == id }
 
     /** The document's annotations in reading order for sort order 0, newest first for any other. */
-    override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation2>> = observeEntities { it.documentId == id }
+    override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation>> = observeEntities { it.documentId == id }
         .map { rows -> (if (sortOrder == 0) rows else rows.sortedByDescending { it.modified }).map { it.toModel() } }
 
     override suspend fun applyAnnotationState(state: AnnotationUiState) {
@@ -119,7 +119,7 @@ class DefaultDocumentStore(
         save(*state.annotations.map { it.toEntity(stored[it.id]) }.toTypedArray())
     }
 
-    private fun Annotation2.toEntity(stored: AnnotationEntity?) = (stored ?: newEntity(documentId, 0, 0, 0, 0, type, "").copy(id = id)).copy(
+    private fun Annotation.toEntity(stored: AnnotationEntity?) = (stored ?: newEntity(documentId, 0, 0, 0, 0, type, "").copy(id = id)).copy(
         documentId = documentId, type = type.toString(), startPage = draft.startPage, endPage = draft.endPage,
         startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText, note = note, editable = isEditable(),
     )
@@ -129,7 +129,7 @@ class DefaultDocumentStore(
         update(items.annotationId) { it.copy(folders = Json.encodeToString((it.folderList + name).distinct())) }
 
     /** The document's annotations on [id], a page (the long is the document, the int the page). */
-    override fun observePages(sortOrder: Long, id: Int): Flow<List<Annotation2>> =
+    override fun observePages(sortOrder: Long, id: Int): Flow<List<Annotation>> =
         observeModels { it.documentId == sortOrder && id in it.startPage..it.endPage }
 
     override suspend fun deleteDocumentPage(sortOrder: Long, id: Int) =
@@ -146,10 +146,10 @@ class DefaultDocumentStore(
     override suspend fun fetchDocument(url: String) = importDocuments(Uri.parse(url))
 
     /** The annotations of every document that are not hidden. */
-    override fun observeDocuments(): Flow<List<Annotation2>> = observeModels { !it.hidden }
+    override fun observeDocuments(): Flow<List<Annotation>> = observeModels { !it.hidden }
 
     /** Creates an annotation of type [query] over [text] from a character of one page to one of another. */
-    override suspend fun drawRegion(sortOrder: Long, id: Int, date: Int, quality: Int, value: Int, query: AnnotationType, author: String): Annotation2 =
+    override suspend fun drawRegion(sortOrder: Long, id: Int, date: Int, quality: Int, value: Int, query: AnnotationType, author: String): Annotation =
         newEntity(sortOrder, id, date, quality, value, query, author).also { save(it) }.toModel()
 
     /** Sets the note of annotation [oldName] to [newName]. */
@@ -165,12 +165,12 @@ class DefaultDocumentStore(
     override suspend fun lockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = false) }
 
     /** The annotations still open to changes (not locked). */
-    override fun observeDrafts(): Flow<List<Annotation2>> = observeModels { it.editable }
+    override fun observeDrafts(): Flow<List<Annotation>> = observeModels { it.editable }
 
     override suspend fun unlockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = true) }
 
     /** The first annotation of document [id] marking [title]. */
-    override fun findDocument(id: Long, title: String): Flow<Annotation2> =
+    override fun findDocument(id: Long, title: String): Flow<Annotation> =
         observeModels { it.documentId == id && it.text == title }.mapNotNull { it.firstOrNull() }
 
     /** The marked text of annotation [id]; empty for an unknown one. */
@@ -184,10 +184,10 @@ class DefaultDocumentStore(
     /** The annotation set's title, or [state] while none is set. */
     override fun observeDocumentTitle(state: String): Flow<String> = kvs2.data.map { it[TITLE] ?: state }
 
-    override suspend fun saveDocumentMeta(settings: Annotation2) = save(settings.toEntity(entity(settings.id)))
+    override suspend fun saveDocumentMeta(settings: Annotation) = save(settings.toEntity(entity(settings.id)))
 
     /** The document's most recently changed annotation. */
-    override fun observeDocument(id: Long): Flow<Annotation2> =
+    override fun observeDocument(id: Long): Flow<Annotation> =
         observeEntities { it.documentId == id }.mapNotNull { rows -> rows.maxByOrNull { it.modified }?.toModel() }
 
     /** Sets the annotation set's title. */
@@ -196,7 +196,7 @@ class DefaultDocumentStore(
     }
 
     /** Files the annotation in exactly the folders [subtitle]. */
-    override suspend fun attachDocuments(value: Annotation2, subtitle: List<String>) =
+    override suspend fun attachDocuments(value: Annotation, subtitle: List<String>) =
         update(value.id) { it.copy(folders = Json.encodeToString(subtitle.distinct())) }
 
     override suspend fun hideAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(hidden = true) }
@@ -251,7 +251,7 @@ class DefaultDocumentStore(
     }
 
     /** Every annotation not hidden, the most recently changed first. */
-    override fun observeRecent(): Flow<List<Annotation2>> =
+    override fun observeRecent(): Flow<List<Annotation>> =
         observeEntities { !it.hidden }.map { rows -> rows.sortedByDescending { it.modified }.map { it.toModel() } }
 
     /**
@@ -267,10 +267,10 @@ class DefaultDocumentStore(
         observeEntities { it.id == tag }.map { rows -> rows.firstOrNull()?.folderList.orEmpty() }
 
     /** The document's annotations from page [start] on. */
-    override fun observeDocumentRange(page: Long, start: Int): Flow<List<Annotation2>> =
+    override fun observeDocumentRange(page: Long, start: Int): Flow<List<Annotation>> =
         observeModels { it.documentId == page && it.endPage >= start }
 
-    override suspend fun removeDocument(item: Annotation2) = delete(entities { it.id == item.id })
+    override suspend fun removeDocument(item: Annotation) = delete(entities { it.id == item.id })
 
     /** Makes the file at [enabled] the only attachment of annotation [type]. */
     override suspend fun replaceDocumentUri(type: String, enabled: Uri) =
@@ -289,7 +289,7 @@ class DefaultDocumentStore(
     }
 
     /** Every annotation, hidden ones too. */
-    override fun observeAll(): Flow<List<Annotation2>> = observeModels { true }
+    override fun observeAll(): Flow<List<Annotation>> = observeModels { true }
 
     /** Makes the document's stored annotations exactly those of [state]. */
     override suspend fun reloadAnnotations(state: AnnotationUiState) {
@@ -306,10 +306,10 @@ class DefaultDocumentStore(
     override suspend fun dismissAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(folders = "[]") }
 
     /** The annotations with files attached. */
-    override fun observeLoaded(): Flow<List<Annotation2>> = observeModels { it.attachmentList.isNotEmpty() }
+    override fun observeLoaded(): Flow<List<Annotation>> = observeModels { it.attachmentList.isNotEmpty() }
 
     /** The document's first annotation in reading order. */
-    override fun observeDocumentById(id: Long): Flow<Annotation2> = observeModels { it.documentId == id }.mapNotNull { it.firstOrNull() }
+    override fun observeDocumentById(id: Long): Flow<Annotation> = observeModels { it.documentId == id }.mapNotNull { it.firstOrNull() }
 
     private val query = MutableStateFlow("")
 
@@ -325,7 +325,7 @@ class DefaultDocumentStore(
     override fun observeAnnotationFolders(): Flow<List<Folder>> = kvs2.data.map { it.folders() }
 
     /** The annotations filed in folder [folderId] and not hidden, the most recently changed first. */
-    override fun observeFolderAnnotations(folderId: String): Flow<List<Annotation2>> =
+    override fun observeFolderAnnotations(folderId: String): Flow<List<Annotation>> =
         observeEntities { !it.hidden && folderId in it.folderList }.map { rows -> rows.sortedByDescending { it.modified }.map { it.toModel() } }
 
     override suspend fun createFolder(title: String): Folder = Folder(UUID.randomUUID().toString(), title).also { folder -> editFolders { it + folder } }

@@ -7,7 +7,7 @@ import app.html.model.TextSelection
 import app.html.publication.htmlMarks
 import app.html.publication.toHtmlPublication
 import app.html.publication.withMarks
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationDraft
 import app.model2.AnnotationType
 import org.junit.Assert.assertEquals
@@ -16,7 +16,7 @@ import org.junit.Test
 
 class HtmlPublicationTest {
     private fun annotation(type: AnnotationType, start: Int = 4, text: String = "word", end: Int = 8) =
-        Annotation2("a1", 7, type, AnnotationDraft("a1", 2, 2, start, end, text), "note")
+        Annotation("a1", 7, type, AnnotationDraft("a1", 2, 2, start, end, text), "note")
 
     @Test
     fun annotationsBecomeHtmlMarks() {

@@ -18,7 +18,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationType
 import com.github.barteksc.pdfviewer.PDFView
 import de.silkcode.lookup.LookUpApplication
@@ -60,7 +60,7 @@ class AnnotationsScreenTest : ActivityTest() {
     }
 
     /** The tab over a highlight of version 101 of publication 10, page index 2: "two words" stored as the PDF reader stores it, or [inReader] its first word marked in the reader. */
-    private fun open(vararg folders: String, inReader: Boolean = false): Annotation2 {
+    private fun open(vararg folders: String, inReader: Boolean = false): Annotation {
         // Made before the activity starts, as a reader who made them earlier.
         runBlocking {
             graph.accountRepository.loadAccount("reader@example.org", "secret1", null)

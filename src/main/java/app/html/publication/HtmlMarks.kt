@@ -1,11 +1,11 @@
 package app.html.publication
 
 import app.html.model.HtmlAnnotation
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationType
 
 /** The marks of a page's annotations; bookmarks and graphics mark no text. */
-fun List<Annotation2>.htmlMarks(): List<HtmlAnnotation> =
+fun List<Annotation>.htmlMarks(): List<HtmlAnnotation> =
     filter { it.type != AnnotationType.Bookmark && it.type != AnnotationType.Graphic }.mapNotNull { it.toHtmlPublication() }
 
 private const val MARK_STYLE = "<style>mark.underline,mark.crossed{background:none}mark.underline{text-decoration:underline}" +

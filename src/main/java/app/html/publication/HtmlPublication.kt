@@ -5,7 +5,7 @@ import app.html.model.HtmlColor
 import app.html.model.MarkType
 import app.html.model.TextSelection
 import app.html.style.HighlightStyle
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationType
 import app.model2.AnnotationType.Bookmark
 import app.model2.AnnotationType.Graphic
@@ -34,7 +34,7 @@ fun AnnotationType.styleFor(): HighlightStyle = when (this) {
     Bookmark, Graphic -> throw IllegalArgumentException("Invalid annotation type for HTML publication.")
 }
 
-fun Annotation2.toHtmlPublication(): HtmlAnnotation? {
+fun Annotation.toHtmlPublication(): HtmlAnnotation? {
     // The style is resolved before the null checks, so a Bookmark or Graphic throws even when its
     // selection is incomplete.
     val style = type.styleFor()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import result.LoadResult
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.AnnotationType
 import app.model2.PageAnnotations
 import reader.AnnotationViewModel
@@ -36,14 +36,14 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
      * current at construction; SharingStarted.Eagerly starts collecting at once, and the value is
      * an empty list until the first emission.
      */
-    val annotations: StateFlow<List<Annotation2>> = viewModel.documentStore()
+    val annotations: StateFlow<List<Annotation>> = viewModel.documentStore()
         .observePages(viewModel.versionId, viewModel.currentPage())
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
      * Lazily starts collecting at the first subscriber and keeps collecting afterwards.
      */
-    val drafts: StateFlow<List<Annotation2>> =
+    val drafts: StateFlow<List<Annotation>> =
         AnnotationFlowMapper(viewModel.documentStore().observeDrafts())
             .stateIn(viewModel.viewModelScope, SharingStarted.Lazily, emptyList())
 
@@ -229,8 +229,8 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         val uiState = viewModel.readerState()
         if (uiState !is ReaderState.ReaderStateLoaded) return false
 
-        val clicked = arrayListOf<Annotation2>()
-        val rectMap = linkedMapOf<Annotation2, List<PageAnnotations>>()
+        val clicked = arrayListOf<Annotation>()
+        val rectMap = linkedMapOf<Annotation, List<PageAnnotations>>()
         val pageIndex = viewModel.currentPage()
 
         search@ for (annotation in annotations.value) {
@@ -310,7 +310,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         viewModel.viewModelScope.launch { applySelection(type) }
     }
 
-    fun moveToFolders(annotation: Annotation2, folderUuids: List<String>) {
+    fun moveToFolders(annotation: Annotation, folderUuids: List<String>) {
         viewModel.viewModelScope.launch {
             setState(getState().copy(freeTextDraft = null))
             viewModel.documentStore().attachDocuments(annotation, folderUuids)
@@ -478,17 +478,17 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         }
     }
 
-    class AnnotationFlowMapper(private val upstream: Flow<List<Annotation2>>) :
-        Flow<List<Annotation2>> {
+    class AnnotationFlowMapper(private val upstream: Flow<List<Annotation>>) :
+        Flow<List<Annotation>> {
 
-        override suspend fun collect(collector: FlowCollector<List<Annotation2>>) {
+        override suspend fun collect(collector: FlowCollector<List<Annotation>>) {
             upstream.collect(AnnotationFlowCollector(collector))
         }
 
         class AnnotationFlowCollector(
-            private val downstream: FlowCollector<List<Annotation2>>
-        ) : FlowCollector<List<Annotation2>> {
-            override suspend fun emit(value: List<Annotation2>) {
+            private val downstream: FlowCollector<List<Annotation>>
+        ) : FlowCollector<List<Annotation>> {
+            override suspend fun emit(value: List<Annotation>) {
                 // sortedWith is stable, so annotations that compare equal keep the order produced
                 // by sortedByPage.
                 downstream.emit(

@@ -2,7 +2,7 @@ package app.ui.annotations
 
 import androidx.lifecycle.viewModelScope
 import result.LoadResult
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.Folder
 import app.source.SourceFolders
 import app.ui.annotations.viewmodel.AnnotationsCommand
@@ -91,7 +91,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
         viewModel.dispatch(AnnotationsCommand.DeleteFolder(folder))
     }
 
-    fun selectAnnotation(annotation: Annotation2) {
+    fun selectAnnotation(annotation: Annotation) {
         selectedTitle.value = annotation.id
     }
 
@@ -110,7 +110,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
         }
     }
 
-    fun updateAnnotationFolders(annotation: Annotation2, folderIds: List<String>) {
+    fun updateAnnotationFolders(annotation: Annotation, folderIds: List<String>) {
         viewModel.viewModelScope.launch {
             viewModel.documentStore.attachDocuments(annotation, folderIds)
         }

@@ -1,12 +1,12 @@
 package app.ui.annotations
 
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.source.SourceDescription
 
 /**
  * Pairs an annotation with its source description, which may be null.
  */
 data class AnnotationItem(
-    val annotation: Annotation2,
+    val annotation: Annotation,
     val sourceDescription: SourceDescription?,
 )

@@ -1,6 +1,6 @@
 package app.ui.annotations
 
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.Folder
 
 /**
@@ -10,7 +10,7 @@ sealed class FilterState {
     object Inactive : FilterState()
 
     data class Active(
-        val annotation: Annotation2,
+        val annotation: Annotation,
         val folders: List<Folder>,
     ) : FilterState()
 }

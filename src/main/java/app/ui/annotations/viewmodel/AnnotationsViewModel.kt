@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.DocumentStore
 import app.data.DocumentsRepository
 import app.error.AppError
-import app.model2.Annotation2
+import app.model2.Annotation
 import app.model2.Folder
 import app.model2.Format
 import app.source.SourceDescription
@@ -71,7 +71,7 @@ class AnnotationsViewModel(
 
     private val sources = mutableMapOf<Long, SourceDescription>()
 
-    /** The version an annotation was made in ([Annotation2.documentId]), while the library holds it. */
+    /** The version an annotation was made in ([Annotation.documentId]), while the library holds it. */
     private suspend fun describe(versionId: Long): SourceDescription? = sources[versionId] ?: run {
         val document = documentsRepository.findDocument(versionId) ?: return null
         val version = documentsRepository.observeDocument(document.documentId).first()?.documents?.firstOrNull { it.id == versionId }
@@ -119,7 +119,7 @@ class AnnotationsViewModel(
     fun annotationSelection() = this
 
     /** Selects the annotation for filing, its folders ticked. */
-    fun selectAnnotation(annotation: Annotation2) {
+    fun selectAnnotation(annotation: Annotation) {
         viewModelScope.launch {
             selectedFolderIds.value = documentStore.observeDocumentsByTag(annotation.id).first()
             actions.selectAnnotation(annotation)
@@ -129,12 +129,12 @@ class AnnotationsViewModel(
     fun lookupShare() = this
 
     /** Shares the annotation's text and note through the chooser. */
-    fun application(context: Context, annotation: Annotation2) {
+    fun application(context: Context, annotation: Annotation) {
         val text = listOfNotNull(annotation.draft.selectedText, annotation.note).joinToString("\n")
         context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
     }
 
-    fun delete(annotation: Annotation2) {
+    fun delete(annotation: Annotation) {
         viewModelScope.launch { documentStore.removeDocument(annotation) }
     }
 

@@ -4,7 +4,7 @@ package app.model2
  * A reader's annotation: a marked range of a document's text, of one [type], with an optional note.
  * [id] is a UUID.
  */
-data class Annotation2(
+data class Annotation(
     val id: String,
     val documentId: Long,
     val type: AnnotationType,
