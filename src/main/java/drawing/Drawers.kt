@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.model2.Annotation
 import app.model2.AnnotationType
 import app.model2.LinkInfo
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import app.pdf.annotation.PagePosition
 import com.github.barteksc.pdfviewer.PDFView
 import de.silkcode.lookup.R
@@ -20,7 +20,7 @@ class AnnotationDrawer(
     private val zoom: Float,
     private val annotation: Annotation,
     private val selected: Boolean,
-    private val words: List<PageAnnotations>,
+    private val words: List<PdfWord>,
     private val page: Int,
     private val paint: Paint,
 ) {
@@ -57,7 +57,7 @@ class LinkHighlight(private val renderer: PDFView, private val pageIndex: Int, p
 class TextRangeDrawer(
     private val renderer: PDFView,
     private val pageIndex: Int,
-    private val words: List<PageAnnotations>,
+    private val words: List<PdfWord>,
     private val sripBoxes: Boolean,
     private val showCarriages: Boolean,
     private val startCarriageXY: Offset?,

@@ -24,7 +24,7 @@ import app.model2.DocumentVariant
 import app.model2.DocumentVersionData
 import app.model2.LinkInfo
 import app.model2.LoadingStatus
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import app.model2.SearchResult
 import app.pdf.annotation.AnnotationPresenter
 import app.pdf.annotation.LinkTapHandler
@@ -159,14 +159,14 @@ class AnnotationViewModel(
     fun turnPage(by: Int) = goTo(page + by)
 
     /** The words of a one-page PDF, each with the box around its characters in points from the page's top left. */
-    private fun words(content: ByteArray): List<PageAnnotations> = PdfiumCore(context).newDocument(content).use { document ->
+    private fun words(content: ByteArray): List<PdfWord> = PdfiumCore(context).newDocument(content).use { document ->
         document.openPage(0).use { pdfPage ->
             val height = pdfPage.getPageHeight(72)
             pdfPage.openTextPage().use { text ->
                 Regex("\\S+").findAll(text.textPageGetText(0, text.textPageCountChars())).map { word ->
                     val chars = word.range.map { text.textPageGetCharBox(it) }
                     val top = chars.maxOf { it.top }
-                    PageAnnotations(word.value, listOf(Box(chars.first().left, height - top, chars.last().right - chars.first().left, top - chars.minOf { it.bottom })))
+                    PdfWord(word.value, listOf(Box(chars.first().left, height - top, chars.last().right - chars.first().left, top - chars.minOf { it.bottom })))
                 }.toList()
             }
         }

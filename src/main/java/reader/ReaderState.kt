@@ -1,6 +1,6 @@
 package reader
 
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 
 /** The reader's page: loading, shown with its words, or not on the device. */
 sealed class ReaderState {
@@ -14,8 +14,8 @@ sealed class ReaderState {
 }
 
 /** The words of a page, in reading order. */
-class PageText(private val words: List<PageAnnotations>) {
-    fun words(): List<PageAnnotations> = words
+class PageText(private val words: List<PdfWord>) {
+    fun words(): List<PdfWord> = words
 }
 
 /** What a tap on a link asks the reader to do. */

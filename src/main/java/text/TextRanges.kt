@@ -1,14 +1,14 @@
 package text
 
 import app.model2.Annotation
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 
 /** Annotations of PDF pages mark words: their start and end "characters" are word indices on their pages. */
 object TextRanges {
-    fun joinText(words: List<PageAnnotations>): String = words.joinToString(" ") { it.text }
+    fun joinText(words: List<PdfWord>): String = words.joinToString(" ") { it.text }
 
     /** The words of page [page] that [annotation] marks. */
-    fun rectsFor(annotation: Annotation, page: Int, words: List<PageAnnotations>): List<PageAnnotations> {
+    fun rectsFor(annotation: Annotation, page: Int, words: List<PdfWord>): List<PdfWord> {
         val draft = annotation.draft
         if (page !in draft.startPage..draft.endPage || words.isEmpty()) return emptyList()
         val from = if (page == draft.startPage) draft.startChar.coerceAtLeast(0) else 0

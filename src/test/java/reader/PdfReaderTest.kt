@@ -21,7 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.mainscreen.PdfViewerScreen
 import app.model2.AnnotationType
 import app.model2.DocumentVariant
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import app.search.QueryMode
 import app.search.SearchScope
 import com.github.barteksc.pdfviewer.PDFView
@@ -74,7 +74,7 @@ class PdfReaderTest {
     private fun AnnotationViewModel.words(page: Int) =
         awaitMain { (readerState() as? ReaderState.ReaderStateLoaded)?.pageText()?.words()?.takeIf { currentPage() == page } }
 
-    private fun AnnotationViewModel.tap(word: PageAnnotations) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
+    private fun AnnotationViewModel.tap(word: PdfWord) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
 
     private fun stored() = runBlocking { graph.documentStore.observePages(101, 1).first() }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import result.LoadResult
 import app.model2.Annotation
 import app.model2.AnnotationType
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import reader.AnnotationViewModel
 import reader.ReaderState
 import rules.AnnotationRules
@@ -170,7 +170,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         }
     }
 
-    fun onWordsSelected(selectedWords: List<PageAnnotations>): Boolean {
+    fun onWordsSelected(selectedWords: List<PdfWord>): Boolean {
         val uiState = viewModel.readerState()
         if (uiState !is ReaderState.ReaderStateLoaded) return true
 
@@ -230,7 +230,7 @@ class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
         if (uiState !is ReaderState.ReaderStateLoaded) return false
 
         val clicked = arrayListOf<Annotation>()
-        val rectMap = linkedMapOf<Annotation, List<PageAnnotations>>()
+        val rectMap = linkedMapOf<Annotation, List<PdfWord>>()
         val pageIndex = viewModel.currentPage()
 
         search@ for (annotation in annotations.value) {

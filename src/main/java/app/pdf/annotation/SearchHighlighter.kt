@@ -1,7 +1,7 @@
 package app.pdf.annotation
 
 import android.graphics.Paint
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import com.github.barteksc.pdfviewer.OnDrawListener
 import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
@@ -31,7 +31,7 @@ class SearchHighlighter(
                     it.documentId == documentId
                         && it.number == pageNumber
                 }
-            val words = mutableListOf<PageAnnotations>()
+            val words = mutableListOf<PdfWord>()
             val loaded = viewModel.readerState() as? ReaderState.ReaderStateLoaded
 
             if (loaded != null) {

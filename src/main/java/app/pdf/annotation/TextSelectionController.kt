@@ -2,7 +2,7 @@ package app.pdf.annotation
 
 import android.graphics.Paint
 import androidx.compose.runtime.mutableStateOf
-import app.model2.PageAnnotations
+import app.model2.PdfWord
 import com.github.barteksc.pdfviewer.OnDrawListener
 import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
@@ -81,7 +81,7 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
         val loaded = viewModel.readerState() as? ReaderState.ReaderStateLoaded ?: return false
         // higher value = further away, lower = closer
         var bestDist = Dimens.dpToPx(8f)
-        var bestWord: PageAnnotations? = null
+        var bestWord: PdfWord? = null
 
         loaded.pageText().words().forEach { word ->
             word.boxes.forEach { box ->
@@ -114,7 +114,7 @@ class TextSelectionController(private val viewModel: AnnotationViewModel) {
      * @param showCarriages true to show draggable carriages at endpoints
      */
     fun selectWords(
-        words: List<PageAnnotations>,
+        words: List<PdfWord>,
         showCarriages: Boolean? = null,
     ) {
         updateState(
