@@ -24,8 +24,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
-import app.library.KIndicatorFilter
-import app.library.KSortMode
+import app.library.IndicatorFilter
+import app.library.SortMode
 import app.model2.Format
 import app.util.spacing
 import de.silkcode.lookup.R
@@ -105,18 +105,18 @@ fun LazyListScope.formatListItem(label: String, formatLabel: @Composable () -> S
 }
 
 @StringRes
-fun KIndicatorFilter.indicatorFilterLabel(): Int = when (this) {
-    KIndicatorFilter.ALL -> R.string.filter_all
-    KIndicatorFilter.DOWNLOADED -> R.string.filter_downloaded
-    KIndicatorFilter.AVAILABLE -> R.string.filter_available
-    KIndicatorFilter.FAVORITES -> R.string.filter_favorites
+fun IndicatorFilter.indicatorFilterLabel(): Int = when (this) {
+    IndicatorFilter.ALL -> R.string.filter_all
+    IndicatorFilter.DOWNLOADED -> R.string.filter_downloaded
+    IndicatorFilter.AVAILABLE -> R.string.filter_available
+    IndicatorFilter.FAVORITES -> R.string.filter_favorites
 }
 
 @StringRes
-fun KSortMode.sortModeLabel(): Int = when (this) {
-    KSortMode.DEFAULT -> R.string.sort_default
-    KSortMode.TILE_ASC -> R.string.sort_title_ascending
-    KSortMode.TITLE_DESC -> R.string.sort_title_descending
+fun SortMode.sortModeLabel(): Int = when (this) {
+    SortMode.DEFAULT -> R.string.sort_default
+    SortMode.TILE_ASC -> R.string.sort_title_ascending
+    SortMode.TITLE_DESC -> R.string.sort_title_descending
 }
 
 @StringRes

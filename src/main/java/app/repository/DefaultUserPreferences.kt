@@ -13,8 +13,8 @@ import app.data.AnalyticsEvent
 import app.data.DocumentStore
 import app.data.LegalDocuments.LegalDocType
 import app.data.UserPreferences
-import app.library.KIndicatorFilter
-import app.library.KSortMode
+import app.library.IndicatorFilter
+import app.library.SortMode
 import app.model.ThemeMode
 import app.model2.Format
 import app.settings.Settings
@@ -43,10 +43,10 @@ class DefaultUserPreferences(
         acceptedLegalDocuments = this[LEGAL].orEmpty().map { LegalDocType.valueOf(it) }.toSet(),
         eventCounts = AnalyticsEvent.values().associateWith { this[eventKey(it)] ?: 0 }.filterValues { it > 0 },
         librarySettings = Settings(
-            filterType = this[FILTER_TYPE]?.let { KIndicatorFilter.valueOf(it) } ?: KIndicatorFilter.ALL,
+            filterType = this[FILTER_TYPE]?.let { IndicatorFilter.valueOf(it) } ?: IndicatorFilter.ALL,
             languages = this[LANGUAGES].orEmpty().sorted(),
             tags = this[TAGS].orEmpty().map { it.toLong() }.sorted(),
-            sortType = this[SORT_TYPE]?.let { KSortMode.valueOf(it) } ?: KSortMode.DEFAULT,
+            sortType = this[SORT_TYPE]?.let { SortMode.valueOf(it) } ?: SortMode.DEFAULT,
             formats = this[FORMATS].orEmpty().map { Format.valueOf(it) }.toSet(),
         ),
     )

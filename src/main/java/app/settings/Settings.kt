@@ -1,14 +1,14 @@
 package app.settings
 
-import app.library.KIndicatorFilter
-import app.library.KSortMode
+import app.library.IndicatorFilter
+import app.library.SortMode
 import app.model2.Format
 
 /** How the reader filters and sorts the library list. */
 data class Settings(
-    val filterType: KIndicatorFilter = KIndicatorFilter.ALL,
+    val filterType: IndicatorFilter = IndicatorFilter.ALL,
     val languages: List<String> = emptyList(),
     val tags: List<Long> = emptyList(),
-    val sortType: KSortMode = KSortMode.DEFAULT,
+    val sortType: SortMode = SortMode.DEFAULT,
     val formats: Set<Format> = emptySet(),
 )

@@ -27,8 +27,8 @@ import app.deeplink.headerWithSubheader
 import app.deeplink.indicatorFilterLabel
 import app.deeplink.selectListItem
 import app.deeplink.sortModeLabel
-import app.library.KIndicatorFilter
-import app.library.KSortMode
+import app.library.IndicatorFilter
+import app.library.SortMode
 import app.model2.Format
 import app.util.spacing
 
@@ -82,12 +82,12 @@ fun LibraryFiltersScreen(
                 )
                 // Option rows are emitted only while the section is expanded.
                 if (filterExpandedState.value) {
-                    KIndicatorFilter.entries.forEach { kIndicatorFilter ->
+                    IndicatorFilter.entries.forEach { indicatorFilter ->
                         selectListItem(
-                            kIndicatorFilter.name,
-                            kIndicatorFilter.indicatorFilterLabel(),
-                            uiStateValue.filter.filterType == kIndicatorFilter
-                        ) { viewModel.onChangeLocalIndicatorFilter(kIndicatorFilter) }
+                            indicatorFilter.name,
+                            indicatorFilter.indicatorFilterLabel(),
+                            uiStateValue.filter.filterType == indicatorFilter
+                        ) { viewModel.onChangeLocalIndicatorFilter(indicatorFilter) }
                     }
                 }
 
@@ -98,12 +98,12 @@ fun LibraryFiltersScreen(
                     isExpandedState = sortExpandedState
                 )
                 if (sortExpandedState.value) {
-                    KSortMode.entries.forEach { kSortMode ->
+                    SortMode.entries.forEach { sortMode ->
                         selectListItem(
-                            kSortMode.name,
-                            kSortMode.sortModeLabel(),
-                            uiStateValue.filter.sortType == kSortMode
-                        ) { viewModel.onChangeKSortModePreference(kSortMode) }
+                            sortMode.name,
+                            sortMode.sortModeLabel(),
+                            uiStateValue.filter.sortType == sortMode
+                        ) { viewModel.onChangeSortMode(sortMode) }
                     }
                 }
 

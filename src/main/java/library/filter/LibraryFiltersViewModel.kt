@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.DocumentsRepository
 import app.data.UserPreferences
-import app.library.KIndicatorFilter
-import app.library.KSortMode
+import app.library.IndicatorFilter
+import app.library.SortMode
 import app.model2.Format
 import app.settings.Settings
 import entity.PreferenceValue
@@ -42,9 +42,9 @@ class LibraryFiltersViewModel(
 
     fun onClearFilters() = update { Settings() }
 
-    fun onChangeLocalIndicatorFilter(filter: KIndicatorFilter) = update { copy(filterType = filter) }
+    fun onChangeLocalIndicatorFilter(filter: IndicatorFilter) = update { copy(filterType = filter) }
 
-    fun onChangeKSortModePreference(sortMode: KSortMode) = update { copy(sortType = sortMode) }
+    fun onChangeSortMode(sortMode: SortMode) = update { copy(sortType = sortMode) }
 
     fun onChangeFormat(vararg formats: Format) = update { copy(formats = formats.toSet()) }
 

@@ -42,8 +42,8 @@ class BookFilterTest {
 
     @Test
     fun titleSortIgnoresCaseInBothDirections() {
-        assertEquals(listOf("Almanac", "book", "Journal 1/2026", "Journal 2/2026"), titles(Settings(sortType = KSortMode.TILE_ASC)))
-        assertEquals(listOf("Journal 2/2026", "Journal 1/2026", "book", "Almanac"), titles(Settings(sortType = KSortMode.TITLE_DESC)))
+        assertEquals(listOf("Almanac", "book", "Journal 1/2026", "Journal 2/2026"), titles(Settings(sortType = SortMode.TILE_ASC)))
+        assertEquals(listOf("Journal 2/2026", "Journal 1/2026", "book", "Almanac"), titles(Settings(sortType = SortMode.TITLE_DESC)))
         assertEquals(listOf("Journal 1/2026"), titles(Settings(), "1/2026"))
     }
 

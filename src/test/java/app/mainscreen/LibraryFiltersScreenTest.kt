@@ -6,7 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
-import app.library.KIndicatorFilter
+import app.library.IndicatorFilter
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ class LibraryFiltersScreenTest {
         compose.onNodeWithText("Show").performClick()
         compose.onNodeWithText("Downloaded").performClick()
         compose.waitUntil(5000) {
-            runBlocking { graph.userPreferences.loadPreferences() }.librarySettings.filterType == KIndicatorFilter.DOWNLOADED
+            runBlocking { graph.userPreferences.loadPreferences() }.librarySettings.filterType == IndicatorFilter.DOWNLOADED
         }
         // The choice stands as the section's current one, also for a new screen model.
         compose.activity.setContent { LibraryFiltersScreen(navController = rememberNavController()) }

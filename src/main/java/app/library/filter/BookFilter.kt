@@ -6,9 +6,9 @@ import app.model2.DocumentType
 import app.model2.DocumentVersion
 import app.model2.LinkCollection
 import app.model2.LoadingStatus
-import app.library.KIndicatorFilter as FilterType
+import app.library.IndicatorFilter as FilterType
 import app.settings.Settings
-import app.library.KSortMode as SortType
+import app.library.SortMode as SortType
 
 /**
  * A journal counts as standalone only while it is neither owned nor pre-ordered.

@@ -1,0 +1,4 @@
+package app.library
+
+/** Which library items are listed. */
+enum class IndicatorFilter { ALL, DOWNLOADED, AVAILABLE, FAVORITES }

@@ -1,0 +1,4 @@
+package app.library
+
+/** The library's order. */
+enum class SortMode { DEFAULT, TILE_ASC, TITLE_DESC }
