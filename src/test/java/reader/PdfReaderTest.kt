@@ -66,15 +66,15 @@ class PdfReaderTest {
         graph.pageDataRepository.storePageData(graph.processScope, 10, 101)
     }
 
-    private fun reader(version: Long = 101, page: Int = -1, search: Boolean = false) = AnnotationViewModel(
+    private fun reader(version: Long = 101, page: Int = -1, search: Boolean = false) = PdfReaderViewModel(
         graph.documentsRepository, graph.pageDataRepository, graph.documentStore, graph.searchRepository, graph.sessionController,
         graph.userPreferences, app, SavedStateHandle(mapOf("document_id" to 10L, "version_id" to version, "currentPage" to page, "searchResultsNavigation" to search)),
     )
 
-    private fun AnnotationViewModel.words(page: Int) =
+    private fun PdfReaderViewModel.words(page: Int) =
         awaitMain { (readerState() as? ReaderState.ReaderStateLoaded)?.pageText()?.words()?.takeIf { currentPage() == page } }
 
-    private fun AnnotationViewModel.tap(word: PdfWord) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
+    private fun PdfReaderViewModel.tap(word: PdfWord) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
 
     private fun stored() = runBlocking { graph.documentStore.observePages(101, 1).first() }
 

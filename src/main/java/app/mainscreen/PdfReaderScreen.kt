@@ -39,7 +39,7 @@ import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.R
 import dialog.ConfirmationDialog
 import dialog.ErrorDialog
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.PageShareViewModel
 import reader.ReaderAction
 import reader.ReaderState
@@ -57,7 +57,7 @@ private val annotationTypes = listOf(
 fun PdfReaderScreen(
     modifier: Modifier,
     navController: NavHostController,
-    viewModel: AnnotationViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory),
+    viewModel: PdfReaderViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory),
 ) {
     val context = LocalContext.current
     val presenter = viewModel.presenter()
@@ -142,7 +142,7 @@ private fun ActionRow(actions: List<Pair<Int, () -> Unit>>) {
 
 /** The presenter's dialogs and the file picker of its image, import and attachment actions. */
 @Composable
-private fun AnnotationDialogs(viewModel: AnnotationViewModel) {
+private fun AnnotationDialogs(viewModel: PdfReaderViewModel) {
     val presenter = viewModel.presenter()
     val ui = presenter.getState()
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->

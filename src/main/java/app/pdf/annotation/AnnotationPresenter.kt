@@ -20,14 +20,14 @@ import result.LoadResult
 import app.model2.Annotation
 import app.model2.AnnotationType
 import app.model2.PdfWord
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.ReaderState
 import rules.AnnotationRules
 import text.TextRanges
 import ui.Dimens
 import util.FileNames
 
-class AnnotationPresenter(private val viewModel: AnnotationViewModel) {
+class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
 
     private val state = mutableStateOf(AnnotationUiState())
 

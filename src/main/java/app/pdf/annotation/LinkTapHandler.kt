@@ -9,7 +9,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import drawing.LinkHighlight
 import app.util.MediaInfo
 import paging.PageLookup
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.ReaderAction
 import ui.Dimens
 
@@ -22,7 +22,7 @@ import ui.Dimens
  * - Resolving link types (internal page jump, external URI)
  * - Dispatching reader actions for tapped links
  */
-class LinkTapHandler(private val viewModel: AnnotationViewModel) {
+class LinkTapHandler(private val viewModel: PdfReaderViewModel) {
 
     /**
      * Creates link highlight drawer.

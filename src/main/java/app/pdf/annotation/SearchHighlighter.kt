@@ -5,14 +5,14 @@ import app.model2.PdfWord
 import com.github.barteksc.pdfviewer.OnDrawListener
 import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.ReaderState
 
 /**
  * Draws search result highlights on the current PDF page.
  */
 class SearchHighlighter(
-    private val viewModel: AnnotationViewModel,
+    private val viewModel: PdfReaderViewModel,
 ) {
 
     /**

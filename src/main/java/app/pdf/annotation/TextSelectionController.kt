@@ -8,7 +8,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import drawing.TextRangeDrawer
 import geometry.Geometry
 import androidx.compose.ui.geometry.Offset
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.ReaderState
 import ui.Dimens
 
@@ -20,7 +20,7 @@ import ui.Dimens
  * - Selection state management (selectedWords, carriages, offsets)
  * - Drawing selection highlights with carriages on PDFViewer canvas
  */
-class TextSelectionController(private val viewModel: AnnotationViewModel) {
+class TextSelectionController(private val viewModel: PdfReaderViewModel) {
 
     // Observable selection state
     private val _state = mutableStateOf(SelectionState())

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import library.filter.LibraryFiltersViewModel
-import reader.AnnotationViewModel
+import reader.PdfReaderViewModel
 import reader.PageShareViewModel
 import stubs.auth.StandInReaderAuthManager
 import ui.signup.SignUpViewModel
@@ -153,7 +153,7 @@ class AppGraph(context: Context, baseUrl: String = context.getString(R.string.ba
             VersionViewModel::class.java -> VersionViewModel(documentsRepository, pageDataRepository, extras.createSavedStateHandle())
             DocumentVersionViewModel::class.java -> DocumentVersionViewModel(pageDataRepository)
             LibraryFiltersViewModel::class.java -> LibraryFiltersViewModel(userPreferences, documentsRepository)
-            AnnotationViewModel::class.java -> AnnotationViewModel(documentsRepository, pageDataRepository, documentStore, searchRepository, sessionController, userPreferences, appContext, extras.createSavedStateHandle())
+            PdfReaderViewModel::class.java -> PdfReaderViewModel(documentsRepository, pageDataRepository, documentStore, searchRepository, sessionController, userPreferences, appContext, extras.createSavedStateHandle())
             PageShareViewModel::class.java -> PageShareViewModel(documentsRepository, extras.createSavedStateHandle())
             LibraryViewModel::class.java -> LibraryViewModel(documentsRepository, pageDataRepository, userPreferences)
             CategoriesViewModel::class.java -> CategoriesViewModel(itemRepository, documentsRepository)

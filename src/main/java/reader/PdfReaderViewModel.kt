@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
  * `currentPage`, or the last page read when it is -1), its words, links and annotations, and the
  * search hits on it after a search (`searchResultsNavigation`).
  */
-class AnnotationViewModel(
+class PdfReaderViewModel(
     private val documentsRepository: DocumentsRepository,
     private val pageDataRepository: PageDataRepository,
     private val documentStore: DocumentStore,
