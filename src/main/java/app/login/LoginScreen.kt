@@ -44,22 +44,22 @@ fun LoginScreen(modifier: Modifier = Modifier, navController: NavHostController,
             FormButton(R.string.title_sign_up) { navController.navigate("account/signup") }
             Progress(state.loading || state.checkingEmail || state.fetchingInstallation || state.loadingInstallations)
             // The device limit stays shown until another event replaces it, a sign-in at last.
-            (state.event as? AnnotationEvent.InstallationLimit)?.let { limit ->
-                InstallationList(state.networks) { viewModel.fetchInstallation(it, limit.login, limit.password, limit.installationId) }
+            (state.event as? LoginEvent.InstallationLimit)?.let { limit ->
+                InstallationList(state.installations) { viewModel.fetchInstallation(it, limit.login, limit.password, limit.socnetId) }
             }
         }
     }
     when (val event = state.event) {
-        AnnotationEvent.LoginSuccess -> LaunchedEffect(event) {
+        LoginEvent.LoginSuccess -> LaunchedEffect(event) {
             viewModel.resetState()
             navController.popBackStack(NavSection.Library.route, false)
         }
-        is AnnotationEvent.NetworkDeprecated -> LaunchedEffect(event) {
+        is LoginEvent.NetworkDeprecated -> LaunchedEffect(event) {
             viewModel.resetState()
             navController.navigate(NavSection.socialNetworkUrl())
         }
-        AnnotationEvent.EmailChecked -> ErrorDialog(stringResource(R.string.account_code_sent), viewModel::resetState)
-        is AnnotationEvent.Error -> ErrorDialog(event.error.text(), viewModel::resetState)
+        LoginEvent.EmailChecked -> ErrorDialog(stringResource(R.string.account_code_sent), viewModel::resetState)
+        is LoginEvent.Error -> ErrorDialog(event.error.text(), viewModel::resetState)
         else -> {}
     }
 }

@@ -37,7 +37,7 @@ abstract class LoginViewModel(
 		                 }
 		                 .stateIn(viewModelScope, SharingStarted.Eagerly, listOf())
 
-	var state: AnnotationUiState by mutableStateOf(AnnotationUiState())
+	var state: LoginUiState by mutableStateOf(LoginUiState())
 		protected set
 
 	open fun filterNetworks(networks: List<SocialNetwork>) = networks
@@ -48,7 +48,7 @@ abstract class LoginViewModel(
 	{
 		if (network.deprecated)
 		{
-			val newState = state.copy(event = AnnotationEvent.NetworkDeprecated(network))
+			val newState = state.copy(event = LoginEvent.NetworkDeprecated(network))
 			state = newState
 			return false
 		}
@@ -83,11 +83,11 @@ abstract class LoginViewModel(
 			val result = accountRepository.checkEmail(email, countryShort)
 			if (result is LoadResult.LoadResultSuccess)
 			{
-				state = state.copy(event = AnnotationEvent.EmailChecked, checkingEmail = false)
+				state = state.copy(event = LoginEvent.EmailChecked, checkingEmail = false)
 			}
 			if (result is LoadResult.LoadResultError)
 			{
-				state = state.copy(event = AnnotationEvent.Error(result.error), checkingEmail = false)
+				state = state.copy(event = LoginEvent.Error(result.error), checkingEmail = false)
 			}
 		}
 	}
@@ -174,7 +174,7 @@ abstract class LoginViewModel(
 			is LoadResult.LoadResultError    ->
 				LoadResult.LoadResultError(response.error)
 		}
-		if (result is LoadResult.LoadResultSuccess) state = state.copy(event = AnnotationEvent.LoginSuccess)
+		if (result is LoadResult.LoadResultSuccess) state = state.copy(event = LoginEvent.LoginSuccess)
 		if (result is LoadResult.LoadResultError) onLoginFailed(result.error, login, network, password)
 	}
 
@@ -182,60 +182,60 @@ abstract class LoginViewModel(
 	{
 		// AppError.Unknown posts no event, so the UI shows nothing for it.
 		if (error is AppError.Unknown) return
-		processError(error, login, password, installationId = network.id)
+		processError(error, login, password, socnetId = network.id)
 	}
 
-	protected fun processError(error: AppError, login: String, password: String? = null, installationId: Long? = null)
+	protected fun processError(error: AppError, login: String, password: String? = null, socnetId: Long? = null)
 	{
 		var newState = state
 		// The installation-limit error starts an asynchronous installation load and posts
 		// InstallationLimit at once, so the list in state fills in after the event is delivered.
 		val result = if (error is AppError.Api && error.code == "reader.max.installation.limit")
 		{
-			loadInstallations(login, password, installationId)
-			newState.copy(event = AnnotationEvent.InstallationLimit(login, password, installationId))
+			loadInstallations(login, password, socnetId)
+			newState.copy(event = LoginEvent.InstallationLimit(login, password, socnetId))
 		}
 		else
 		{
-			newState.copy(event = AnnotationEvent.Error(error))
+			newState.copy(event = LoginEvent.Error(error))
 		}
 		state = result
 	}
 
-	fun fetchInstallation(installation: Installation, login: String, password: String?, installationId: Long?)
+	fun fetchInstallation(installation: Installation, login: String, password: String?, socnetId: Long?)
 	{
 		viewModelScope.launch {
 			state = state.copy(fetchingInstallation = true)
 			// After a successful fetch the installation list is reloaded. A failed reload is
 			// reported as Error, the same as a failed fetch.
-			val result = when (val fetchResult = accountRepository.fetchInstallation(installation.id, login, password, installationId))
+			val result = when (val fetchResult = accountRepository.fetchInstallation(installation.id, login, password, socnetId))
 			{
-				is LoadResult.LoadResultSuccess -> accountRepository.loadInstallations(login, password, installationId)
+				is LoadResult.LoadResultSuccess -> accountRepository.loadInstallations(login, password, socnetId)
 				is LoadResult.LoadResultError   -> LoadResult.LoadResultError(fetchResult.error)
 			}
 			if (result is LoadResult.LoadResultSuccess)
 			{
-				state = state.copy(networks = result.value)
+				state = state.copy(installations = result.value)
 			}
 			if (result is LoadResult.LoadResultError)
 			{
-				state = state.copy(event = AnnotationEvent.Error(result.error))
+				state = state.copy(event = LoginEvent.Error(result.error))
 			}
 			state = state.copy(fetchingInstallation = false)
 		}
 	}
 
-	private fun loadInstallations(login: String, password: String?, installationId: Long?)
+	private fun loadInstallations(login: String, password: String?, socnetId: Long?)
 	{
 		viewModelScope.launch {
 			// The list is cleared first so entries from an earlier attempt never show during the
 			// load. A failed load leaves it empty and posts no event.
-			state = state.copy(loadingInstallations = true, networks = listOf())
-			val loadResult = accountRepository.loadInstallations(login, password, installationId)
+			state = state.copy(loadingInstallations = true, installations = listOf())
+			val loadResult = accountRepository.loadInstallations(login, password, socnetId)
 
 			if (loadResult is LoadResult.LoadResultSuccess)
 			{
-				state = state.copy(networks = loadResult.value)
+				state = state.copy(installations = loadResult.value)
 			}
 			state = state.copy(loadingInstallations = false)
 		}
@@ -250,7 +250,7 @@ abstract class LoginViewModel(
 		val result = accountRepository.loadAccount(login, password = password)
 		if (result is LoadResult.LoadResultSuccess)
 		{
-			state = state.copy(event = AnnotationEvent.LoginSuccess)
+			state = state.copy(event = LoginEvent.LoginSuccess)
 			return
 		}
 		if (result is LoadResult.LoadResultError)

@@ -22,7 +22,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.data.LegalDocuments.LegalDocType
-import app.login.AnnotationEvent
+import app.login.LoginEvent
 import app.login.LoginViewModel
 import app.mainscreen.NavSection
 import de.silkcode.lookup.MainActivity
@@ -153,7 +153,7 @@ class AccountScreensTest : ActivityTest() {
         answerNetwork("full@example.org", "secret2")
         waitFor(string(R.string.account_device, 601L))
         val model = ViewModelProvider(navController.currentBackStackEntry!!, app.viewModelFactory)[LoginViewModel::class.java]
-        assertEquals(AnnotationEvent.InstallationLimit("full@example.org", "secret2", 3L), model.state.event)
+        assertEquals(LoginEvent.InstallationLimit("full@example.org", "secret2", 3L), model.state.event)
     }
 
     @Test

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
-import app.login.AnnotationEvent
+import app.login.LoginEvent
 import app.login.LoginViewModel
 import app.mainscreen.UserPreferencesViewModel
 import app.model.ThemeMode
@@ -46,12 +46,12 @@ class AppGraphTest {
         login.updatePassword("wrong")
         login.login()
         awaitMain { login.state.event }
-        assertTrue(login.state.event is AnnotationEvent.Error)
+        assertTrue(login.state.event is LoginEvent.Error)
         login.resetState()
         login.updatePassword("secret1")
         login.login()
         awaitMain { login.state.event }
-        assertEquals(AnnotationEvent.LoginSuccess, login.state.event)
+        assertEquals(LoginEvent.LoginSuccess, login.state.event)
         // The reader's download key is kept from the sign-in.
         assertEquals("k7Qp2vX9sLm4Tz8a", runBlocking { graph.settingsStore.loadSettings() })
     }
