@@ -31,8 +31,8 @@ import app.version.store.PublicationDao;
 import app.version.store.PublicationDao_Impl;
 import app.version.store.SearchHistoryDao;
 import app.version.store.SearchHistoryDao_Impl;
-import app.version.store.VersionLoadingDaoImpl;
-import app.version.store.VersionStore;
+import app.version.store.LoadingInfoDao_Impl;
+import app.version.store.PagedVersionDao_Impl;
 // Annotations and categories
 import app.version.store.AnnotationDao;
 import app.version.store.AnnotationDao_Impl;
@@ -570,8 +570,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(PagedVersionDao.class, VersionStore.emptyList());
-    _typeConvertersMap.put(LoadingInfoDao.class, VersionLoadingDaoImpl.emptyList());
+    _typeConvertersMap.put(PagedVersionDao.class, PagedVersionDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LoadingInfoDao.class, LoadingInfoDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(MediaDao.class, MediaDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PageGroupDao.class, PageGroupDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PageDao.class, PageDao_Impl.getRequiredConverters());
@@ -614,7 +614,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized (this) {
         if (_pagedVersionDao == null) {
-          _pagedVersionDao = new VersionStore(this);
+          _pagedVersionDao = new PagedVersionDao_Impl(this);
         }
         return _pagedVersionDao;
       }
@@ -628,7 +628,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized (this) {
         if (_loadingInfoDao == null) {
-          _loadingInfoDao = new VersionLoadingDaoImpl(this);
+          _loadingInfoDao = new LoadingInfoDao_Impl(this);
         }
         return _loadingInfoDao;
       }

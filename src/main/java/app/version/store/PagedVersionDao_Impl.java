@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.Flow;
  * so parent and child rows come from the same state of the database.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class VersionStore implements PagedVersionDao {
+public final class PagedVersionDao_Impl implements PagedVersionDao {
   private final RoomDatabase __db;
 
   // One Converters instance serves all adapters and queries of this store.
@@ -87,7 +87,7 @@ public final class VersionStore implements PagedVersionDao {
   private final SharedSQLiteStatement __preparedStmtOfDeletePageLinks;
 
   // Every adapter and statement is tied to the database passed in here.
-  public VersionStore(RoomDatabase __db) {
+  public PagedVersionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfVersion = new EntityInsertionAdapter<Version>(__db) {
       @Override
@@ -767,7 +767,7 @@ public final class VersionStore implements PagedVersionDao {
   // This returns the shared immutable empty list. Adding to it throws
   // UnsupportedOperationException.
   @NonNull
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -776,7 +776,7 @@ public final class VersionStore implements PagedVersionDao {
       final Continuation<? super Unit> $completion) {
     // The interface's default replacePages runs inside one Room transaction, so all of its steps
     // commit or roll back together.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.replacePages(VersionStore.this, version, pageLinks, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.replacePages(PagedVersionDao_Impl.this, version, pageLinks, __cont), $completion);
   }
 
   @Override
@@ -1488,7 +1488,7 @@ public final class VersionStore implements PagedVersionDao {
   public Object deleteVersions(final Collection<Long> ids, final Continuation<? super Unit> $completion) {
     // The interface's default deleteVersions runs inside one transaction, so its steps commit or
     // roll back together.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersions(VersionStore.this, ids, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersions(PagedVersionDao_Impl.this, ids, __cont), $completion);
   }
 
   @Override
@@ -1750,7 +1750,7 @@ public final class VersionStore implements PagedVersionDao {
   public Object deleteVersionsByIds(final List<Long> ids, final Continuation<? super Unit> $completion) {
     // The interface's default deleteVersionsByIds runs inside one transaction, so its steps commit
     // or roll back together.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersionsByIds(VersionStore.this, ids, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.deleteVersionsByIds(PagedVersionDao_Impl.this, ids, __cont), $completion);
   }
 
   @Override
@@ -2718,7 +2718,7 @@ public final class VersionStore implements PagedVersionDao {
   @Override
   public Object updatePageTypes(final Collection<? extends Pair<Long, ? extends Format>> pages,
       final Continuation<? super Unit> $completion) {
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.updatePageTypes(VersionStore.this, pages, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.updatePageTypes(PagedVersionDao_Impl.this, pages, __cont), $completion);
   }
 
   @Override

@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
  * Data access for the versions_loading table. Reads also attach the matching versions row and its
  * version_variants rows, so several methods touch three tables at once.
  */
-public final class VersionLoadingDaoImpl implements LoadingInfoDao {
+public final class LoadingInfoDao_Impl implements LoadingInfoDao {
   private final RoomDatabase __db;
 
   /**
@@ -68,7 +68,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   /**
    * All statements are built once here and reused by every call on this instance.
    */
-  public VersionLoadingDaoImpl(RoomDatabase __db) {
+  public LoadingInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOf_VersionLoadingEntity = new EntityInsertionAdapter<VersionLoadingEntity>(__db) {
       @Override
@@ -455,7 +455,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
   // Runs the interface's default implementation inside the transaction
   private Object runInTransactionDefault(final Pair<Long, ? extends Format>[] ids,
       final Continuation<? super Unit> $completion) {
-    return LoadingInfoDao.DefaultImpls.updateAllLoadingInfo(VersionLoadingDaoImpl.this, ids, $completion);
+    return LoadingInfoDao.DefaultImpls.updateAllLoadingInfo(LoadingInfoDao_Impl.this, ids, $completion);
   }
 
   /**
@@ -654,7 +654,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
       final Integer pagesTotal, final Integer mediaLoaded, final Integer mediaTotal,
       final Integer htmlContentLoadingProgress, final Boolean htmlIndexLoaded,
       final Boolean postSyncInProgress, final Continuation<? super Unit> $completion) {
-    return LoadingInfoDao.DefaultImpls.updateLoadingInfo(VersionLoadingDaoImpl.this, versionId, format, pagesDataLoaded, pdfIndexLoaded, pagesLoaded, pagesTotal, mediaLoaded, mediaTotal, htmlContentLoadingProgress, htmlIndexLoaded, postSyncInProgress, $completion);
+    return LoadingInfoDao.DefaultImpls.updateLoadingInfo(LoadingInfoDao_Impl.this, versionId, format, pagesDataLoaded, pdfIndexLoaded, pagesLoaded, pagesTotal, mediaLoaded, mediaTotal, htmlContentLoadingProgress, htmlIndexLoaded, postSyncInProgress, $completion);
   }
 
   /**
@@ -862,7 +862,7 @@ public final class VersionLoadingDaoImpl implements LoadingInfoDao {
     });
   }
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
 		return Collections.emptyList();
 	}
 }
