@@ -20,9 +20,9 @@ import app.files.PageWordsStore
 import app.files.getPageDataText
 import app.files.readPageTagWords
 import app.files.storeDownloadedPage
-import app.model.MediaLoadingEntity
+import app.model.MediaVersionEntity
 import app.model.PageLink
-import app.model.PageLoadingEntity
+import app.model.MediaEntity
 import app.model2.CoverLoadingStatus
 import app.model2.DocumentVariant
 import app.model2.DocumentVersion
@@ -148,8 +148,8 @@ internal class DocumentFilesRepository(
 
     private suspend fun loadMedia(s1: Long, t1: Long, n1: List<Long>): LoadResult<Unit> {
         Log.d("DocumentFilesRepository", "loadMedia: $s1, $t1")
-        val pages = n1.map { PageLoadingEntity(it, s1, CoverLoadingStatus.NONE) }
-        val media = n1.map { MediaLoadingEntity(it, t1) }
+        val pages = n1.map { MediaEntity(it, s1, CoverLoadingStatus.NONE) }
+        val media = n1.map { MediaVersionEntity(it, t1) }
         // A row is saved for every id before any chunk is fetched. An empty n1 saves empty batches
         // and still reports success.
         database.mediaDao().saveBatch(pages, media)
@@ -997,7 +997,7 @@ internal class DocumentFilesRepository(
                     // Same for page groups: the group goes once its last reference is gone
                     for (group in this.database.pageGroupDao().getPageGroups(versionId)) {
                         this.database.pageGroupDao().deleteRef(
-                            MediaLoadingEntity(
+                            MediaVersionEntity(
                                 group.id,
                                 versionId)
                         )

@@ -4,7 +4,7 @@ import app.error.AppError
 import app.model.VersionVariantEntity
 import app.remote.dto.LibraryDto
 import app.remote.dto.LibraryDto.LabelDto
-import app.remote.dto.PageInfo
+import app.remote.dto.FormatSize
 import app.remote.dto.VersionMetadataDTO
 import app.model.VersionType
 import org.junit.Assert.assertEquals
@@ -42,7 +42,7 @@ class DocumentModelTest {
             LabelDto(DocumentLinkType.LinkKind.HTML, own = false, trial = true)))
         val metadata = VersionMetadataDTO(
             id = 7, title = "T", titleShort = "T", editionShort = "1", svgVersion = 1, toSale = false,
-            toSaleSvg = false, pod = false, numberOfPages = 0, formatSizes = listOf(PageInfo(DocumentLinkType.LinkKind.PDF, 100, 10)),
+            toSaleSvg = false, pod = false, numberOfPages = 0, formatSizes = listOf(FormatSize(DocumentLinkType.LinkKind.PDF, 100, 10)),
             printShop = false, publisherName = "P", language = "de", type = VersionType.BOOK,
         )
         val all = VersionVariantEntity.createVariants(library, metadata)

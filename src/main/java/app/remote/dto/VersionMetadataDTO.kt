@@ -29,7 +29,7 @@ data class VersionMetadataDTO(
     val svgSize: Long? = null,
     val trialPdfSize: Long? = null,
     val trialSvgSize: Long? = null,
-    val formatSizes: List<PageInfo>,
+    val formatSizes: List<FormatSize>,
     val printShop: Boolean,
     val publisherName: String,
     val language: String,

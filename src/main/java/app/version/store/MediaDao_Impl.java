@@ -13,8 +13,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import app.database.Converters;
-import app.model.MediaLoadingEntity;
-import app.model.PageLoadingEntity;
+import app.model.MediaVersionEntity;
+import app.model.MediaEntity;
 import app.model2.CoverLoadingStatus;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,9 +33,9 @@ public final class MediaDao_Impl implements MediaDao {
 
   private final Converters __converters = new Converters();
 
-  private final EntityInsertionAdapter<PageLoadingEntity> __insertionAdapterOfPageLoadingEntity;
+  private final EntityInsertionAdapter<MediaEntity> __insertionAdapterOfMediaEntity;
 
-  private final EntityInsertionAdapter<MediaLoadingEntity> __insertionAdapterOfMediaLoadingEntity;
+  private final EntityInsertionAdapter<MediaVersionEntity> __insertionAdapterOfMediaVersionEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfClearMedia;
 
@@ -43,7 +43,7 @@ public final class MediaDao_Impl implements MediaDao {
 
   public MediaDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPageLoadingEntity = new EntityInsertionAdapter<PageLoadingEntity>(__db) {
+    this.__insertionAdapterOfMediaEntity = new EntityInsertionAdapter<MediaEntity>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -52,13 +52,13 @@ public final class MediaDao_Impl implements MediaDao {
 
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final PageLoadingEntity entity) {
+          @NonNull final MediaEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getDocumentId());
         statement.bindString(3, __converters.coverLoadingStatusToString(entity.getStatus()));
       }
     };
-    this.__insertionAdapterOfMediaLoadingEntity = new EntityInsertionAdapter<MediaLoadingEntity>(__db) {
+    this.__insertionAdapterOfMediaVersionEntity = new EntityInsertionAdapter<MediaVersionEntity>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -67,7 +67,7 @@ public final class MediaDao_Impl implements MediaDao {
 
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final MediaLoadingEntity entity) {
+          @NonNull final MediaVersionEntity entity) {
         statement.bindLong(1, entity.getMediaId());
         statement.bindLong(2, entity.getVersionId());
       }
@@ -97,7 +97,7 @@ public final class MediaDao_Impl implements MediaDao {
 
   // Insert-or-ignore: a stored media row keeps its status.
   @Override
-  public Object saveBatch(final List<PageLoadingEntity> media, final List<MediaLoadingEntity> refs,
+  public Object saveBatch(final List<MediaEntity> media, final List<MediaVersionEntity> refs,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -105,8 +105,8 @@ public final class MediaDao_Impl implements MediaDao {
       public Unit call() {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfPageLoadingEntity.insert(media);
-          __insertionAdapterOfMediaLoadingEntity.insert(refs);
+          __insertionAdapterOfMediaEntity.insert(media);
+          __insertionAdapterOfMediaVersionEntity.insert(refs);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -140,22 +140,22 @@ public final class MediaDao_Impl implements MediaDao {
   }
 
   @Override
-  public Object loadStatus(final long mediaId, final Continuation<? super PageLoadingEntity> $completion) {
+  public Object loadStatus(final long mediaId, final Continuation<? super MediaEntity> $completion) {
     final String _sql = "SELECT * FROM media WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, mediaId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PageLoadingEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MediaEntity>() {
       @Override
       @Nullable
-      public PageLoadingEntity call() {
+      public MediaEntity call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
           final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final PageLoadingEntity _result;
+          final MediaEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -165,7 +165,7 @@ public final class MediaDao_Impl implements MediaDao {
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfStatus);
             _tmpStatus = __converters.stringToCoverLoadingStatus(_tmp);
-            _result = new PageLoadingEntity(_tmpId,_tmpDocumentId,_tmpStatus);
+            _result = new MediaEntity(_tmpId,_tmpDocumentId,_tmpStatus);
           } else {
             _result = null;
           }
@@ -206,22 +206,22 @@ public final class MediaDao_Impl implements MediaDao {
   }
 
   @Override
-  public Object loadStatusesForVersion(final long versionId, final Continuation<? super List<PageLoadingEntity>> $completion) {
+  public Object loadStatusesForVersion(final long versionId, final Continuation<? super List<MediaEntity>> $completion) {
     final String _sql = "SELECT media.* FROM media INNER JOIN media_versions ON media.id = media_versions.mediaId WHERE media_versions.versionId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, versionId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<PageLoadingEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MediaEntity>>() {
       @Override
       @NonNull
-      public List<PageLoadingEntity> call() {
+      public List<MediaEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
           final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final List<PageLoadingEntity> _result = new ArrayList<PageLoadingEntity>(_cursor.getCount());
+          final List<MediaEntity> _result = new ArrayList<MediaEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -231,7 +231,7 @@ public final class MediaDao_Impl implements MediaDao {
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfStatus);
             _tmpStatus = __converters.stringToCoverLoadingStatus(_tmp);
-            final PageLoadingEntity _item = new PageLoadingEntity(_tmpId,_tmpDocumentId,_tmpStatus);
+            final MediaEntity _item = new MediaEntity(_tmpId,_tmpDocumentId,_tmpStatus);
             _result.add(_item);
           }
           return _result;

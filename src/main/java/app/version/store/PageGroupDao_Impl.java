@@ -10,8 +10,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.model.MediaLoadingEntity;
-import app.model.PageLoadingEntity;
+import app.model.MediaVersionEntity;
+import app.model.MediaEntity;
 import de.silkcode.lookup.data.source.local.AppDatabase;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +28,13 @@ import kotlin.coroutines.Continuation;
 public final class PageGroupDao_Impl implements PageGroupDao {
   private final RoomDatabase __db;
 
-  private final EntityDeletionOrUpdateAdapter<MediaLoadingEntity> __deletionAdapterOfMediaLoadingEntity;
+  private final EntityDeletionOrUpdateAdapter<MediaVersionEntity> __deletionAdapterOfMediaVersionEntity;
 
-  private final EntityDeletionOrUpdateAdapter<PageLoadingEntity> __deletionAdapterOfPageLoadingEntity;
+  private final EntityDeletionOrUpdateAdapter<MediaEntity> __deletionAdapterOfMediaEntity;
 
   public PageGroupDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__deletionAdapterOfMediaLoadingEntity = new EntityDeletionOrUpdateAdapter<MediaLoadingEntity>(__db) {
+    this.__deletionAdapterOfMediaVersionEntity = new EntityDeletionOrUpdateAdapter<MediaVersionEntity>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -43,12 +43,12 @@ public final class PageGroupDao_Impl implements PageGroupDao {
 
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final MediaLoadingEntity entity) {
+          @NonNull final MediaVersionEntity entity) {
         statement.bindLong(1, entity.getMediaId());
         statement.bindLong(2, entity.getVersionId());
       }
     };
-    this.__deletionAdapterOfPageLoadingEntity = new EntityDeletionOrUpdateAdapter<PageLoadingEntity>(__db) {
+    this.__deletionAdapterOfMediaEntity = new EntityDeletionOrUpdateAdapter<MediaEntity>(__db) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -57,7 +57,7 @@ public final class PageGroupDao_Impl implements PageGroupDao {
 
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final PageLoadingEntity entity) {
+          @NonNull final MediaEntity entity) {
         statement.bindLong(1, entity.getId());
       }
     };
@@ -69,13 +69,13 @@ public final class PageGroupDao_Impl implements PageGroupDao {
   }
 
   @Override
-  public Object getPageGroups(final long versionId, final Continuation<? super List<PageLoadingEntity>> $completion) {
+  public Object getPageGroups(final long versionId, final Continuation<? super List<MediaEntity>> $completion) {
     // The same query and read as MediaDao.loadStatusesForVersion.
     return ((AppDatabase) __db).mediaDao().loadStatusesForVersion(versionId, $completion);
   }
 
   @Override
-  public Object deleteRef(final MediaLoadingEntity ref,
+  public Object deleteRef(final MediaVersionEntity ref,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -83,7 +83,7 @@ public final class PageGroupDao_Impl implements PageGroupDao {
       public Unit call() {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfMediaLoadingEntity.handle(ref);
+          __deletionAdapterOfMediaVersionEntity.handle(ref);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -94,27 +94,27 @@ public final class PageGroupDao_Impl implements PageGroupDao {
   }
 
   @Override
-  public Object getRefs(final long groupId, final Continuation<? super List<MediaLoadingEntity>> $completion) {
+  public Object getRefs(final long groupId, final Continuation<? super List<MediaVersionEntity>> $completion) {
     final String _sql = "SELECT * FROM media_versions WHERE mediaId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MediaLoadingEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MediaVersionEntity>>() {
       @Override
       @NonNull
-      public List<MediaLoadingEntity> call() {
+      public List<MediaVersionEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
           final int _cursorIndexOfVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "versionId");
-          final List<MediaLoadingEntity> _result = new ArrayList<MediaLoadingEntity>(_cursor.getCount());
+          final List<MediaVersionEntity> _result = new ArrayList<MediaVersionEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpMediaId;
             _tmpMediaId = _cursor.getLong(_cursorIndexOfMediaId);
             final long _tmpVersionId;
             _tmpVersionId = _cursor.getLong(_cursorIndexOfVersionId);
-            final MediaLoadingEntity _item = new MediaLoadingEntity(_tmpMediaId,_tmpVersionId);
+            final MediaVersionEntity _item = new MediaVersionEntity(_tmpMediaId,_tmpVersionId);
             _result.add(_item);
           }
           return _result;
@@ -127,7 +127,7 @@ public final class PageGroupDao_Impl implements PageGroupDao {
   }
 
   @Override
-  public Object removePageGroup(final PageLoadingEntity group,
+  public Object removePageGroup(final MediaEntity group,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -135,7 +135,7 @@ public final class PageGroupDao_Impl implements PageGroupDao {
       public Unit call() {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfPageLoadingEntity.handle(group);
+          __deletionAdapterOfMediaEntity.handle(group);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

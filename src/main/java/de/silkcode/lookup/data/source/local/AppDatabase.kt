@@ -8,9 +8,9 @@ import app.entity.PageEntity
 import app.model.CacheEntity
 import app.model.EntryRecord
 import app.model.ItemEntity
-import app.model.MediaLoadingEntity
+import app.model.MediaVersionEntity
 import app.model.PageLink
-import app.model.PageLoadingEntity
+import app.model.MediaEntity
 import app.model.SearchHistoryEntity
 import app.model.Version
 import app.model.VersionLoadingEntity
@@ -53,8 +53,8 @@ import model.MediaItem
         VersionLoadingEntity::class,
         PageLink::class,
         PageEntity::class,
-        PageLoadingEntity::class,
-        MediaLoadingEntity::class,
+        MediaEntity::class,
+        MediaVersionEntity::class,
         CacheEntity::class,
         SearchHistoryEntity::class,
         PublicationEntity::class,

@@ -301,7 +301,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoMedia = new TableInfo("media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
         final TableInfo _existingMedia = TableInfo.read(db, "media");
         if (!_infoMedia.equals(_existingMedia)) {
-          return new RoomOpenHelper.ValidationResult(false, "media(app.model.PageLoadingEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "media(app.model.MediaEntity).\n"
                   + " Expected:\n" + _infoMedia + "\n"
                   + " Found:\n" + _existingMedia);
         }
@@ -313,7 +313,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _infoMediaVersions = new TableInfo("media_versions", _columnsMediaVersions, _foreignKeysMediaVersions, _indicesMediaVersions);
         final TableInfo _existingMediaVersions = TableInfo.read(db, "media_versions");
         if (!_infoMediaVersions.equals(_existingMediaVersions)) {
-          return new RoomOpenHelper.ValidationResult(false, "media_versions(app.model.MediaLoadingEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "media_versions(app.model.MediaVersionEntity).\n"
                   + " Expected:\n" + _infoMediaVersions + "\n"
                   + " Found:\n" + _existingMediaVersions);
         }

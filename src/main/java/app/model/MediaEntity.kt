@@ -6,7 +6,7 @@ import app.model2.CoverLoadingStatus
 
 /** A media file of a document and whether it is on the device. */
 @Entity(tableName = "media")
-data class PageLoadingEntity(
+data class MediaEntity(
     @PrimaryKey
     val id: Long,
     val documentId: Long,

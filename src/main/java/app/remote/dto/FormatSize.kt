@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 /** The download size of one format of a version, in full and as a trial. */
 @Serializable
-data class PageInfo(
+data class FormatSize(
     val label: DocumentLinkType.LinkKind,
     val size: Long? = null,
     val trialSize: Long? = null,
