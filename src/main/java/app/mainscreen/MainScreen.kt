@@ -62,7 +62,7 @@ import app.search.LibrarySearchScreen
 import app.search.PdfSearchScreen
 import app.search.ReaderSearchHelpScreen
 import app.util.OnLifecycleEvent
-import app.util.collectAsStateLifecycleAware
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.util.isTablet
 import app.util.spacing
 import de.silkcode.lookup.LookUpApplication
@@ -211,7 +211,7 @@ fun MainScreen(
         }
     }
 
-    val uiState by signInViewModel.uiState.collectAsStateLifecycleAware()
+    val uiState by signInViewModel.uiState.collectAsStateWithLifecycle()
 
     // The list is rebuilt on every recomposition, and insertion order is the bar order.
     // Annotations and News appear only when their flags are on, but their destinations stay

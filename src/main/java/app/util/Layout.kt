@@ -2,7 +2,6 @@ package app.util
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -11,9 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.silkcode.lookup.LookUpApplication
-import kotlinx.coroutines.flow.StateFlow
 
 /** A device whose smaller side is at least 600dp wide; read outside composition too. */
 fun isTablet(): Boolean = LookUpApplication.appContext().resources.configuration.smallestScreenWidthDp >= 600
@@ -32,7 +29,3 @@ fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) ->
         onDispose { owner.lifecycle.removeObserver(observer) }
     }
 }
-
-/** The flow's value, collected only while the composition's owner is started. */
-@Composable
-fun <T> StateFlow<T>.collectAsStateLifecycleAware(): State<T> = collectAsStateWithLifecycle()

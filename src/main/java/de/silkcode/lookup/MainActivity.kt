@@ -10,7 +10,7 @@ import app.mainscreen.MainScreen
 import app.mainscreen.MainViewModel
 import app.mainscreen.UserPreferencesViewModel
 import app.ui.theme.AppTheme
-import app.util.collectAsStateLifecycleAware
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 /** The app's start: the main screen in the reader's theme; the links the app is opened with go to the main view model. */
 class MainActivity : ComponentActivity() {
@@ -25,7 +25,7 @@ class MainActivity : ComponentActivity() {
             intent?.data?.let(mainViewModel::handleDeepLink)
         }
         setContent {
-            val themeMode by preferencesViewModel.uiState.collectAsStateLifecycleAware()
+            val themeMode by preferencesViewModel.uiState.collectAsStateWithLifecycle()
             AppTheme(themeMode) { MainScreen(mainViewModel) }
         }
     }
