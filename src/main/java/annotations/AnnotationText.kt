@@ -16,6 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import app.model2.Annotation
 import app.model2.AnnotationType as AnnotationInfo
+import de.silkcode.lookup.R
 import reader.colorResId
 import reader.drawHighlight
 import reader.drawStrikethrough
@@ -31,7 +32,7 @@ internal fun AnnotationText(
     annotation: Annotation,
     maxLines: Int = Int.MAX_VALUE,
 ) {
-    val fontSize = textUnitResource(2131166074)
+    val fontSize = textUnitResource(R.dimen.annotation_text_size)
     // The line height is 1.6666666 times the font size, so a 12sp font gives a 20sp line.
     val strutHeight = fontSize * 1.6666666f
 
@@ -41,7 +42,7 @@ internal fun AnnotationText(
     val isHighlight = annotationInfo is AnnotationInfo.HighlightColor
     // Highlighted text is always black, regardless of the theme's onSurface color.
     val textType = if (isHighlight) Color.Black else MaterialTheme.colorScheme.onSurface
-    val typeColor = colorResource(id = 2131099681)
+    val typeColor = colorResource(id = R.color.annotation_line)
 
     Box(modifier = modifier) {
         var textModifier: Modifier = Modifier

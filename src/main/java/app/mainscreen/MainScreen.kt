@@ -66,6 +66,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.util.isTablet
 import app.util.spacing
 import de.silkcode.lookup.LookUpApplication
+import de.silkcode.lookup.R
 import library.filter.LibraryFiltersScreen
 
 // Current and previous route, provided to the navigation graph.
@@ -140,8 +141,8 @@ private fun LookUpBottomNavigation(
             modifier = modifier
                 .navigationBarsPadding()
                 .bottomBarDecoration()
-                .height(dimensionResource(2131166065)),
-            backgroundColor = colorResource(2131100487).copy(alpha = 0.5F),
+                .height(dimensionResource(R.dimen.bottom_bar_height)),
+            backgroundColor = colorResource(R.color.bottom_bar_background).copy(alpha = 0.5F),
             elevation = 0.dp
         ) {
             items.forEach { item ->

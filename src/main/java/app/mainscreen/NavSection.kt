@@ -12,7 +12,7 @@ import app.model2.DocumentVersion
 import app.model2.Format
 import de.silkcode.lookup.R
 
-sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @DrawableRes val iconRes: Int) {
+sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, @DrawableRes val iconRes: Int) {
     /** The tab's name in the bottom bar. */
     val title: String
         @Composable get() = stringResource(
@@ -217,9 +217,9 @@ sealed class NavSection(val route: String, @DrawableRes val titleRes: Int, @Draw
     }
 
     data object Menu : NavSection("menu", R.drawable.menu_24px, R.drawable.menu_24px)
-    data object Library : NavSection("library", 2131231070, R.drawable.home_24px)
-    data object News : NavSection("news", 2131231073, R.drawable.news_24px)
-    object Account : NavSection("account", 2131231066, R.drawable.account_circle_24px)
-    data object ActivationCodes : NavSection("activation_codes", 2131231068, R.drawable.e_document_24px)
+    data object Library : NavSection("library", R.drawable.home_filled_24px, R.drawable.home_24px)
+    data object News : NavSection("news", R.drawable.news_filled_24px, R.drawable.news_24px)
+    object Account : NavSection("account", R.drawable.account_circle_filled_24px, R.drawable.account_circle_24px)
+    data object ActivationCodes : NavSection("activation_codes", R.drawable.e_document_filled_24px, R.drawable.e_document_24px)
     data object Annotations : NavSection("annotations", R.drawable.annotation_24px, R.drawable.annotation_24px)
 }
