@@ -138,15 +138,15 @@ class PdfReaderTest {
         assertEquals(listOf(created), stored())
         assertEquals(AnnotationType.HighlightColor.Green to "dew", created.type to created.draft.selectedText)
         // The same range again is refused with the overlap notice.
-        presenter.confirmDraftIfAny()
+        presenter.clearSelectedAnnotations()
         presenter.setAnnotationType(AnnotationType.HighlightColor.Yellow)
-        awaitMain { presenter.getState().isEnabled.takeIf { it } }
+        awaitMain { presenter.getState().isOverlapNoticeVisible.takeIf { it } }
         assertEquals(1, stored().size)
-        presenter.clearDialogs()
+        presenter.dismissOverlapNotice()
         // A tap on it selects it; note, folders and delete change the store; share starts a chooser.
         assertTrue(reader.tap(dew))
         awaitMain { presenter.getState().selectedAnnotation?.takeIf { it.id == created.id } }
-        presenter.markStrikeOut()
+        presenter.editNote()
         awaitMain { presenter.getState().noteTarget }
         presenter.updateNote("condensation")
         awaitMain { stored().single().note?.takeIf { it == "condensation" } }
@@ -156,7 +156,7 @@ class PdfReaderTest {
         val chooser = awaitMain { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         // An image that cannot be read is not imported, and the error is shown.
-        presenter.markSquiggly()
+        presenter.pickImport()
         awaitMain { presenter.getState().importTarget }
         presenter.loadImage(Uri.fromFile(File(app.filesDir, "missing.png")))
         awaitMain { presenter.getState().error }

@@ -81,7 +81,7 @@ fun PdfReaderScreen(
     // Back first leaves the tapped annotations, then the selection, then goes back along the links followed, then leaves the reader.
     BackHandler(enabled = ui.hasAnnotations || selection.selectedWords.isNotEmpty() || viewModel.history.isNotEmpty()) {
         if (!ui.hasAnnotations && selection.selectedWords.isEmpty()) viewModel.dispatch(ReaderAction.GoToPage(viewModel.history.pop().count))
-        else if (!presenter.confirmDraftIfAny()) viewModel.textSelection().clearSelection()
+        else if (!presenter.clearSelectedAnnotations()) viewModel.textSelection().clearSelection()
     }
     ScreenScaffold(modifier, topBar = {
         AppTopBar(viewModel.settings().document().name().ifEmpty { stringResource(R.string.title_pdf_reader) }, listOf(
@@ -100,13 +100,13 @@ fun PdfReaderScreen(
             TextButton(onClick = { viewModel.turnPage(1) }) { Text(stringResource(R.string.pdf_next)) }
         }
         if (selection.selectedWords.isNotEmpty() || ui.hasAnnotations) {
-            if (ui.isColorMenuVisible) ActionRow(annotationTypes.map { (label, type) -> label to { presenter.setAnnotationType(type); presenter.resetFilters() } })
+            if (ui.isColorMenuVisible) ActionRow(annotationTypes.map { (label, type) -> label to { presenter.setAnnotationType(type); presenter.hideColorPicker() } })
             ActionRow(listOf(
-                R.string.pdf_colour to presenter::showColorPicker, R.string.pdf_note to presenter::markStrikeOut,
-                R.string.pdf_title to presenter::markHighlight, R.string.pdf_image to presenter::markUnderline,
-                R.string.pdf_import to presenter::markSquiggly, R.string.pdf_attachment to presenter::markNote,
-                R.string.pdf_folders to presenter::markFreeText, R.string.pdf_share to { presenter.shareAnnotations(context) },
-                R.string.pdf_delete to { presenter.deleteCurrentAnnotation(); presenter.confirmDraftIfAny(); viewModel.textSelection().clearSelection() },
+                R.string.pdf_colour to presenter::showColorPicker, R.string.pdf_note to presenter::editNote,
+                R.string.pdf_title to presenter::editTitle, R.string.pdf_image to presenter::pickImage,
+                R.string.pdf_import to presenter::pickImport, R.string.pdf_attachment to presenter::pickAttachment,
+                R.string.pdf_folders to presenter::editFolders, R.string.pdf_share to { presenter.shareAnnotations(context) },
+                R.string.pdf_delete to { presenter.deleteCurrentAnnotation(); presenter.clearSelectedAnnotations(); viewModel.textSelection().clearSelection() },
             ))
         }
         val paints = remember { List(4) { Paint(Paint.ANTI_ALIAS_FLAG) } }
@@ -120,7 +120,7 @@ fun PdfReaderScreen(
                     .onDraw(viewModel.searchHighlighter.createHighlightDrawer(view, paints[2]))
                     .onDraw(viewModel.textSelection().createSelectionDrawer(view, paints[3]))
                     .onTap { x, y -> viewModel.onTap(x, y) }
-                    .onLongPress { _, _ -> viewModel.textSelection().selectAll(); true }
+                    .onLongPress { _, _ -> viewModel.textSelection().showCarriages(); true }
                     .onDrag { x, y -> viewModel.dragCarriage(x, y); true }
                     .onRender { zoom, width, height -> viewModel.onRendered(zoom, width, height) }
                     .load()
@@ -148,7 +148,7 @@ private fun AnnotationDialogs(viewModel: PdfReaderViewModel) {
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         val state = presenter.getState()
         when {
-            uri == null -> presenter.run { closeUnderlineMenu(); closeSquigglyMenu(); closeNoteMenu() }
+            uri == null -> presenter.run { closeImagePicker(); closeImportPicker(); closeAttachmentPicker() }
             state.imageTarget != null -> presenter.updateImage(uri)
             state.importTarget != null -> presenter.loadImage(uri)
             state.attachmentTarget != null -> presenter.updateAttachment(uri)
@@ -156,15 +156,15 @@ private fun AnnotationDialogs(viewModel: PdfReaderViewModel) {
     }
     val pickFor = ui.imageTarget ?: ui.importTarget ?: ui.attachmentTarget
     LaunchedEffect(pickFor) { if (pickFor != null) picker.launch(if (ui.attachmentTarget != null) "*/*" else "image/*") }
-    if (ui.isEnabled) ConfirmationDialog(stringResource(R.string.pdf_overlap), onDismissRequest = presenter::clearDialogs)
-    if (ui.error != null) ErrorDialog(stringResource(R.string.pdf_action_failed), presenter::closeColorMenu)
-    ui.noteTarget?.let { TextDialog(R.string.pdf_note, it.note.orEmpty(), presenter::updateNote, presenter::closeStrikeMenu) }
-    ui.highlightDraft?.let { TextDialog(R.string.pdf_title, "", { title -> presenter.updateTitle(title); presenter.closeHighlightMenu() }, presenter::closeHighlightMenu) }
-    ui.freeTextDraft?.let { annotation ->
+    if (ui.isOverlapNoticeVisible) ConfirmationDialog(stringResource(R.string.pdf_overlap), onDismissRequest = presenter::dismissOverlapNotice)
+    if (ui.error != null) ErrorDialog(stringResource(R.string.pdf_action_failed), presenter::dismissError)
+    ui.noteTarget?.let { TextDialog(R.string.pdf_note, it.note.orEmpty(), presenter::updateNote, presenter::closeNoteDialog) }
+    ui.titleDraft?.let { TextDialog(R.string.pdf_title, "", { title -> presenter.updateTitle(title); presenter.closeTitleDialog() }, presenter::closeTitleDialog) }
+    ui.foldersDraft?.let { annotation ->
         val folders = ui.folders.getOrNull(ui.selectedIndex ?: 0).orEmpty().joinToString(", ")
         TextDialog(R.string.pdf_folders_hint, folders, { text ->
             presenter.moveToFolders(annotation, text.split(",").map { it.trim() }.filter { it.isNotEmpty() })
-        }, presenter::closeFreeTextMenu)
+        }, presenter::closeFoldersDialog)
     }
 }
 

@@ -49,47 +49,47 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
 
     fun getState(): AnnotationUiState = state.value
 
-    private fun resetTransientState() {
-        setState(getState().copy(isEnabled = true))
+    private fun showOverlapNotice() {
+        setState(getState().copy(isOverlapNoticeVisible = true))
     }
 
     private fun setState(value: AnnotationUiState) {
         state.value = value
     }
 
-    fun markHighlight() {
+    fun editTitle() {
         applyStateUpdate { current ->
-            current.copy(highlightDraft = current.selectedAnnotation)
+            current.copy(titleDraft = current.selectedAnnotation)
         }
     }
 
-    fun markUnderline() {
+    fun pickImage() {
         applyStateUpdate { current ->
-            current.copy(underlineDraft = current.selectedAnnotation)
+            current.copy(imageDraft = current.selectedAnnotation)
         }
     }
 
-    fun markStrikeOut() {
-        applyStateUpdate { current ->
-            current.copy(strikeOutDraft = current.selectedAnnotation)
-        }
-    }
-
-    fun markSquiggly() {
-        applyStateUpdate { current ->
-            current.copy(squigglyDraft = current.selectedAnnotation)
-        }
-    }
-
-    fun markFreeText() {
-        applyStateUpdate { current ->
-            current.copy(freeTextDraft = current.selectedAnnotation)
-        }
-    }
-
-    fun markNote() {
+    fun editNote() {
         applyStateUpdate { current ->
             current.copy(noteDraft = current.selectedAnnotation)
+        }
+    }
+
+    fun pickImport() {
+        applyStateUpdate { current ->
+            current.copy(importDraft = current.selectedAnnotation)
+        }
+    }
+
+    fun editFolders() {
+        applyStateUpdate { current ->
+            current.copy(foldersDraft = current.selectedAnnotation)
+        }
+    }
+
+    fun pickAttachment() {
+        applyStateUpdate { current ->
+            current.copy(attachmentDraft = current.selectedAnnotation)
         }
     }
 
@@ -140,7 +140,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
                         endIndex
                     )
                 ) {
-                    resetTransientState()
+                    showOverlapNotice()
                     return false
                 }
             }
@@ -194,7 +194,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
                         updatedDraft
                     )
                 ) {
-                    resetTransientState()
+                    showOverlapNotice()
                     return false
                 }
             }
@@ -212,8 +212,8 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         return true
     }
 
-    fun clearDialogs() {
-        setState(getState().copy(isEnabled = false))
+    fun dismissOverlapNotice() {
+        setState(getState().copy(isOverlapNoticeVisible = false))
     }
 
     fun updateAttachment(uri: Uri) {
@@ -221,7 +221,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
             // Requires attachmentTarget to be set; the !! throws otherwise.
             val annotation = getState().attachmentTarget!!
             viewModel.documentStore().replaceDocumentUri(annotation.id, uri)
-            setState(getState().copy(noteDraft = null))
+            setState(getState().copy(attachmentDraft = null))
         }
     }
 
@@ -312,7 +312,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
 
     fun moveToFolders(annotation: Annotation, folderUuids: List<String>) {
         viewModel.viewModelScope.launch {
-            setState(getState().copy(freeTextDraft = null))
+            setState(getState().copy(foldersDraft = null))
             viewModel.documentStore().attachDocuments(annotation, folderUuids)
         }
     }
@@ -361,7 +361,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
             // Requires imageTarget to be set; the !! throws otherwise.
             val annotation = getState().imageTarget!!
             viewModel.documentStore().addDocument(annotation.id, uri)
-            setState(getState().copy(underlineDraft = null))
+            setState(getState().copy(imageDraft = null))
         }
     }
 
@@ -370,7 +370,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
             // Requires noteTarget to be set; the !! throws otherwise.
             val annotation = getState().noteTarget!!
             viewModel.documentStore().renameDocument(annotation.id, note)
-            setState(getState().copy(strikeOutDraft = null))
+            setState(getState().copy(noteDraft = null))
         }
     }
 
@@ -386,14 +386,14 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
                 setState(getState().copy(error = result.error))
             }
             // The draft is cleared whether or not the import failed.
-            setState(getState().copy(squigglyDraft = null))
+            setState(getState().copy(importDraft = null))
         }
     }
 
     /**
      * Clears the current selection and reports whether there was one to clear.
      */
-    fun confirmDraftIfAny(): Boolean {
+    fun clearSelectedAnnotations(): Boolean {
         if (getState().hasAnnotations) {
             setState(
                 getState().copy(
@@ -407,31 +407,31 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         return false
     }
 
-    fun closeHighlightMenu() {
-        setState(getState().copy(highlightDraft = null))
+    fun closeTitleDialog() {
+        setState(getState().copy(titleDraft = null))
     }
 
-    fun closeUnderlineMenu() {
-        setState(getState().copy(underlineDraft = null))
+    fun closeImagePicker() {
+        setState(getState().copy(imageDraft = null))
     }
 
-    fun closeStrikeMenu() {
-        setState(getState().copy(strikeOutDraft = null))
-    }
-
-    fun closeSquigglyMenu() {
-        setState(getState().copy(squigglyDraft = null))
-    }
-
-    fun closeFreeTextMenu() {
-        setState(getState().copy(freeTextDraft = null))
-    }
-
-    fun closeNoteMenu() {
+    fun closeNoteDialog() {
         setState(getState().copy(noteDraft = null))
     }
 
-    fun closeColorMenu() {
+    fun closeImportPicker() {
+        setState(getState().copy(importDraft = null))
+    }
+
+    fun closeFoldersDialog() {
+        setState(getState().copy(foldersDraft = null))
+    }
+
+    fun closeAttachmentPicker() {
+        setState(getState().copy(attachmentDraft = null))
+    }
+
+    fun dismissError() {
         setState(getState().copy(error = null))
     }
 
@@ -445,7 +445,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         }
     }
 
-    fun resetFilters() {
+    fun hideColorPicker() {
         setState(getState().copy(isColorMenuVisible = false))
     }
 

@@ -9,28 +9,28 @@ import app.model2.Annotation
  * error of the last action.
  */
 data class AnnotationUiState(
-    val isEnabled: Boolean = false,
+    val isOverlapNoticeVisible: Boolean = false,
     val isColorMenuVisible: Boolean = false,
     val annotations: List<Annotation> = emptyList(),
     val folders: List<List<String>> = emptyList(),
     val selectedIndex: Int? = null,
-    val highlightDraft: Annotation? = null,
-    val underlineDraft: Annotation? = null,
-    val strikeOutDraft: Annotation? = null,
-    val squigglyDraft: Annotation? = null,
-    val freeTextDraft: Annotation? = null,
+    val titleDraft: Annotation? = null,
+    val imageDraft: Annotation? = null,
     val noteDraft: Annotation? = null,
+    val importDraft: Annotation? = null,
+    val foldersDraft: Annotation? = null,
+    val attachmentDraft: Annotation? = null,
     val error: AppError? = null,
 ) {
     val selectedAnnotation: Annotation? get() = selectedIndex?.let { annotations.getOrNull(it) }
     val hasAnnotations: Boolean get() = annotations.isNotEmpty()
 
     /** The annotation whose attachment is replaced. */
-    val attachmentTarget: Annotation? get() = noteDraft
+    val attachmentTarget: Annotation? get() = attachmentDraft
     /** The annotation an image is linked to. */
-    val imageTarget: Annotation? get() = underlineDraft
+    val imageTarget: Annotation? get() = imageDraft
     /** The annotation whose note is written. */
-    val noteTarget: Annotation? get() = strikeOutDraft
+    val noteTarget: Annotation? get() = noteDraft
     /** The annotation an image is imported for. */
-    val importTarget: Annotation? get() = squigglyDraft
+    val importTarget: Annotation? get() = importDraft
 }

@@ -3,10 +3,10 @@ package app.pdf.annotation
 import app.model2.LinkInfo
 
 data class SelectionControllerState(
-    val selectedGA: LinkInfo? = null
+    val selectedLink: LinkInfo? = null
 ) {
     /**
-     * Computed at construction, so each copy recomputes it from its own selectedGA.
+     * Computed at construction, so each copy recomputes it from its own selectedLink.
      */
-    val hasSelection = selectedGA != null
+    val hasSelection = selectedLink != null
 }

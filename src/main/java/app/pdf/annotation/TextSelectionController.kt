@@ -128,7 +128,7 @@ class TextSelectionController(private val viewModel: PdfReaderViewModel) {
     /**
      * Shows the selection carriages.
      */
-    fun selectAll() {
+    fun showCarriages() {
         // Only shows the carriages; the selected words are left unchanged.
         updateState(state.copy(showCarriages = true))
     }
