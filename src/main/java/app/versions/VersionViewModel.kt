@@ -9,7 +9,7 @@ import app.library.filter.DocumentItem
 import app.model2.Format
 import app.model2.LoadingStatus
 import app.repository.deleteDocumentItem
-import app.util.Settings
+import app.util.DownloadSizes
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
@@ -87,9 +87,9 @@ class VersionViewModel(
 
   fun formatSize(item: DocumentItem): String =
     if (!item.isVersion) {
-      Settings.productSizeText(item.link)
+      DownloadSizes.productSizeText(item.link)
     } else {
-      Settings.versionSizeText(item.version)
+      DownloadSizes.versionSizeText(item.version)
     }
 
   fun getItemName(item: DocumentItem): String =

@@ -5,7 +5,7 @@ import app.html.model.HtmlColor
 import app.html.model.MarkType
 import app.html.model.TextSelection
 import app.html.publication.htmlMarks
-import app.html.publication.toHtmlPublication
+import app.html.publication.toHtmlAnnotation
 import app.html.publication.withMarks
 import app.model2.Annotation
 import app.model2.AnnotationDraft
@@ -21,18 +21,18 @@ class HtmlPublicationTest {
     @Test
     fun annotationsBecomeHtmlMarks() {
         assertEquals(HtmlAnnotation("a1", HtmlColor.GREEN, MarkType.MARK, TextSelection("word", 4, 8), "note"),
-            annotation(AnnotationType.HighlightColor.Green).toHtmlPublication())
+            annotation(AnnotationType.HighlightColor.Green).toHtmlAnnotation())
         assertEquals(MarkType.CROSSED to HtmlColor.PINK,
-            annotation(AnnotationType.Strikethrough).toHtmlPublication()!!.let { it.mark to it.color })
-        assertEquals(MarkType.UNDERLINE, annotation(AnnotationType.Underline).toHtmlPublication()!!.mark)
+            annotation(AnnotationType.Strikethrough).toHtmlAnnotation()!!.let { it.mark to it.color })
+        assertEquals(MarkType.UNDERLINE, annotation(AnnotationType.Underline).toHtmlAnnotation()!!.mark)
         // A word not found on the page (-1) or an empty text leaves no selection to mark.
-        assertNull(annotation(AnnotationType.HighlightColor.Yellow, start = -1).toHtmlPublication())
-        assertNull(annotation(AnnotationType.HighlightColor.Yellow, text = "").toHtmlPublication())
+        assertNull(annotation(AnnotationType.HighlightColor.Yellow, start = -1).toHtmlAnnotation())
+        assertNull(annotation(AnnotationType.HighlightColor.Yellow, text = "").toHtmlAnnotation())
     }
 
     @Test(expected = IllegalArgumentException::class)
     fun bookmarksHaveNoHtmlMark() {
-        annotation(AnnotationType.Bookmark).toHtmlPublication()
+        annotation(AnnotationType.Bookmark).toHtmlAnnotation()
     }
 
     @Test

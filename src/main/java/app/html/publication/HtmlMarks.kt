@@ -6,7 +6,7 @@ import app.model2.AnnotationType
 
 /** The marks of a page's annotations; bookmarks and graphics mark no text. */
 fun List<Annotation>.htmlMarks(): List<HtmlAnnotation> =
-    filter { it.type != AnnotationType.Bookmark && it.type != AnnotationType.Graphic }.mapNotNull { it.toHtmlPublication() }
+    filter { it.type != AnnotationType.Bookmark && it.type != AnnotationType.Graphic }.mapNotNull { it.toHtmlAnnotation() }
 
 private const val MARK_STYLE = "<style>mark.underline,mark.crossed{background:none}mark.underline{text-decoration:underline}" +
     "mark.crossed{text-decoration:line-through}mark.yellow{background:#fff176}mark.green{background:#aed581}" +

@@ -34,7 +34,7 @@ fun AnnotationType.styleFor(): HighlightStyle = when (this) {
     Bookmark, Graphic -> throw IllegalArgumentException("Invalid annotation type for HTML publication.")
 }
 
-fun Annotation.toHtmlPublication(): HtmlAnnotation? {
+fun Annotation.toHtmlAnnotation(): HtmlAnnotation? {
     // The style is resolved before the null checks, so a Bookmark or Graphic throws even when its
     // selection is incomplete.
     val style = type.styleFor()

@@ -5,7 +5,7 @@ import app.model2.LinkCollection
 import java.util.Locale
 
 /** How the library shows the download sizes of versions and collections. */
-object Settings {
+object DownloadSizes {
     /** The size of a version's preferred variant: the full size when owned, else the trial size. */
     fun versionSize(version: DocumentVersion): Long =
         version.variants.takeIf { it.isNotEmpty() }?.let { version.preferredVariant }
