@@ -7,7 +7,7 @@ import de.silkcode.lookup.LookUpApplication
 
 /** The cover files of the library list, where the cover sync writes them. */
 object CoverPaths {
-    fun forVersion(version: DocumentVersion) = FileLayout.pageVersionFile(LookUpApplication.appContext(), version.documentId, version.id)
+    fun forVersion(version: DocumentVersion) = FileLayout.versionCoverFile(LookUpApplication.appContext(), version.documentId, version.id)
 
-    fun forLink(link: LinkCollection) = FileLayout.versionFile(LookUpApplication.appContext(), link.id)
+    fun forLink(link: LinkCollection) = FileLayout.documentCoverFile(LookUpApplication.appContext(), link.id)
 }

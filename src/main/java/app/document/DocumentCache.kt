@@ -15,7 +15,7 @@ class DocumentCache {
 
     fun wordsCache(): MutableMap<CacheKey, List<String>> = words
 
-    data class CacheKey(val pageId: Long, val query: String)
+    data class CacheKey(val versionId: Long, val query: String)
 
     data class TagWordsKey(val versionId: Long, val name: String)
 

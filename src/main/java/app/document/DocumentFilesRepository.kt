@@ -79,7 +79,7 @@ internal class DocumentFilesRepository(
     private val api: DocumentApi,
     private val dao: AppDatabase,
     private val dispatcher: Dispatcher,
-    private val apiTokensRepository: SettingsStore,
+    private val settingsStore: SettingsStore,
     private val scope: CoroutineScope,
 ) : PageDataRepository {
 
@@ -87,8 +87,8 @@ internal class DocumentFilesRepository(
     private val downloader = api
     internal val json = Json { ignoreUnknownKeys = true }
 
-    private var job: Job? = null
-    private var job2: Job? = null
+    private var syncJob: Job? = null
+    private var coverSyncJob: Job? = null
 
     private val loading: MutableStateFlow<Boolean?> = MutableStateFlow(false)
 
@@ -110,15 +110,15 @@ internal class DocumentFilesRepository(
         downloadsById.getOrPut(id) { Mutex() }
     }
 
-    internal suspend fun loadVersionData(s: Long, t: Long, number: Long?) {
+    internal suspend fun loadHtmlVariant(s: Long, t: Long, number: Long?) {
         // The HTML page is cached before the version index is loaded.
         runGuarded(t, Format.HTML, "loadHtmlVersion error",
-            block = { cachePage(s, t, number) })
+            block = { loadHtmlVersion(s, t, number) })
         runGuarded(t, Format.HTML, "loadVersionIndex error", block = {
-            fetchDocument(s, t, Format.HTML) })
+            loadVersionIndex(s, t, Format.HTML) })
     }
 
-    private suspend fun cachePage(s1: Long, t1: Long, number: Long?): LoadResult<Unit> {
+    private suspend fun loadHtmlVersion(documentId: Long, t1: Long, number: Long?): LoadResult<Unit> {
         // A stored loading info marked as loaded skips the network request. Missing info counts as
         // not loaded.
         val info = database.loadingInfoDao().loadLoadingInfo(t1, Format.HTML)?.toModel()
@@ -130,8 +130,8 @@ internal class DocumentFilesRepository(
             is LoadResult.LoadResultError -> return LoadResult.LoadResultError(result.error)
             is LoadResult.LoadResultSuccess -> {
                 val html = result.value
-                val file = FileLayout.htmlFile(context, s1, t1)
-                val filePageSettings = FileLayout.settingsFile(context, s1, t1)
+                val file = FileLayout.htmlFile(context, documentId, t1)
+                val filePageSettings = FileLayout.settingsFile(context, documentId, t1)
                 // Writing the page and its settings file is blocking I/O, so it runs on the IO
                 // dispatcher.
                 val storeResult = withContext(Dispatchers.IO) {
@@ -146,15 +146,15 @@ internal class DocumentFilesRepository(
         }
     }
 
-    private suspend fun loadMedia(s1: Long, t1: Long, n1: List<Long>): LoadResult<Unit> {
-        Log.d("DocumentFilesRepository", "loadMedia: $s1, $t1")
-        val pages = n1.map { MediaEntity(it, s1, CoverLoadingStatus.NONE) }
-        val media = n1.map { MediaVersionEntity(it, t1) }
+    private suspend fun loadMedia(documentId: Long, versionId: Long, n1: List<Long>): LoadResult<Unit> {
+        Log.d("DocumentFilesRepository", "loadMedia: $documentId, $versionId")
+        val pages = n1.map { MediaEntity(it, documentId, CoverLoadingStatus.NONE) }
+        val media = n1.map { MediaVersionEntity(it, versionId) }
         // A row is saved for every id before any chunk is fetched. An empty n1 saves empty batches
         // and still reports success.
         database.mediaDao().saveBatch(pages, media)
-        n1.forAsyncBatches { mediaId -> loadSingleMedia(s1, t1, mediaId) }
-        Log.d("DocumentFilesRepository", "media loaded: $s1, $t1")
+        n1.forAsyncBatches { mediaId -> loadSingleMedia(documentId, versionId, mediaId) }
+        Log.d("DocumentFilesRepository", "media loaded: $documentId, $versionId")
         return LoadResult.LoadResultSuccess(Unit)
     }
 
@@ -168,13 +168,13 @@ internal class DocumentFilesRepository(
     }
 
     class CipherStreamSource(
-        private val ifv: String,
+        private val readerKey: String,
         private val seed: Long,
     ) : PageDataRepository.StreamOpener {
         override fun openStream(url: String): InputStream {
             val file = Uri.parse(url).toFile()
             return CipherStreams.cipherStream(
-                FileInputStream(file), Cipher.DECRYPT_MODE, ifv, seed)
+                FileInputStream(file), Cipher.DECRYPT_MODE, readerKey, seed)
         }
     }
 
@@ -187,7 +187,7 @@ internal class DocumentFilesRepository(
             // from the map while iterating that copy, not the map's own key set.
             cache.pageBreaks.keys.filter { it.versionId == id }.forEach { cache.pageBreaks.remove(it) }
             cache.tagWords.keys.filter { it.versionId == id }.forEach { cache.tagWords.remove(it) }
-            cache.wordsCache().keys.filter { it.pageId == id }.forEach { cache.wordsCache().remove(it) }
+            cache.wordsCache().keys.filter { it.versionId == id }.forEach { cache.wordsCache().remove(it) }
         }
     }
 
@@ -235,9 +235,9 @@ internal class DocumentFilesRepository(
      * loadMedia needs those ids. If no page range is found, mediaIds stays empty and mediaCount is
      * left as it was.
      */
-    internal suspend fun implLoadVersion(pageId: Long, documentVersionId: Long) {
+    internal suspend fun loadPdfVariant(pageId: Long, documentVersionId: Long) {
         runGuarded(documentVersionId, Format.PDF, "loadVersionData error") {
-            fetchPdf(pageId, documentVersionId)
+            loadVersionData(pageId, documentVersionId)
         }
         var mediaIds: List<Long> = emptyList()
         val versionData = loadPageRange(pageId, documentVersionId)
@@ -254,7 +254,7 @@ internal class DocumentFilesRepository(
             loadMedia(pageId, documentVersionId, mediaIds)
         }
         runGuarded(documentVersionId, Format.PDF, "loadVersionIndex error") {
-            PdfRangeLoader(this, pageId, documentVersionId).invoke()
+            PdfIndexLoader(this, pageId, documentVersionId).invoke()
         }
     }
 
@@ -384,7 +384,7 @@ internal class DocumentFilesRepository(
         return pageResult.toEmptyResult()
     }
 
-    internal suspend fun fetchDocument(
+    internal suspend fun loadVersionIndex(
         documentId: Long,
         versionId: Long,
         format: Format
@@ -431,7 +431,7 @@ internal class DocumentFilesRepository(
         return indexResult.toUnitResult()
     }
 
-    private suspend fun fetchPdf(documentId: Long, versionId: Long): LoadResult<*> {
+    private suspend fun loadVersionData(documentId: Long, versionId: Long): LoadResult<*> {
         val loadingInfo = database.loadingInfoDao().loadLoadingInfo(versionId, Format.PDF)
         // Skips the download once pages data is marked loaded for this version.
         if (loadingInfo?.pagesDataLoaded == true) {
@@ -494,7 +494,7 @@ internal class DocumentFilesRepository(
         )
 
         // Any recorded error also cancels the current job; the exception is not rethrown.
-        job?.cancel()
+        syncJob?.cancel()
     }
 
     suspend fun ensureDocument(documentId: Long): LoadResult<File> {
@@ -503,7 +503,7 @@ internal class DocumentFilesRepository(
             state = CoverLoadingStatus.IN_PROGRESS
         )
 
-        val path = FileLayout.versionFile(
+        val path = FileLayout.documentCoverFile(
             context,
             documentId
         )
@@ -567,16 +567,16 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun savePageData(
-        pageId: Long,
+        documentId: Long,
         versionId: Long,
         query: String
     ): List<String> {
-        // The key holds versionId and query only, so two pageIds with the same versionId and query
+        // The key holds versionId and query only, so two documentIds with the same versionId and query
         // share one entry.
-        val key = DocumentCache.CacheKey(pageId = versionId, query = query)
+        val key = DocumentCache.CacheKey(versionId = versionId, query = query)
         val cached = cache.wordsCache()[key]
         if ( cached != null) {
-            Log.d("DocumentFilesRepository", "getHtmlPageWords($pageId, $versionId, $query): get from cache")
+            Log.d("DocumentFilesRepository", "getHtmlPageWords($documentId, $versionId, $query): get from cache")
             return cached
         }
         else {
@@ -586,14 +586,14 @@ internal class DocumentFilesRepository(
 
             val file = FileLayout.pageWordsFile(
                 context,
-                pageId,
+                documentId,
                 versionId,
                 query
             )
             if ( ! file.exists()) {
                 return emptyList()
             }
-            Log.d("DocumentFilesRepository", "getHtmlPageWords($pageId, $versionId, $query): load file")
+            Log.d("DocumentFilesRepository", "getHtmlPageWords($documentId, $versionId, $query): load file")
             val words = withContext(Dispatchers.IO) {
                 file.readWords(cipher, this@DocumentFilesRepository)
             }
@@ -606,14 +606,14 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun deletePageData(versionId: Long): PageDataRepository.StreamOpener {
-        val key = apiTokensRepository.loadSettings()
+        val key = settingsStore.loadSettings()
         // The loaded settings value is the cipher parameter, and versionId is the seed, so each
         // version decrypts with its own seed.
         return CipherStreamSource(key, versionId)
     }
 
-    override suspend fun updatePageData(pageId: Long, index: Long, mode: Format) {
-        val old = job
+    override suspend fun updatePageData(documentId: Long, index: Long, mode: Format) {
+        val old = syncJob
         if (old != null && old.isActive) {
             old.cancel()
         }
@@ -636,7 +636,7 @@ internal class DocumentFilesRepository(
             state = CoverLoadingStatus.IN_PROGRESS
         )
 
-        val path = FileLayout.pageVersionFile(
+        val path = FileLayout.versionCoverFile(
             context,
             documentId,
             versionId
@@ -750,7 +750,7 @@ internal class DocumentFilesRepository(
             LoadingStatus.Loading -> {
                 // The running job is cancelled before the delete so it does not keep working on
                 // data that is being removed.
-                job?.run {
+                syncJob?.run {
                     if (isActive) {
                         cancel()
                     }
@@ -775,10 +775,10 @@ internal class DocumentFilesRepository(
     override fun observePages(): StateFlow<Boolean?> = loading
 
     override fun closePageData() {
-        // Clearing job2 and setting loading to false leaves observers of observePages with an idle
+        // Clearing coverSyncJob and setting loading to false leaves observers of observePages with an idle
         // state.
-        job2?.cancel()
-        job2 = null
+        coverSyncJob?.cancel()
+        coverSyncJob = null
         loading.value = false
     }
 
@@ -787,27 +787,27 @@ internal class DocumentFilesRepository(
 
     override suspend fun renamePageData(
         documentId: Long,
-        pageId: Long,
+        versionId: Long,
         name: String
     ): HtmlTagWords? {
 
-        val key = DocumentCache.TagWordsKey(pageId, name)
+        val key = DocumentCache.TagWordsKey(versionId, name)
         // The cache key holds both the page id and the name, so each name of a page is cached
         // separately.
         cache.tagWords[key]?.let { tagWords ->
             Log.d(
                 TAG,
-                "getHtmlTagWords($documentId, $pageId, $name): get from cache"
+                "getHtmlTagWords($documentId, $versionId, $name): get from cache"
             )
             return tagWords
         }
         // Unlike countPages, the opener is obtained before the existence check, so it is obtained
         // even when null is returned.
-        val opener = deletePageData(pageId)
+        val opener = deletePageData(versionId)
         val file = FileLayout.tagWordsFile(
             context = context,
             documentId = documentId,
-            versionId = pageId,
+            versionId = versionId,
             name = name
         )
         if (!file.exists()) {
@@ -815,7 +815,7 @@ internal class DocumentFilesRepository(
         }
         Log.d(
             TAG,
-            "getHtmlTagWords($documentId, $pageId, $name): load file"
+            "getHtmlTagWords($documentId, $versionId, $name): load file"
         )
         return withContext(context = Dispatchers.IO) {
             readPageTagWords(
@@ -847,26 +847,26 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun writePageText(
-        docId: Long,
-        fileId: Long,
+        documentId: Long,
+        versionId: Long,
         fileHash: String
     ): List<Any> {
         // The key pairs id with hash, so a file whose hash changes misses the cache and is read
         // again.
-        val cacheKey = DocumentCache.PageKey(fileId, fileHash)
+        val cacheKey = DocumentCache.PageKey(versionId, fileHash)
 
         cache.pageBreaks[cacheKey]?.let { list ->
-            Log.d(TAG, "getHtmlPageBreaks($docId, $fileId, $fileHash): get from cache")
+            Log.d(TAG, "getHtmlPageBreaks($documentId, $versionId, $fileHash): get from cache")
             return list
         }
 
-        val ip = deletePageData(fileId)
+        val ip = deletePageData(versionId)
 
-        val breaksFile = FileLayout.breaksFile(context, docId, fileId, fileHash)
+        val breaksFile = FileLayout.breaksFile(context, documentId, versionId, fileHash)
         // A missing file returns an empty list without caching it, so a later call checks the disk
         // again.
         if (!breaksFile.exists()) return emptyList()
-        Log.d(TAG, "getHtmlPageBreaks($docId, $fileId, $fileHash): load file")
+        Log.d(TAG, "getHtmlPageBreaks($documentId, $versionId, $fileHash): load file")
 
         val result = withContext(Dispatchers.IO) {
             ip.openStream(Uri.fromFile(breaksFile).toString())
@@ -882,21 +882,21 @@ internal class DocumentFilesRepository(
 
     override suspend fun readPage(
         documentId: Long,
-        fileId: Long
+        versionId: Long
     ): List<Any> {
-        cache.tocs[fileId]?.let { list ->
-            Log.d(TAG, "getHtmlToc($documentId, $fileId): get from cache")
+        cache.tocs[versionId]?.let { list ->
+            Log.d(TAG, "getHtmlToc($documentId, $versionId): get from cache")
             return list
         }
 
-        val ip = deletePageData(fileId)
-        val file = FileLayout.tocFile(context, documentId, fileId)
+        val ip = deletePageData(versionId)
+        val file = FileLayout.tocFile(context, documentId, versionId)
 
         if (!file.exists()) {
             return emptyList()
         }
 
-        Log.d(TAG, "getHtmlToc($documentId, $fileId): load file")
+        Log.d(TAG, "getHtmlToc($documentId, $versionId): load file")
 
         // The stream stays open until the entries are decoded and cached.
         return ip.openStream(Uri.fromFile(file).toString()).use { stream ->
@@ -904,8 +904,8 @@ internal class DocumentFilesRepository(
                 Json.decodeFromStream<List<JsonElement>>(stream)
             }
 
-            // The decoded list is cached even when empty, keyed by fileId alone.
-            cache.tocs[fileId] = result
+            // The decoded list is cached even when empty, keyed by versionId alone.
+            cache.tocs[versionId] = result
 
             result
         }
@@ -913,30 +913,30 @@ internal class DocumentFilesRepository(
 
     override suspend fun mergePages(
         documentId: Long,
-        fileId: Long,
+        versionId: Long,
         format: Format
     ): LoadResult<Unit> {
         return withContext(Dispatchers.IO) {
             try {
-                val tempFile = FileLayout.getIndexFile(context, documentId, fileId, format)
+                val tempFile = FileLayout.getIndexFile(context, documentId, versionId, format)
                 if (!tempFile.exists()) return@withContext LoadResult.LoadResultError(AppError.Unknown())
 
-                val seed = apiTokensRepository.loadSettings()
-                // The fileId is passed to the cipher alongside the loaded settings value.
-                val result = CipherStreams.cipherStream(
+                val key = settingsStore.loadSettings()
+                // The versionId is passed to the cipher alongside the loaded settings value.
+                val decrypted = CipherStreams.cipherStream(
                     tempFile.inputStream(),
                     Cipher.DECRYPT_MODE,
-                    seed,
-                    fileId
+                    key,
+                    versionId
                 )
 
                 // The plaintext goes to a temporary file first, is then copied to its final path,
                 // and the temporary copy is deleted only after the copy.
-                result.use { input ->
-                    val finalFile = FileLayout.tempFile(context, fileId, format)
+                decrypted.use { input ->
+                    val finalFile = FileLayout.tempFile(context, versionId, format)
                     finalFile.outputStream().use { output -> input.copyTo(output) }
 
-                    FileLayout.finalFileFor(context, fileId, format)
+                    FileLayout.finalFileFor(context, versionId, format)
                         .let { FileCopier.copy(finalFile, it.path) }
 
                     finalFile.delete()
@@ -963,8 +963,8 @@ internal class DocumentFilesRepository(
     private suspend fun deleteVersionData(version: DocumentVersion, documentId: Long, versionId: Long, format: Format?) {
         // Per-version lock, so removals for the same version run one at a time. It is taken after
         // the version lookup, so a missing version never locks.
-        val fileStore = this.mutexFor(versionId)
-        fileStore.lock()
+        val mutex = this.mutexFor(versionId)
+        mutex.lock()
         try {
             // With no explicit format and no preferred variant, this returns with nothing deleted.
             // The finally block still releases the lock, and no writer is flushed.
@@ -1037,7 +1037,7 @@ internal class DocumentFilesRepository(
         } finally {
             // Unlocking in finally keeps the version's mutex usable after the early return above
             // or a failed database call.
-            fileStore.unlock()
+            mutex.unlock()
         }
         // Writers are only told when an explicit format was removed and no other
         // format of the version is still in the LinkKindSimple state
@@ -1050,12 +1050,12 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun loadPageData(
-        decryptKey: Long,
+        versionId: Long,
         documentId: Long,
-        verId: Long,
-        allInfo: Boolean,
+        pageIndex: Long,
+        skipText: Boolean,
     ): PageData {
-        val initVector = apiTokensRepository.loadSettings()
+        val key = settingsStore.loadSettings()
 
         var bytes = ByteArray(0)
         var pages = emptyList<PageData.TextElement>()
@@ -1063,11 +1063,11 @@ internal class DocumentFilesRepository(
         withContext(Dispatchers.IO) {
             // With no stored version or preferred variant, the block returns early and the result
             // has empty content and an empty text list.
-            val variant = database.pagedVersionDao().observeVersionPages(decryptKey).first()?.toModel()?.preferredVariant ?: return@withContext
-            val cipher = CipherStreamSource(initVector, decryptKey)
-            if (!allInfo) {
+            val variant = database.pagedVersionDao().observeVersionPages(versionId).first()?.toModel()?.preferredVariant ?: return@withContext
+            val cipher = CipherStreamSource(key, versionId)
+            if (!skipText) {
                 // The version's index holds the text of its pages.
-                val file = FileLayout.getIndexFile(context, documentId, decryptKey, Format.PDF)
+                val file = FileLayout.getIndexFile(context, documentId, versionId, Format.PDF)
                 getPageDataText(file, cipher)?.let { pageDataText ->
                     val pageDataTextSplit = pageDataText.split(PAGE_SPLIT).map { text ->
                         val split = text.split(LINE_SPLIT, limit = 2)
@@ -1079,8 +1079,8 @@ internal class DocumentFilesRepository(
                     pages = pageDataTextSplit
                 }
             }
-            // The page file as downloaded (verId is the page), decrypted in memory.
-            val pageId = database.pageDao().getPages(decryptKey).firstOrNull { it.number.toLong() == verId }?.pageId ?: return@withContext
+            // The page file as downloaded (pageIndex is the page), decrypted in memory.
+            val pageId = database.pageDao().getPages(versionId).firstOrNull { it.number.toLong() == pageIndex }?.pageId ?: return@withContext
             val pageFile = FileLayout.pageFile(context, documentId, pageId)
             if (pageFile.exists()) {
                 bytes = cipher.openStream(pageFile.toURI().toString()).use { it.readBytes() }
@@ -1095,23 +1095,23 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun trimPageData(
-        verId: Long,
+        versionId: Long,
         decryptKey: Long,
-        indexNr: Long,
+        pageIndex: Long,
         reqWidth: Int,
         reqHeight: Int,
     ): File {
-        val dir = FileLayout.cacheDir(context, verId, decryptKey)
+        val dir = FileLayout.cacheDir(context, versionId, decryptKey)
         if (!dir.exists()) dir.mkdirs()
 
         // A rendered JPEG that already exists is returned as is, without checking it against
         // reqWidth or reqHeight.
-        val file = File(dir, "${indexNr}.jpg")
+        val file = File(dir, "${pageIndex}.jpg")
         if (!file.exists()) {
             val displayMetrics = context.resources.displayMetrics
             val dpi = displayMetrics.densityDpi
             withContext(Dispatchers.IO) {
-                val data = loadPageData(verId, decryptKey, indexNr, false)
+                val data = loadPageData(versionId, decryptKey, pageIndex, false)
                 val pdfCore = PdfiumCore(context)
                 val pdfDocument = pdfCore.newDocument(data.content)
                 val pageWidth: Int
@@ -1158,16 +1158,16 @@ internal class DocumentFilesRepository(
     }
 
     override suspend fun findPageData(
-        decryptKey: Long,
-        pageText: String,
+        versionId: Long,
+        url: String,
     ): LoadResult<ByteArray> {
         return try {
-            val cipherStreamOpener: PageDataRepository.StreamOpener = deletePageData(decryptKey)
-            val inputStream = cipherStreamOpener.openStream(pageText)
+            val cipherStreamOpener: PageDataRepository.StreamOpener = deletePageData(versionId)
+            val inputStream = cipherStreamOpener.openStream(url)
 
             val data: ByteArray = withContext(Dispatchers.IO) {
                 // use closes the decrypting stream even when reading fails.
-                inputStream.use { StreamTextReader(it).invoke() }
+                inputStream.use { StreamBytesReader(it).invoke() }
             }
             success(data)
         } catch (e: Exception) {
@@ -1197,7 +1197,7 @@ internal class DocumentFilesRepository(
                     loadingStatus = LoadingStatus.Queued
                 )
             } else {
-                job = scope.launch {
+                syncJob = scope.launch {
                     DocumentSyncJob(
                         this@DocumentFilesRepository,
                         verId,
@@ -1208,7 +1208,7 @@ internal class DocumentFilesRepository(
                 }
                 // Waiting for the sync job means storePageData returns only after it finishes, and
                 // the smallest version is refreshed afterwards.
-                job?.join()
+                syncJob?.join()
                 refreshSmallestVersion(scope)
             }
         }
@@ -1216,8 +1216,8 @@ internal class DocumentFilesRepository(
 
     override fun setPageOrder(documentsList: List<LinkCollection>) {
         // Cancels a previous run so only one cover sync is active at a time.
-        job2?.cancel()
-        job2 = scope.launch {
+        coverSyncJob?.cancel()
+        coverSyncJob = scope.launch {
             loading.value = true
 
             // A document (verId == null) or one of its versions whose cover still has to be loaded
@@ -1243,7 +1243,7 @@ internal class DocumentFilesRepository(
             }
             docBatch.forAsyncBatches { item -> syncCover(item.docId, item.verId) }
             loading.value = false
-            job2 = null
+            coverSyncJob = null
         }
     }
 

@@ -10,7 +10,7 @@ internal class DocumentSyncJob(
     private val repository: DocumentFilesRepository,
     private val time: Long,
     private val format: Format,
-    private val instant: Long,
+    private val documentId: Long,
     private val variant: DocumentVariant
 ) {
     /**
@@ -34,11 +34,11 @@ internal class DocumentSyncJob(
                 when (format) {
                     Format.HTML -> {
                         val htmlVersionIds = variant.versionId
-                        repository.loadVersionData(instant, time, htmlVersionIds)
+                        repository.loadHtmlVariant(documentId, time, htmlVersionIds)
                     }
 
                     Format.PDF -> {
-                        repository.implLoadVersion(instant, time)
+                        repository.loadPdfVariant(documentId, time)
                     }
                 }
                 // The post-sync flag stays set until every listener returns, so a throwing listener

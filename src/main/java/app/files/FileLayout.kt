@@ -35,10 +35,10 @@ object FileLayout {
     fun pdfFile(context: Context, documentId: Long, versionId: Long) = File(versionDir(context, documentId, versionId), "document.pdf")
 
     /** The document's cover. */
-    fun versionFile(context: Context, documentId: Long) = File(documentDir(context, documentId), "cover.jpg")
+    fun documentCoverFile(context: Context, documentId: Long) = File(documentDir(context, documentId), "cover.jpg")
 
     /** The version's cover. */
-    fun pageVersionFile(context: Context, documentId: Long, versionId: Long) = File(versionDir(context, documentId, versionId), "cover.jpg")
+    fun versionCoverFile(context: Context, documentId: Long, versionId: Long) = File(versionDir(context, documentId, versionId), "cover.jpg")
 
     fun htmlDescriptorFile(context: Context, documentId: Long, versionId: Long) = File(htmlFile(context, documentId, versionId), "descriptor.json")
 

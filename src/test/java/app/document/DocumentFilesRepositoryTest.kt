@@ -146,7 +146,7 @@ class DocumentFilesRepositoryTest {
             db.pagedVersionDao().observeVersionPages(101).first { it?.version?.coverLoadingStatus == CoverLoadingStatus.LOADED }
             repository.observePages().first { it == false }
         }
-        assertTrue(FileLayout.pageVersionFile(context, 10, 101).length() > 0)
+        assertTrue(FileLayout.versionCoverFile(context, 10, 101).length() > 0)
     }
 
     @Test

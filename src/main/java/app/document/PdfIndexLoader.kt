@@ -6,12 +6,12 @@ import result.LoadResult
 /**
  * Loads a from..to range, always requesting PDF regardless of caller.
  */
-internal class PdfRangeLoader(
+internal class PdfIndexLoader(
     private val repository: DocumentFilesRepository,
     private val from: Long,
     private val to: Long,
 ) {
     suspend operator fun invoke(): LoadResult<*> {
-        return repository.fetchDocument(from, to, Format.PDF)
+        return repository.loadVersionIndex(from, to, Format.PDF)
     }
 }

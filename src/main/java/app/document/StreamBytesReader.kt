@@ -5,7 +5,7 @@ import java.io.InputStream
 /**
  * Reads every remaining byte into memory.
  */
-internal class StreamTextReader(
+internal class StreamBytesReader(
     private val inputStream: InputStream
 ) {
     suspend operator fun invoke(): ByteArray {
