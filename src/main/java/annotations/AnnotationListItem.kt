@@ -70,8 +70,8 @@ private fun navigateToDetail(
     source ?: return
     navController.navigate(
         NavSection.annotationUrl(
-            bookmarkId = source.documentId,
-            documentId = source.versionId,
+            documentId = source.documentId,
+            versionId = source.versionId,
             format = source.format,
             annotationUuid = annotation.id,
         )

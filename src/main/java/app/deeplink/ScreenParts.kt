@@ -95,8 +95,8 @@ fun LazyListScope.selectListItem(key: String, @StringRes label: Int, selected: B
 }
 
 /** A format that is in or out of the selection; [onClick] gets the new state. */
-fun LazyListScope.formatListItem(label: String, formatLabel: @Composable () -> String, isSelected: Boolean, onClick: (Boolean) -> Unit) {
-    item(key = label) {
+fun LazyListScope.formatListItem(key: String, formatLabel: @Composable () -> String, isSelected: Boolean, onClick: (Boolean) -> Unit) {
+    item(key = key) {
         Row(Modifier.fillMaxWidth().clickable { onClick(!isSelected) }.padding(horizontal = spacing(4)), verticalAlignment = Alignment.CenterVertically) {
             Checkbox(checked = isSelected, onCheckedChange = null)
             Text(formatLabel())

@@ -6,6 +6,6 @@ import app.ui.annotations.AnnotationUiState
  * Pairs annotation UI state with its subscription status as one value.
  */
 data class AnnotationFolderSubscriptionState(
-    val subscriptionData: AnnotationUiState,
+    val uiState: AnnotationUiState,
     val status: SubscriptionStatus
 )

@@ -23,9 +23,9 @@ import result.LoadResult
 fun LegalDocumentScreen(modifier: Modifier, navController: NavHostController) {
     val arguments = remember { navController.currentBackStackEntry?.arguments }
     val type = when (arguments?.getString("legal")) {
-        NavSection.Legal.TermsOfUse.getActivationRoute() -> LegalDocType.TermsOfUse
-        NavSection.Legal.Privacy.getActivationRoute() -> LegalDocType.DataPrivacy
-        NavSection.Legal.Imprint.getActivationRoute() -> LegalDocType.Imprint
+        NavSection.Legal.TermsOfUse.getPathSegment() -> LegalDocType.TermsOfUse
+        NavSection.Legal.Privacy.getPathSegment() -> LegalDocType.DataPrivacy
+        NavSection.Legal.Imprint.getPathSegment() -> LegalDocType.Imprint
         else -> null
     }
     val document by produceState<LoadResult<String>?>(null, type) {

@@ -70,23 +70,23 @@ import de.silkcode.lookup.R
 import library.filter.LibraryFiltersScreen
 
 // Current and previous route, provided to the navigation graph.
-private val RouteStateSaver = compositionLocalOf { createDefaultRouteState() }
+private val LocalRouteState = compositionLocalOf { createDefaultRouteState() }
 
 // On tablets the screen is shown as a dialog, elsewhere as a full screen destination.
 fun NavGraphBuilder.adaptiveDialogScreen(
     route: String,
-    title: String? = null,
+    dialogRoute: String? = null,
     arguments: List<NamedNavArgument> = listOf(),
     dialogProperties: DialogProperties = DialogProperties(),
     fullScreenModifier: Modifier,
     contentComposable: @Composable (Modifier) -> Unit
 ) {
     // isTablet() is read once, while the graph is built, so each destination is either a dialog or
-    // a full screen for the whole NavHost. On tablets the dialog is registered under title when
-    // one is given, so navigation there must use the title string, not route.
+    // a full screen for the whole NavHost. On tablets the dialog is registered under dialogRoute when
+    // one is given, so navigation there must use the dialogRoute string, not route.
     if (isTablet()) {
         dialog(
-            route = title ?: route,
+            route = dialogRoute ?: route,
             arguments = arguments,
             dialogProperties = dialogProperties
         ) {
@@ -108,13 +108,13 @@ fun NavGraphBuilder.adaptiveDialogScreen(
 }
 
 /**
- * Tabs stay visible but disabled when searchEnabled is false or an operation is in progress.
+ * Tabs stay visible but disabled when tabsEnabled is false or an operation is in progress.
  */
 @Composable
 private fun LookUpBottomNavigation(
     navController: NavController,
     items: List<NavSection>,
-    searchEnabled: Boolean,
+    tabsEnabled: Boolean,
     operationInProgress: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -171,7 +171,7 @@ private fun LookUpBottomNavigation(
                             overflow = TextOverflow.Ellipsis
                         )
                     },
-                    enabled = searchEnabled && !operationInProgress
+                    enabled = tabsEnabled && !operationInProgress
                 )
             }
         }
@@ -185,7 +185,7 @@ private fun LookUpBottomNavigation(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MainScreen(
-    signInViewModel: MainViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory)
+    viewModel: MainViewModel = viewModel(factory = LookUpApplication.instance.viewModelFactory)
 ) {
     val navController = rememberNavController()
     // rememberSaveable keeps the pair across configuration changes and process recreation, which
@@ -212,7 +212,7 @@ fun MainScreen(
         }
     }
 
-    val uiState by signInViewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     // The list is rebuilt on every recomposition, and insertion order is the bar order.
     // Annotations and News appear only when their flags are on, but their destinations stay
@@ -231,7 +231,7 @@ fun MainScreen(
             LookUpBottomNavigation(
                 navController = navController,
                 items = availableNavigationItems,
-                searchEnabled = uiState.isAuthorized && (AppConfig.accessMode != AccessMode.PAK_REQUIRED_FOR_ACCESS || uiState.hasValidPak),
+                tabsEnabled = uiState.isAuthorized && (AppConfig.accessMode != AccessMode.PAK_REQUIRED_FOR_ACCESS || uiState.hasValidPak),
                 operationInProgress = uiState.operationInProgress
             )
         },
@@ -263,16 +263,16 @@ fun MainScreen(
     // This runs on every ON_START, including each return from the background, not only the first.
     OnLifecycleEvent { _, event ->
         if (event == Lifecycle.Event.ON_START) {
-            signInViewModel.onStart()
+            viewModel.onStart()
         }
     }
 
-    MainScreenEffects(signInViewModel, navController)
+    MainScreenEffects(viewModel, navController)
     CodeConfirmation()
 }
 
 /**
- * This is the default for readers of RouteStateSaver outside NavigationWidget's provider: they get
+ * This is the default for readers of LocalRouteState outside NavigationWidget's provider: they get
  * an empty RouteState rather than an error.
  */
 private fun createDefaultRouteState(): RouteState {
@@ -301,9 +301,9 @@ fun NavigationWidget(
     // the raw modifier.
     val insetModifier = modifier.systemBarsPadding()
 
-    // Destinations that read RouteStateSaver recompose whenever routeState is replaced after a
+    // Destinations that read LocalRouteState recompose whenever routeState is replaced after a
     // navigation.
-    CompositionLocalProvider(RouteStateSaver provides routeState) {
+    CompositionLocalProvider(LocalRouteState provides routeState) {
         val startDest = NavSection.Library.route
         NavHost(
             navController = navController,
@@ -329,7 +329,7 @@ fun NavigationWidget(
             // navigate away.
             adaptiveDialogScreen(
                 route = "socialNetworkDeprecated",
-                title = "library/socialNetworkDeprecated",
+                dialogRoute = "library/socialNetworkDeprecated",
                 dialogProperties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
                 fullScreenModifier = insetModifier
             ) { modifier ->
@@ -337,7 +337,7 @@ fun NavigationWidget(
             }
             adaptiveDialogScreen(
                 route = "socialNetworkDeprecated/login",
-                title = "library/socialNetworkDeprecated/login",
+                dialogRoute = "library/socialNetworkDeprecated/login",
                 dialogProperties = DialogProperties(dismissOnClickOutside = false),
                 fullScreenModifier = insetModifier
             ) { modifier ->
@@ -405,7 +405,7 @@ fun NavigationWidget(
                 ReaderSearchHelpScreen(modifier = modifier, navController = navController)
             }
             composable(NavSection.Library.route) {
-                NavigationRouteOne(insetModifier, navController)(this, it)
+                LibraryRoute(insetModifier, navController)(this, it)
             }
             composable("library/filters") {
                 LibraryFiltersScreen(modifier = insetModifier, navController = navController)
@@ -521,7 +521,7 @@ fun NavigationWidget(
                     }
                 )
             ) {
-                NavRoute363(insetModifier, navController).render(this, it)
+                HtmlReaderDestination(insetModifier, navController).render(this, it)
             }
             // format sits in the path and is required. The three positions default to -1, tabIndex
             // to 0, and mediaExists to MediaAvailability.UNKNOWN, so only the three path values
@@ -563,7 +563,7 @@ fun NavigationWidget(
                     }
                 )
             ) {
-                NavRoute382(insetModifier, navController).render(this, it)
+                ReaderContentDestination(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "reader/{document_id}/{version_id}/{format}/content/annotation/{annotation_uuid}",
@@ -574,7 +574,7 @@ fun NavigationWidget(
                     navArgument("annotation_uuid") { type = NavType.StringType }
                 )
             ) {
-                NavRoute395(insetModifier, navController).render(this, it)
+                AnnotationDestination(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "reader/{document_id}/{version_id}/{format}/content/media/file/{file_id}?readRights={readRights}",
@@ -586,7 +586,7 @@ fun NavigationWidget(
                     navArgument("readRights") { type = NavType.BoolType }
                 )
             ) {
-                NavRoute409(insetModifier, navController).render(this, it)
+                MediaFileDestination(insetModifier, navController).render(this, it)
             }
             // The query key is hasTeaser but the argument is named teaser. A path ending
             // "?title=Intro&hasTeaser=true" gives the screen teaser = true and no argument called
@@ -602,7 +602,7 @@ fun NavigationWidget(
                     navArgument("teaser") { type = NavType.BoolType }
                 )
             ) {
-                NavRoute424(insetModifier, navController).render(this, it)
+                MediaFolderTeaserDestination(insetModifier, navController).render(this, it)
             }
             // currentPage sits in the query yet has no default, so it must be supplied.
             adaptiveDialogScreen(
@@ -614,7 +614,7 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                NavModifierRoute435(navController).render(modifier)
+                PageShareDialogDestination(navController).render(modifier)
             }
             composable(
                 route = "pdf?title={title},uri={uri}",
@@ -626,7 +626,7 @@ fun NavigationWidget(
                     navArgument("uri") { type = NavType.StringType }
                 )
             ) {
-                NavRoute444(insetModifier, navController).render(this, it)
+                PdfViewerDestination(insetModifier, navController).render(this, it)
             }
             // The dialog modifier is dropped here. AnnotationFolderScreen always gets
             // insetModifier, so on tablets it shows without the dialog's padding and rounded clip.
@@ -635,10 +635,10 @@ fun NavigationWidget(
                 route = "annotationFolders/{annotation_folder_uuid}",
                 fullScreenModifier = insetModifier
             ) {
-                NavModifierRoute457(insetModifier, navController).render(it)
+                AnnotationFolderDialogDestination(insetModifier, navController).render(it)
             }
             composable("annotationFilters") {
-                NavRoute463(insetModifier, navController).render(this, it)
+                AnnotationFiltersDestination(insetModifier, navController).render(this, it)
             }
             adaptiveDialogScreen(
                 route = "printShop/{version_id}",
@@ -647,7 +647,7 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                NavModifierRoute472(navController).render(modifier)
+                PrintShopDialogDestination(navController).render(modifier)
             }
             adaptiveDialogScreen(
                 route = "purchase/{version_id}",
@@ -656,13 +656,13 @@ fun NavigationWidget(
                 ),
                 fullScreenModifier = insetModifier
             ) { modifier ->
-                NavModifierRoute480(navController).render(modifier)
+                PurchaseDialogDestination(navController).render(modifier)
             }
             composable(NavSection.Annotations.route) {
-                NavRoute483(insetModifier, navController).render(this, it)
+                AnnotationsDestination(insetModifier, navController).render(this, it)
             }
             composable(NavSection.News.route) {
-                NavRoute487(insetModifier, navController).render(this, it)
+                NewsDestination(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "news_details/{id}",
@@ -670,16 +670,16 @@ fun NavigationWidget(
                     navArgument("id") { type = NavType.LongType }
                 )
             ) {
-                NavRoute492(insetModifier, navController).render(this, it)
+                NewsDetailsDestination(insetModifier, navController).render(this, it)
             }
             composable(NavSection.Menu.route) {
-                NavRoute495(insetModifier, navController).render(this, it)
+                MenuDestination(insetModifier, navController).render(this, it)
             }
             composable("menu/languages") {
-                NavRoute502(insetModifier, navController).render(this, it)
+                LanguagesDestination(insetModifier, navController).render(this, it)
             }
             composable("menu/categories") {
-                NavRoute505(insetModifier, navController).render(this, it)
+                CategoriesDestination(insetModifier, navController).render(this, it)
             }
             composable(
                 route = "menu/categories/{id}",
@@ -687,16 +687,16 @@ fun NavigationWidget(
                     navArgument("id") { type = NavType.LongType }
                 )
             ) {
-                NavRoute511(insetModifier, navController).render(this, it)
+                CategoryDestination(insetModifier, navController).render(this, it)
             }
             composable("menu/categories/create") {
-                NavRoute514(insetModifier, navController).render(this, it)
+                CreateCategoryDestination(insetModifier, navController).render(this, it)
             }
             composable("menu/theme") {
                 ThemeScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/downloadManager") {
-                NavigationRouteTwo(insetModifier, navController)(this, it)
+                DownloadManagerRoute(insetModifier, navController)(this, it)
             }
             composable("menu/legal") {
                 LegalScreen(modifier = insetModifier, navController = navController)
@@ -706,7 +706,7 @@ fun NavigationWidget(
                 LegalDocumentScreen(modifier = insetModifier, navController = navController)
             }
             composable("menu/about") {
-                NavigationRouteNine(insetModifier, navController)(this, it)
+                AboutRoute(insetModifier, navController)(this, it)
             }
             composable(NavSection.ActivationCodes.route) {
                 ActivationCodesScreen(modifier = insetModifier, navController = navController)
@@ -715,23 +715,23 @@ fun NavigationWidget(
             // AccountRootScreen is the only destination here that gets no modifier.
             navigation(startDestination = "account/root", route = "account") {
                 composable("account/root") {
-                    NavigationRouteSix(navController)(this, it)
+                    AccountRootRoute(navController)(this, it)
                 }
                 composable("account/account") {
-                    NavigationRouteSeven(insetModifier, navController)(this, it)
+                    AccountRoute(insetModifier, navController)(this, it)
                 }
                 composable("account/account/changePassword") {
                     ChangePasswordScreen(modifier = insetModifier, navController = navController)
                 }
                 composable("account/login") {
-                    NavigationRouteFifteen(navController, insetModifier)(this, it)
+                    LoginRoute(navController, insetModifier)(this, it)
                 }
                 // url is not declared, so it arrives as a String.
                 composable("account/login/web?url={url}") {
-                    NavigationRouteTen(insetModifier, navController)(this, it)
+                    WebLoginRoute(insetModifier, navController)(this, it)
                 }
                 composable("account/signup") {
-                    NavigationRouteEleven(insetModifier, navController)(this, it)
+                    SignUpRoute(insetModifier, navController)(this, it)
                 }
                 composable("account/legal/{legal}?title={title}") {
                     AccountLegalDocumentScreen(modifier = insetModifier, navController = navController)
@@ -744,7 +744,7 @@ fun NavigationWidget(
                     navArgument("url") { type = NavType.StringType }
                 )
             ) {
-                NavigationRouteThirteen(navController, modifier)(this, it)
+                ImageRoute(navController, modifier)(this, it)
             }
             composable(
                 route = "media/video?url={url}",
@@ -752,7 +752,7 @@ fun NavigationWidget(
                     navArgument("url") { type = NavType.StringType }
                 )
             ) {
-                NavigationRouteFourteen(modifier, navController)(this, it)
+                VideoRoute(modifier, navController)(this, it)
             }
             composable(
                 route = "html/{version_id}/media?url={url}",

@@ -41,7 +41,7 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
         fun annotationFoldersUrl(folderUuid: String) = "annotationFolders/$folderUuid"
         /**
          * This returns null when the version has no preferred variant. documentId fills the
-         * versionId slot and id fills bookmarkVersionId.
+         * documentId slot and id fills versionId.
          */
         fun versionUrl(version: DocumentVersion): String? =
             when (version.preferredVariant?.format) {
@@ -50,17 +50,17 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
                 null -> null
             }
 
-        fun categoriesUrl(documentId: Long) = "menu/categories/${documentId}"
+        fun categoriesUrl(categoryId: Long) = "menu/categories/${categoryId}"
         /**
          * printShopOnly is always written, even when false.
          */
-        fun versionsListUrl(categoryId: Long, selected: Long, printShopOnly: Boolean = false) = "library/versionsList/${categoryId}/${selected}?printShopOnly=${printShopOnly}"
-        fun htmlMediaUrl(documentId: Long, url: String) = "html/${documentId}/media?url=${url}"
+        fun versionsListUrl(documentId: Long, selected: Long, printShopOnly: Boolean = false) = "library/versionsList/${documentId}/${selected}?printShopOnly=${printShopOnly}"
+        fun htmlMediaUrl(versionId: Long, url: String) = "html/${versionId}/media?url=${url}"
         /**
          * With the default root, legalUrl(Privacy) gives "menu/legal/privacy".
          */
-        fun legalUrl(legal: Legal, root: String = "menu") = "$root/legal/${legal.getActivationRoute()}"
-        fun legalTitleUrl(legal: Legal, root: String, title: String) = "$root/legal/${legal.getActivationRoute()}?title=${title}"
+        fun legalUrl(legal: Legal, root: String = "menu") = "$root/legal/${legal.getPathSegment()}"
+        fun legalTitleUrl(legal: Legal, root: String, title: String) = "$root/legal/${legal.getPathSegment()}?title=${title}"
 
         fun imageUrl(url: String) = "media/image?url=${url}"
         fun videoUrl(url: String) = "media/video?url=${url}"
@@ -68,86 +68,86 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
         fun newsDetailsUrl(articleId: Long) = "news_details/${articleId}"
 
         fun pdfUrl(
+            documentId: Long,
             versionId: Long,
-            bookmarkVersionId: Long,
             startPage: Int? = null,
             searchResultsNavigation: Boolean? = null
-        ) = appendQuery("reader/${versionId}/${bookmarkVersionId}/pdf",  "currentPage" to startPage, "searchResultsNavigation" to searchResultsNavigation)
+        ) = appendQuery("reader/${documentId}/${versionId}/pdf",  "currentPage" to startPage, "searchResultsNavigation" to searchResultsNavigation)
         fun pageShareUrl(versionId: Long, bookmarkVersionId: Long, currentPage: Int) = "reader/${versionId}/${bookmarkVersionId}/pageShare?currentPage=${currentPage}"
 
         fun pdfTitleUrl(title: String, uri: Uri) = "pdf?title=${title},uri=${uri}"
 
-        fun printShopUrl(documentId: Long) = "printShop/${documentId}"
+        fun printShopUrl(versionId: Long) = "printShop/${versionId}"
 
         fun htmlUrl(
+            documentId: Long,
             versionId: Long,
-            bookmarkVersionId: Long,
             link: String? = null,
             startSpine: Int? = null,
             startOffset: Int? = null,
             searchResultsNavigation: Boolean? = null,
             fileId: String? = null
-        ) = appendQuery("reader/${versionId}/${bookmarkVersionId}/html", "link" to link, "spineIndex" to startSpine, "offset" to startOffset, "searchResultsNavigation" to searchResultsNavigation, "file_id" to fileId)
+        ) = appendQuery("reader/${documentId}/${versionId}/html", "link" to link, "spineIndex" to startSpine, "offset" to startOffset, "searchResultsNavigation" to searchResultsNavigation, "file_id" to fileId)
 
-        fun categoryDetailsUrl(id: Long) = "library/details/categories/$id"
+        fun categoryDetailsUrl(documentId: Long) = "library/details/categories/$documentId"
 
         fun detailsUrl(
             documentId: Long,
-            bookmarkId: Long,
-        ) = "library/details/${documentId}?version=${bookmarkId}"
+            versionId: Long,
+        ) = "library/details/${documentId}?version=${versionId}"
 
         fun tocUrl(
             documentId: Long,
-            bookmarkId: Long,
-        ) = "library/details/toc/${documentId}/${bookmarkId}"
+            versionId: Long,
+        ) = "library/details/toc/${documentId}/${versionId}"
 
-        fun purchaseUrl(documentId: Long) = "purchase/$documentId"
+        fun purchaseUrl(versionId: Long) = "purchase/$versionId"
 
         fun annotationUrl(
-            bookmarkId: Long,
             documentId: Long,
+            versionId: Long,
             format: Format,
             annotationUuid: String
-        ) = "reader/$bookmarkId/$documentId/$format/content/annotation/${annotationUuid}"
+        ) = "reader/$documentId/$versionId/$format/content/annotation/${annotationUuid}"
 
         fun mediaFileUrl(
-            bookmarkId: Long,
             documentId: Long,
+            versionId: Long,
             format: Format,
             fileId: Long,
             readRights: Boolean
-        ) = "reader/$bookmarkId/$documentId/$format/content/media/file/$fileId?readRights=$readRights"
+        ) = "reader/$documentId/$versionId/$format/content/media/file/$fileId?readRights=$readRights"
 
         fun folderTeaserUrl(
-            bookmarkId: Long,
             documentId: Long,
+            versionId: Long,
             format: Format,
-            fileId: Long,
-            fileName: String,
+            folderId: Long,
+            title: String,
             hasTeaser: Boolean
-        ) = "reader/$bookmarkId/$documentId/$format/content/media/folderTeaser/$fileId?title=$fileName&hasTeaser=$hasTeaser"
+        ) = "reader/$documentId/$versionId/$format/content/media/folderTeaser/$folderId?title=$title&hasTeaser=$hasTeaser"
 
         /**
          * The non-null defaults (-1, -1, 0, UNKNOWN, false) are always written into the query.
          * Only startOffset and mediaLibraryFileInternalId are left out when null.
          */
         fun contentUrl(
-            bookmarkId: Long,
             documentId: Long,
+            versionId: Long,
             format: Format,
             startPage: Int = -1,
             startSpine: Int = -1,
             startOffset: Int? = null,
-            bookmarksTabIndex: Int = 0,
+            tabIndex: Int = 0,
             mediaExists: MediaAvailability = MediaAvailability.UNKNOWN,
             mediaLibraryNavigation: Boolean = false,
             mediaLibraryFileInternalId: String? = null
         ) = appendQuery(
-            "reader/$bookmarkId/$documentId/$format/content",
+            "reader/$documentId/$versionId/$format/content",
             "currentPage" to startPage,
             "currentSpine" to startSpine,
             "currentOffset" to startOffset,
-            "tabIndex" to bookmarksTabIndex,
+            "tabIndex" to tabIndex,
             "mediaExists" to mediaExists,
             "mediaLibraryNavigation" to mediaLibraryNavigation,
             "mediaLibraryFileInternalId" to mediaLibraryFileInternalId
@@ -158,14 +158,14 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
          * non-null.
          */
         fun htmlSearchUrl(
+            documentId: Long,
             versionId: Long,
-            bookmarkVersionId: Long,
             startSpine: Int? = null,
             startOffset: Int? = null,
             restore: Boolean = false,
             query: String? = null
         ) = appendQuery(
-            "reader/$versionId/$bookmarkVersionId/html/search", "spineIndex" to startSpine, "offset" to startOffset, "restore" to restore, "query" to query, "format" to Format.HTML
+            "reader/$documentId/$versionId/html/search", "spineIndex" to startSpine, "offset" to startOffset, "restore" to restore, "query" to query, "format" to Format.HTML
         )
 
         /**
@@ -173,13 +173,13 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
          * format.
          */
         fun pdfSearchUrl(
+            documentId: Long,
             versionId: Long,
-            bookmarkVersionId: Long,
             startPage: Int = 0,
             restore: Boolean = false,
             query: String? = null
         ) = appendQuery(
-            "reader/$versionId/$bookmarkVersionId/pdf/search", "currentPage" to startPage, "restore" to restore, "query" to query, "format" to Format.PDF
+            "reader/$documentId/$versionId/pdf/search", "currentPage" to startPage, "restore" to restore, "query" to query, "format" to Format.PDF
         )
 
 
@@ -191,18 +191,18 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
         fun socialLoginUrl() = if (BuildFlags.useNewRoutes()) "library/socialNetworkDeprecated/login" else "socialNetworkDeprecated/login"
 
         // Appends the parameters with non-null values as a query string.
-        private fun appendQuery(s: String, vararg queries: Pair<String, Any?>): String {
+        private fun appendQuery(path: String, vararg queries: Pair<String, Any?>): String {
             // Nulls are dropped here, so an optional parameter left null adds nothing to the URL.
             val filteredQueries = queries.filter { it.second != null }
             // If every value is null, the path is returned unchanged with no trailing '?'.
             if (filteredQueries.isEmpty()) {
-                return s
+                return path
             }
             // Each value is written with its toString() and is not encoded. For example,
             // ("currentPage" to 3, "searchResultsNavigation" to null) becomes
             // "reader/1/2/pdf?currentPage=3".
-            val t = filteredQueries.joinToString("&") { "${it.first}=${it.second}" }
-            return "$s?$t"
+            val query = filteredQueries.joinToString("&") { "${it.first}=${it.second}" }
+            return "$path?$query"
         }
     }
 
@@ -210,7 +210,7 @@ sealed class NavSection(val route: String, @DrawableRes val filledIconRes: Int, 
      * name is used as the URL path segment for each legal page.
      */
     sealed class Legal(private val name: String) {
-        fun getActivationRoute(): String = name
+        fun getPathSegment(): String = name
         object TermsOfUse: Legal("termsOfUse")
         object Privacy: Legal("privacy")
         object Imprint: Legal("imprint")

@@ -125,7 +125,7 @@ fun LibraryFiltersScreen(
                 if (formatExpandedState.value) {
                     Format.entries.forEach { format ->
                         formatListItem(
-                            label = format.name,
+                            key = format.name,
                             formatLabel = { stringResource(format.formatLabel()) },
                             isSelected = uiStateValue.filter.formats.contains(format),
                             onClick = { isSelected ->

@@ -94,18 +94,18 @@ class ReaderScreensTest : ActivityTest() {
         navigate(NavSection.contentUrl(20, 201, Format.HTML))
         click("Glued laminated beams")
         pageWith("Glued laminated")
-        navigate(NavSection.contentUrl(20, 201, Format.HTML, bookmarksTabIndex = 1))
+        navigate(NavSection.contentUrl(20, 201, Format.HTML, tabIndex = 1))
         click("Glued")
         assertEquals(annotation.id, route().arguments!!.getString("annotation_uuid"))
         // The media its pages link to open as the reader opens them.
-        navigate(NavSection.contentUrl(20, 201, Format.HTML, bookmarksTabIndex = 2))
+        navigate(NavSection.contentUrl(20, 201, Format.HTML, tabIndex = 2))
         click("media/3003.png")
         compose.waitUntil(5000) { compose.onAllNodes(hasContentDescription(activity.getString(R.string.title_html_media))).fetchSemanticsNodes().isNotEmpty() }
 
         navigate(NavSection.contentUrl(10, 101, Format.PDF))
         click("Moisture condenses where the dew point is reached inside a wall")
         assertEquals(1, route().arguments!!.getInt("currentPage"))
-        navigate(NavSection.contentUrl(10, 101, Format.PDF, bookmarksTabIndex = 2))
+        navigate(NavSection.contentUrl(10, 101, Format.PDF, tabIndex = 2))
         click("media://content/3001")
         compose.waitUntil(5000) { compose.onAllNodes(hasContentDescription(activity.getString(R.string.title_media_file))).fetchSemanticsNodes().isNotEmpty() }
     }
