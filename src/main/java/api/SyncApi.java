@@ -5,7 +5,7 @@ import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Tag;
 
-import model.ValueSet;
+import model.ClientState;
 
 import network.RequestTag;
 
@@ -24,14 +24,14 @@ public interface SyncApi {
     @GET("mobile/api/v1/readers/clientState")
     Object getClientState(
             @Tag RequestTag tag,
-            Continuation<? super LoadResult<ValueSet>> continuation);
+            Continuation<? super LoadResult<ClientState>> continuation);
 
     /**
      * Replaces the stored state; the raw body must be closed.
      */
     @PUT("mobile/api/v1/readers/clientState")
     Object saveClientState(
-            @Body ValueSet state,
+            @Body ClientState state,
             @Tag RequestTag tag,
             Continuation<? super LoadResult<? extends ResponseBody>> continuation);
 }

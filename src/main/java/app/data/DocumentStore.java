@@ -9,7 +9,7 @@ import app.model2.Annotation;
 import app.model2.AnnotationDraft;
 import model.AnnotationEntry;
 import app.model2.AnnotationType;
-import model.AnnotationUiState;
+import model.DocumentAnnotations;
 import app.model2.Box;
 import app.model2.Folder;
 import app.model2.Format;
@@ -28,7 +28,7 @@ public interface DocumentStore {
 
     Flow<List<Annotation>> observeVersions(long id, int sortOrder);
 
-    Object applyAnnotationState(AnnotationUiState state, Continuation<? super Unit> $completion);
+    Object applyAnnotationState(DocumentAnnotations state, Continuation<? super Unit> $completion);
 
     Object attachAnnotation(AnnotationEntry items, String name, Continuation<? super Unit> $completion);
 
@@ -122,7 +122,7 @@ public interface DocumentStore {
 
     Flow<List<Annotation>> observeAll();
 
-    Object reloadAnnotations(AnnotationUiState state, Continuation<? super Unit> $completion);
+    Object reloadAnnotations(DocumentAnnotations state, Continuation<? super Unit> $completion);
 
     Object addDocument(String previewUrl, Uri title, Continuation<? super Unit> $completion);
 

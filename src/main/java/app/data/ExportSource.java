@@ -2,16 +2,16 @@ package app.data;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
-import model.ValueSet;
+import model.ClientState;
 import kotlin.Unit;
 
 /**
- * prepareExport takes no data, and exportData takes the ValueSet.
+ * prepareExport takes no data, and exportData takes the ClientState.
  */
 public interface ExportSource {
-    Object exportData(ValueSet text, Continuation<? super Unit> $completion);
+    Object exportData(ClientState text, Continuation<? super Unit> $completion);
 
     Object prepareExport(Continuation<? super Unit> $completion);
 
-    Flow<ValueSet> observeExportProgress();
+    Flow<ClientState> observeExportProgress();
 }

@@ -34,7 +34,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import model.AnnotationEntry
-import model.AnnotationUiState
+import model.DocumentAnnotations
 import model.Style
 import result.LoadResult
 
@@ -114,7 +114,7 @@ class DefaultDocumentStore(
     override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation>> = observeEntities { it.documentId == id }
         .map { rows -> (if (sortOrder == 0) rows else rows.sortedByDescending { it.modified }).map { it.toModel() } }
 
-    override suspend fun applyAnnotationState(state: AnnotationUiState) {
+    override suspend fun applyAnnotationState(state: DocumentAnnotations) {
         val stored = entities { it.documentId == state.documentId }.associateBy { it.id }
         save(*state.annotations.map { it.toEntity(stored[it.id]) }.toTypedArray())
     }
@@ -292,7 +292,7 @@ class DefaultDocumentStore(
     override fun observeAll(): Flow<List<Annotation>> = observeModels { true }
 
     /** Makes the document's stored annotations exactly those of [state]. */
-    override suspend fun reloadAnnotations(state: AnnotationUiState) {
+    override suspend fun reloadAnnotations(state: DocumentAnnotations) {
         delete(entities { row -> row.documentId == state.documentId && state.annotations.none { it.id == row.id } })
         applyAnnotationState(state)
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import model.ValueSet
+import model.ClientState
 import network.RequestTag
 import result.LoadResult
 import result.closeBody
@@ -39,7 +39,7 @@ class DefaultExportSource(
      * The first export that reaches the server comes after its categories are brought in, and sends the
      * merged state; while the server cannot be read, nothing is sent over its categories.
      */
-    override suspend fun exportData(text: ValueSet) {
+    override suspend fun exportData(text: ClientState) {
         if (!prepared) {
             prepareExport()
             if (!prepared) return userPreferences.setFlag(true)
@@ -61,7 +61,7 @@ class DefaultExportSource(
     }
 
     /** The local client state, anew after every change of the categories. */
-    override fun observeExportProgress(): Flow<ValueSet> = dao.observeAll().map { rows ->
-        ValueSet(rows.map { CategoryClientState(it.name, it.documents) })
+    override fun observeExportProgress(): Flow<ClientState> = dao.observeAll().map { rows ->
+        ClientState(rows.map { CategoryClientState(it.name, it.documents) })
     }
 }

@@ -18,7 +18,7 @@ import de.silkcode.lookup.MainActivity
 import dto.ReaderRequest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import model.ValueSet
+import model.ClientState
 import network.RequestTag
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -173,7 +173,7 @@ class MenuScreensTest : ActivityTest() {
         val tax = CategoryClientState("Tax", listOf(201))
         runBlocking {
             (apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT) as LoadResult.LoadResultSuccess).value.close()
-            syncApi.saveClientState(ValueSet(listOf(tax)), RequestTag.Companion.DEFAULT).closeBody()
+            syncApi.saveClientState(ClientState(listOf(tax)), RequestTag.Companion.DEFAULT).closeBody()
         }
         openMenu()
         click("Categories")
@@ -181,7 +181,7 @@ class MenuScreensTest : ActivityTest() {
         createCategory("Law")
         // The server keeps the category it held and gets the new one.
         until {
-            syncApi.getClientState(RequestTag.Companion.DEFAULT) == LoadResult.LoadResultSuccess(ValueSet(listOf(tax, CategoryClientState("Law", emptyList()))))
+            syncApi.getClientState(RequestTag.Companion.DEFAULT) == LoadResult.LoadResultSuccess(ClientState(listOf(tax, CategoryClientState("Law", emptyList()))))
         }
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import model.ValueSet
+import model.ClientState
 import network.RequestTag
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,12 +71,12 @@ class ExportSourceTest {
             .let { (it as LoadResult.LoadResultSuccess).value.close() }
         db.categoryDao().upsert(category("Law", 0, 101))
         // What the server kept before is added here by the loop's first export, which then sends each new state.
-        syncApi.saveClientState(ValueSet(listOf(CategoryClientState("Tax", listOf(201)))), RequestTag.Companion.DEFAULT).closeBody()
+        syncApi.saveClientState(ClientState(listOf(CategoryClientState("Tax", listOf(201)))), RequestTag.Companion.DEFAULT).closeBody()
         val loop = scope.launch { exports.observeExportProgress().distinctUntilChanged().collect { exports.exportData(it) } }
         val merged = listOf(CategoryClientState("Law", listOf(101)), CategoryClientState("Tax", listOf(201)))
-        withTimeout(5000) { while (serverState() != ValueSet(merged)) delay(50) }
+        withTimeout(5000) { while (serverState() != ClientState(merged)) delay(50) }
         db.categoryDao().upsert(category("Court", 2, 102, 201))
-        val expected = ValueSet(merged + CategoryClientState("Court", listOf(102, 201)))
+        val expected = ClientState(merged + CategoryClientState("Court", listOf(102, 201)))
         withTimeout(5000) { while (serverState() != expected) delay(50) }
         loop.cancel()
         assertEquals(false, preferences.observePreferences().first().syncPending)
@@ -85,7 +85,7 @@ class ExportSourceTest {
     @Test
     fun failedExportLeavesSyncPending() = runBlocking {
         // Not signed in: the server refuses the state.
-        exports.exportData(ValueSet(emptyList()))
+        exports.exportData(ClientState(emptyList()))
         assertTrue(preferences.loadPreferences().syncPending)
     }
 }

@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 
 /** The reader's client state the server keeps: the categories and the documents in each. */
 @Serializable
-data class ValueSet(val categories: List<CategoryClientState>)
+data class ClientState(val categories: List<CategoryClientState>)
