@@ -32,7 +32,7 @@ internal fun AnnotationItem(
     annotationRevealedId: String,
     revealedAnnotationId: String?,
     onDetailClick: () -> Unit,
-    onLookupAnnotationClick: () -> Unit,
+    onFoldersClick: () -> Unit,
     onShareAnnotationClick: () -> Unit,
     onRemoveAnnotationClick: () -> Unit,
     onAnnotationClick: () -> Unit,
@@ -52,7 +52,7 @@ internal fun AnnotationItem(
         language?.let { Text(it, style = MaterialTheme.typography.caption) }
         if (revealedAnnotationId == annotationRevealedId) Row {
             listOf(
-                R.string.annotations_details to onDetailClick, R.string.annotations_folders to onLookupAnnotationClick,
+                R.string.annotations_details to onDetailClick, R.string.annotations_folders to onFoldersClick,
                 R.string.annotations_share to onShareAnnotationClick, R.string.annotations_remove to onRemoveAnnotationClick,
             ).forEach { (label, onClick) -> TextButton(onClick = onClick) { Text(stringResource(label)) } }
         }

@@ -9,7 +9,7 @@ import app.model2.Annotation
 import app.source.SourceDescription
 import app.ui.annotations.AnnotationItem as AnnotationEntry
 import app.mainscreen.NavSection
-import app.ui.annotations.viewmodel.AnnotationsViewModel as LookupManager
+import app.ui.annotations.viewmodel.AnnotationsViewModel
 
 /**
  * Shows one annotation row and routes each row action to the view model or to the caller's
@@ -19,7 +19,7 @@ import app.ui.annotations.viewmodel.AnnotationsViewModel as LookupManager
 internal fun AnnotationListItem(
     modifier: Modifier = Modifier,
     navController: NavController,
-    viewModel: LookupManager,
+    viewModel: AnnotationsViewModel,
     item: AnnotationEntry,
     annotationRevealedId: String,
     revealedAnnotationId: String? = null,
@@ -43,8 +43,8 @@ internal fun AnnotationListItem(
         onDetailClick = {
             navigateToDetail(navController, item.sourceDescription, annotation)
         },
-        onLookupAnnotationClick = {
-            lookupAnnotation(viewModel, annotation)
+        onFoldersClick = {
+            selectAnnotation(viewModel, annotation)
         },
         onShareAnnotationClick = {
             shareAnnotation(viewModel, context, annotation)
@@ -80,7 +80,7 @@ private fun navigateToDetail(
 
 private fun onAnnotationClicked(
     annotation: Annotation,
-    viewModel: LookupManager,
+    viewModel: AnnotationsViewModel,
     onPdfItemClicked: (Int) -> Unit,
     onHtmlItemClicked: (String, Int?) -> Unit,
 ) {
@@ -112,14 +112,14 @@ private fun updateRevealedAnnotation(
     }
 }
 
-private fun lookupAnnotation(viewModel: LookupManager, annotation: Annotation) {
+private fun selectAnnotation(viewModel: AnnotationsViewModel, annotation: Annotation) {
     viewModel.annotationSelection().selectAnnotation(annotation)
 }
 
-private fun shareAnnotation(viewModel: LookupManager, context: Context, annotation: Annotation) {
-    viewModel.lookupShare().application(context, annotation)
+private fun shareAnnotation(viewModel: AnnotationsViewModel, context: Context, annotation: Annotation) {
+    viewModel.lookupShare().share(context, annotation)
 }
 
-private fun removeAnnotation(viewModel: LookupManager, annotation: Annotation) {
+private fun removeAnnotation(viewModel: AnnotationsViewModel, annotation: Annotation) {
     viewModel.lookupShare().delete(annotation)
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import app.model2.Annotation
-import app.model2.AnnotationType as AnnotationInfo
+import app.model2.AnnotationType
 import de.silkcode.lookup.R
 import reader.colorResId
 import reader.drawHighlight
@@ -37,29 +37,29 @@ internal fun AnnotationText(
     val strutHeight = fontSize * 1.6666666f
 
     // layout of the rendered text, needed to draw the decoration
-    var stateValue by remember { mutableStateOf<TextLayoutResult?>(null) }
+    var textLayout by remember { mutableStateOf<TextLayoutResult?>(null) }
     val annotationInfo = annotation.type
-    val isHighlight = annotationInfo is AnnotationInfo.HighlightColor
+    val isHighlight = annotationInfo is AnnotationType.HighlightColor
     // Highlighted text is always black, regardless of the theme's onSurface color.
-    val textType = if (isHighlight) Color.Black else MaterialTheme.colorScheme.onSurface
-    val typeColor = colorResource(id = R.color.annotation_line)
+    val textColor = if (isHighlight) Color.Black else MaterialTheme.colorScheme.onSurface
+    val lineColor = colorResource(id = R.color.annotation_line)
 
     Box(modifier = modifier) {
         var textModifier: Modifier = Modifier
         // Decorations need a text layout. The first composition draws plain text, and onTextLayout
         // then stores the layout, which triggers a recomposition with the decoration.
-        val layoutResult = stateValue
+        val layoutResult = textLayout
         if (layoutResult != null) {
             // Annotation styles not listed here get no decoration.
             when (annotationInfo) {
-                is AnnotationInfo.HighlightColor -> textModifier = textModifier.drawHighlight(
+                is AnnotationType.HighlightColor -> textModifier = textModifier.drawHighlight(
                     layoutResult,
                     colorResource(id = annotationInfo.colorResId())
                 )
 
-                AnnotationInfo.Strikethrough -> textModifier = textModifier.drawStrikethrough(layoutResult, typeColor, 0.6f)
+                AnnotationType.Strikethrough -> textModifier = textModifier.drawStrikethrough(layoutResult, lineColor, 0.6f)
 
-                AnnotationInfo.Underline -> textModifier = textModifier.drawUnderline(layoutResult, typeColor)
+                AnnotationType.Underline -> textModifier = textModifier.drawUnderline(layoutResult, lineColor)
 
                 else -> {}
             }
@@ -67,13 +67,13 @@ internal fun AnnotationText(
         Text(
             text = annotation.draft.selectedText,
             modifier = textModifier,
-            color = textType,
+            color = textColor,
             fontSize = fontSize,
             textAlign = TextAlign.Center,
             lineHeight = strutHeight,
             overflow = TextOverflow.Ellipsis,
             maxLines = maxLines,
-            onTextLayout = { stateValue = it },
+            onTextLayout = { textLayout = it },
         )
     }
 }

@@ -29,7 +29,7 @@ class AnnotationDrawer(
         paint.color = ContextCompat.getColor(view.context, if (type is AnnotationType.HighlightColor) type.colorResId() else R.color.annotation_line)
         paint.style = Paint.Style.FILL
         paint.alpha = if (selected) 200 else 120
-        for (word in TextRanges.rectsFor(annotation, page, words)) for (box in word.boxes) {
+        for (word in TextRanges.markedWords(annotation, page, words)) for (box in word.boxes) {
             val rect = PagePosition(zoom = zoom).toRect(box)
             when (type) {
                 AnnotationType.Underline -> canvas.drawRect(rect.left, rect.bottom - 2, rect.right, rect.bottom, paint)
@@ -58,7 +58,7 @@ class TextRangeDrawer(
     private val renderer: PDFView,
     private val pageIndex: Int,
     private val words: List<PdfWord>,
-    private val sripBoxes: Boolean,
+    private val stripBoxes: Boolean,
     private val showCarriages: Boolean,
     private val startCarriageXY: Offset?,
     private val endCarriageXY: Offset?,
@@ -68,7 +68,7 @@ class TextRangeDrawer(
         if (words.isEmpty()) return
         val position = PagePosition(zoom = renderer.getZoom())
         paint.color = ContextCompat.getColor(renderer.context, R.color.selection)
-        paint.style = if (sripBoxes) Paint.Style.FILL else Paint.Style.STROKE
+        paint.style = if (stripBoxes) Paint.Style.FILL else Paint.Style.STROKE
         val rects = words.flatMap { word -> word.boxes.map { position.toRect(it) } }
         rects.forEach { canvas.drawRect(it, paint) }
         if (showCarriages) {

@@ -22,7 +22,7 @@ object AnnotationRules {
         share(context, uri, name, startPage + 1, endPage + 1, text, folders)
 
     /** Shares [text] of the pages numbered [startPage]..[endPage]. */
-    fun exportPageAnnotations(context: Context, uri: Uri, name: String, startPage: Int, endPage: Int, text: String) =
+    fun shareSelection(context: Context, uri: Uri, name: String, startPage: Int, endPage: Int, text: String) =
         share(context, uri, name, startPage, endPage, text, emptyList())
 
     private fun share(context: Context, uri: Uri, name: String, startPage: Int, endPage: Int, text: String, folders: List<String>) {

@@ -8,7 +8,7 @@ object TextRanges {
     fun joinText(words: List<PdfWord>): String = words.joinToString(" ") { it.text }
 
     /** The words of page [page] that [annotation] marks. */
-    fun rectsFor(annotation: Annotation, page: Int, words: List<PdfWord>): List<PdfWord> {
+    fun markedWords(annotation: Annotation, page: Int, words: List<PdfWord>): List<PdfWord> {
         val draft = annotation.draft
         if (page !in draft.startPage..draft.endPage || words.isEmpty()) return emptyList()
         val from = if (page == draft.startPage) draft.startChar.coerceAtLeast(0) else 0

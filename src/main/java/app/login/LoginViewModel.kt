@@ -105,7 +105,7 @@ abstract class LoginViewModel(
 			state = currentState
 			if (network == null)
 			{
-				fetchEmailInstallation()
+				loginWithEmail()
 			}
 			else
 			{
@@ -241,7 +241,7 @@ abstract class LoginViewModel(
 		}
 	}
 
-	private suspend fun fetchEmailInstallation()
+	private suspend fun loginWithEmail()
 	{
 		// Only the email is trimmed for the request. The stored email and the password are used as
 		// entered.

@@ -46,7 +46,7 @@ import app.library.filter.getFileIsbn
 import app.library.filter.getFileSubtitle
 import app.search.LibrarySearchAction
 import app.library.filter.getTitle
-import app.library.filter.isLoaded
+import app.library.filter.isCoverLoaded
 import app.util.spacing
 import de.silkcode.lookup.LookUpApplication
 import de.silkcode.lookup.R
@@ -103,7 +103,7 @@ fun LibraryFilterCategoriesScreen(modifier: Modifier, navController: NavHostCont
 /** The cover of a library entry, once it is loaded. */
 @Composable
 internal fun Cover(item: DocumentItem) {
-    if (!item.isLoaded) return
+    if (!item.isCoverLoaded) return
     val path = item.getCoverPath().path
     val bitmap = remember(path) { BitmapFactory.decodeFile(path)?.asImageBitmap() } ?: return
     Image(bitmap, stringResource(R.string.library_cover), Modifier.size(spacing(16)))

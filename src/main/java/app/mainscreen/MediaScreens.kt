@@ -76,7 +76,7 @@ fun MediaFolderTeaserScreen(modifier: Modifier, navController: NavHostController
         if (state.isLoading) CircularProgressIndicator()
         state.playerPath?.let { Video(it) }
         state.error?.let { error ->
-            ErrorDialog((error as? AppError.Api)?.let { it.message ?: it.code } ?: stringResource(R.string.media_unavailable), onDismissRequest = viewModel::stopLoading)
+            ErrorDialog((error as? AppError.Api)?.let { it.message ?: it.code } ?: stringResource(R.string.media_unavailable), onDismissRequest = viewModel::clearError)
         }
     }
 }

@@ -60,7 +60,7 @@ fun SignUpScreen(modifier: Modifier = Modifier, navController: NavHostController
             Progress(state.isLoading || state.isSubmitting)
             // The device limit of a network sign-up, and a login that has an account already, stay
             // shown until another event replaces them.
-            (state.event as? Event.Success)?.let { limit ->
+            (state.event as? Event.InstallationLimit)?.let { limit ->
                 InstallationList(state.installations) { viewModel.submitInstallation(it, limit.login, limit.socnetId) }
             }
             (state.event as? Event.LinkConflict)?.let { LinkConflict(it, viewModel) }

@@ -21,7 +21,7 @@ data class SignUpState(
 sealed class Event {
     data class Error(val error: AppError) : Event()
     data object Linked : Event()
-    data class Success(val login: String, val socnetId: Long) : Event()
+    data class InstallationLimit(val login: String, val socnetId: Long) : Event()
     data object PasswordMismatch : Event()
     data object Registered : Event()
     data object AccountExists : Event()

@@ -112,7 +112,7 @@ class SignUpViewModel(
 
             if (result is LoadResult.LoadResultError<*>) {
                 // The limit error is recognised by its message, not its code. Installations are
-                // cleared and limitReached is true only while the list reloads. Event.Success is
+                // cleared and limitReached is true only while the list reloads. Event.InstallationLimit is
                 // set whether or not that reload succeeds.
                 if (result.error is AppError.Api && result.error.message == "reader.max.installation.limit") {
                     setState { copy(installations = emptyList(), limitReached = true) }
@@ -120,9 +120,9 @@ class SignUpViewModel(
                     val installationsResponse =
                         accountRepository.loadInstallations(login, socnetId = socnet.id)
                     if (installationsResponse is LoadResult.LoadResultSuccess)
-                        setState { copy(installations = installationsResponse.value as List<Installation>) }
+                        setState { copy(installations = installationsResponse.value) }
 
-                    setState { copy(event = Event.Success(login, socnet.id), limitReached = false) }
+                    setState { copy(event = Event.InstallationLimit(login, socnet.id), limitReached = false) }
 
                 } else setState { copy(event = Event.Error(result.error)) }
             }

@@ -19,45 +19,45 @@ fun filterItems(items: List<DocumentItem>, filterPrefs: Settings, filterQuery: S
     // Filters run in the order type, language, tags, then text query, and only the survivors are
     // sorted.
     val list = items
-        .filter { h: DocumentItem ->
+        .filter { item: DocumentItem ->
             when (filterPrefs.filterType) {
                 FilterType.ALL -> true
                 FilterType.DOWNLOADED -> {
-                    val variants = h.versions.flatMap { it.variants }
+                    val variants = item.versions.flatMap { it.variants }
                     // Keeps the item only if some variant of any of its versions has a Simple
                     // link.
                     if (!variants.any { it.loadingStatus == LoadingStatus.LinkKindSimple }) return@filter false
                 }
-                FilterType.AVAILABLE -> if (h.versions.none { it.hasAvailableVariant }) return@filter false
-                FilterType.FAVORITES -> if (h.versions.none { it.isFavorite }) return@filter false
+                FilterType.AVAILABLE -> if (item.versions.none { it.hasAvailableVariant }) return@filter false
+                FilterType.FAVORITES -> if (item.versions.none { it.isFavorite }) return@filter false
             }
             // When languages are set, an item with no preferred variant or no language on it is
             // dropped, because null is not in the list unless listed itself.
             if (filterPrefs.languages.isNotEmpty()) {
-                val preferredLang = h.preferredVariant?.language
+                val preferredLang = item.preferredVersion?.language
                 if (preferredLang !in filterPrefs.languages) return@filter false
             }
             if (filterPrefs.tags.isNotEmpty()) {
                 // Any single shared category is enough to keep the item.
-                if (h.link.categories.intersect(filterPrefs.tags.toSet()).isEmpty()) return@filter false
+                if (item.link.categories.intersect(filterPrefs.tags.toSet()).isEmpty()) return@filter false
             }
             true
         }
-        .filter { h -> h.matchesQuery(filterQuery) }
-        .sortedWith { h, h1 -> compareBySort(filterPrefs, h, h1) }
+        .filter { item -> item.matchesQuery(filterQuery) }
+        .sortedWith { item, other -> compareBySort(filterPrefs, item, other) }
     return list
 }
 
 private fun compareBySort(
     settings: Settings,
-    h: DocumentItem,
-    h1: DocumentItem,
+    item: DocumentItem,
+    other: DocumentItem,
 ): Int = when (settings.sortType) {
-    SortType.DEFAULT -> h.compareTo(h1)
-    SortType.TILE_ASC -> h.getTitle().compareTo(h1.getTitle(), ignoreCase = true)
+    SortType.DEFAULT -> item.compareTo(other)
+    SortType.TILE_ASC -> item.getTitle().compareTo(other.getTitle(), ignoreCase = true)
     // sortedWith is stable, so titles that compare equal keep their filtered order in both
     // directions.
-    SortType.TITLE_DESC -> -h.getTitle().compareTo(h1.getTitle(), ignoreCase = true)
+    SortType.TITLE_DESC -> -item.getTitle().compareTo(other.getTitle(), ignoreCase = true)
 }
 
 /**
@@ -75,7 +75,7 @@ fun expandEditions(documents: List<LinkCollection>): List<DocumentItem> {
             l.documents.isNotEmpty()
         }.flatMap { l ->
             val isSingleJournalItem = isStandaloneJournal(l)
-            if (isSingleJournalItem) l.documents.map { d -> DocumentItem(l, listOf(d)) }
+            if (isSingleJournalItem) l.documents.map { version -> DocumentItem(l, listOf(version)) }
             else listOf(DocumentItem(l, l.documents))
         }
     return items
@@ -114,7 +114,7 @@ private fun <T> anyFieldContains(
     query: String,
     vararg getters: (T) -> String?,
 ): Boolean = getters.any { getter -> getter(item)?.contains(query, ignoreCase = true) == true }
-val DocumentItem.isLoaded: Boolean
+val DocumentItem.isCoverLoaded: Boolean
     get() {
         return if (isVersion) {
             version.coverLoadingStatus == CoverLoadingStatus.LOADED

@@ -9,7 +9,7 @@ data class DocumentItem(val link: LinkCollection, val versions: List<DocumentVer
     val version: DocumentVersion get() = versions.first()
 
     /** The version that stands for the item: the first one the reader can open, else the first. */
-    val preferredVariant: DocumentVersion?
+    val preferredVersion: DocumentVersion?
         get() = versions.firstOrNull { it.hasAnyOwnedOrAvailableVariant } ?: versions.firstOrNull()
 
     /** The library's default order: by collection title, then the newest version first. */

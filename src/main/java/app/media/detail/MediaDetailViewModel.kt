@@ -37,7 +37,7 @@ internal class MediaDetailViewModel(
         }
     }
 
-    fun stopLoading() {
+    fun clearError() {
         // Only error is cleared. isLoading and any running load stay as they are.
         _uiState.value = uiState.copy(error = null)
     }

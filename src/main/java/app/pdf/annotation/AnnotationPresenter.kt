@@ -234,7 +234,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         val pageIndex = viewModel.currentPage()
 
         search@ for (annotation in annotations.value) {
-            val rects = TextRanges.rectsFor(annotation, pageIndex, uiState.pageText().words())
+            val rects = TextRanges.markedWords(annotation, pageIndex, uiState.pageText().words())
             rectMap[annotation] = rects
             for (txtRect in rects) {
                 for (box in txtRect.boxes) {
@@ -339,7 +339,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         } else {
             // With no selected annotation, the current text selection is exported as a single page
             // numbered from one; e.g. pageIndex() 4 is passed as 5 for both start and end.
-            AnnotationRules.exportPageAnnotations(
+            AnnotationRules.shareSelection(
                 context,
                 viewModel.fileInfo().uri(),
                 viewModel.settings().document().name(),

@@ -60,7 +60,7 @@ class SearchHighlighter(
                     renderer = view,
                     pageIndex = viewModel.currentPage(),
                     words = words,
-                    sripBoxes = true,
+                    stripBoxes = true,
                     showCarriages = false,
                     startCarriageXY = null,
                     endCarriageXY = null,

@@ -55,7 +55,7 @@ class TextSelectionController(private val viewModel: PdfReaderViewModel) {
                 renderer = view,
                 pageIndex = viewModel.currentPage(),
                 words = state.selectedWords,
-                sripBoxes = !viewModel.settings().mode.isReadOnly,
+                stripBoxes = !viewModel.settings().mode.isReadOnly,
                 showCarriages = state.showCarriages,
                 startCarriageXY = state.leftCarriageOffset,
                 endCarriageXY = state.rightCarriageOffset,

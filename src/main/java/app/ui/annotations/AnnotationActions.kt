@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class AnnotationActions(val viewModel: AnnotationsViewModel) {
-    private val selectedTitle: MutableStateFlow<String?> = MutableStateFlow(null)
+    private val selectedAnnotationId: MutableStateFlow<String?> = MutableStateFlow(null)
 
-    private val sourceFlow = viewModel.documentStore.query
+    private val queryFlow = viewModel.documentStore.query
 
     /**
      * Recomputed whenever any of the four flows emits. Eagerly starts collecting at once, so the
@@ -29,10 +29,10 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
     val state: StateFlow<AnnotationUiState> = combine(
         viewModel.annotationSource.annotations,
         viewModel.selectedFolderIds,
-        selectedTitle,
-        sourceFlow,
-    ) { state, folderIds, selectedTitle, source ->
-        val selectedItem = state.filteredItems?.firstOrNull { it.annotation.id == selectedTitle }
+        selectedAnnotationId,
+        queryFlow,
+    ) { state, folderIds, selectedAnnotationId, source ->
+        val selectedItem = state.filteredItems?.firstOrNull { it.annotation.id == selectedAnnotationId }
         val selectedAnnotation = selectedItem?.annotation
 
         val filterState =
@@ -71,7 +71,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
     }
 
     fun clearSelectedAnnotation() {
-        selectedTitle.value = null
+        selectedAnnotationId.value = null
     }
 
     fun openFolder(folder: Folder) {
@@ -92,7 +92,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
     }
 
     fun selectAnnotation(annotation: Annotation) {
-        selectedTitle.value = annotation.id
+        selectedAnnotationId.value = annotation.id
     }
 
     fun checkFolderStatus(folder: Folder) {

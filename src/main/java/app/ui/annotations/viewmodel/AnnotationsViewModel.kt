@@ -129,7 +129,7 @@ class AnnotationsViewModel(
     fun lookupShare() = this
 
     /** Shares the annotation's text and note through the chooser. */
-    fun application(context: Context, annotation: Annotation) {
+    fun share(context: Context, annotation: Annotation) {
         val text = listOfNotNull(annotation.draft.selectedText, annotation.note).joinToString("\n")
         context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
     }
