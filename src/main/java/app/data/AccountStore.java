@@ -15,7 +15,7 @@ public interface AccountStore {
 
     Object loadAccount(Continuation<? super List<SocialNetwork>> $completion);
 
-    Object updateAccount(String state, String minute, String second, Continuation<? super LoadResult<ReaderAuthManager.Result.Token>> $completion);
+    Object updateAccount(String platform, String login, String password, Continuation<? super LoadResult<ReaderAuthManager.Result.Token>> $completion);
 
     Flow<Boolean> observeAccountState();
 }

@@ -6,16 +6,16 @@ import java.util.List;
 import kotlin.Unit;
 
 public interface BackupManager {
-    Object createBackup(long id, Format itemId, Continuation<? super Unit> $completion);
+    Object createBackup(long id, Format format, Continuation<? super Unit> $completion);
 
     /**
      * Synchronous, unlike the other methods here, which take $completion.
      */
-    String backupName(long itemId, Format backupHash);
+    String backupName(long id, Format format);
 
     Object listBackups(Continuation<? super List<String>> $completion);
 
     void cancelBackup();
 
-    Object restoreBackup(String itemId, Continuation<? super Unit> $completion);
+    Object restoreBackup(String name, Continuation<? super Unit> $completion);
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * prepareExport takes no data, and exportData takes the ClientState.
  */
 public interface ExportSource {
-    Object exportData(ClientState text, Continuation<? super Unit> $completion);
+    Object exportData(ClientState state, Continuation<? super Unit> $completion);
 
     Object prepareExport(Continuation<? super Unit> $completion);
 

@@ -10,28 +10,28 @@ import kotlin.Unit;
  * Items are addressed by long ids, by name, or by Category.
  */
 public interface ItemRepository {
-    Flow<Category> observeItemById(long news);
+    Flow<Category> observeItemById(long id);
 
     Flow<List<Category>> observeAllItems();
 
-    Object replaceItems(long id, List<Category> margins, Continuation<? super Unit> $completion);
+    Object replaceItems(long documentId, List<Category> categories, Continuation<? super Unit> $completion);
 
-    Flow<Integer> observeItemCount(long documentKey);
+    Flow<Integer> observeItemCount(long documentId);
 
-    Flow<Boolean> observeItemState(long minimumImpostorCount);
+    Flow<Boolean> observeItemState(long documentId);
 
     /**
      * Both parameters are long, so swapped arguments still compile.
      */
-    Object moveItemTo(long tableName, long ageLimit, Continuation<? super Unit> $completion);
+    Object moveItemTo(long categoryId, long position, Continuation<? super Unit> $completion);
 
     Object refreshItems(Continuation<? super Unit> $completion);
 
-    Object findItemByName(String append, Continuation<? super Category> $completion);
+    Object findItemByName(String name, Continuation<? super Category> $completion);
 
-    Object tagItem(Category category, String score, Continuation<? super Unit> $completion);
+    Object tagItem(Category category, String name, Continuation<? super Unit> $completion);
 
-    Object deleteItems(List<Category> fields, Continuation<? super Unit> $completion);
+    Object deleteItems(List<Category> categories, Continuation<? super Unit> $completion);
 
     Object removeItem(Category category, Continuation<? super Unit> $completion);
 

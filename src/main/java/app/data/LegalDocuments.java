@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Acceptance is recorded per LegalDocType. saveLegalAcceptance also takes a String.
  */
 public interface LegalDocuments {
-    Object saveLegalAcceptance(LegalDocType type, String isCustomAccount, Continuation<? super Unit> $completion);
+    Object saveLegalAcceptance(LegalDocType type, String email, Continuation<? super Unit> $completion);
 
     Object loadLegalDocuments(Continuation<? super Unit> $completion);
 

@@ -14,7 +14,7 @@ public interface LinkProcessor {
 
     StateFlow<DeepLink> observeLinkState();
 
-    Object processLink(Uri uriToLog, boolean onEnd, Continuation<? super Unit> $completion);
+    Object processLink(Uri uri, boolean refresh, Continuation<? super Unit> $completion);
 
     abstract class LinkProcessorDefaults {
         public static Object processLink$default(LinkProcessor linkProcessor, Uri uriToLog, boolean onEnd, Continuation<? super Unit> continuation, int i, Object obj) {

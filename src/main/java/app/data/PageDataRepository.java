@@ -25,54 +25,54 @@ import result.LoadResult;
  * must not be swapped.
  */
 public interface PageDataRepository {
-    Object loadPageRange(long pageId, long minPageNum, Continuation<? super DocumentVersionData> $completion);
+    Object loadPageRange(long documentId, long versionId, Continuation<? super DocumentVersionData> $completion);
 
     Object clearPageData(Continuation<? super Boolean> $completion);
 
-    Object savePageData(long pageId, long endDate, String pageDate, Continuation<? super List<String>> $completion);
+    Object getHtmlPageWords(long documentId, long versionId, String query, Continuation<? super List<String>> $completion);
 
-    Object deletePageData(long pageId, Continuation<? super StreamOpener> $completion);
+    Object deletePageData(long versionId, Continuation<? super StreamOpener> $completion);
 
-    Object updatePageData(long idPassed, long maxPageNum, Format endDate, Continuation<? super Unit> $completion);
+    Object updatePageData(long documentId, long versionId, Format format, Continuation<? super Unit> $completion);
 
-    void registerWriter(ChunkWriter syncController);
+    void registerWriter(ChunkWriter writer);
 
-    Object countPages(long pageId, long limit, Continuation<? super HtmlDescriptor> $completion);
+    Object getHtmlDescriptor(long documentId, long versionId, Continuation<? super HtmlDescriptor> $completion);
 
     Object syncPages(Continuation<? super Unit> $completion);
 
-    Object replacePageData(long start, long end, Format mode, Continuation<? super Unit> $completion);
+    Object replacePageData(long documentId, long versionId, Format format, Continuation<? super Unit> $completion);
 
-    StateFlow<Boolean> observePages();
+    StateFlow<Boolean> observeCoverSync();
 
-    void closePageData();
+    void cancelCoverSync();
 
     Flow<List<Pair<DocumentVersion, LoadingInfo>>> observePageCount();
 
-    Object renamePageData(long pageId, long minPageNum, String newname, Continuation<? super HtmlTagWords> $completion);
+    Object getHtmlTagWords(long documentId, long versionId, String name, Continuation<? super HtmlTagWords> $completion);
 
     Object resetPages(Continuation<? super Unit> $completion);
 
-    Object writePageText(long id, long count, String value, Continuation<? super List<Object>> $completion);
+    Object getHtmlPageBreaks(long documentId, long versionId, String hash, Continuation<? super List<Object>> $completion);
 
-    Object readPage(long minPageNum, long maxPageNum, Continuation<? super List<Object>> $completion);
+    Object getHtmlToc(long documentId, long versionId, Continuation<? super List<Object>> $completion);
 
-    Object mergePages(long minPageNum, long maxPageNum, Format statusUrl, Continuation<? super LoadResult<Unit>> $completion);
+    Object decryptIndex(long documentId, long versionId, Format format, Continuation<? super LoadResult<Unit>> $completion);
 
-    Object deleteVersionData(long pageId, long minPageNum, Format endDate, Continuation<? super Unit> $completion);
+    Object deleteVersionData(long documentId, long versionId, Format format, Continuation<? super Unit> $completion);
 
-    Object loadPageData(long itemId, long minPageNum, long mergeable, boolean subtitle, Continuation<? super PageData> $completion);
+    Object loadPageData(long versionId, long documentId, long pageIndex, boolean skipText, Continuation<? super PageData> $completion);
 
-    void setPageOrder(List<LinkCollection> obj);
+    void syncCovers(List<LinkCollection> documents);
 
-    Object trimPageData(long pageId, long minPageNum, long maxPageNum, int enabled, int maxVersion, Continuation<? super File> $completion);
+    Object renderPageImage(long versionId, long documentId, long pageIndex, int reqWidth, int reqHeight, Continuation<? super File> $completion);
 
-    Object findPageData(long minPageNum, String title, Continuation<? super LoadResult<byte[]>> $completion);
+    Object readDecrypted(long versionId, String url, Continuation<? super LoadResult<byte[]>> $completion);
 
     /**
      * Takes a CoroutineScope first, then the start and end longs.
      */
-    Object storePageData(CoroutineScope scope, long start, long end, Continuation<? super Unit> $completion);
+    Object storePageData(CoroutineScope scope, long documentId, long versionId, Continuation<? super Unit> $completion);
 
     /** Removes the stored data of every downloaded (version id, format) variant not in keep. */
     Object deleteAllExcept(Set<Pair<Long, Format>> keep, Continuation<? super Unit> $completion);
@@ -119,6 +119,6 @@ public interface PageDataRepository {
      * Synchronous opener that returns an InputStream for a String key.
      */
     interface StreamOpener {
-        InputStream openStream(String title);
+        InputStream openStream(String url);
     }
 }

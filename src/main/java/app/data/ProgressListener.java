@@ -7,7 +7,7 @@ import kotlin.Unit;
  * Both callbacks take a long first and return Object.
  */
 public interface ProgressListener {
-    Object onComplete(long failure, Continuation<? super Unit> onFile);
+    Object onComplete(long itemId, Continuation<? super Unit> $completion);
 
-    Object onProgress(long itemId, Continuation<? super Unit> itemId2);
+    Object onProgress(long itemId, Continuation<? super Unit> $completion);
 }

@@ -16,13 +16,13 @@ public interface SearchRepository {
      * The two Long parameters are boxed, so their type allows null, unlike the primitive longs
      * elsewhere.
      */
-    Object searchItems(String default_value, QueryMode highestVersion, SearchScope default_value2, Long errorMessage, Long brief, Continuation<? super LoadResult<List<SearchResult>>> $completion);
+    Object searchItems(String query, QueryMode mode, SearchScope scope, Long documentId, Long versionId, Continuation<? super LoadResult<List<SearchResult>>> $completion);
 
     void clearSearch();
 
     Flow<SearchState> observeSearchResults();
 
-    Flow<List<SearchHistoryItem>> observeSearchState();
+    Flow<List<SearchHistoryItem>> observeSearchHistory();
 
-    Object applySearchFilter(SearchHistoryItem current, Continuation<? super Unit> $completion);
+    Object deleteHistoryItem(SearchHistoryItem item, Continuation<? super Unit> $completion);
 }

@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.Flow;
 public interface SessionController {
     void startSession();
 
-    void setSession(SessionState rawText);
+    void setSession(SessionState state);
 
     void endSession();
 
     void pauseSession();
 
-    void updateSession(SessionState currentPageNumber);
+    void updateSession(SessionState state);
 
     Flow<SessionState> observeSession();
 

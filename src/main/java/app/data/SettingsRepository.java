@@ -9,16 +9,16 @@ import kotlin.Unit;
 public interface SettingsRepository {
     Object loadSettingsRepo(Continuation<? super Unit> $completion);
 
-    Object saveSettingsEntry(long tagName, String duration, int bottom, boolean enabled, Continuation<? super Unit> $completion);
+    Object saveSettingsEntry(long id, String name, int value, boolean enabled, Continuation<? super Unit> $completion);
 
-    Object updateSettingsEntry(long id, int bottom, String currentPageNumber, Continuation<? super Unit> $completion);
+    Object updateSettingsEntry(long id, int value, String name, Continuation<? super Unit> $completion);
 
-    Object renameSettingsEntry(long page, String oldName, String newName, Continuation<? super Unit> $completion);
+    Object renameSettingsEntry(long id, String oldName, String newName, Continuation<? super Unit> $completion);
 
-    Object setSettingsFlag(long id, boolean closedOnTouchOutside, Continuation<? super Unit> $completion);
+    Object setSettingsFlag(long id, boolean enabled, Continuation<? super Unit> $completion);
 
     /**
-     * The two ints sit next to each other, so swapping minLimit and enabled still compiles.
+     * The two ints sit next to each other, so swapping minLimit and maxLimit still compiles.
      */
-    Object updateSettingsLimits(long id, int minLimit, int enabled, boolean initialPage, Continuation<? super Unit> $completion);
+    Object updateSettingsLimits(long id, int minLimit, int maxLimit, boolean initialPage, Continuation<? super Unit> $completion);
 }

@@ -11,5 +11,5 @@ public interface SettingsStore {
 
     Object resetSettings(Continuation<? super Unit> $completion);
 
-    Object saveSetting(String newlyEnrolledDocument, Continuation<? super Unit> $completion);
+    Object saveSetting(String key, Continuation<? super Unit> $completion);
 }

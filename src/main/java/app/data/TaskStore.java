@@ -14,28 +14,28 @@ import result.LoadResult;
 public interface TaskStore {
     Object loadTask(long id, Continuation<? super TaskModel> $completion);
 
-    Object saveTask(TaskModel.Draft draft, long id, Format minute, Continuation<? super Unit> $completion);
+    Object saveTask(TaskModel.Draft draft, long id, Format format, Continuation<? super Unit> $completion);
 
-    Object renameTask(long id, Format minute, String editorName, Continuation<? super Unit> $completion);
+    Object renameTask(long id, Format format, String name, Continuation<? super Unit> $completion);
 
     Flow<TaskModel> observeTask(long id);
 
     /**
-     * Both version and id are long, so their order must match the declaration.
+     * Both folderId and id are long, so their order must match the declaration.
      */
-    Object moveTask(long id, Format minute, long version, Continuation<? super LoadResult<String>> $completion);
+    Object moveTask(long id, Format format, long folderId, Continuation<? super LoadResult<String>> $completion);
 
-    Object tagTask(long id, Format minute, String names, Continuation<? super Unit> $completion);
+    Object tagTask(long id, Format format, String tags, Continuation<? super Unit> $completion);
 
-    Object copyTask(long id, Format minute, long typeName, Continuation<? super Unit> $completion);
+    Object copyTask(long id, Format format, long newId, Continuation<? super Unit> $completion);
 
     void cancelTask(long id);
 
     Object updateTaskType(TaskModel.Draft draft, Continuation<? super Unit> $completion);
 
-    Object completeTask(long id, Format minute, Continuation<? super Unit> $completion);
+    Object completeTask(long id, Format format, Continuation<? super Unit> $completion);
 
-    Object retryTask(long id, Format minute, Continuation<? super Unit> $completion);
+    Object retryTask(long id, Format format, Continuation<? super Unit> $completion);
 
     Flow<List<TaskModel>> observeTasks();
 }

@@ -23,7 +23,7 @@ public interface UserPreferences {
 
     Object trackPreferenceEvent(AnalyticsEvent event, Continuation<? super Unit> $completion);
 
-    Object updatePreference(PreferenceValue textContent, Continuation<? super Unit> $completion);
+    Object updatePreference(PreferenceValue value, Continuation<? super Unit> $completion);
 
     Flow<PreferenceSet> observePreferences();
 

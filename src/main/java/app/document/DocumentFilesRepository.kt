@@ -566,7 +566,7 @@ internal class DocumentFilesRepository(
         return dao.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Loading).isNotEmpty()
     }
 
-    override suspend fun savePageData(
+    override suspend fun getHtmlPageWords(
         documentId: Long,
         versionId: Long,
         query: String
@@ -676,7 +676,7 @@ internal class DocumentFilesRepository(
         listeners.add(handler)
     }
 
-    override suspend fun countPages(
+    override suspend fun getHtmlDescriptor(
         documentId: Long,
         versionId: Long
     ): HtmlDescriptor? {
@@ -772,10 +772,10 @@ internal class DocumentFilesRepository(
         }
     }
 
-    override fun observePages(): StateFlow<Boolean?> = loading
+    override fun observeCoverSync(): StateFlow<Boolean?> = loading
 
-    override fun closePageData() {
-        // Clearing coverSyncJob and setting loading to false leaves observers of observePages with an idle
+    override fun cancelCoverSync() {
+        // Clearing coverSyncJob and setting loading to false leaves observers of observeCoverSync with an idle
         // state.
         coverSyncJob?.cancel()
         coverSyncJob = null
@@ -785,7 +785,7 @@ internal class DocumentFilesRepository(
     override fun observePageCount(): Flow<List<Pair<DocumentVersion, LoadingInfo>>> =
         MappedFlow(database.loadingInfoDao().observeLoadingInfo())
 
-    override suspend fun renamePageData(
+    override suspend fun getHtmlTagWords(
         documentId: Long,
         versionId: Long,
         name: String
@@ -801,7 +801,7 @@ internal class DocumentFilesRepository(
             )
             return tagWords
         }
-        // Unlike countPages, the opener is obtained before the existence check, so it is obtained
+        // Unlike getHtmlDescriptor, the opener is obtained before the existence check, so it is obtained
         // even when null is returned.
         val opener = deletePageData(versionId)
         val file = FileLayout.tagWordsFile(
@@ -846,7 +846,7 @@ internal class DocumentFilesRepository(
             }
     }
 
-    override suspend fun writePageText(
+    override suspend fun getHtmlPageBreaks(
         documentId: Long,
         versionId: Long,
         fileHash: String
@@ -880,7 +880,7 @@ internal class DocumentFilesRepository(
         return result?.breaks ?: emptyList()
     }
 
-    override suspend fun readPage(
+    override suspend fun getHtmlToc(
         documentId: Long,
         versionId: Long
     ): List<Any> {
@@ -911,7 +911,7 @@ internal class DocumentFilesRepository(
         }
     }
 
-    override suspend fun mergePages(
+    override suspend fun decryptIndex(
         documentId: Long,
         versionId: Long,
         format: Format
@@ -1094,7 +1094,7 @@ internal class DocumentFilesRepository(
         return result
     }
 
-    override suspend fun trimPageData(
+    override suspend fun renderPageImage(
         versionId: Long,
         decryptKey: Long,
         pageIndex: Long,
@@ -1157,7 +1157,7 @@ internal class DocumentFilesRepository(
         return file
     }
 
-    override suspend fun findPageData(
+    override suspend fun readDecrypted(
         versionId: Long,
         url: String,
     ): LoadResult<ByteArray> {
@@ -1214,7 +1214,7 @@ internal class DocumentFilesRepository(
         }
     }
 
-    override fun setPageOrder(documentsList: List<LinkCollection>) {
+    override fun syncCovers(documentsList: List<LinkCollection>) {
         // Cancels a previous run so only one cover sync is active at a time.
         coverSyncJob?.cancel()
         coverSyncJob = scope.launch {

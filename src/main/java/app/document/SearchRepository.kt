@@ -83,9 +83,9 @@ internal class SearchRepository(
 
     override fun observeSearchResults(): Flow<SearchState?> = searchState
 
-    override fun observeSearchState(): Flow<List<SearchHistoryItem>> = historyItems
+    override fun observeSearchHistory(): Flow<List<SearchHistoryItem>> = historyItems
 
-    override suspend fun applySearchFilter(item: SearchHistoryItem) {
+    override suspend fun deleteHistoryItem(item: SearchHistoryItem) {
         // This removes the given entry from the stored history.
         searchHistory.deleteByIds(longArrayOf(item.id))
     }
@@ -142,7 +142,7 @@ internal class SearchRepository(
         }
         // Pages are merged into one version file first, because the searcher reads that single
         // file plus the stop-word list.
-        val mergeResult = documentFiles.mergePages(documentId, versionId, format)
+        val mergeResult = documentFiles.decryptIndex(documentId, versionId, format)
         if (mergeResult is LoadResult.LoadResultError) {
             return LoadResult.LoadResultError(mergeResult.error)
         }
@@ -196,7 +196,7 @@ internal class SearchRepository(
                 val filtered = results.value.filter { result ->
                     when (result.format) {
                         Format.HTML -> {
-                            val pages = documentFiles.countPages(result.documentId, result.id)
+                            val pages = documentFiles.getHtmlDescriptor(result.documentId, result.id)
                             val path = result.path
                             // HTML hits survive only if their path resolves to a page within the
                             // current page count. PDF hits are always kept, and any other format

@@ -42,7 +42,7 @@ class LibraryViewModel(
         // Each cover written changes the library again; the covers are asked for only when the
         // publications or versions listed change.
         library.distinctUntilChangedBy { list -> list.map { link -> link.id to link.documents.map { it.id } } }
-            .onEach { pageDataRepository.setPageOrder(it) }
+            .onEach { pageDataRepository.syncCovers(it) }
             .launchIn(viewModelScope)
     }
 
@@ -50,5 +50,5 @@ class LibraryViewModel(
         this.query.value = query
     }
 
-    override fun onCleared() = pageDataRepository.closePageData()
+    override fun onCleared() = pageDataRepository.cancelCoverSync()
 }

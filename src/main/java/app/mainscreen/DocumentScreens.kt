@@ -98,7 +98,7 @@ fun TableOfContentsScreen(modifier: Modifier, navController: NavHostController) 
         value = when (version.preferredVariant.format) {
             // The version data numbers pages from 1, the reader from 0.
             Format.PDF -> pages.loadPageRange(documentId, versionId)?.tocElements.orEmpty().map { it.title to NavSection.pdfUrl(documentId, versionId, it.page - 1) }
-            Format.HTML -> pages.readPage(documentId, versionId).map { entry ->
+            Format.HTML -> pages.getHtmlToc(documentId, versionId).map { entry ->
                 val fields = (entry as JsonElement).jsonObject
                 fields.getValue("title").jsonPrimitive.content to NavSection.htmlUrl(documentId, versionId, link = fields.getValue("path").jsonPrimitive.content)
             }

@@ -60,7 +60,7 @@ fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) {
     var page by remember { mutableStateOf<String?>(null) }
     var webView by remember { mutableStateOf<WebView?>(null) }
     LaunchedEffect(Unit) {
-        pages = graph.pageDataRepository.countPages(documentId, versionId)?.pages
+        pages = graph.pageDataRepository.getHtmlDescriptor(documentId, versionId)?.pages
         loaded = true
         if (spine < 0) pages?.let {
             val saved = dao.observePagedVersion(versionId, Format.HTML).first()?.lastHtmlPosition
@@ -71,7 +71,7 @@ fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) {
     LaunchedEffect(spine) {
         val path = pages?.getOrNull(spine)?.path ?: return@LaunchedEffect
         dao.setHtmlState(versionId, HtmlPosition(spine, offset.coerceAtLeast(0)), Format.HTML)
-        val data = graph.pageDataRepository.findPageData(versionId, File(dir, path).toURI().toString())
+        val data = graph.pageDataRepository.readDecrypted(versionId, File(dir, path).toURI().toString())
         val marks = graph.documentStore.observePages(versionId, spine).first().htmlMarks()
         page = (data as? LoadResult.LoadResultSuccess)?.value?.decodeToString()?.withMarks(marks)
     }

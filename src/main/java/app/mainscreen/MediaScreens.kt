@@ -33,7 +33,7 @@ import result.LoadResult
 @Composable
 private fun DecryptedImageScreen(@StringRes title: Int, modifier: Modifier, navController: NavHostController, versionId: Long, fileUrl: String?) {
     val image by produceState<android.graphics.Bitmap?>(null) {
-        val data = fileUrl?.let { LookUpApplication.instance.graph.pageDataRepository.findPageData(versionId, it) }
+        val data = fileUrl?.let { LookUpApplication.instance.graph.pageDataRepository.readDecrypted(versionId, it) }
         value = (data as? LoadResult.LoadResultSuccess)?.value?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
     }
     TitledScreen(stringResource(title), modifier, navController) {

@@ -62,14 +62,14 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) {
                     }?.let { uri to it }
                 }
         } else {
-            graph.pageDataRepository.readPage(documentId, versionId).map { it as JsonObject }.map {
+            graph.pageDataRepository.getHtmlToc(documentId, versionId).map { it as JsonObject }.map {
                 it.getValue("title").jsonPrimitive.content to NavSection.htmlUrl(documentId, versionId, Uri.encode(it.getValue("path").jsonPrimitive.content))
             } to run {
                 // The files of the version its pages link to, other than its pages, as the reader opens them.
                 val base = Uri.fromFile(FileLayout.htmlFile(context, documentId, versionId)).toString() + "/"
-                val pages = graph.pageDataRepository.countPages(documentId, versionId)?.pages.orEmpty()
+                val pages = graph.pageDataRepository.getHtmlDescriptor(documentId, versionId)?.pages.orEmpty()
                 pages.flatMap { page ->
-                    val html = graph.pageDataRepository.findPageData(versionId, base + page.path) as? LoadResult.LoadResultSuccess
+                    val html = graph.pageDataRepository.readDecrypted(versionId, base + page.path) as? LoadResult.LoadResultSuccess
                     Regex("href=\"([^\":#]+)").findAll(html?.value?.decodeToString().orEmpty()).map { it.groupValues[1] }.toList()
                 }.distinct().filter { link -> pages.none { it.path == link } }.map { it to NavSection.htmlMediaUrl(versionId, Uri.encode(base + it)) }
             }

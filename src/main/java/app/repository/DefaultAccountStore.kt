@@ -32,8 +32,8 @@ class DefaultAccountStore(
             is LoadResult.LoadResultError -> emptyList()
         }
 
-    override suspend fun updateAccount(state: String, minute: String?, second: String): LoadResult<ReaderAuthManager.Result.Token> =
-        when (val result = tokenApi.exchangeToken(TokenRequest(state, minute, second), RequestTag.Companion.DEFAULT)) {
+    override suspend fun updateAccount(platform: String, login: String?, password: String): LoadResult<ReaderAuthManager.Result.Token> =
+        when (val result = tokenApi.exchangeToken(TokenRequest(platform, login, password), RequestTag.Companion.DEFAULT)) {
             is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(ReaderAuthManager.Result.Token(result.value.login, result.value.password))
             is LoadResult.LoadResultError -> LoadResult.LoadResultError(result.error)
         }

@@ -39,13 +39,13 @@ class DefaultExportSource(
      * The first export that reaches the server comes after its categories are brought in, and sends the
      * merged state; while the server cannot be read, nothing is sent over its categories.
      */
-    override suspend fun exportData(text: ClientState) {
+    override suspend fun exportData(state: ClientState) {
         if (!prepared) {
             prepareExport()
             if (!prepared) return userPreferences.setFlag(true)
             return exportData(observeExportProgress().first())
         }
-        val result = syncApi.saveClientState(text, RequestTag.Companion.DEFAULT).closeBody()
+        val result = syncApi.saveClientState(state, RequestTag.Companion.DEFAULT).closeBody()
         userPreferences.setFlag(result is LoadResult.LoadResultError)
     }
 

@@ -43,50 +43,50 @@ class DefaultItemRepository(
 
     private fun Category.toEntity(stored: CategoryEntity?) = CategoryEntity(id, remoteId, orderliness, name, stored?.documentIds ?: "[]")
 
-    override fun observeItemById(news: Long): Flow<Category> =
-        dao.observeAll().mapNotNull { rows -> rows.firstOrNull { it.id == news }?.toModel() }
+    override fun observeItemById(id: Long): Flow<Category> =
+        dao.observeAll().mapNotNull { rows -> rows.firstOrNull { it.id == id }?.toModel() }
 
     override fun observeAllItems(): Flow<List<Category>> = dao.observeAll().map { rows -> rows.map { it.toModel() } }
 
-    /** Makes [margins] exactly the categories document [id] is in; a category not stored yet is added. */
-    override suspend fun replaceItems(id: Long, margins: List<Category>) {
+    /** Makes [categories] exactly the categories document [documentId] is in; a category not stored yet is added. */
+    override suspend fun replaceItems(documentId: Long, categories: List<Category>) {
         val stored = rows()
-        val wanted = margins.map { it.id }.toSet()
-        val changed = stored.filter { (it.id in wanted) != (id in it.documents) }.map {
-            it.copy(documentIds = Json.encodeToString(if (it.id in wanted) it.documents + id else it.documents - id))
+        val wanted = categories.map { it.id }.toSet()
+        val changed = stored.filter { (it.id in wanted) != (documentId in it.documents) }.map {
+            it.copy(documentIds = Json.encodeToString(if (it.id in wanted) it.documents + documentId else it.documents - documentId))
         }
-        val added = margins.filter { category -> stored.none { it.id == category.id } }
-            .map { it.toEntity(null).copy(documentIds = Json.encodeToString(listOf(id))) }
+        val added = categories.filter { category -> stored.none { it.id == category.id } }
+            .map { it.toEntity(null).copy(documentIds = Json.encodeToString(listOf(documentId))) }
         save(*(changed + added).toTypedArray())
     }
 
-    /** How many categories document [documentKey] is in. */
-    override fun observeItemCount(documentKey: Long): Flow<Int> =
-        dao.observeAll().map { rows -> rows.count { documentKey in it.documents } }
+    /** How many categories document [documentId] is in. */
+    override fun observeItemCount(documentId: Long): Flow<Int> =
+        dao.observeAll().map { rows -> rows.count { documentId in it.documents } }
 
-    /** Whether document [minimumImpostorCount] is in any category. */
-    override fun observeItemState(minimumImpostorCount: Long): Flow<Boolean> =
-        dao.observeAll().map { rows -> rows.any { minimumImpostorCount in it.documents } }
+    /** Whether document [documentId] is in any category. */
+    override fun observeItemState(documentId: Long): Flow<Boolean> =
+        dao.observeAll().map { rows -> rows.any { documentId in it.documents } }
 
-    /** Moves category [tableName] to position [ageLimit] of the order; the others keep their order around it. */
-    override suspend fun moveItemTo(tableName: Long, ageLimit: Long) {
+    /** Moves category [categoryId] to position [position] of the order; the others keep their order around it. */
+    override suspend fun moveItemTo(categoryId: Long, position: Long) {
         val order = rows().toMutableList()
-        val moved = order.firstOrNull { it.id == tableName } ?: return
+        val moved = order.firstOrNull { it.id == categoryId } ?: return
         order.remove(moved)
-        order.add(ageLimit.toInt().coerceIn(0, order.size), moved)
+        order.add(position.toInt().coerceIn(0, order.size), moved)
         save(*order.mapIndexed { index, row -> row.copy(orderliness = index) }.toTypedArray())
     }
 
     /** Tells the observers of changes to read the categories again. */
     override suspend fun refreshItems() = changes.emit(Unit)
 
-    override suspend fun findItemByName(append: String): Category? = rows().firstOrNull { it.name == append }?.toModel()
+    override suspend fun findItemByName(name: String): Category? = rows().firstOrNull { it.name == name }?.toModel()
 
-    /** Labels the category [score]: it is stored under that name. */
-    override suspend fun tagItem(category: Category, score: String) =
-        save(category.copy(name = score).toEntity(rows().firstOrNull { it.id == category.id }))
+    /** Labels the category [name]: it is stored under that name. */
+    override suspend fun tagItem(category: Category, name: String) =
+        save(category.copy(name = name).toEntity(rows().firstOrNull { it.id == category.id }))
 
-    override suspend fun deleteItems(fields: List<Category>) = delete(fields.map { it.id })
+    override suspend fun deleteItems(categories: List<Category>) = delete(categories.map { it.id })
 
     override suspend fun removeItem(category: Category) = delete(listOf(category.id))
 

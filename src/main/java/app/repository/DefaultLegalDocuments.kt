@@ -16,7 +16,7 @@ class DefaultLegalDocuments(
     private val userPreferences: UserPreferences,
 ) : LegalDocuments {
 
-    override suspend fun saveLegalAcceptance(type: LegalDocType, isCustomAccount: String) =
+    override suspend fun saveLegalAcceptance(type: LegalDocType, email: String) =
         userPreferences.updatePreference(PreferenceValue.LegalAccepted(type))
 
     override suspend fun loadLegalDocuments() {

@@ -35,7 +35,7 @@ class DefaultLinkProcessor(
             ?.firstOrNull { it.id == versionId }?.variants?.firstOrNull { it.format == format } ?: return@DeepLinkResolver null
         val onDevice = when (format) {
             Format.PDF -> pageDataRepository.loadPageRange(documentId, versionId) != null
-            Format.HTML -> pageDataRepository.countPages(documentId, versionId) != null
+            Format.HTML -> pageDataRepository.getHtmlDescriptor(documentId, versionId) != null
         }
         if (onDevice) LoadingStatus.LinkKindSimple else LoadingStatus.LinkKindComplex
     }
@@ -46,9 +46,9 @@ class DefaultLinkProcessor(
 
     override fun observeLinkState(): StateFlow<DeepLink?> = link
 
-    /** Resolves [uri]; with [onEnd] the library is synced first, otherwise in the background. */
-    override suspend fun processLink(uri: Uri, onEnd: Boolean) {
-        if (!onEnd) syncScheduler.scheduleLibrarySync()
-        link.value = resolver.resolve(uri, onEnd)
+    /** Resolves [uri]; with [refresh] the library is synced first, otherwise in the background. */
+    override suspend fun processLink(uri: Uri, refresh: Boolean) {
+        if (!refresh) syncScheduler.scheduleLibrarySync()
+        link.value = resolver.resolve(uri, refresh)
     }
 }

@@ -22,8 +22,8 @@ class DefaultSettingsStore(
         store.edit { it.remove(KEY) }
     }
 
-    override suspend fun saveSetting(newlyEnrolledDocument: String) {
-        store.edit { it[KEY] = newlyEnrolledDocument }
+    override suspend fun saveSetting(key: String) {
+        store.edit { it[KEY] = key }
     }
 
     private companion object {

@@ -74,9 +74,9 @@ class DefaultUserPreferences(
 
     override suspend fun trackPreferenceEvent(event: AnalyticsEvent) = edit { it[eventKey(event)] = (it[eventKey(event)] ?: 0) + 1 }
 
-    override suspend fun updatePreference(textContent: PreferenceValue) {
-        edit { it.write(textContent) }
-        changes.emit(textContent)
+    override suspend fun updatePreference(value: PreferenceValue) {
+        edit { it.write(value) }
+        changes.emit(value)
     }
 
     override fun observePreferences(): Flow<PreferenceSet> = store.data.map { it.toSet() }

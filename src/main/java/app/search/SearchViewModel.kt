@@ -33,7 +33,7 @@ class SearchViewModel(private val searchRepository: SearchRepository, state: Sav
 
     /** The queries searched, newest first. */
     val history: StateFlow<List<SearchHistoryItem>> =
-        searchRepository.observeSearchState().stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+        searchRepository.observeSearchHistory().stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /** Why the last search failed; null after one that did not. */
     var error by mutableStateOf<AppError?>(null)
@@ -55,7 +55,7 @@ class SearchViewModel(private val searchRepository: SearchRepository, state: Sav
     }
 
     fun forget(item: SearchHistoryItem) {
-        viewModelScope.launch { searchRepository.applySearchFilter(item) }
+        viewModelScope.launch { searchRepository.deleteHistoryItem(item) }
     }
 
     fun clear() = searchRepository.clearSearch()

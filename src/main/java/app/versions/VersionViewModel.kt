@@ -59,7 +59,7 @@ class VersionViewModel(
                     item.version.id
                   )?.tocElements?.isNotEmpty() == true
                 Format.HTML ->
-                  documentFilesRepository.readPage(
+                  documentFilesRepository.getHtmlToc(
                     item.link.id,
                     item.version.id
                   ).isNotEmpty()

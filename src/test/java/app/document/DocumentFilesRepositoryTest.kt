@@ -92,8 +92,8 @@ class DocumentFilesRepositoryTest {
         assertTrue(FileLayout.mediaFile(context, 10, 3001).decrypted(101).copyOf(4).decodeToString().endsWith("PNG"))
 
         // The index is decrypted for the searcher; a hit needs every word, "<...>" asks for the exact run.
-        assertTrue(repository.mergePages(10, 101, Format.PDF) is LoadResult.LoadResultSuccess)
-        assertTrue(repository.mergePages(20, 201, Format.HTML) is LoadResult.LoadResultError)
+        assertTrue(repository.decryptIndex(10, 101, Format.PDF) is LoadResult.LoadResultSuccess)
+        assertTrue(repository.decryptIndex(20, 201, Format.HTML) is LoadResult.LoadResultError)
         val source = IndexSource(FileLayout.finalFileFor(context, 101, Format.PDF).path)
         assertEquals(0, Searcher(source, false, false).search("heat und wall").size)
         // The stop words shipped with the app are left out of queries.
@@ -106,8 +106,8 @@ class DocumentFilesRepositoryTest {
 
         repository.storePageData(scope, 20, 201)
         assertEquals(LoadingStatus.LinkKindSimple, status(201, Format.HTML))
-        assertEquals(listOf("page1.html", "page2.html"), repository.countPages(20, 201)!!.pages.map { it.path })
-        assertEquals(2, repository.readPage(20, 201).size)
+        assertEquals(listOf("page1.html", "page2.html"), repository.getHtmlDescriptor(20, 201)!!.pages.map { it.path })
+        assertEquals(2, repository.getHtmlToc(20, 201).size)
         assertTrue(FileLayout.htmlFile(context, 20, 201).resolve("page1.html").decrypted(201).decodeToString().contains("Holz speichert"))
         assertEquals(setOf(101L, 201L), repository.observePageCount().first().map { it.first.id }.toSet())
     }
@@ -140,11 +140,11 @@ class DocumentFilesRepositoryTest {
     fun coversOfTheLibraryListAreLoaded() = runBlocking {
         signIn()
         val version = db.pagedVersionDao().observeVersionPages(101).first()!!.toModel()
-        repository.setPageOrder(listOf(LinkCollection(10, "Title", null, null, null, null, version.type, true, false,
+        repository.syncCovers(listOf(LinkCollection(10, "Title", null, null, null, null, version.type, true, false,
             emptyList(), CoverLoadingStatus.NONE, listOf(version))))
         withTimeout(10_000) {
             db.pagedVersionDao().observeVersionPages(101).first { it?.version?.coverLoadingStatus == CoverLoadingStatus.LOADED }
-            repository.observePages().first { it == false }
+            repository.observeCoverSync().first { it == false }
         }
         assertTrue(FileLayout.versionCoverFile(context, 10, 101).length() > 0)
     }

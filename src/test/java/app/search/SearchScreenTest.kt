@@ -66,7 +66,7 @@ class SearchScreenTest : ActivityTest() {
         return listOf(entry.destination.route!!.substringBefore('?')) + names.map { entry.arguments!!.get(it) }
     }
 
-    private fun history() = runBlocking { app.graph.searchRepository.observeSearchState().first().map { it.query } }
+    private fun history() = runBlocking { app.graph.searchRepository.observeSearchHistory().first().map { it.query } }
 
     @Test
     fun libraryWordListsHitsOfBothEditionsAndOpensThePdfReaderAtItsPage() {
