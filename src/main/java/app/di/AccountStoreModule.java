@@ -11,11 +11,11 @@ import dagger.internal.Preconditions;
 
 public abstract class AccountStoreModule implements Factory {
   /**
-   * The database, token client, preferences and kvs1 are forwarded to createAccountStore in this
+   * The database, token client, preferences and mainStore are forwarded to createAccountStore in this
    * order.
    */
   public static AccountStore provideAccountStore(FeatureFactory factory, AppDatabase appDatabase,
-      TokenApi tokenApi, UserPreferences userPreferences, DataStore<Preferences> kvs1) {
-    return Preconditions.checkNotNullFromProvides(factory.createAccountStore(appDatabase, tokenApi, userPreferences, kvs1));
+      TokenApi tokenApi, UserPreferences userPreferences, DataStore<Preferences> mainStore) {
+    return Preconditions.checkNotNullFromProvides(factory.createAccountStore(appDatabase, tokenApi, userPreferences, mainStore));
   }
 }

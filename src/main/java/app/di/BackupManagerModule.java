@@ -20,8 +20,8 @@ public abstract class BackupManagerModule implements Factory {
    * AccountRepository and its own inputs must be providable first.
    */
   public static BackupManager provideBackupManager(FeatureFactory factory, Context appContext,
-      ProfileApi profileApi, VersionApi versionApi, DataStore<Preferences> kvs1, AppDatabase appDatabase,
+      ProfileApi profileApi, VersionApi versionApi, DataStore<Preferences> mainStore, AppDatabase appDatabase,
       UserPreferences userPreferences, MediaStore mediaStore, SettingsStore settingsStore) {
-    return Preconditions.checkNotNullFromProvides(factory.createBackupManager(appContext, profileApi, versionApi, kvs1, appDatabase, userPreferences, mediaStore, settingsStore));
+    return Preconditions.checkNotNullFromProvides(factory.createBackupManager(appContext, profileApi, versionApi, mainStore, appDatabase, userPreferences, mediaStore, settingsStore));
   }
 }

@@ -12,11 +12,11 @@ import dagger.internal.Preconditions;
 
 public abstract class ConnectionStateModule implements Factory {
   /**
-   * kvsX, kvsY and kvsZ share one type, so only their order here tells them apart.
+   * configStore, extraStore and stateStore share one type, so only their order here tells them apart.
    */
   public static ConnectionState provideConnectionState(FeatureFactory factory, Context appContext,
-      AppDatabase appDatabase, DataStore<Preferences> kvsX, DataStore<Preferences> kvsY, DataStore<Preferences> kvsZ,
+      AppDatabase appDatabase, DataStore<Preferences> configStore, DataStore<Preferences> extraStore, DataStore<Preferences> stateStore,
       Dispatcher dispatcher) {
-    return Preconditions.checkNotNullFromProvides(factory.createConnectionState(appContext, appDatabase, kvsX, kvsY, kvsZ, dispatcher));
+    return Preconditions.checkNotNullFromProvides(factory.createConnectionState(appContext, appDatabase, configStore, extraStore, stateStore, dispatcher));
   }
 }

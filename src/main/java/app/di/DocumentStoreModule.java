@@ -15,13 +15,13 @@ import dagger.internal.Preconditions;
 
 public abstract class DocumentStoreModule implements Factory {
   /**
-   * kvs2 and kvs1 share the type DataStore<Preferences>, so swapping them still compiles; kvs2 must stay first
+   * localStore and mainStore share the type DataStore<Preferences>, so swapping them still compiles; localStore must stay first
    * here.
    */
   public static DocumentStore provideDocumentStore(FeatureFactory factory, AppDatabase appDatabase,
-      DataStore<Preferences> kvs2, DataStore<Preferences> kvs1, AccountApi accountApi,
+      DataStore<Preferences> localStore, DataStore<Preferences> mainStore, AccountApi accountApi,
       PageDataRepository pageDataRepository, AccountRepository accountRepository,
       Context appContext, Dispatcher dispatcher) {
-    return Preconditions.checkNotNullFromProvides(factory.createDocumentStore(appDatabase, kvs2, kvs1, accountApi, pageDataRepository, accountRepository, appContext, dispatcher));
+    return Preconditions.checkNotNullFromProvides(factory.createDocumentStore(appDatabase, localStore, mainStore, accountApi, pageDataRepository, accountRepository, appContext, dispatcher));
   }
 }

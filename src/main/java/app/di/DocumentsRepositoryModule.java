@@ -14,12 +14,12 @@ import dagger.internal.Preconditions;
 
 public abstract class DocumentsRepositoryModule implements Factory {
   /**
-   * cipher and cipher2 are both Lazy, at argument positions five and seven; the compiler cannot
+   * userPreferences and mediaStore are both Lazy, at argument positions five and seven; the compiler cannot
    * catch a swap.
    */
   public static DocumentsRepository provideDocumentsRepository(FeatureFactory factory, VersionApi versionApi,
       DocumentApi documentApi, AppDatabase appDatabase, PageDataRepository pageDataRepository,
-      Lazy<UserPreferences> cipher, SyncDataSource syncDataSource, Lazy<MediaStore> cipher2) {
-    return Preconditions.checkNotNullFromProvides(factory.createDocumentsRepository(versionApi, documentApi, appDatabase, pageDataRepository, cipher, syncDataSource, cipher2));
+      Lazy<UserPreferences> userPreferences, SyncDataSource syncDataSource, Lazy<MediaStore> mediaStore) {
+    return Preconditions.checkNotNullFromProvides(factory.createDocumentsRepository(versionApi, documentApi, appDatabase, pageDataRepository, userPreferences, syncDataSource, mediaStore));
   }
 }

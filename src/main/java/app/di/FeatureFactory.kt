@@ -62,18 +62,18 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Creates the implementation of each of the app's repositories and services. */
 class FeatureFactory {
-    fun createSettingsStore(context: Context, kvs1: DataStore<Preferences>) = DefaultSettingsStore(context, kvs1)
+    fun createSettingsStore(context: Context, mainStore: DataStore<Preferences>) = DefaultSettingsStore(context, mainStore)
 
-    fun createSyncDataSource(kvs1: DataStore<Preferences>) = DefaultSyncDataSource(kvs1)
+    fun createSyncDataSource(mainStore: DataStore<Preferences>) = DefaultSyncDataSource(mainStore)
 
     fun createSessionController(sessionScope: CoroutineScope) = DefaultSessionController(sessionScope)
 
     fun createProgressListener(printShopApi: PrintShopApi) = DefaultProgressListener(printShopApi)
 
     fun createConnectionState(
-        context: Context, database: AppDatabase, kvsX: DataStore<Preferences>, kvsY: DataStore<Preferences>,
-        kvsZ: DataStore<Preferences>, dispatcher: Dispatcher,
-    ) = DefaultConnectionState(context, database, kvsX, kvsY, kvsZ, dispatcher)
+        context: Context, database: AppDatabase, configStore: DataStore<Preferences>, extraStore: DataStore<Preferences>,
+        stateStore: DataStore<Preferences>, dispatcher: Dispatcher,
+    ) = DefaultConnectionState(context, database, configStore, extraStore, stateStore, dispatcher)
 
     fun createSettingsRepository(context: Context, database: AppDatabase, statisticsApi: StatisticsApi, settingsStore: SettingsStore) =
         DefaultSettingsRepository(context, database, statisticsApi, settingsStore)
@@ -92,15 +92,15 @@ class FeatureFactory {
         PublicationRepository(versionApi, documentApi, database, pageDataRepository, userPreferences, syncDataSource, mediaStore)
 
     fun createAccountRepository(
-        context: Context, readerApi: ReaderApi, translationApi: TranslationApi, kvs1: DataStore<Preferences>,
+        context: Context, readerApi: ReaderApi, translationApi: TranslationApi, mainStore: DataStore<Preferences>,
         database: AppDatabase, settingsStore: SettingsStore, documentsRepository: DocumentsRepository,
         logger: Logger, processScope: CoroutineScope,
-    ) = DefaultAccountRepository(context, readerApi, translationApi, kvs1, database, settingsStore, documentsRepository, logger, processScope)
+    ) = DefaultAccountRepository(context, readerApi, translationApi, mainStore, database, settingsStore, documentsRepository, logger, processScope)
 
     fun createDocumentStore(
-        database: AppDatabase, kvs2: DataStore<Preferences>, kvs1: DataStore<Preferences>, accountApi: AccountApi,
+        database: AppDatabase, localStore: DataStore<Preferences>, mainStore: DataStore<Preferences>, accountApi: AccountApi,
         pageDataRepository: PageDataRepository, accountRepository: AccountRepository, context: Context, dispatcher: Dispatcher,
-    ) = DefaultDocumentStore(database, kvs2, kvs1, accountApi, pageDataRepository, accountRepository, context, dispatcher)
+    ) = DefaultDocumentStore(database, localStore, mainStore, accountApi, pageDataRepository, accountRepository, context, dispatcher)
 
     fun createMediaStore(productApi: ProductApi, pakApi: PakApi, versionApi: VersionApi, database: AppDatabase, accountRepository: AccountRepository) =
         DefaultMediaStore(productApi, pakApi, versionApi, database, accountRepository)
@@ -111,11 +111,11 @@ class FeatureFactory {
     ): app.data.SearchRepository =
         SearchRepository(context, documentsRepository, pageDataRepository, database.searchHistoryDao(), database.pagedVersionDao(), searchApi)
 
-    fun createUserPreferences(kvs1: DataStore<Preferences>, accountRepository: AccountRepository, documentStore: DocumentStore) =
-        DefaultUserPreferences(kvs1, accountRepository, documentStore)
+    fun createUserPreferences(mainStore: DataStore<Preferences>, accountRepository: AccountRepository, documentStore: DocumentStore) =
+        DefaultUserPreferences(mainStore, accountRepository, documentStore)
 
-    fun createAccountStore(database: AppDatabase, tokenApi: TokenApi, userPreferences: UserPreferences, kvs1: DataStore<Preferences>) =
-        DefaultAccountStore(database, tokenApi, userPreferences, kvs1)
+    fun createAccountStore(database: AppDatabase, tokenApi: TokenApi, userPreferences: UserPreferences, mainStore: DataStore<Preferences>) =
+        DefaultAccountStore(database, tokenApi, userPreferences, mainStore)
 
     fun createLegalDocuments(context: Context, configApi: ConfigApi, userPreferences: UserPreferences) =
         DefaultLegalDocuments(context, configApi, userPreferences)
@@ -134,9 +134,9 @@ class FeatureFactory {
     ) = DefaultExportSource(itemRepository, userPreferences, accountRepository, database, syncApi)
 
     fun createBackupManager(
-        context: Context, profileApi: ProfileApi, versionApi: VersionApi, kvs1: DataStore<Preferences>, database: AppDatabase,
+        context: Context, profileApi: ProfileApi, versionApi: VersionApi, mainStore: DataStore<Preferences>, database: AppDatabase,
         userPreferences: UserPreferences, mediaStore: MediaStore, settingsStore: SettingsStore,
-    ) = DefaultBackupManager(context, profileApi, versionApi, kvs1, database, userPreferences, mediaStore, settingsStore)
+    ) = DefaultBackupManager(context, profileApi, versionApi, mainStore, database, userPreferences, mediaStore, settingsStore)
 
     fun createTaskStore(
         imageApi: ImageApi, database: AppDatabase, context: Context, settingsStore: SettingsStore,

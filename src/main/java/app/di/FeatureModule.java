@@ -21,9 +21,9 @@ public abstract class FeatureModule implements Factory {
    * createAccountRepository's parameter list when either one changes.
    */
   public static AccountRepository provideFeature(FeatureFactory factory, Context appContext,
-      ReaderApi readerApi, TranslationApi translationApi, DataStore<Preferences> kvs1,
+      ReaderApi readerApi, TranslationApi translationApi, DataStore<Preferences> mainStore,
       AppDatabase appDatabase, SettingsStore settingsStore, DocumentsRepository documentsRepository,
       Logger logger, CoroutineScope processScope) {
-    return Preconditions.checkNotNullFromProvides(factory.createAccountRepository(appContext, readerApi, translationApi, kvs1, appDatabase, settingsStore, documentsRepository, logger, processScope));
+    return Preconditions.checkNotNullFromProvides(factory.createAccountRepository(appContext, readerApi, translationApi, mainStore, appDatabase, settingsStore, documentsRepository, logger, processScope));
   }
 }

@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 
 public abstract class SettingsStoreModule implements Factory {
   /**
-   * Needs only the context and kvs1, with no database or network dependency.
+   * Needs only the context and mainStore, with no database or network dependency.
    */
   public static SettingsStore provideSettingsStore(FeatureFactory factory, Context appContext,
-      DataStore<Preferences> kvs1) {
-    return Preconditions.checkNotNullFromProvides(factory.createSettingsStore(appContext, kvs1));
+      DataStore<Preferences> mainStore) {
+    return Preconditions.checkNotNullFromProvides(factory.createSettingsStore(appContext, mainStore));
   }
 }

@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 
 public abstract class SyncDataSourceModule implements Factory {
   /**
-   * Needs only kvs1; the ItemRepository and DocumentsRepository providers both consume the result.
+   * Needs only mainStore; the ItemRepository and DocumentsRepository providers both consume the result.
    */
-  public static SyncDataSource provideSyncDataSource(FeatureFactory factory, DataStore<Preferences> kvs1) {
-    return Preconditions.checkNotNullFromProvides(factory.createSyncDataSource(kvs1));
+  public static SyncDataSource provideSyncDataSource(FeatureFactory factory, DataStore<Preferences> mainStore) {
+    return Preconditions.checkNotNullFromProvides(factory.createSyncDataSource(mainStore));
   }
 }

@@ -12,8 +12,8 @@ public abstract class UserPreferencesModule implements Factory {
   /**
    * Depends on DocumentStore, so a DocumentStore must be providable before this one can be.
    */
-  public static UserPreferences provideUserPreferences(FeatureFactory factory, DataStore<Preferences> kvs1,
+  public static UserPreferences provideUserPreferences(FeatureFactory factory, DataStore<Preferences> mainStore,
       AccountRepository accountRepository, DocumentStore documentStore) {
-    return Preconditions.checkNotNullFromProvides(factory.createUserPreferences(kvs1, accountRepository, documentStore));
+    return Preconditions.checkNotNullFromProvides(factory.createUserPreferences(mainStore, accountRepository, documentStore));
   }
 }

@@ -15,9 +15,9 @@ import kotlinx.coroutines.withContext
 class DefaultConnectionState(
     private val context: Context,
     private val database: AppDatabase,
-    private val kvsX: DataStore<Preferences>,
-    private val kvsY: DataStore<Preferences>,
-    private val kvsZ: DataStore<Preferences>,
+    private val configStore: DataStore<Preferences>,
+    private val extraStore: DataStore<Preferences>,
+    private val stateStore: DataStore<Preferences>,
     private val dispatcher: Dispatcher,
 ) : ConnectionState {
     private val connected = MutableStateFlow(isConnected())
