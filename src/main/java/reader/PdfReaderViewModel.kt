@@ -191,7 +191,7 @@ class PdfReaderViewModel(
 
     fun annotationSource() = AnnotationSource(userPreferences.observePreferences().map { !it.annotationsEnabled })
 
-    fun saveSource() = SaveSource(documentStore.observePages(versionId, page).map { SaveResult(it.isNotEmpty()) })
+    fun saveSource() = SaveSource(documentStore.observePageAnnotations(versionId, page).map { SaveResult(it.isNotEmpty()) })
 
     /** Counts a created annotation. */
     fun onSaved() {

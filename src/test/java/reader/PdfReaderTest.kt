@@ -76,7 +76,7 @@ class PdfReaderTest {
 
     private fun PdfReaderViewModel.tap(word: PdfWord) = word.boxes[0].let { onTap(it.minX + 1, it.minY + 1) }
 
-    private fun stored() = runBlocking { graph.documentStore.observePages(101, 1).first() }
+    private fun stored() = runBlocking { graph.documentStore.observePageAnnotations(101, 1).first() }
 
     @Test
     fun readerOpensAtTheLastPageReadWithItsWords() {
@@ -151,7 +151,7 @@ class PdfReaderTest {
         presenter.updateNote("condensation")
         awaitMain { stored().single().note?.takeIf { it == "condensation" } }
         presenter.moveToFolders(created, listOf("walls"))
-        awaitMain { runBlocking { graph.documentStore.observeDocumentsByTag(created.id).first() }.takeIf { it == listOf("walls") } }
+        awaitMain { runBlocking { graph.documentStore.observeAnnotationFolderIds(created.id).first() }.takeIf { it == listOf("walls") } }
         presenter.shareAnnotations(app)
         val chooser = awaitMain { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -21,7 +21,7 @@ interface AccountRepository {
     /** Links the social network [socnetId] to the account and signs in through it. */
     suspend fun linkNetworkAccount(login: String, password: String?, socnetId: Long): LoadResult<Unit>
 
-    suspend fun registerInstallation(installationToken: Long, login: String, socnetId: Long): LoadResult<Unit>
+    suspend fun registerInstallation(installationId: Long, login: String, socnetId: Long): LoadResult<Unit>
 
     /** The address of the signed-in reader's account page. */
     suspend fun accountPageUrl(): LoadResult<String>

@@ -26,24 +26,24 @@ public interface DocumentStore {
 
     Object replaceDocument(long id, Format format, String query, String replacement, Continuation<? super Unit> $completion);
 
-    Flow<List<Annotation>> observeVersions(long id, int sortOrder);
+    Flow<List<Annotation>> observeDocumentAnnotations(long id, int sortOrder);
 
     Object applyAnnotationState(DocumentAnnotations state, Continuation<? super Unit> $completion);
 
-    Object attachAnnotation(AnnotationEntry items, String name, Continuation<? super Unit> $completion);
+    Object attachAnnotation(AnnotationEntry entry, String folderId, Continuation<? super Unit> $completion);
 
     /**
      * Takes a long then an int, the same order as deleteDocumentPage.
      */
-    Flow<List<Annotation>> observePages(long sortOrder, int id);
+    Flow<List<Annotation>> observePageAnnotations(long documentId, int page);
 
-    Object deleteDocumentPage(long sortOrder, int id, Continuation<? super Unit> $completion);
+    Object deleteDocumentPage(long documentId, int page, Continuation<? super Unit> $completion);
 
     /**
-     * Two Strings sit around the AnnotationType, so start and end can be swapped without a compile
+     * Two Strings sit around the AnnotationType, so annotationId and note can be swapped without a compile
      * error.
      */
-    Object insertDocumentRange(long page, String start, AnnotationType id, String end, int sortOrder, int date, String author, Continuation<? super Unit> $completion);
+    Object insertDocumentRange(long documentId, String annotationId, AnnotationType type, String note, int startPage, int endPage, String text, Continuation<? super Unit> $completion);
 
     Object fetchDocument(String url, Continuation<? super Unit> $completion);
 
@@ -53,49 +53,49 @@ public interface DocumentStore {
      * Three adjacent ints come before the AnnotationType, so keep argument positions matched to
      * the declaration.
      */
-    Object drawRegion(long sortOrder, int id, int date, int quality, int value, AnnotationType query, String author, Continuation<? super Annotation> $completion);
+    Object createAnnotation(long documentId, int startPage, int endPage, int startChar, int endChar, AnnotationType type, String text, Continuation<? super Annotation> $completion);
 
-    Object renameDocument(String oldName, String newName, Continuation<? super Unit> $completion);
+    Object setNote(String annotationId, String note, Continuation<? super Unit> $completion);
 
-    Object removeAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object removeAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
     Object updateDraft(AnnotationDraft draft, Continuation<? super Unit> $completion);
 
-    Object lockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object lockAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
     Flow<List<Annotation>> observeDrafts();
 
-    Object unlockAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object unlockAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
     /**
      * Returns Flow directly and takes no $completion, although it looks up by id and title.
      */
     Flow<Annotation> findDocument(long id, String title);
 
-    Object loadDocumentText(String id, Continuation<? super String> $completion);
+    Object loadDocumentText(String annotationId, Continuation<? super String> $completion);
 
     /**
      * Stores a callback whose run method takes its own $completion.
      */
     void registerCallback(DocumentStoreCallback callback);
 
-    Flow<String> observeDocumentTitle(String state);
+    Flow<String> observeDocumentTitle(String fallback);
 
-    Object saveDocumentMeta(Annotation settings, Continuation<? super Unit> $completion);
+    Object saveDocumentMeta(Annotation annotation, Continuation<? super Unit> $completion);
 
     Flow<Annotation> observeDocument(long id);
 
-    Object importDocument(String query, Continuation<? super Unit> $completion);
+    Object setTitle(String title, Continuation<? super Unit> $completion);
 
-    Object attachDocuments(Annotation value, List<String> subtitle, Continuation<? super Unit> $completion);
+    Object setAnnotationFolders(Annotation annotation, List<String> folderIds, Continuation<? super Unit> $completion);
 
-    Object hideAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object hideAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
-    Object uploadDocument(String title, String previewUrl, Uri thumbnail, Continuation<? super LoadResult<Unit>> $completion);
+    Object uploadDocument(String annotationId, String name, Uri uri, Continuation<? super LoadResult<Unit>> $completion);
 
-    Object clearAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object clearAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
-    Object exportDocument(String folderName, Uri replacement, Continuation<? super Unit> $completion);
+    Object exportDocument(String folderId, Uri uri, Continuation<? super Unit> $completion);
 
     Object clearDocuments(Continuation<? super Unit> $completion);
 
@@ -105,28 +105,28 @@ public interface DocumentStore {
      * Takes a long, four ints, four floats and a Style. Any two same-typed neighbours can be
      * swapped and still compile.
      */
-    Object applyShape(long date, int sortOrder, int quality, int priority, int id, float remaining, float author, float start, float count, Style type, Continuation<? super Unit> $completion);
+    Object applyShape(long documentId, int startPage, int endPage, int startChar, int endChar, float minX, float minY, float dX, float dY, Style style, Continuation<? super Unit> $completion);
 
-    Flow<List<String>> observeDocumentsByTag(String tag);
+    Flow<List<String>> observeAnnotationFolderIds(String annotationId);
 
-    Flow<List<Annotation>> observeDocumentRange(long page, int start);
+    Flow<List<Annotation>> observeDocumentRange(long documentId, int fromPage);
 
-    Object removeDocument(Annotation item, Continuation<? super Unit> $completion);
+    Object deleteAnnotation(Annotation annotation, Continuation<? super Unit> $completion);
 
-    Object replaceDocumentUri(String type, Uri enabled, Continuation<? super Unit> $completion);
+    Object replaceDocumentUri(String annotationId, Uri uri, Continuation<? super Unit> $completion);
 
     /**
      * Six ints follow the Box, so pass each by its declared position.
      */
-    Object mergeDocumentRegion(long page, int versionName, Box id, int current, int rate, int isClickable, int errorMessage, int endTime, String id2, Continuation<? super Unit> $completion);
+    Object mergeDocumentRegion(long documentId, int startPage, Box region, int endPage, int startChar, int endChar, int pageWidth, int pageHeight, String text, Continuation<? super Unit> $completion);
 
     Flow<List<Annotation>> observeAll();
 
     Object reloadAnnotations(DocumentAnnotations state, Continuation<? super Unit> $completion);
 
-    Object addDocument(String previewUrl, Uri title, Continuation<? super Unit> $completion);
+    Object addDocument(String annotationId, Uri uri, Continuation<? super Unit> $completion);
 
-    Object dismissAnnotation(AnnotationEntry items, Continuation<? super Unit> $completion);
+    Object dismissAnnotation(AnnotationEntry entry, Continuation<? super Unit> $completion);
 
     Flow<List<Annotation>> observeLoaded();
 

@@ -16,12 +16,12 @@ interface DocumentsRepository {
 
     suspend fun findDocument(id: Long): DocumentEntity?
 
-    /** The document [id] of publication [index]; the publication while the document is missing. */
-    fun observeVersion(index: Long, id: Long): Flow<Any?>
+    /** The document [id] of publication [documentId]; the publication while the document is missing. */
+    fun observeVersion(documentId: Long, id: Long): Flow<Any?>
 
     fun observeVariant(id: Long, vectorId: Long, format: Long): Flow<Any?>
 
-    suspend fun setReading(metaIdList: List<Long>, isReading: Boolean)
+    suspend fun setReading(ids: List<Long>, isReading: Boolean)
 
     fun observeLatestVariant(id: Long, vectorId: Long): Flow<Any?>
 
@@ -47,8 +47,8 @@ interface DocumentsRepository {
 
     fun addHandler(handler: Handler)
 
-    /** The link that shares page [vectorId] of version [id]. */
-    suspend fun fetchContent(id: Long, vectorId: Int): LoadResult<String>
+    /** The link that shares page [pageNumber] of version [versionId]. */
+    suspend fun fetchContent(versionId: Long, pageNumber: Int): LoadResult<String>
 
     /** Removes the versions [ids] from the library on this device, with their stored data. */
     suspend fun deleteDocuments(ids: List<Long>)

@@ -224,13 +224,13 @@ class PublicationRepository (
         appDatabase.documentDao().observeById(id).first()
 
     /**
-     * If the version row is missing, observeDocument(index) is emitted instead. flatMapLatest
+     * If the version row is missing, observeDocument(documentId) is emitted instead. flatMapLatest
      * switches back as soon as the version appears.
      */
-    override fun observeVersion(index: Long, id: Long) =
-        appDatabase.documentDao().observeVersion(index, id)
+    override fun observeVersion(documentId: Long, id: Long) =
+        appDatabase.documentDao().observeVersion(documentId, id)
             .flatMapLatest { version ->
-                if (version != null) flowOf(version) else observeDocument(index)
+                if (version != null) flowOf(version) else observeDocument(documentId)
             }
 
     override fun observeVariant(id: Long, vectorId: Long, format: Long) =
@@ -239,8 +239,8 @@ class PublicationRepository (
                 if (variant != null) flowOf(variant) else observeDocument(format)
             }
 
-    override suspend fun setReading(metaIdList: List<Long>, isReading: Boolean) {
-        appDatabase.documentDao().setReading(isReading, *metaIdList.toLongArray())
+    override suspend fun setReading(ids: List<Long>, isReading: Boolean) {
+        appDatabase.documentDao().setReading(isReading, *ids.toLongArray())
     }
 
     override fun observeLatestVariant(id: Long, vectorId: Long) =
@@ -557,8 +557,8 @@ class PublicationRepository (
         handlers.add(handler)
     }
 
-    override suspend fun fetchContent(id: Long, vectorId: Int): LoadResult<String> {
-        return when (val result = publicationApi.getPageSharingUrl(id, vectorId, RequestTag.Companion.DEFAULT)) {
+    override suspend fun fetchContent(versionId: Long, pageNumber: Int): LoadResult<String> {
+        return when (val result = publicationApi.getPageSharingUrl(versionId, pageNumber, RequestTag.Companion.DEFAULT)) {
             is LoadResult.LoadResultSuccess -> LoadResult.LoadResultSuccess(result.value.content)
             is LoadResult.LoadResultError -> LoadResult.LoadResultError(result.error)
         }

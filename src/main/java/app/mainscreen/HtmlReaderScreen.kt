@@ -72,7 +72,7 @@ fun HtmlReaderScreen(modifier: Modifier, navController: NavHostController) {
         val path = pages?.getOrNull(spine)?.path ?: return@LaunchedEffect
         dao.setHtmlState(versionId, HtmlPosition(spine, offset.coerceAtLeast(0)), Format.HTML)
         val data = graph.pageDataRepository.readDecrypted(versionId, File(dir, path).toURI().toString())
-        val marks = graph.documentStore.observePages(versionId, spine).first().htmlMarks()
+        val marks = graph.documentStore.observePageAnnotations(versionId, spine).first().htmlMarks()
         page = (data as? LoadResult.LoadResultSuccess)?.value?.decodeToString()?.withMarks(marks)
     }
     DisposableEffect(Unit) {

@@ -75,7 +75,7 @@ fun ReaderContentScreen(modifier: Modifier, navController: NavHostController) {
             }
         }
     }
-    val annotations by remember { graph.documentStore.observeVersions(versionId, 0) }.collectAsState(emptyList())
+    val annotations by remember { graph.documentStore.observeDocumentAnnotations(versionId, 0) }.collectAsState(emptyList())
     // An entry of the table of contents takes the place of the reader it was opened from.
     val readerRoute = "reader/{document_id}/{version_id}/${format.name.lowercase()}?"
     fun open(route: String, replaceReader: Boolean = false) = navController.navigate(route) {

@@ -85,8 +85,8 @@ class DefaultAccountRepository(
     override suspend fun linkNetworkAccount(login: String, password: String?, socnetId: Long): LoadResult<Unit> =
         loadAccount(login, password, socnetId)
 
-    override suspend fun registerInstallation(installationToken: Long, login: String, socnetId: Long): LoadResult<Unit> =
-        fetchInstallation(installationToken, login, null, socnetId)
+    override suspend fun registerInstallation(installationId: Long, login: String, socnetId: Long): LoadResult<Unit> =
+        fetchInstallation(installationId, login, null, socnetId)
 
     override suspend fun accountPageUrl(): LoadResult<String> {
         val login = store.data.first()[SIGNED_IN_LOGIN].orEmpty()

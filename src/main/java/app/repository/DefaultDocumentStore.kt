@@ -49,8 +49,8 @@ private val AnnotationEntity.attachmentList: List<Attachment> get() = Json.decod
  */
 class DefaultDocumentStore(
     database: AppDatabase,
-    private val kvs2: DataStore<Preferences>,
-    kvs1: DataStore<Preferences>,
+    private val localStore: DataStore<Preferences>,
+    mainStore: DataStore<Preferences>,
     accountApi: AccountApi,
     pageDataRepository: PageDataRepository,
     accountRepository: AccountRepository,
@@ -111,7 +111,7 @@ class DefaultDocumentStore(
         replaceText(query, replacement) { it.documentId == id }
 
     /** The document's annotations in reading order for sort order 0, newest first for any other. */
-    override fun observeVersions(id: Long, sortOrder: Int): Flow<List<Annotation>> = observeEntities { it.documentId == id }
+    override fun observeDocumentAnnotations(id: Long, sortOrder: Int): Flow<List<Annotation>> = observeEntities { it.documentId == id }
         .map { rows -> (if (sortOrder == 0) rows else rows.sortedByDescending { it.modified }).map { it.toModel() } }
 
     override suspend fun applyAnnotationState(state: DocumentAnnotations) {
@@ -124,23 +124,23 @@ class DefaultDocumentStore(
         startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText, note = note, editable = isEditable(),
     )
 
-    /** Files the annotation in folder [name] (its id) too. */
-    override suspend fun attachAnnotation(items: AnnotationEntry, name: String) =
-        update(items.annotationId) { it.copy(folders = Json.encodeToString((it.folderList + name).distinct())) }
+    /** Files the annotation in folder [folderId] (its id) too. */
+    override suspend fun attachAnnotation(entry: AnnotationEntry, folderId: String) =
+        update(entry.annotationId) { it.copy(folders = Json.encodeToString((it.folderList + folderId).distinct())) }
 
-    /** The document's annotations on [id], a page (the long is the document, the int the page). */
-    override fun observePages(sortOrder: Long, id: Int): Flow<List<Annotation>> =
-        observeModels { it.documentId == sortOrder && id in it.startPage..it.endPage }
+    /** The document's annotations on [page], a page (the long is the document, the int the page). */
+    override fun observePageAnnotations(documentId: Long, page: Int): Flow<List<Annotation>> =
+        observeModels { it.documentId == documentId && page in it.startPage..it.endPage }
 
-    override suspend fun deleteDocumentPage(sortOrder: Long, id: Int) =
-        delete(entities { it.documentId == sortOrder && id in it.startPage..it.endPage })
+    override suspend fun deleteDocumentPage(documentId: Long, page: Int) =
+        delete(entities { it.documentId == documentId && page in it.startPage..it.endPage })
 
     /**
-     * Inserts annotation [start] (its id) of document [page] over whole pages [sortOrder]..[date], of
-     * type [id], with note [end] and text [author]; it marks no character range.
+     * Inserts annotation [annotationId] (its id) of document [documentId] over whole pages [startPage]..[endPage], of
+     * type [type], with note [note] and text [text]; it marks no character range.
      */
-    override suspend fun insertDocumentRange(page: Long, start: String, id: AnnotationType, end: String, sortOrder: Int, date: Int, author: String) =
-        save(newEntity(page, sortOrder, date, -1, -1, id, author).copy(id = start, note = end))
+    override suspend fun insertDocumentRange(documentId: Long, annotationId: String, type: AnnotationType, note: String, startPage: Int, endPage: Int, text: String) =
+        save(newEntity(documentId, startPage, endPage, -1, -1, type, text).copy(id = annotationId, note = note))
 
     /** Imports the annotations of a file [url] written by exportDocument. */
     override suspend fun fetchDocument(url: String) = importDocuments(Uri.parse(url))
@@ -148,83 +148,83 @@ class DefaultDocumentStore(
     /** The annotations of every document that are not hidden. */
     override fun observeDocuments(): Flow<List<Annotation>> = observeModels { !it.hidden }
 
-    /** Creates an annotation of type [query] over [text] from a character of one page to one of another. */
-    override suspend fun drawRegion(sortOrder: Long, id: Int, date: Int, quality: Int, value: Int, query: AnnotationType, author: String): Annotation =
-        newEntity(sortOrder, id, date, quality, value, query, author).also { save(it) }.toModel()
+    /** Creates an annotation of type [type] over [text] from a character of one page to one of another. */
+    override suspend fun createAnnotation(documentId: Long, startPage: Int, endPage: Int, startChar: Int, endChar: Int, type: AnnotationType, text: String): Annotation =
+        newEntity(documentId, startPage, endPage, startChar, endChar, type, text).also { save(it) }.toModel()
 
-    /** Sets the note of annotation [oldName] to [newName]. */
-    override suspend fun renameDocument(oldName: String, newName: String) = update(oldName) { it.copy(note = newName) }
+    /** Sets the note of annotation [annotationId] to [note]. */
+    override suspend fun setNote(annotationId: String, note: String) = update(annotationId) { it.copy(note = note) }
 
-    override suspend fun removeAnnotation(items: AnnotationEntry) = delete(entities { it.id == items.annotationId })
+    override suspend fun removeAnnotation(entry: AnnotationEntry) = delete(entities { it.id == entry.annotationId })
 
     /** Moves annotation draft.annotationId to the draft's range and text. */
     override suspend fun updateDraft(draft: AnnotationDraft) = update(draft.annotationId) {
         it.copy(startPage = draft.startPage, endPage = draft.endPage, startChar = draft.startChar, endChar = draft.endChar, text = draft.selectedText)
     }
 
-    override suspend fun lockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = false) }
+    override suspend fun lockAnnotation(entry: AnnotationEntry) = update(entry.annotationId) { it.copy(editable = false) }
 
     /** The annotations still open to changes (not locked). */
     override fun observeDrafts(): Flow<List<Annotation>> = observeModels { it.editable }
 
-    override suspend fun unlockAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(editable = true) }
+    override suspend fun unlockAnnotation(entry: AnnotationEntry) = update(entry.annotationId) { it.copy(editable = true) }
 
     /** The first annotation of document [id] marking [title]. */
     override fun findDocument(id: Long, title: String): Flow<Annotation> =
         observeModels { it.documentId == id && it.text == title }.mapNotNull { it.firstOrNull() }
 
-    /** The marked text of annotation [id]; empty for an unknown one. */
-    override suspend fun loadDocumentText(id: String): String = entity(id)?.text.orEmpty()
+    /** The marked text of annotation [annotationId]; empty for an unknown one. */
+    override suspend fun loadDocumentText(annotationId: String): String = entity(annotationId)?.text.orEmpty()
 
     /** The callback runs after every change of the annotations. */
     override fun registerCallback(callback: DocumentStore.DocumentStoreCallback) {
         callbacks += callback
     }
 
-    /** The annotation set's title, or [state] while none is set. */
-    override fun observeDocumentTitle(state: String): Flow<String> = kvs2.data.map { it[TITLE] ?: state }
+    /** The annotation set's title, or [fallback] while none is set. */
+    override fun observeDocumentTitle(fallback: String): Flow<String> = localStore.data.map { it[TITLE] ?: fallback }
 
-    override suspend fun saveDocumentMeta(settings: Annotation) = save(settings.toEntity(entity(settings.id)))
+    override suspend fun saveDocumentMeta(annotation: Annotation) = save(annotation.toEntity(entity(annotation.id)))
 
     /** The document's most recently changed annotation. */
     override fun observeDocument(id: Long): Flow<Annotation> =
         observeEntities { it.documentId == id }.mapNotNull { rows -> rows.maxByOrNull { it.modified }?.toModel() }
 
     /** Sets the annotation set's title. */
-    override suspend fun importDocument(query: String) {
-        kvs2.edit { it[TITLE] = query }
+    override suspend fun setTitle(title: String) {
+        localStore.edit { it[TITLE] = title }
     }
 
-    /** Files the annotation in exactly the folders [subtitle]. */
-    override suspend fun attachDocuments(value: Annotation, subtitle: List<String>) =
-        update(value.id) { it.copy(folders = Json.encodeToString(subtitle.distinct())) }
+    /** Files the annotation in exactly the folders [folderIds]. */
+    override suspend fun setAnnotationFolders(annotation: Annotation, folderIds: List<String>) =
+        update(annotation.id) { it.copy(folders = Json.encodeToString(folderIds.distinct())) }
 
-    override suspend fun hideAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(hidden = true) }
+    override suspend fun hideAnnotation(entry: AnnotationEntry) = update(entry.annotationId) { it.copy(hidden = true) }
 
-    /** Copies the file at [thumbnail] into the app's files and attaches it to annotation [title] as [previewUrl]. */
-    override suspend fun uploadDocument(title: String, previewUrl: String, thumbnail: Uri): LoadResult<Unit> {
-        val row = entity(title) ?: return LoadResult.LoadResultError(AppError.Unknown(NoSuchElementException(title)))
-        val file = File(context.filesDir, "annotations/$title/${UUID.randomUUID()}")
+    /** Copies the file at [uri] into the app's files and attaches it to annotation [annotationId] as [name]. */
+    override suspend fun uploadDocument(annotationId: String, name: String, uri: Uri): LoadResult<Unit> {
+        val row = entity(annotationId) ?: return LoadResult.LoadResultError(AppError.Unknown(NoSuchElementException(annotationId)))
+        val file = File(context.filesDir, "annotations/$annotationId/${UUID.randomUUID()}")
         try {
             withContext(dispatcher.thread) {
                 file.parentFile!!.mkdirs()
-                context.contentResolver.openInputStream(thumbnail)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
             }
         } catch (e: IOException) {
             return LoadResult.LoadResultError(AppError.Io)
         }
-        save(row.copy(attachments = Json.encodeToString(row.attachmentList + Attachment(previewUrl, Uri.fromFile(file).toString()))))
+        save(row.copy(attachments = Json.encodeToString(row.attachmentList + Attachment(name, Uri.fromFile(file).toString()))))
         return LoadResult.LoadResultSuccess(Unit)
     }
 
     /** Clears the annotation's note. */
-    override suspend fun clearAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(note = null) }
+    override suspend fun clearAnnotation(entry: AnnotationEntry) = update(entry.annotationId) { it.copy(note = null) }
 
-    /** Writes the annotations of folder [folderName] to [replacement], as JSON that fetchDocument reads back. */
-    override suspend fun exportDocument(folderName: String, replacement: Uri) {
-        val rows = entities { folderName in it.folderList }
+    /** Writes the annotations of folder [folderId] to [uri], as JSON that fetchDocument reads back. */
+    override suspend fun exportDocument(folderId: String, uri: Uri) {
+        val rows = entities { folderId in it.folderList }
         withContext(dispatcher.thread) {
-            context.contentResolver.openOutputStream(replacement)!!.use { it.write(Json.encodeToString(rows.map { row -> Exported(row) }).toByteArray()) }
+            context.contentResolver.openOutputStream(uri)!!.use { it.write(Json.encodeToString(rows.map { row -> Exported(row) }).toByteArray()) }
         }
     }
 
@@ -255,37 +255,37 @@ class DefaultDocumentStore(
         observeEntities { !it.hidden }.map { rows -> rows.sortedByDescending { it.modified }.map { it.toModel() } }
 
     /**
-     * Draws a shape on document [date] over pages [sortOrder]..[quality], characters
-     * [priority]..[id]: the box ([remaining], [author]) sized [start] by [count], painted in [type].
+     * Draws a shape on document [documentId] over pages [startPage]..[endPage], characters
+     * [startChar]..[endChar]: the box ([minX], [minY]) sized [dX] by [dY], painted in [style].
      */
-    override suspend fun applyShape(date: Long, sortOrder: Int, quality: Int, priority: Int, id: Int, remaining: Float, author: Float, start: Float, count: Float, type: Style) =
-        save(newEntity(date, sortOrder, quality, priority, id, AnnotationType.Graphic, "",
-            Json.encodeToString(Shape(Box(remaining, author, start, count), type))))
+    override suspend fun applyShape(documentId: Long, startPage: Int, endPage: Int, startChar: Int, endChar: Int, minX: Float, minY: Float, dX: Float, dY: Float, style: Style) =
+        save(newEntity(documentId, startPage, endPage, startChar, endChar, AnnotationType.Graphic, "",
+            Json.encodeToString(Shape(Box(minX, minY, dX, dY), style))))
 
-    /** The folders annotation [tag] is filed in. */
-    override fun observeDocumentsByTag(tag: String): Flow<List<String>> =
-        observeEntities { it.id == tag }.map { rows -> rows.firstOrNull()?.folderList.orEmpty() }
+    /** The folders annotation [annotationId] is filed in. */
+    override fun observeAnnotationFolderIds(annotationId: String): Flow<List<String>> =
+        observeEntities { it.id == annotationId }.map { rows -> rows.firstOrNull()?.folderList.orEmpty() }
 
-    /** The document's annotations from page [start] on. */
-    override fun observeDocumentRange(page: Long, start: Int): Flow<List<Annotation>> =
-        observeModels { it.documentId == page && it.endPage >= start }
+    /** The document's annotations from page [fromPage] on. */
+    override fun observeDocumentRange(documentId: Long, fromPage: Int): Flow<List<Annotation>> =
+        observeModels { it.documentId == documentId && it.endPage >= fromPage }
 
-    override suspend fun removeDocument(item: Annotation) = delete(entities { it.id == item.id })
+    override suspend fun deleteAnnotation(annotation: Annotation) = delete(entities { it.id == annotation.id })
 
-    /** Makes the file at [enabled] the only attachment of annotation [type]. */
-    override suspend fun replaceDocumentUri(type: String, enabled: Uri) =
-        update(type) { it.copy(attachments = Json.encodeToString(listOf(enabled.toAttachment()))) }
+    /** Makes the file at [uri] the only attachment of annotation [annotationId]. */
+    override suspend fun replaceDocumentUri(annotationId: String, uri: Uri) =
+        update(annotationId) { it.copy(attachments = Json.encodeToString(listOf(uri.toAttachment()))) }
 
     /**
-     * Draws region [id], in pixels of a page [errorMessage] wide and [endTime] high, as a shape on
-     * document [page], pages [versionName]..[current], characters [rate]..[isClickable], over text
-     * [id2]; the box is kept in fractions of the page. A shape there over the same text takes the new box.
+     * Draws region [region], in pixels of a page [pageWidth] wide and [pageHeight] high, as a shape on
+     * document [documentId], pages [startPage]..[endPage], characters [startChar]..[endChar], over text
+     * [text]; the box is kept in fractions of the page. A shape there over the same text takes the new box.
      */
-    override suspend fun mergeDocumentRegion(page: Long, versionName: Int, id: Box, current: Int, rate: Int, isClickable: Int, errorMessage: Int, endTime: Int, id2: String) {
-        val box = Box(id.minX / errorMessage, id.minY / endTime, id.dX / errorMessage, id.dY / endTime)
+    override suspend fun mergeDocumentRegion(documentId: Long, startPage: Int, region: Box, endPage: Int, startChar: Int, endChar: Int, pageWidth: Int, pageHeight: Int, text: String) {
+        val box = Box(region.minX / pageWidth, region.minY / pageHeight, region.dX / pageWidth, region.dY / pageHeight)
         val shape = Json.encodeToString(Shape(box, Style.OUTLINE))
-        val stored = entities { it.documentId == page && it.startPage == versionName && it.shape != null && it.text == id2 }.firstOrNull()
-        save(stored?.copy(shape = shape) ?: newEntity(page, versionName, current, rate, isClickable, AnnotationType.Graphic, id2, shape))
+        val stored = entities { it.documentId == documentId && it.startPage == startPage && it.shape != null && it.text == text }.firstOrNull()
+        save(stored?.copy(shape = shape) ?: newEntity(documentId, startPage, endPage, startChar, endChar, AnnotationType.Graphic, text, shape))
     }
 
     /** Every annotation, hidden ones too. */
@@ -297,13 +297,13 @@ class DefaultDocumentStore(
         applyAnnotationState(state)
     }
 
-    /** Attaches the file at [title] to annotation [previewUrl], beside its other attachments. */
-    override suspend fun addDocument(previewUrl: String, title: Uri) = update(previewUrl) {
-        it.copy(attachments = Json.encodeToString(it.attachmentList + title.toAttachment()))
+    /** Attaches the file at [uri] to annotation [annotationId], beside its other attachments. */
+    override suspend fun addDocument(annotationId: String, uri: Uri) = update(annotationId) {
+        it.copy(attachments = Json.encodeToString(it.attachmentList + uri.toAttachment()))
     }
 
     /** Takes the annotation out of all its folders. */
-    override suspend fun dismissAnnotation(items: AnnotationEntry) = update(items.annotationId) { it.copy(folders = "[]") }
+    override suspend fun dismissAnnotation(entry: AnnotationEntry) = update(entry.annotationId) { it.copy(folders = "[]") }
 
     /** The annotations with files attached. */
     override fun observeLoaded(): Flow<List<Annotation>> = observeModels { it.attachmentList.isNotEmpty() }
@@ -318,11 +318,11 @@ class DefaultDocumentStore(
     private fun Preferences.folders(): List<Folder> = this[FOLDERS]?.let { Json.decodeFromString<List<Folder>>(it) }.orEmpty()
 
     private suspend fun editFolders(change: (List<Folder>) -> List<Folder>) {
-        kvs2.edit { it[FOLDERS] = Json.encodeToString(change(it.folders())) }
+        localStore.edit { it[FOLDERS] = Json.encodeToString(change(it.folders())) }
     }
 
     /** The reader's folders, archived ones too, kept beside the set's title. */
-    override fun observeAnnotationFolders(): Flow<List<Folder>> = kvs2.data.map { it.folders() }
+    override fun observeAnnotationFolders(): Flow<List<Folder>> = localStore.data.map { it.folders() }
 
     /** The annotations filed in folder [folderId] and not hidden, the most recently changed first. */
     override fun observeFolderAnnotations(folderId: String): Flow<List<Annotation>> =

@@ -62,7 +62,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             setState { copy(isSubmitting = true) }
             val registerResult = accountRepository.registerInstallation(
-                installationToken = installation.id,
+                installationId = installation.id,
                 login = login,
                 socnetId = networkId
             )

@@ -67,7 +67,7 @@ class AnnotationsScreenTest : ActivityTest() {
             graph.documentsRepository.sync()
             folders.forEach { store.createFolder(it) }
             if (inReader) graph.pageDataRepository.storePageData(graph.processScope, 10, 101)
-            else store.drawRegion(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
+            else store.createAnnotation(101, 2, 2, 0, 1, AnnotationType.HighlightColor.Yellow, "two words")
         }
         navController = navigation()
         scenario!!.onActivity { activity = it }
@@ -141,7 +141,7 @@ class AnnotationsScreenTest : ActivityTest() {
         compose.onNode(isToggleable() and hasText("Exam")).performClick()
         click("OK")
         val exam = runBlocking { store.observeAnnotationFolders().first().single { it.title == "Exam" } }
-        awaitStore(listOf(exam.id), store.observeDocumentsByTag(annotation.id))
+        awaitStore(listOf(exam.id), store.observeAnnotationFolderIds(annotation.id))
         click("Exam")
         waitFor("Annotation folder")
         waitFor("two words")
@@ -150,7 +150,7 @@ class AnnotationsScreenTest : ActivityTest() {
         click("OK")
         awaitStore(listOf("Old"), folderTitles())
         // The annotation stays, unfiled.
-        awaitStore(emptyList(), store.observeDocumentsByTag(annotation.id))
+        awaitStore(emptyList(), store.observeAnnotationFolderIds(annotation.id))
         awaitStore(listOf(annotation.id), store.observeAll().map { all -> all.map { it.id } })
         waitFor("Old")
         folderAction("Archive")
@@ -171,7 +171,7 @@ class AnnotationsScreenTest : ActivityTest() {
     @Test
     fun exportThenDownloadBringsBackTheFolderAndAMissingFileShowsTheError() {
         val annotation = open("Exam")
-        inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }
+        inStore { store.setAnnotationFolders(annotation, store.observeAnnotationFolders().first().map { it.id }) }
         folderAction("Download")
         waitFor("could not be written or read")
         click("OK")
@@ -181,7 +181,7 @@ class AnnotationsScreenTest : ActivityTest() {
         shadowOf(activity.contentResolver).registerOutputStreamSupplier(Uri.fromFile(file)) { file.outputStream() }
         folderAction("Export")
         compose.waitUntil(10_000) { idleMain(); file.length() > 2 }
-        inStore { store.removeDocument(annotation) }
+        inStore { store.deleteAnnotation(annotation) }
         waitFor("two words", shown = false)
         folderAction("Download")
         waitFor("two words")
@@ -192,7 +192,7 @@ class AnnotationsScreenTest : ActivityTest() {
     fun annotationMadeInThePdfReaderShowsItsSourceAndItsRowOpensItsDetailAndItsReaderSharesAndIsRemoved() {
         val annotation = open("Exam", inReader = true)
         waitFor("Building Physics (en)")
-        inStore { store.attachDocuments(annotation, store.observeAnnotationFolders().first().map { it.id }) }
+        inStore { store.setAnnotationFolders(annotation, store.observeAnnotationFolders().first().map { it.id }) }
         reveal("Sound")
         click("Details")
         waitFor("Folders: Exam")
@@ -213,7 +213,7 @@ class AnnotationsScreenTest : ActivityTest() {
     @Test
     fun filterNarrowsAnnotationsAndFoldersAndIsMarked() {
         open("Words", "Exam")
-        inStore { store.drawRegion(101, 3, 3, 0, 0, AnnotationType.Underline, "other") }
+        inStore { store.createAnnotation(101, 3, 3, 0, 0, AnnotationType.Underline, "other") }
         waitFor("other")
         click("Filter")
         waitFor("Annotation filters")

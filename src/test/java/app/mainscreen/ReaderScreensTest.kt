@@ -67,7 +67,7 @@ class ReaderScreensTest : ActivityTest() {
     @Test
     fun readerMarksPagesMovesKeepsItsPlaceAndOpensLinks() {
         start(20L to 201L)
-        runBlocking { graph.documentStore.drawRegion(201, 0, 0, 15, 26, AnnotationType.HighlightColor.Yellow, "Kohlenstoff") }
+        runBlocking { graph.documentStore.createAnnotation(201, 0, 0, 15, 26, AnnotationType.HighlightColor.Yellow, "Kohlenstoff") }
         navigate(NavSection.htmlUrl(20, 201))
         assertTrue(pageWith("Holz").contains("<mark class=\"mark yellow\" title=\"\">Kohlenstoff</mark>"))
         waitFor("Holz speichert Kohlenstoff")
@@ -90,7 +90,7 @@ class ReaderScreensTest : ActivityTest() {
     @Test
     fun contentsOpenTheReaderTheAnnotationAndTheMedia() {
         start(10L to 101L, 20L to 201L)
-        val annotation = runBlocking { graph.documentStore.drawRegion(201, 1, 1, 0, 5, AnnotationType.Underline, "Glued") }
+        val annotation = runBlocking { graph.documentStore.createAnnotation(201, 1, 1, 0, 5, AnnotationType.Underline, "Glued") }
         navigate(NavSection.contentUrl(20, 201, Format.HTML))
         click("Glued laminated beams")
         pageWith("Glued laminated")

@@ -50,22 +50,22 @@ class AnnotationStoreTest {
 
     @Test
     fun annotationIsCreatedDraftedFiledAndDeleted() = runBlocking {
-        val created = store.drawRegion(7, 2, 2, 4, 5, AnnotationType.HighlightColor.Green, "two words")
-        store.drawRegion(7, 5, 6, 0, 3, AnnotationType.Underline, "later")
-        assertEquals(listOf(created), store.observePages(7, 2).first())
+        val created = store.createAnnotation(7, 2, 2, 4, 5, AnnotationType.HighlightColor.Green, "two words")
+        store.createAnnotation(7, 5, 6, 0, 3, AnnotationType.Underline, "later")
+        assertEquals(listOf(created), store.observePageAnnotations(7, 2).first())
         store.updateDraft(created.draft.copy(startPage = 3, endPage = 3, selectedText = "moved"))
         assertEquals(listOf("moved", "later"), store.observeDocumentRange(7, 3).first().map { it.draft.selectedText })
-        assertEquals(emptyList<Any>(), store.observePages(7, 2).first())
-        store.attachDocuments(created, listOf("Exam", "Exam", "Work"))
-        assertEquals(listOf("Exam", "Work"), store.observeDocumentsByTag(created.id).first())
-        store.removeDocument(created)
+        assertEquals(emptyList<Any>(), store.observePageAnnotations(7, 2).first())
+        store.setAnnotationFolders(created, listOf("Exam", "Exam", "Work"))
+        assertEquals(listOf("Exam", "Work"), store.observeAnnotationFolderIds(created.id).first())
+        store.deleteAnnotation(created)
         assertEquals(listOf("later"), store.observeAll().first().map { it.draft.selectedText })
-        assertEquals(emptyList<String>(), store.observeDocumentsByTag(created.id).first())
+        assertEquals(emptyList<String>(), store.observeAnnotationFolderIds(created.id).first())
     }
 
     @Test
     fun imagesAreCopiedOrFailAsIo() = runBlocking {
-        val annotation = store.drawRegion(7, 1, 1, 0, 1, AnnotationType.HighlightColor.Yellow, "a")
+        val annotation = store.createAnnotation(7, 1, 1, 0, 1, AnnotationType.HighlightColor.Yellow, "a")
         val image = File(tmp.root, "photo.png").apply { writeText("png") }
         assertEquals(LoadResult.LoadResultSuccess(Unit), store.uploadDocument(annotation.id, "photo", Uri.fromFile(image)))
         assertEquals(listOf(annotation.id), store.observeLoaded().first().map { it.id })

@@ -37,7 +37,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
      * an empty list until the first emission.
      */
     val annotations: StateFlow<List<Annotation>> = viewModel.documentStore()
-        .observePages(viewModel.versionId, viewModel.currentPage())
+        .observePageAnnotations(viewModel.versionId, viewModel.currentPage())
         .stateIn(viewModel.viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
@@ -144,7 +144,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
                     return false
                 }
             }
-            val newAnnotation = viewModel.documentStore().drawRegion(
+            val newAnnotation = viewModel.documentStore().createAnnotation(
                 viewModel.versionId,
                 pageIndex,
                 pageIndex,
@@ -282,7 +282,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
             viewModel.viewModelScope.launch {
                 // Folders are fetched per hit annotation, so folderLists[i] belongs to clicked[i].
                 val folderLists = clicked.map {
-                    viewModel.documentStore().observeDocumentsByTag(it.id).first()
+                    viewModel.documentStore().observeAnnotationFolderIds(it.id).first()
                 }
                 setState(
                     getState().copy(
@@ -313,7 +313,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
     fun moveToFolders(annotation: Annotation, folderUuids: List<String>) {
         viewModel.viewModelScope.launch {
             setState(getState().copy(foldersDraft = null))
-            viewModel.documentStore().attachDocuments(annotation, folderUuids)
+            viewModel.documentStore().setAnnotationFolders(annotation, folderUuids)
         }
     }
 
@@ -324,7 +324,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
                 // selection is cleared before this line runs.
                 val annotation = getState().selectedAnnotation!!
                 val folders = viewModel.documentStore()
-                    .observeDocumentsByTag(annotation.id)
+                    .observeAnnotationFolderIds(annotation.id)
                     .first()
                 AnnotationRules.shareAnnotations(
                     context,
@@ -352,7 +352,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
 
     fun updateTitle(title: String) {
         viewModel.viewModelScope.launch {
-            viewModel.documentStore().importDocument(title)
+            viewModel.documentStore().setTitle(title)
         }
     }
 
@@ -369,7 +369,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         viewModel.viewModelScope.launch {
             // Requires noteTarget to be set; the !! throws otherwise.
             val annotation = getState().noteTarget!!
-            viewModel.documentStore().renameDocument(annotation.id, note)
+            viewModel.documentStore().setNote(annotation.id, note)
             setState(getState().copy(noteDraft = null))
         }
     }
@@ -440,7 +440,7 @@ class AnnotationPresenter(private val viewModel: PdfReaderViewModel) {
         // unchanged here.
         getState().selectedAnnotation?.let { current ->
             viewModel.viewModelScope.launch {
-                viewModel.documentStore().removeDocument(current)
+                viewModel.documentStore().deleteAnnotation(current)
             }
         }
     }

@@ -112,7 +112,7 @@ class AnnotationActions(val viewModel: AnnotationsViewModel) {
 
     fun updateAnnotationFolders(annotation: Annotation, folderIds: List<String>) {
         viewModel.viewModelScope.launch {
-            viewModel.documentStore.attachDocuments(annotation, folderIds)
+            viewModel.documentStore.setAnnotationFolders(annotation, folderIds)
         }
     }
 

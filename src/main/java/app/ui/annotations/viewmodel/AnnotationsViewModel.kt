@@ -92,7 +92,7 @@ class AnnotationsViewModel(
     )
 
     /** The route's annotation with its folders; null while it is not stored. */
-    val detail = combine(documentStore.observeAll(), documentStore.observeDocumentsByTag(annotationId.orEmpty()), folders) { rows, ids, folders ->
+    val detail = combine(documentStore.observeAll(), documentStore.observeAnnotationFolderIds(annotationId.orEmpty()), folders) { rows, ids, folders ->
         rows.firstOrNull { it.id == annotationId }?.let { it to folders.filter { folder -> folder.id in ids } }
     }
 
@@ -111,7 +111,7 @@ class AnnotationsViewModel(
         viewModelScope.launch {
             val copy = documentStore.createFolder(title)
             documentStore.observeFolderAnnotations(folder.id).first().forEach {
-                documentStore.attachDocuments(it, documentStore.observeDocumentsByTag(it.id).first() + copy.id)
+                documentStore.setAnnotationFolders(it, documentStore.observeAnnotationFolderIds(it.id).first() + copy.id)
             }
         }
     }
@@ -121,7 +121,7 @@ class AnnotationsViewModel(
     /** Selects the annotation for filing, its folders ticked. */
     fun selectAnnotation(annotation: Annotation) {
         viewModelScope.launch {
-            selectedFolderIds.value = documentStore.observeDocumentsByTag(annotation.id).first()
+            selectedFolderIds.value = documentStore.observeAnnotationFolderIds(annotation.id).first()
             actions.selectAnnotation(annotation)
         }
     }
@@ -135,7 +135,7 @@ class AnnotationsViewModel(
     }
 
     fun delete(annotation: Annotation) {
-        viewModelScope.launch { documentStore.removeDocument(annotation) }
+        viewModelScope.launch { documentStore.deleteAnnotation(annotation) }
     }
 
     val actions = AnnotationActions(this)
