@@ -162,7 +162,7 @@ internal class DocumentFilesRepository(
         // Takes the queued entry with the lowest position. Nothing is stored when no entry is
         // queued or the entry has no version.
         val smallestVersion =
-            database.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Queued)
+            database.loadingInfoDao().getLoadingInfoByStatus(LoadingStatus.Queued)
                 .minByOrNull { it.loadingInfo.number }?.versionWithVariants?.version ?: return
         storePageData(n1, smallestVersion.documentId, smallestVersion.id)
     }
@@ -498,7 +498,7 @@ internal class DocumentFilesRepository(
     }
 
     suspend fun ensureDocument(documentId: Long): LoadResult<File> {
-        dao.publicationDao().updateItemState(
+        dao.publicationDao().updateCoverStatus(
             itemId = documentId,
             state = CoverLoadingStatus.IN_PROGRESS
         )
@@ -522,7 +522,7 @@ internal class DocumentFilesRepository(
 
                 // LOADED is set only after the bytes are on disk, so LOADED always means the file
                 // exists.
-                dao.publicationDao().updateItemState(
+                dao.publicationDao().updateCoverStatus(
                     itemId = documentId,
                     state = CoverLoadingStatus.LOADED
                 )
@@ -532,7 +532,7 @@ internal class DocumentFilesRepository(
             }
             is LoadResult.LoadResultError -> {
                 // Resetting to NONE keeps a failed request from leaving the item IN_PROGRESS.
-                dao.publicationDao().updateItemState(
+                dao.publicationDao().updateCoverStatus(
                     itemId = documentId,
                     state = CoverLoadingStatus.NONE
                 )
@@ -563,7 +563,7 @@ internal class DocumentFilesRepository(
 
     override suspend fun clearPageData(): Boolean {
         // True only when at least one Done row was deleted.
-        return dao.loadingInfoDao().deleteLoadingInfo(LoadingStatus.Loading).isNotEmpty()
+        return dao.loadingInfoDao().getLoadingInfoByStatus(LoadingStatus.Loading).isNotEmpty()
     }
 
     override suspend fun getHtmlPageWords(
@@ -739,7 +739,7 @@ internal class DocumentFilesRepository(
         versionId: Long,
         format: Format
     ) {
-        when (database.pagedVersionDao().observeVersionVariant(versionId, format).first()) {
+        when (database.pagedVersionDao().observeLoadingStatus(versionId, format).first()) {
 
             // A LinkKindSimple status only updates the loading info. No files are deleted.
             LoadingStatus.LinkKindSimple -> {
@@ -834,7 +834,7 @@ internal class DocumentFilesRepository(
         // Each version whose Loading info is deleted goes back through replacePageData. A version
         // without a preferred variant falls back to PDF.
         database.loadingInfoDao()
-            .deleteLoadingInfo(LoadingStatus.Loading)
+            .getLoadingInfoByStatus(LoadingStatus.Loading)
             .forEach { withVersion ->
                 withVersion.versionWithVariants.toModel().let { version ->
                     replacePageData(
@@ -985,8 +985,8 @@ internal class DocumentFilesRepository(
                     for (page in this.database.pageDao().getPages(versionId)) {
                         this.database.pageDao().removePage(page)
                         val pageId = page.pageId
-                        if (this.database.pageDao().getPageDownloads(pageId).isEmpty()) {
-                            this.database.pageDao().deletePageDownloads(pageId)
+                        if (this.database.pageDao().getLinksToPage(pageId).isEmpty()) {
+                            this.database.pageDao().deletePage(pageId)
                             val pageFile = FileLayout.pageFile(
                                 this.context, documentId, pageId)
                             if (pageFile.exists()) {

@@ -86,7 +86,7 @@ class PublicationRepository (
     ) {
         // Remote ids are written before the local items are read, so the read below already
         // reflects them.
-        versionDao.setRemoteIds(*remoteLibrary.map { it.id }.toLongArray())
+        versionDao.clearRemoteIdsExcept(*remoteLibrary.map { it.id }.toLongArray())
         val downloadIds = mutableMapOf<Long, LibraryDto>()
         remoteLibrary.forEach { downloadIds[it.id] = it }
 
@@ -250,7 +250,7 @@ class PublicationRepository (
             }
 
     override fun observeDocumentWithVariants(id: Long) =
-        appDatabase.documentDao().observeWithVariants(id).map { it?.document }
+        appDatabase.documentDao().observeWithFiles(id).map { it?.document }
 
     override fun observePublications() = publicationFlow
 
@@ -329,7 +329,7 @@ class PublicationRepository (
                         publicationIdsToDownload.add(remotePublication.id)
                     }
                     for (remoteDocument in remotePublication.documents) {
-                        val localDocument = appDatabase.documentDao().observeWithVariants(remoteDocument.id).first()
+                        val localDocument = appDatabase.documentDao().observeWithFiles(remoteDocument.id).first()
                         if (localDocument != null && localDocument.document.version >= remoteDocument.version) {
                             documentUpdates.add(
                                 localDocument.document.copy(
@@ -532,7 +532,7 @@ class PublicationRepository (
             }
 
     override suspend fun deleteDocuments(ids: List<Long>) {
-        val files = ids.flatMap { id -> appDatabase.documentDao().findWithPages(id)?.files.orEmpty().map { Pair(id, it.fileType) } }
+        val files = ids.flatMap { id -> appDatabase.documentDao().findWithFiles(id)?.files.orEmpty().map { Pair(id, it.fileType) } }
         val items = appDatabase.itemDao().observeAll().first().filter { it.remoteId in ids }.map { it.id }
         val remaining = appDatabase.documentDao().observeAll().first().map { it.id }.filter { it !in ids }
         appDatabase.withTransaction {

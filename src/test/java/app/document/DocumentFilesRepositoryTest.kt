@@ -66,7 +66,7 @@ class DocumentFilesRepositoryTest {
         val answer = apis.createReaderApi(client).login(ReaderRequest("reader@example.org", "secret1", null, 501), RequestTag.Companion.DEFAULT)
         settings.saveSetting((answer as LoadResult.LoadResultSuccess).value.use { Json.decodeFromString<LoginResponse>(it.string()).key })
         for ((id, documentId, formats) in listOf(Triple(101L, 10L, listOf(Format.PDF, Format.HTML)), Triple(201L, 20L, listOf(Format.HTML)))) {
-            db.pagedVersionDao().replacePages(
+            db.pagedVersionDao().insertVersionWithVariants(
                 Version(id, documentId, 1, false, false, "Title $id", "T", null, null, null, null, "1st", null, null, null,
                     false, false, false, "Publisher", "en", null, VersionType.BOOK, false, CoverLoadingStatus.NONE),
                 formats.map { VersionVariantEntity(id, it, true, false, null, null, LoadingStatus.LinkKindComplex, null, null, null) },
@@ -74,7 +74,7 @@ class DocumentFilesRepositoryTest {
         }
     }
 
-    private suspend fun status(versionId: Long, format: Format) = db.pagedVersionDao().observeVersionVariant(versionId, format).first()
+    private suspend fun status(versionId: Long, format: Format) = db.pagedVersionDao().observeLoadingStatus(versionId, format).first()
 
     private fun File.decrypted(versionId: Long) = runBlocking {
         repository.deletePageData(versionId).openStream(toUri().toString()).use { it.readBytes() }

@@ -32,11 +32,11 @@ interface DocumentDao {
 
     @Transaction
     @Query("SELECT * FROM documents WHERE id = :id")
-    suspend fun findWithPages(id: Long): DocumentWithFiles?
+    suspend fun findWithFiles(id: Long): DocumentWithFiles?
 
     @Transaction
     @Query("SELECT * FROM documents WHERE id = :id")
-    fun observeWithVariants(id: Long): Flow<DocumentWithFiles?>
+    fun observeWithFiles(id: Long): Flow<DocumentWithFiles?>
 
     @Query("UPDATE documents SET format = :format WHERE id = :id")
     suspend fun setFormat(id: Long, format: Format)

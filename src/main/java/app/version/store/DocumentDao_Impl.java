@@ -516,7 +516,7 @@ public final class DocumentDao_Impl implements DocumentDao {
   }
 
   @Override
-  public Object findWithPages(final long id, final Continuation<? super DocumentWithFiles> $completion) {
+  public Object findWithFiles(final long id, final Continuation<? super DocumentWithFiles> $completion) {
     final String _sql = "SELECT * FROM documents WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -605,7 +605,7 @@ public final class DocumentDao_Impl implements DocumentDao {
   }
 
   @Override
-  public Flow observeWithVariants(final long id) {
+  public Flow observeWithFiles(final long id) {
     final String _sql = "SELECT * FROM documents WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

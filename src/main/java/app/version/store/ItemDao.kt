@@ -16,7 +16,7 @@ interface ItemDao {
      * it.
      */
     @Query("UPDATE items SET remoteId = NULL WHERE remoteId NOT IN (:remoteIds)")
-    suspend fun setRemoteIds(vararg remoteIds: Long)
+    suspend fun clearRemoteIdsExcept(vararg remoteIds: Long)
 
     @Query("SELECT * FROM items")
     fun observeAll(): Flow<List<ItemEntity>>

@@ -108,7 +108,7 @@ public final class ItemDao_Impl implements ItemDao {
   }
 
   @Override
-  public Object setRemoteIds(@NonNull final long[] remoteIds,
+  public Object clearRemoteIdsExcept(@NonNull final long[] remoteIds,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

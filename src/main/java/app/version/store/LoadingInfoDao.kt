@@ -54,11 +54,11 @@ interface LoadingInfoDao {
             "FROM version_variant_loading " +
             "LIMIT 1"
     )
-    suspend fun getLoadingInfo(): Int?
+    suspend fun getMaxNumber(): Int?
 
     @Transaction
     @Query("SELECT * FROM versions_loading INNER JOIN version_variants ON versions_loading.versionId = version_variants.versionId WHERE loadingStatus = :loadingStatus")
-    suspend fun deleteLoadingInfo(loadingStatus: LoadingStatus): List<VersionWithLoadingInfoEntity>
+    suspend fun getLoadingInfoByStatus(loadingStatus: LoadingStatus): List<VersionWithLoadingInfoEntity>
 
     // Fields passed as null keep their stored value; a missing entry is created first.
     @Transaction
@@ -77,7 +77,7 @@ interface LoadingInfoDao {
     ) {
         // Base for numbering a new entry: the largest stored number. An empty table gives 0, so
         // the first entry gets 1. A largest number of 3 makes the new entry 4.
-        val number = getLoadingInfo() ?: 0
+        val number = getMaxNumber() ?: 0
 
         val existingKeyColumn = loadLoadingInfo(versionId, format)
 

@@ -474,7 +474,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
    * yields one result per matching variant row, regardless of either row's format.
    */
   @Override
-  public Object deleteLoadingInfo(final LoadingStatus loadingStatus,
+  public Object getLoadingInfoByStatus(final LoadingStatus loadingStatus,
       final Continuation<? super List<VersionWithLoadingInfoEntity>> $completion) {
     final String _sql = "SELECT * FROM versions_loading INNER JOIN version_variants ON versions_loading.versionId = version_variants.versionId WHERE loadingStatus = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -614,7 +614,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
    * rows still yields one row, and that row holds NULL.
    */
   @Override
-  public Object getLoadingInfo(final Continuation<? super Integer> $completion) {
+  public Object getMaxNumber(final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT MAX(number) FROM versions_loading";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

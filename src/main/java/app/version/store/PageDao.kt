@@ -37,8 +37,8 @@ interface PageDao {
     suspend fun removePage(page: PageLink)
 
     @Query("SELECT * FROM pageToVersion WHERE pageId = :pageId")
-    suspend fun getPageDownloads(pageId: Long): List<PageLink>
+    suspend fun getLinksToPage(pageId: Long): List<PageLink>
 
     @Query("DELETE FROM pages WHERE id = :pageId")
-    suspend fun deletePageDownloads(pageId: Long)
+    suspend fun deletePage(pageId: Long)
 }

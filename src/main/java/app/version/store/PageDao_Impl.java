@@ -290,7 +290,7 @@ public final class PageDao_Impl implements PageDao {
   }
 
   @Override
-  public Object getPageDownloads(final long pageId, final Continuation<? super List<PageLink>> $completion) {
+  public Object getLinksToPage(final long pageId, final Continuation<? super List<PageLink>> $completion) {
     final String _sql = "SELECT * FROM pageToVersion WHERE pageId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -332,7 +332,7 @@ public final class PageDao_Impl implements PageDao {
 
   // Deletes the page row, and with it the page's loading status.
   @Override
-  public Object deletePageDownloads(final long pageId, final Continuation<? super Unit> $completion) {
+  public Object deletePage(final long pageId, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull

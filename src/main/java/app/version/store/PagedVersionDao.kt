@@ -51,7 +51,7 @@ interface PagedVersionDao {
 
     @Transaction
     @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
-    fun observeVersionVariant(versionId: Long, format: Format): Flow<LoadingStatus?>
+    fun observeLoadingStatus(versionId: Long, format: Format): Flow<LoadingStatus?>
 
     @Transaction
     @Query("SELECT download_status, versionId, pagesDir, downloaded_page_number, type, htmlState, lastSeenLink FROM version_variant WHERE type = :format AND versionId = :versionId LIMIT 1")
@@ -140,7 +140,7 @@ interface PagedVersionDao {
      * Runs as one transaction, so if a page update throws, the version insert is rolled back too.
      */
     @Transaction
-    suspend fun replacePages(version: Version, pages: List<VersionVariantEntity>) {
+    suspend fun insertVersionWithVariants(version: Version, pages: List<VersionVariantEntity>) {
         insertVersions(version)
         // Variants are inserted; a stored variant of the same version and format is kept as it is.
         updatePages(*pages.toTypedArray())
@@ -185,13 +185,13 @@ interface PagedVersionDao {
     suspend fun deletePages(versionId: Long)
 
     @Query("SELECT documentId FROM versions WHERE id = :documentId")
-    suspend fun getPageCount(documentId: Long): Long?
+    suspend fun getDocumentId(documentId: Long): Long?
 
     @Transaction
     @Query("SELECT * FROM versions WHERE id = :versionId")
-    suspend fun clearPages(versionId: Long): VersionWithPagesEntity?
+    suspend fun getVersionWithPages(versionId: Long): VersionWithPagesEntity?
 
     @Transaction
     @Query("SELECT * FROM versions WHERE documentId = :documentId")
-    suspend fun deleteLatestVersion(documentId: Long): List<VersionWithVariantsEntity>
+    suspend fun getVersionsOfDocument(documentId: Long): List<VersionWithVariantsEntity>
 }

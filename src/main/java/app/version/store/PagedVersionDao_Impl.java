@@ -772,11 +772,11 @@ public final class PagedVersionDao_Impl implements PagedVersionDao {
   }
 
   @Override
-  public Object replacePages(final Version version, final List<VersionVariantEntity> pageLinks,
+  public Object insertVersionWithVariants(final Version version, final List<VersionVariantEntity> pageLinks,
       final Continuation<? super Unit> $completion) {
-    // The interface's default replacePages runs inside one Room transaction, so all of its steps
+    // The interface's default insertVersionWithVariants runs inside one Room transaction, so all of its steps
     // commit or roll back together.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.replacePages(PagedVersionDao_Impl.this, version, pageLinks, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> PagedVersionDao.DefaultImpls.insertVersionWithVariants(PagedVersionDao_Impl.this, version, pageLinks, __cont), $completion);
   }
 
   @Override
@@ -1419,7 +1419,7 @@ public final class PagedVersionDao_Impl implements PagedVersionDao {
   }
 
   @Override
-  public Flow observeVersionVariant(final long versionId, @NonNull final Format format) {
+  public Flow observeLoadingStatus(final long versionId, @NonNull final Format format) {
     final String _sql = "SELECT loadingStatus FROM version_variants WHERE versionId = ? AND format = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1683,7 +1683,7 @@ public final class PagedVersionDao_Impl implements PagedVersionDao {
   // Returns the documentId of the version whose id equals the argument, or null when there is no
   // such row.
   @Override
-  public Object getPageCount(final long documentId, final Continuation<? super Long> $completion) {
+  public Object getDocumentId(final long documentId, final Continuation<? super Long> $completion) {
     final String _sql = "SELECT documentId FROM versions WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1754,7 +1754,7 @@ public final class PagedVersionDao_Impl implements PagedVersionDao {
   }
 
   @Override
-  public Object clearPages(final long versionId, final Continuation<? super VersionWithPagesEntity> $completion) {
+  public Object getVersionWithPages(final long versionId, final Continuation<? super VersionWithPagesEntity> $completion) {
     // This only reads. It returns one version with its variants and page links, or null when the
     // id has no row.
     final String _sql = "SELECT * FROM versions WHERE id = ?";
@@ -2240,7 +2240,7 @@ public final class PagedVersionDao_Impl implements PagedVersionDao {
 
   // Returns every version of the document, each with its variants. The statement here is a SELECT.
   @Override
-  public Object deleteLatestVersion(final long documentId,
+  public Object getVersionsOfDocument(final long documentId,
       final Continuation<? super List<VersionWithVariantsEntity>> $completion) {
     final String _sql = "SELECT * FROM versions WHERE documentId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -46,7 +46,7 @@ interface PublicationDao {
     fun observeById(id: Long): Flow<PublicationWithDocuments?>
 
     @Query("UPDATE publications SET coverLoadingStatus = :state WHERE id = :itemId")
-    suspend fun updateItemState(itemId: Long, state: CoverLoadingStatus)
+    suspend fun updateCoverStatus(itemId: Long, state: CoverLoadingStatus)
 
     @Query("UPDATE publications SET coverLoadingStatus = :state")
     suspend fun reset(state: CoverLoadingStatus = CoverLoadingStatus.NONE)

@@ -48,7 +48,7 @@ public final class PublicationDao_Impl implements PublicationDao {
 
   private final EntityDeletionOrUpdateAdapter<PublicationEntity> __updateAdapterOfPublicationEntity;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateItemState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCoverStatus;
 
   private final SharedSQLiteStatement __preparedStmtOfReset;
 
@@ -97,7 +97,7 @@ public final class PublicationDao_Impl implements PublicationDao {
         statement.bindLong(6, entity.getId());
       }
     };
-    this.__preparedStmtOfUpdateItemState = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateCoverStatus = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -460,12 +460,12 @@ public final class PublicationDao_Impl implements PublicationDao {
   }
 
   @Override
-  public Object updateItemState(final long itemId, final @NonNull CoverLoadingStatus state, final Continuation<? super Unit> $completion) {
+  public Object updateCoverStatus(final long itemId, final @NonNull CoverLoadingStatus state, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateItemState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoverStatus.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, __converters.coverLoadingStatusToString(state));
         _argIndex = 2;
@@ -480,7 +480,7 @@ public final class PublicationDao_Impl implements PublicationDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateItemState.release(_stmt);
+          __preparedStmtOfUpdateCoverStatus.release(_stmt);
         }
       }
     }, $completion);

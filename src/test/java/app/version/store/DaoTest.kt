@@ -46,7 +46,7 @@ class DaoTest {
 
     @Test
     fun versionWithVariantsIsSavedAndReadBack() = runBlocking {
-        versions.replacePages(version(1), listOf(variant(1, Format.PDF), variant(1, Format.HTML, LoadingStatus.LinkKindSimple)))
+        versions.insertVersionWithVariants(version(1), listOf(variant(1, Format.PDF), variant(1, Format.HTML, LoadingStatus.LinkKindSimple)))
         versions.setLastPage(1, 7)
 
         val model = versions.observeVersionPages(1).first()?.toModel()!!
@@ -62,8 +62,8 @@ class DaoTest {
 
     @Test
     fun loadingRowsAreCreatedUpdatedAndListedInQueueOrder() = runBlocking {
-        versions.replacePages(version(1), listOf(variant(1, Format.PDF)))
-        versions.replacePages(version(2), listOf(variant(2, Format.HTML)))
+        versions.insertVersionWithVariants(version(1), listOf(variant(1, Format.PDF)))
+        versions.insertVersionWithVariants(version(2), listOf(variant(2, Format.HTML)))
         loading.updateLoadingInfo(2, Format.HTML, htmlContentLoadingProgress = 40)
         loading.updateLoadingInfo(1, Format.PDF, pagesTotal = 10)
         loading.updateLoadingInfo(1, Format.PDF, pagesLoaded = 3)
@@ -80,9 +80,9 @@ class DaoTest {
 
     @Test
     fun observedStatusReEmitsAfterWrite() = runBlocking {
-        versions.replacePages(version(1), listOf(variant(1, Format.PDF)))
+        versions.insertVersionWithVariants(version(1), listOf(variant(1, Format.PDF)))
         val seen = Collections.synchronizedList(mutableListOf<LoadingStatus?>())
-        val job = launch(Dispatchers.IO) { versions.observeVersionVariant(1, Format.PDF).collect { seen += it } }
+        val job = launch(Dispatchers.IO) { versions.observeLoadingStatus(1, Format.PDF).collect { seen += it } }
         withTimeout(5_000) { while (seen.isEmpty()) delay(10) }
         versions.updateVersionVariant(1, Format.PDF, LoadingStatus.Loading)
         withTimeout(5_000) { while (seen.last() != LoadingStatus.Loading) delay(10) }
