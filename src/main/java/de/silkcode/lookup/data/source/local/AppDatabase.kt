@@ -15,7 +15,6 @@ import app.model.SearchHistoryEntity
 import app.model.Version
 import app.model.VersionLoadingEntity
 import app.model.VersionVariantEntity
-// Annotations and categories
 import app.model.AnnotationEntity
 import app.model.CategoryEntity
 import app.version.store.AnnotationDao
@@ -38,7 +37,6 @@ import model.TaskModel
 import entity.DocumentEntity
 import entity.DocumentFileEntity
 import entity.PublicationEntity
-// Library: activation codes
 import app.version.store.MediaItemDao
 import model.MediaItem
 
@@ -62,13 +60,10 @@ import model.MediaItem
         DocumentFileEntity::class,
         ItemEntity::class,
         EntryRecord::class,
-        // Annotations and categories
         AnnotationEntity::class,
         CategoryEntity::class,
-        // Tasks and settings entries.
         TaskModel::class,
         SettingsEntry::class,
-        // Library: activation codes
         MediaItem::class,
     ],
     version = 1,
@@ -97,14 +92,11 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun itemDao(): ItemDao
 
-    // Annotations and categories
     abstract fun annotationDao(): AnnotationDao
 
     abstract fun categoryDao(): CategoryDao
-    // Tasks and settings entries.
     abstract fun taskDao(): TaskDao
 
     abstract fun settingsEntryDao(): SettingsEntryDao
-    // Library: activation codes
     abstract fun mediaItemDao(): MediaItemDao
 }

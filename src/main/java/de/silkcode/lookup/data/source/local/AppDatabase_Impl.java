@@ -33,7 +33,6 @@ import app.version.store.SearchHistoryDao;
 import app.version.store.SearchHistoryDao_Impl;
 import app.version.store.LoadingInfoDao_Impl;
 import app.version.store.PagedVersionDao_Impl;
-// Annotations and categories
 import app.version.store.AnnotationDao;
 import app.version.store.AnnotationDao_Impl;
 import app.version.store.CategoryDao;
@@ -42,7 +41,6 @@ import app.version.store.SettingsEntryDao;
 import app.version.store.SettingsEntryDao_Impl;
 import app.version.store.TaskDao;
 import app.version.store.TaskDao_Impl;
-// Library: activation codes
 import app.version.store.MediaItemDao;
 import app.version.store.MediaItemDao_Impl;
 import java.util.ArrayList;
@@ -80,15 +78,12 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ItemDao _itemDao;
 
-  // Annotations and categories
   private volatile AnnotationDao _annotationDao;
 
   private volatile CategoryDao _categoryDao;
-  // Tasks and settings entries.
   private volatile TaskDao _taskDao;
 
   private volatile SettingsEntryDao _settingsEntryDao;
-  // Library: activation codes
   private volatile MediaItemDao _mediaItemDao;
 
   @Override
@@ -111,13 +106,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS `document_files` (`documentId` INTEGER NOT NULL, `fileType` TEXT NOT NULL, `isEncrypted` INTEGER NOT NULL, `key` TEXT, `pdfPath` TEXT, `htmlPath` TEXT, PRIMARY KEY(`documentId`, `fileType`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `title` TEXT NOT NULL, `mimetype` TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `entry_records` (`itemId` INTEGER NOT NULL, `refId` INTEGER NOT NULL, PRIMARY KEY(`itemId`, `refId`))");
-        // Annotations and categories
         db.execSQL("CREATE TABLE IF NOT EXISTS `annotations` (`id` TEXT NOT NULL, `documentId` INTEGER NOT NULL, `type` TEXT NOT NULL, `startPage` INTEGER NOT NULL, `endPage` INTEGER NOT NULL, `startChar` INTEGER NOT NULL, `endChar` INTEGER NOT NULL, `text` TEXT NOT NULL, `note` TEXT, `editable` INTEGER NOT NULL, `hidden` INTEGER NOT NULL, `folders` TEXT NOT NULL, `attachments` TEXT NOT NULL, `shape` TEXT, `modified` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `orderliness` INTEGER NOT NULL, `name` TEXT NOT NULL, `documentIds` TEXT NOT NULL)");
-        // Tasks and settings entries.
         db.execSQL("CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER NOT NULL, `format` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `tags` TEXT NOT NULL, `folderId` INTEGER, `state` TEXT NOT NULL, PRIMARY KEY(`id`, `format`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `settings_entries` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `value` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `minLimit` INTEGER NOT NULL, `maxLimit` INTEGER NOT NULL, `initialPage` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        // Library: activation codes
         db.execSQL("CREATE TABLE IF NOT EXISTS `activation_codes` (`code` TEXT NOT NULL, `key` TEXT, `name` TEXT NOT NULL, `isTrial` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `errorMessage` TEXT, `position` INTEGER NOT NULL, PRIMARY KEY(`code`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '35e2353c010ae73b36a0d21bc0aaf91e')");
@@ -139,13 +131,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         db.execSQL("DROP TABLE IF EXISTS `document_files`");
         db.execSQL("DROP TABLE IF EXISTS `items`");
         db.execSQL("DROP TABLE IF EXISTS `entry_records`");
-        // Annotations and categories
         db.execSQL("DROP TABLE IF EXISTS `annotations`");
         db.execSQL("DROP TABLE IF EXISTS `categories`");
-        // Tasks and settings entries.
         db.execSQL("DROP TABLE IF EXISTS `tasks`");
         db.execSQL("DROP TABLE IF EXISTS `settings_entries`");
-        // Library: activation codes
         db.execSQL("DROP TABLE IF EXISTS `activation_codes`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
@@ -416,7 +405,6 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoEntryRecords + "\n"
                   + " Found:\n" + _existingEntryRecords);
         }
-        // Annotations and categories
         final HashMap<String, TableInfo.Column> _columnsAnnotations = new HashMap<String, TableInfo.Column>(15);
         _columnsAnnotations.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsAnnotations.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -457,7 +445,6 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoCategories + "\n"
                   + " Found:\n" + _existingCategories);
         }
-        // Tasks and settings entries.
         final HashMap<String, TableInfo.Column> _columnsTasks = new HashMap<String, TableInfo.Column>(7);
         _columnsTasks.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTasks.put("format", new TableInfo.Column("format", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
@@ -488,7 +475,6 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoSettingsEntries + "\n"
                   + " Found:\n" + _existingSettingsEntries);
         }
-        // Library: activation codes
         final HashMap<String, TableInfo.Column> _columnsActivationCodes = new HashMap<String, TableInfo.Column>(7);
         _columnsActivationCodes.put("code", new TableInfo.Column("code", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsActivationCodes.put("key", new TableInfo.Column("key", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -520,11 +506,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "versions", "version_variants", "versions_loading", "pageToVersion", "pages", "media", "media_versions", "cache", "search_history", "publications", "documents", "document_files", "items", "entry_records",
-        // Annotations and categories
         "annotations", "categories",
-        // Tasks and settings entries.
         "tasks", "settings_entries",
-        // Library: activation codes
         "activation_codes");
   }
 
@@ -548,13 +531,10 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `document_files`");
       _db.execSQL("DELETE FROM `items`");
       _db.execSQL("DELETE FROM `entry_records`");
-      // Annotations and categories
       _db.execSQL("DELETE FROM `annotations`");
       _db.execSQL("DELETE FROM `categories`");
-      // Tasks and settings entries.
       _db.execSQL("DELETE FROM `tasks`");
       _db.execSQL("DELETE FROM `settings_entries`");
-      // Library: activation codes
       _db.execSQL("DELETE FROM `activation_codes`");
       super.setTransactionSuccessful();
     } finally {
@@ -581,13 +561,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(DocumentDao.class, DocumentDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(FileDao.class, FileDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ItemDao.class, ItemDao_Impl.getRequiredConverters());
-    // Annotations and categories
     _typeConvertersMap.put(AnnotationDao.class, AnnotationDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(CategoryDao.class, CategoryDao_Impl.getRequiredConverters());
-    // Tasks and settings entries.
     _typeConvertersMap.put(TaskDao.class, TaskDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SettingsEntryDao.class, SettingsEntryDao_Impl.getRequiredConverters());
-    // Library: activation codes
     _typeConvertersMap.put(MediaItemDao.class, MediaItemDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -761,7 +738,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  // Annotations and categories
   @Override
   public AnnotationDao annotationDao() {
     if (_annotationDao != null) {
@@ -790,7 +766,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  // Tasks and settings entries.
   @Override
   public TaskDao taskDao() {
     if (_taskDao != null) {
@@ -819,7 +794,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  // Library: activation codes
   @Override
   public MediaItemDao mediaItemDao() {
     if (_mediaItemDao != null) {
