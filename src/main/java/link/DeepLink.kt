@@ -11,10 +11,10 @@ sealed class DeepLink {
     abstract val error: Failure?
     abstract val source: String
 
-    /** Version [snapshotId] of document [opusId] in [type], at [page] (counted from 1). */
+    /** Version [versionId] of document [documentId] in [type], at [page] (counted from 1). */
     data class Document(
-        val opusId: Long?,
-        val snapshotId: Long?,
+        val documentId: Long?,
+        val versionId: Long?,
         val type: Format?,
         val page: Int?,
         override val error: Failure? = null,

@@ -41,18 +41,18 @@ fun DeepLinksConsumer(
                     is DeepLink.Document -> {
                         // A null page stays null; page 1 in the link becomes 0 in the PDF route.
                         val page = link.page
-                        // If the opus id, snapshot id or type is missing, nothing is opened, but
+                        // If the document id, version id or type is missing, nothing is opened, but
                         // the link is still consumed below.
-                        link.opusId?.let { opusId ->
-                            link.snapshotId?.let { snapshotId ->
+                        link.documentId?.let { documentId ->
+                            link.versionId?.let { versionId ->
                                 link.type?.let { type ->
                                     val route = when (type) {
                                         // The route takes the page one lower than the link.
                                         Format.PDF ->
-                                            NavSection.pdfUrl(opusId, snapshotId, page?.let { it - 1 })
+                                            NavSection.pdfUrl(documentId, versionId, page?.let { it - 1 })
 
                                         Format.HTML ->
-                                            NavSection.htmlUrl(opusId, snapshotId)
+                                            NavSection.htmlUrl(documentId, versionId)
                                     }
                                     navController.navigate(route) {
                                         // This keeps the library entry and drops everything above
@@ -119,22 +119,22 @@ fun DeepLinksConsumer(
                 // A missing id is passed on as 0.
                 Failure.NotDownloaded -> DownloadSuggestionDialog(
                     text = stringResource(R.string.deeplink_not_downloaded),
-                    opusId = link.opusId ?: 0L,
-                    snapshotId = link.snapshotId ?: 0L,
+                    documentId = link.documentId ?: 0L,
+                    versionId = link.versionId ?: 0L,
                     onDismiss = { viewModel.consumeDeepLink() },
                 )
 
                 Failure.DownloadAgain -> DownloadSuggestionDialog(
                     text = stringResource(R.string.deeplink_download_again),
-                    opusId = link.opusId ?: 0L,
-                    snapshotId = link.snapshotId ?: 0L,
+                    documentId = link.documentId ?: 0L,
+                    versionId = link.versionId ?: 0L,
                     onDismiss = { viewModel.consumeDeepLink() },
                 )
 
                 Failure.DownloadIncomplete -> DownloadSuggestionDialog(
                     text = stringResource(R.string.deeplink_download_incomplete),
-                    opusId = link.opusId ?: 0L,
-                    snapshotId = link.snapshotId ?: 0L,
+                    documentId = link.documentId ?: 0L,
+                    versionId = link.versionId ?: 0L,
                     onDismiss = { viewModel.consumeDeepLink() },
                 )
 
@@ -146,8 +146,8 @@ fun DeepLinksConsumer(
                 // A missing type is treated as PDF.
                 Failure.NotAvailableOffline -> OpenAnywaySuggestionDialog(
                     text = stringResource(R.string.deeplink_not_available_offline),
-                    opusId = link.opusId ?: 0L,
-                    snapshotId = link.snapshotId ?: 0L,
+                    documentId = link.documentId ?: 0L,
+                    versionId = link.versionId ?: 0L,
                     type = link.type ?: Format.PDF,
                     navController = navController,
                     onDismiss = { viewModel.consumeDeepLink() },
@@ -155,8 +155,8 @@ fun DeepLinksConsumer(
 
                 Failure.AssetUnavailable -> OpenAnywaySuggestionDialog(
                     text = stringResource(R.string.deeplink_asset_unavailable),
-                    opusId = link.opusId ?: 0L,
-                    snapshotId = link.snapshotId ?: 0L,
+                    documentId = link.documentId ?: 0L,
+                    versionId = link.versionId ?: 0L,
                     type = link.type ?: Format.PDF,
                     navController = navController,
                     onDismiss = { viewModel.consumeDeepLink() },
@@ -215,20 +215,20 @@ fun DeepLinksConsumer(
 }
 
 /**
- * Suggests downloading the linked snapshot; confirming starts [DownloadService].
+ * Suggests downloading the linked version; confirming starts [DownloadService].
  */
 @Composable
 private fun DownloadSuggestionDialog(
     text: String,
-    opusId: Long,
-    snapshotId: Long,
+    documentId: Long,
+    versionId: Long,
     onDismiss: () -> Unit,
 ) {
     val context = LocalContext.current
     ConfirmationDialog(
         text = text,
         confirmText = stringResource(R.string.deeplink_download_now),
-        onConfirm = { DownloadService.start(context, opusId, snapshotId) },
+        onConfirm = { DownloadService.start(context, documentId, versionId) },
         dismissText = stringResource(R.string.deeplink_dismiss),
         onDismissRequest = onDismiss,
     )
@@ -240,8 +240,8 @@ private fun DownloadSuggestionDialog(
 @Composable
 private fun OpenAnywaySuggestionDialog(
     text: String,
-    opusId: Long,
-    snapshotId: Long,
+    documentId: Long,
+    versionId: Long,
     type: Format,
     navController: NavController,
     onDismiss: () -> Unit,
@@ -252,8 +252,8 @@ private fun OpenAnywaySuggestionDialog(
         onConfirm = {
             val route = when (type) {
                 // No page is passed here, unlike when a deep link is opened directly.
-                Format.PDF -> NavSection.pdfUrl(opusId, snapshotId)
-                Format.HTML -> NavSection.htmlUrl(opusId, snapshotId)
+                Format.PDF -> NavSection.pdfUrl(documentId, versionId)
+                Format.HTML -> NavSection.htmlUrl(documentId, versionId)
             }
             navController.navigate(route) {
                 popUpTo("library") { inclusive = false }

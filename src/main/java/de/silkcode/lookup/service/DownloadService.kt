@@ -29,9 +29,9 @@ class DownloadService : Service() {
         private const val DOCUMENT_ID = "document_id"
         private const val VERSION_ID = "version_id"
 
-        fun start(context: Context, opusId: Long, snapshotId: Long) {
+        fun start(context: Context, documentId: Long, versionId: Long) {
             context.startService(
-                Intent(context, DownloadService::class.java).putExtra(DOCUMENT_ID, opusId).putExtra(VERSION_ID, snapshotId)
+                Intent(context, DownloadService::class.java).putExtra(DOCUMENT_ID, documentId).putExtra(VERSION_ID, versionId)
             )
         }
     }
