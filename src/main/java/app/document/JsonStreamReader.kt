@@ -21,7 +21,7 @@ internal class JsonStreamReader(
         return try {
             // On SDK 24 and above the stream is decoded directly; older versions read the whole
             // UTF-8 text into memory first.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // Both branches close the stream through use.
                 inputStream.use { stream ->
                     json.decodeFromStream<DocumentVersionData?>(stream)
@@ -29,7 +29,7 @@ internal class JsonStreamReader(
             } else {
                 val inputStreamReader =
                     InputStreamReader(inputStream, Charsets.UTF_8)
-                val bufferedReader = BufferedReader(inputStreamReader, 8192)
+                val bufferedReader = BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)
                 bufferedReader.use { reader ->
                     val text: String = reader.readText()
                     json.decodeFromString<DocumentVersionData?>(text)

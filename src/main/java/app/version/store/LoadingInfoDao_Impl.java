@@ -59,7 +59,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
    */
   private final Converters __converters = new Converters();
 
-  private final EntityInsertionAdapter<VersionLoadingEntity> __insertAdapterOf_VersionLoadingEntity;
+  private final EntityInsertionAdapter<VersionLoadingEntity> __insertionAdapterOfVersionLoadingEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteLoadingInfo;
 
@@ -70,7 +70,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
    */
   public LoadingInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOf_VersionLoadingEntity = new EntityInsertionAdapter<VersionLoadingEntity>(__db) {
+    this.__insertionAdapterOfVersionLoadingEntity = new EntityInsertionAdapter<VersionLoadingEntity>(__db) {
       @Override
       protected String createQuery() {
         // The twelve columns are bound by position in bindEntity, so adding or reordering a column
@@ -152,7 +152,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
       return;
     }
     // Large key sets are handed to the chunked fetch
-    if (_map.size() > 999) {
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       // The cutoff keeps every IN list within 999 bound parameters, SQLite's traditional
       // per-statement limit. The lambda re-enters this method for each map the chunker passes in.
       RelationUtil.recursiveFetchLongSparseArray(_map, true,
@@ -270,7 +270,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
       return;
     }
     // Large key sets are handed to the chunked fetch
-    if (_map.size() > 999) {
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       // Same 999-parameter cutoff as in fillVariants. The lambda re-enters this method for each
       // map the chunker passes in.
       RelationUtil.recursiveFetchLongSparseArray(_map, false,
@@ -668,7 +668,7 @@ public final class LoadingInfoDao_Impl implements LoadingInfoDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertAdapterOf_VersionLoadingEntity.insert(loadingInfo);
+          __insertionAdapterOfVersionLoadingEntity.insert(loadingInfo);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
