@@ -918,13 +918,13 @@ internal class DocumentFilesRepository(
     ): LoadResult<Unit> {
         return withContext(Dispatchers.IO) {
             try {
-                val tempFile = FileLayout.getIndexFile(context, documentId, versionId, format)
-                if (!tempFile.exists()) return@withContext LoadResult.LoadResultError(AppError.Unknown())
+                val indexFile = FileLayout.getIndexFile(context, documentId, versionId, format)
+                if (!indexFile.exists()) return@withContext LoadResult.LoadResultError(AppError.Unknown())
 
                 val key = settingsStore.loadSettings()
                 // The versionId is passed to the cipher alongside the loaded settings value.
                 val decrypted = CipherStreams.cipherStream(
-                    tempFile.inputStream(),
+                    indexFile.inputStream(),
                     Cipher.DECRYPT_MODE,
                     key,
                     versionId
@@ -933,13 +933,13 @@ internal class DocumentFilesRepository(
                 // The plaintext goes to a temporary file first, is then copied to its final path,
                 // and the temporary copy is deleted only after the copy.
                 decrypted.use { input ->
-                    val finalFile = FileLayout.tempFile(context, versionId, format)
-                    finalFile.outputStream().use { output -> input.copyTo(output) }
+                    val tempFile = FileLayout.tempFile(context, versionId, format)
+                    tempFile.outputStream().use { output -> input.copyTo(output) }
 
                     FileLayout.finalFileFor(context, versionId, format)
-                        .let { FileCopier.copy(finalFile, it.path) }
+                        .let { FileCopier.copy(tempFile, it.path) }
 
-                    finalFile.delete()
+                    tempFile.delete()
 
                     LoadResult.LoadResultSuccess(Unit)
                 }

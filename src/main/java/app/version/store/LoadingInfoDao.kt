@@ -79,11 +79,11 @@ interface LoadingInfoDao {
         // the first entry gets 1. A largest number of 3 makes the new entry 4.
         val number = getMaxNumber() ?: 0
 
-        val existingKeyColumn = loadLoadingInfo(versionId, format)
+        val stored = loadLoadingInfo(versionId, format)
 
         // An existing entry keeps its number. Only a missing (versionId, format) entry gets a new
         // one.
-        val existing = existingKeyColumn ?: VersionLoadingEntity(versionId, format, number = number + 1)
+        val existing = stored ?: VersionLoadingEntity(versionId, format, number = number + 1)
         val version = existing
         val result = version.copy(
             pagesDataLoaded = pagesDataLoaded ?: version.pagesDataLoaded,
